@@ -1,0 +1,21 @@
+package app.logging.event;
+
+import org.slf4j.event.Level;
+
+import support.UrlParamHelper;
+
+/**
+ * Pairs a log level with the helper object that produced the event; both fields stay public and
+ * mutable.
+ */
+public class LoggedEvent
+    implements LoggingEvent {
+
+    public UrlParamHelper logger;
+    public Level level;
+
+    public LoggedEvent(final Level level, final UrlParamHelper logger) {
+        this.logger = logger;
+        this.level = level;
+    }
+}

@@ -1,0 +1,6 @@
+package com.xb.library.stats;
+
+public final class R {
+    private R() {
+    }
+}

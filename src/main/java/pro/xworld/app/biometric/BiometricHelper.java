@@ -1,0 +1,8 @@
+package pro.xworld.app.biometric;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class BiometricHelper {
+
+}

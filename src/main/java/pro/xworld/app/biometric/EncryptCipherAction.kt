@@ -1,0 +1,29 @@
+package pro.xworld.app.biometric
+
+import javax.crypto.Cipher
+import pro.xworld.app.UserPrefs
+
+/**
+ * Encrypts the message and stores the hex-encoded result and IV in the user preferences.
+ * */
+class EncryptCipherAction(
+    private val msg: String,
+    private val creator: BiometricCreator,
+    private val onSuccess: (encoded: String) -> Unit
+) : (Cipher) -> Unit {
+
+    /**
+     * The IV comes from the cipher after doFinal, so the one used for this ciphertext is the one
+     * stored.
+     */
+    override fun invoke(cipher: Cipher) {
+        val byte = cipher.doFinal(msg.toByteArray())
+        val encoded = HexUtils.bytesToString(HexUtils.hexEncode(byte))
+        val iv = HexUtils.bytesToString(HexUtils.hexEncode(cipher.iv))
+        // Both values are written before onSuccess, so the caller sees a saved state.
+        UserPrefs.getInstance(creator.context).setKeyFingerprint(encoded)
+        UserPrefs.getInstance(creator.context).setKeyCipherIv(iv)
+        onSuccess(encoded)
+    }
+
+}

@@ -1,0 +1,12 @@
+package pro.xworld.app.net.bean
+
+/**
+ * Functional type that produces a fresh TaskRepository.
+ */
+private object TaskRepositoryInstanceFactory : () -> TaskRepository {
+    /**
+     * Each call builds a new TaskRepository, so callers never share one instance through this
+     * factory.
+     */
+    override fun invoke(): TaskRepository = TaskRepository()
+}

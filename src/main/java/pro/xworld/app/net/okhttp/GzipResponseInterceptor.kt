@@ -1,0 +1,44 @@
+package pro.xworld.app.net.okhttp
+
+import java.io.IOException
+
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.internal.http.RealResponseBody
+
+import okio.GzipSource
+import okio.buffer
+
+class GzipResponseInterceptor : Interceptor {
+
+    @Throws(IOException::class)
+    private fun decompress(response: Response): Response {
+        if (response.body == null) {
+            return response
+        }
+        val encoding = response.headers["Content-Encoding"]
+        // Only an exact lowercase "gzip" value is decompressed; other encodings pass through
+        // untouched.
+        if (encoding != null && encoding == "gzip") {
+            // This length is of the compressed body, so the wrapped body reports a length that
+            // need not match the decompressed bytes.
+            val contentLength: Long = response.body!!.contentLength()
+            val gzipSource = GzipSource(response.body!!.source())
+            // The header copy still includes Content-Encoding, so downstream code sees gzip
+            // alongside an already decoded body.
+            val strippedHeaders = response.headers.newBuilder().build()
+            val builder = response.newBuilder()
+                .headers(strippedHeaders)
+            val contentType = response.body!!.contentType().toString()
+            return builder
+                .body(RealResponseBody(contentType, contentLength, gzipSource.buffer()))
+                .build()
+        }
+        return response
+    }
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        return decompress(chain.proceed(chain.request()))
+    }
+}

@@ -1,0 +1,24 @@
+package pro.xworld.app.networld.global
+
+import kotlinx.coroutines.withTimeout
+import pro.xworld.app.net.bean.ProductDeeplink
+import pro.xworld.app.net.normal.BaseResponse
+import pro.xworld.app.utils.AppUtils
+
+public suspend inline fun getDeeplinkProduct(link: String, crossinline onResult: (BaseResponse<ProductDeeplink>?) -> Unit) {
+    try {
+        // The link is Base64 encoded before it is sent as the "link" parameter.
+        val params = HashMap<String, Any>().apply {
+            put("link", AppUtils.base64Encode(link))
+        }
+        val timeout = 15000L
+        // If the request takes longer than 15000 ms, the timeout exception is caught below and
+        // onResult is not called.
+        val response = withTimeout(timeout) {
+            GlobalNetHelper.deeplinkProductRequest(params)
+        }
+        onResult(response)
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+}

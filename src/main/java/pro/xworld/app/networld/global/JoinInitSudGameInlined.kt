@@ -1,0 +1,63 @@
+package pro.xworld.app.networld.global
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.network.ApiParamsRepository
+import pro.xworld.app.net.bean.SudGame
+import pro.xworld.app.net.normal.BaseRequest
+import pro.xworld.app.net.normal.BaseResponse
+import pro.xworld.app.net.normal.BaseResult
+import pro.xworld.app.net.normal.handleApiError
+import pro.xworld.app.net.normal.safeApiCall
+
+/**
+ * Every outcome reaches a callback on the main thread: onResult only on success, onResult1 on
+ * fail, error or any other result.
+ */
+suspend fun GlobalRepository.joinInitSudGame(
+    param: HashMap<String, Any>,
+    onResult: (BaseResponse<SudGame>) -> Unit,
+    onResult1: (BaseResponse<SudGame>) -> Unit
+) {
+
+    val request = BaseRequest.toBody(ApiParamsRepository.buildParams(this, param), mediaType)
+    when (val result = safeApiCall({
+        val response = plainApi.joinInitSudGame(request)
+        if (response.isSuccess()) {
+            BaseResult.Success(response)
+        } else {
+            // Server-side failures are reported without a toast before being turned into a Fail
+            // result.
+            handleApiError(false, true, response)
+            BaseResult.Fail(code = response.code, msg = response.message)
+        }
+    }, "Error getting data")) {
+        is BaseResult.Success -> {
+            val response = result.data
+            CoroutineScope(Dispatchers.Main).launch {
+                onResult(response)
+            }
+        }
+
+        is BaseResult.Fail -> {
+            // The server's code and message are dropped here; the failure callback always gets
+            // isSuccess false with code 0.
+            CoroutineScope(Dispatchers.Main).launch {
+                onResult1(BaseResponse<SudGame>(isSuccess = false, code = 0))
+            }
+        }
+
+        is BaseResult.Error -> {
+            CoroutineScope(Dispatchers.Main).launch {
+                onResult1(BaseResponse<SudGame>(isSuccess = false, code = 0))
+            }
+        }
+
+        else -> {
+            CoroutineScope(Dispatchers.Main).launch {
+                onResult1(BaseResponse<SudGame>(isSuccess = false, code = 0))
+            }
+        }
+    }
+}

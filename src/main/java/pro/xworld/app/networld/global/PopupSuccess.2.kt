@@ -1,0 +1,1 @@
+package pro.xworld.app.networld.global

@@ -1,0 +1,6 @@
+package pro.xworld.app.pay
+
+/**
+ * Entry activity whose behaviour comes entirely from XWorldPayBase.
+ */
+class XWorldPayActivity : XWorldPayBase()

@@ -1,0 +1,29 @@
+package pro.xworld.app.ui.login
+
+import android.app.Dialog
+import android.view.View
+import android.view.View.OnClickListener
+import pro.xworld.app.notify.SAUtils
+
+internal class ThriceLoginCancelListener(
+    private val dialog: Dialog,
+    private val activity: LoginActivity,
+    private val resource: Resource<*>,
+    private val extra: String?,
+) : OnClickListener {
+    /**
+     * The analytics click is always sent; the failure log only when extra is non-null.
+     */
+    override fun onClick(v: View) {
+        SAUtils.reportClick("thrice_login_dialog", "thrice_login", "cancel")
+        extra?.let {
+            LoginActivity.logLoginEvent(
+                activity,
+                "failed",
+                it,
+                "msg:${resource.code ?: ""}-cancel_three_user_accounts",
+            )
+        }
+        dialog.dismiss()
+    }
+}

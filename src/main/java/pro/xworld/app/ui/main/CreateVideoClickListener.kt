@@ -1,0 +1,41 @@
+package pro.xworld.app.ui.main
+
+import android.app.Dialog
+import android.view.View
+import pro.xworld.app.ui.postcreate.CreatePostActivity
+
+class CreateVideoClickListener(
+    private val dialog: Dialog,
+    private val fragment: MainFragment
+) : View.OnClickListener {
+    /**
+     * Logged-out users open nothing, but the dialog is dismissed in every case.
+     */
+    override fun onClick(v: View?) {
+        if (!fragment.isNotLoggedIn()) {
+            // With this value the create-post screen opens with mode 1.
+            val type = "video"
+            if(type == "graphic") {
+                fragment.requireContext().run {
+                    fragment.startActivity(
+                        CreatePostActivity.createIntent(
+                            this,
+                            2
+                        )
+                    )
+                }
+            }else if(type =="video") {
+                fragment.requireContext().run {
+                    fragment.startActivity(
+                        CreatePostActivity.createIntent(
+                            this,
+                            1))
+                }
+            }else{
+                // 弹窗取消
+                fragment.rotateBack()
+            }
+        }
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,16 @@
+package pro.xworld.app.ui.main
+
+import android.app.Dialog
+import android.view.View
+
+class DismissClickListener(
+    private val dialog: Dialog,
+    private val fragment: HomeFragment3
+) : View.OnClickListener {
+    /**
+     * Only closes the dialog; the fragment is never used.
+     */
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}

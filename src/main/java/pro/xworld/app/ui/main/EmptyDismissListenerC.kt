@@ -1,0 +1,12 @@
+package pro.xworld.app.ui.main
+
+import android.content.DialogInterface
+
+/**
+ * Dismiss listener that does nothing, for callers that need a non-null listener.
+ */
+object EmptyDismissListenerC : DialogInterface.OnDismissListener {
+    override fun onDismiss(dialog: DialogInterface?) {
+
+    }
+}

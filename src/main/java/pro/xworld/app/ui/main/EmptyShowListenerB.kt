@@ -1,0 +1,12 @@
+package pro.xworld.app.ui.main
+
+import android.content.DialogInterface
+
+/**
+ * Show listener that does nothing, for callers that need a non-null listener.
+ */
+object EmptyShowListenerB : DialogInterface.OnShowListener {
+    override fun onShow(dialog: DialogInterface?) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package pro.xworld.app.ui.main
+
+import android.graphics.RectF
+
+import app.popup.OverlayCallback
+
+class GuideStepListener(private val fragment: HomeFragment3) : OverlayCallback {
+    override fun onShow() {}
+
+    /**
+     * Hides the overlay, asks for the "guide_" sprite panel, then shows the overlay again.
+     */
+    override fun onHide() {
+        fragment.guideOverlay?.hide()
+        fragment.triggerShowSpritePanel("guide_")
+        fragment.guideOverlay?.show()
+    }
+
+    override fun onBoundsChanged(rectF: RectF) {}
+}

@@ -1,0 +1,25 @@
+package pro.xworld.app.views
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * A LinearLayoutManager whose n() and o() checks return false while scrollEnabled is off.
+ */
+class ScrollLinearLayoutManager(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) :
+    LinearLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
+
+    private var scrollEnabled = true
+
+    /**
+     * When scrollEnabled is on, the result comes from the parent class.
+     */
+    override fun n(): Boolean {
+        return scrollEnabled && super.n()
+    }
+
+    override fun o(): Boolean {
+        return scrollEnabled && super.o()
+    }
+}

@@ -1,0 +1,244 @@
+package pro.xworld.app.webview;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.xworld.free.welfare.game.app.io.R;
+
+import pro.xworld.app.net.base.UserAgentManager;
+
+/**
+ * Hosts a popup window a page opens with window.open, in a non-cancelable dialog; release() tears
+ * down the WebView first and then the dialog.
+ */
+public class WebViewDialog {
+    public WebView webView;
+    public LottieAnimationView loadingView;
+    public AlertDialog dialog;
+
+    public static LottieAnimationView getLoadingView(WebViewDialog dialog) {
+        return dialog.loadingView;
+    }
+
+    public static WebView getWebView(WebViewDialog dialog) {
+        return dialog.webView;
+    }
+
+    public static WebView setWebView2(WebViewDialog dialog, WebView webView) {
+        return dialog.webView = webView;
+    }
+
+    private void onCloseClick(View v) {
+        release();
+    }
+
+    /**
+     * Acts only on the back key's ACTION_UP, so one press steps back once instead of twice; every
+     * other key returns false and goes on to the dialog's default handling.
+     */
+    private boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (!(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)) {
+            return false;
+        }
+        // Back goes through the popup's own history first, and closes the dialog only once there
+        // is nothing left to go back to.
+        if (canGoBack()) {
+            goBack();
+        } else {
+            release();
+        }
+        return true;
+    }
+
+    public boolean canGoBack() {
+        // Returns false once the dialog is dismissed or released, so a late back press closes the
+        // dialog rather than touching a destroyed WebView.
+        if (!isDialogShowing()) return false;
+        if (webView == null) {
+            return false;
+        }
+        return webView.canGoBack();
+    }
+
+    /**
+     * Safe to call more than once: each field is nulled after teardown, so a second call skips it.
+     * If destroy() throws, the field stays set and the dialog is still dismissed.
+     */
+    public void release() {
+        if (webView != null) {
+            try {
+                webView.destroy();
+                webView = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+                dialog = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Assumes webView is non-null, which canGoBack() checks before the key handler calls this.
+     */
+    public void goBack() {
+        webView.goBack();
+    }
+
+    public boolean isDialogShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    /**
+     * resultMsg must carry a WebView.WebViewTransport, as in WebChromeClient.onCreateWindow; the
+     * new WebView is handed back through it only after the dialog is shown.
+     */
+    public void createWindow(final Activity activity, final WebView webView2, Message resultMsg) {
+        View innerView = (activity.getLayoutInflater().inflate(R.layout.dialog_webview, null, false));
+        loadingView = ((FrameLayout) innerView.findViewById(R.id.framelayout)).
+                findViewById(R.id.loading_progress);
+        innerView.findViewById(R.id.close).setOnClickListener(this::onCloseClick);
+        webView = innerView.findViewById(R.id.webview);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onCloseWindow(WebView window) {
+                release();
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                // The loading animation shows while progress is below 100 and hides at 100; s() is
+                // checked before l() or x(), so neither is called twice in a row.
+                if (getLoadingView(WebViewDialog.this) != null) {
+                    if (newProgress == 100) {
+                        getLoadingView(WebViewDialog.this).setVisibility(View.INVISIBLE);
+                        if (getLoadingView(WebViewDialog.this).s()) {
+                            getLoadingView(WebViewDialog.this).l();
+                        }
+                    } else {
+                        getLoadingView(WebViewDialog.this).setVisibility(View.VISIBLE);
+                        if (!getLoadingView(WebViewDialog.this).s()) {
+                            getLoadingView(WebViewDialog.this).x();
+                        }
+                    }
+                }
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return super.shouldOverrideUrlLoading(view, request);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                if (getLoadingView(WebViewDialog.this) != null) {
+                    getLoadingView(WebViewDialog.this).setVisibility(View.VISIBLE);
+                    if (!getLoadingView(WebViewDialog.this).s()) {
+                        getLoadingView(WebViewDialog.this).x();
+                    }
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (getLoadingView(WebViewDialog.this) != null) {
+                    if (getLoadingView(WebViewDialog.this).s()) {
+                        getLoadingView(WebViewDialog.this).l();
+                    }
+                    getLoadingView(WebViewDialog.this).setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                if (getLoadingView(WebViewDialog.this) != null) {
+                    if (getLoadingView(WebViewDialog.this).s()) {
+                        getLoadingView(WebViewDialog.this).l();
+                    }
+                    getLoadingView(WebViewDialog.this).setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                if (getLoadingView(WebViewDialog.this) != null) {
+                    if (getLoadingView(WebViewDialog.this).s()) {
+                        getLoadingView(WebViewDialog.this).l();
+                    }
+                    getLoadingView(WebViewDialog.this).setVisibility(View.GONE);
+                }
+            }
+        });
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setSaveFormData(true);
+        webView.getSettings().setEnableSmoothTransition(true);
+        final String userAgent = UserAgentManager.getUserAgent(activity);
+        if (userAgent != null) {
+            // Removes the "; wv" token from the user agent string before it is set on the popup.
+            String uaString = userAgent.replace("; wv", "");
+            webView.getSettings().setUserAgentString(uaString);
+        }
+        dialog = new AlertDialog.Builder(activity).setTitle("").setView(innerView).
+                setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (getWebView(WebViewDialog.this) != null) {
+                            try {
+                                getWebView(WebViewDialog.this).destroy();
+                                setWebView2(WebViewDialog.this, null);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }).create();
+        dialog.setCanceledOnTouchOutside(false);
+        // With cancel disabled, only the close button, the back key handler or window.close() can
+        // end the dialog.
+        dialog.setCancelable(false);
+        // Clearing these flags lets the popup's page take focus and bring up the soft keyboard.
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialog.setOnKeyListener(this::onDialogKey);
+        dialog.show();
+        try {
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            // Third-party cookies are enabled on both the popup and its opener, so the two pages
+            // can share a login.
+            cookieManager.setAcceptThirdPartyCookies(webView, true);
+            cookieManager.setAcceptThirdPartyCookies(webView2, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+        transport.setWebView(webView);
+        resultMsg.sendToTarget();
+    }
+}

@@ -1,0 +1,24 @@
+package pro.xworld.usagewindow
+
+import okhttp3.RequestBody
+import pro.xworld.app.net.normal.BaseResponse
+import pro.xworld.app.net.normal.BaseResult
+import pro.xworld.app.net.normal.handleApiError
+import pro.xworld.usagewindow.usagereport.UsageRepository
+
+suspend fun reportEventRetryApiCall(
+    showToast: Boolean,
+    needReport: Boolean,
+    repository: UsageRepository,
+    body: RequestBody
+): BaseResult<BaseResponse<ReportResp>> {
+    // Same endpoint as reportEventApiCall; a result that is not a success goes through
+    // handleApiError, then becomes Fail with its code and message.
+    val result = repository.usageApi.postUsageSummary("https://report.example/api/report_floatwin", body)
+    return if (result.isSuccess()) {
+        BaseResult.Success(result)
+    } else {
+        handleApiError(showToast, needReport, result)
+        BaseResult.Fail(result.code,result.message)
+    }
+}

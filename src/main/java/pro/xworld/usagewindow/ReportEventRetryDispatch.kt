@@ -1,0 +1,23 @@
+package pro.xworld.usagewindow
+
+import kotlinx.coroutines.withContext
+import okhttp3.RequestBody
+import pro.xworld.app.net.normal.BaseResponse
+import pro.xworld.usagewindow.usagereport.UsageReportHelper
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * Runs the report on the repository's dispatcher and resumes [cont] with the response, or null on failure.
+ */
+suspend fun reportEventRetryDispatch(
+    helper: UsageReportHelper,
+    body: RequestBody,
+    cont: Continuation<BaseResponse<ReportResp>?>
+) {
+    // The retry request runs on the repository's dispatcher, and cont is resumed exactly once,
+    // with null when the report failed.
+    withContext(helper.repository.dispatcher){
+        cont.resume(reportEventRetrySafeCall(helper.repository,body))
+    }
+}

@@ -1,0 +1,27 @@
+package pro.xworld.usagewindow
+
+import kotlin.jvm.internal.Ref
+import pro.xworld.app.net.normal.BaseResponse
+
+fun reportEventShowCoin(
+        data: Ref.ObjectRef<BaseResponse<ReportResp>?>,
+        context: FloatWindowService
+) {
+    // Shows the coin float only when the response succeeded and both data and report are non-null.
+    data.element?.let {
+        if (it.isSuccess) {
+            val resp = it.data
+            resp?.let { res ->
+                val reports = res.report
+                reports?.let {
+                    // The amount shown is base plus NFT extra contribution, e.g. 3 + 2 shows 5.
+                    showCoinFloatFromService(
+                            context,
+                            it.token_logo?.xct,
+                            it.xb_base_contribute + it.xb_nft_extra_contribute
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package progress
+
+/**
+ * Drawing side driven by ProgressPresenter.
+ */
+interface ProgressView {
+    fun show()
+    fun reset()
+    fun setProgress(progress: Int)
+    fun dismiss()
+}
