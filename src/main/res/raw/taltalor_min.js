@@ -1,0 +1,1 @@
+/* placeholder for the injected web3 provider script */
