@@ -66,11 +66,11 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         jsonObject.addProperty("rcmd_type", recommendScene);
         // publisher follows the same isShms flag sent as "shms": "web3game" when it is true and
         // "web3gameapp" otherwise.
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         // innerContext
@@ -95,9 +95,9 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         jsonObject.addProperty("rcmd_type", recommendScene);
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         // innerContext
@@ -120,9 +120,9 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         jsonObject.addProperty("rcmd_type", offerListScene);
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         // innerContext
@@ -143,9 +143,9 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         jsonObject.addProperty("current_scene", "create_post");
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         // innerContext
@@ -166,9 +166,9 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         jsonObject.addProperty("scene", rcmd_type);
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         // innerContext
@@ -196,12 +196,12 @@ public class ApiRequests {
         jsonObject.addProperty("userId", userPrefs.getUserId());
         // page is sent as given, with no lower bound applied here.
         jsonObject.addProperty("page", page);
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         JsonObject envContext = new JsonObject();
         envContext.addProperty("androidId", pro.xworld.app.DeviceInfo.getAndroidId());
-        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertisingId());
+        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertiserId());
         envContext.addProperty("deviceOs", "Android");
         envContext.addProperty("deviceModel", android.os.Build.MODEL);
         envContext.addProperty("version", "3.1.832");
@@ -210,13 +210,13 @@ public class ApiRequests {
         envContext.addProperty("mac", pro.xworld.app.DeviceInfo.getMacAddress());
         envContext.addProperty("bssid", NetworkUtils.getBssid(application));
         envContext.addProperty("network", NetworkUtils.getNetworkType(application));
-        envContext.addProperty("rooted", DeviceInfo.getRootedFlag());
-        envContext.addProperty("emulator", DeviceInfo.getEmulatorFlag());
+        envContext.addProperty("rooted", DeviceInfo.isRooted());
+        envContext.addProperty("emulator", DeviceInfo.isEmulator());
         envContext.addProperty("country_code", DeviceInfo.getCountryCode());
         envContext.addProperty("imei", "");
         envContext.addProperty("longitude", -1);
         envContext.addProperty("latitude", -1);
-        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getSystemLanguage());
+        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getDeviceCode());
         envContext.addProperty("country", pro.xworld.app.DeviceInfo.getCountry());
         envContext.addProperty("request_ip", "");
         envContext.addProperty("user_agent", UserAgentManager.getUserAgent(application));
@@ -245,8 +245,8 @@ public class ApiRequests {
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
         jsonObject.addProperty("scene", selectId);
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(worldApplication));
         // innerContext
@@ -268,9 +268,9 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         jsonObject.addProperty("scene", rcmd_type);
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         // innerContext
@@ -309,16 +309,16 @@ public class ApiRequests {
         }
         // The config getters are called again after the try block, so a config that failed inside
         // the try can still fail here.
-        boolean shms = pro.xworld.app.DeviceInfo.isShms();
+        boolean shms = pro.xworld.app.DeviceInfo.isReviewEnabled();
         // the h5 duration strategy always sends shms as false
         jsonObject.addProperty("shms", "logic_h5_duration".equalsIgnoreCase(config.getStrategy()) ? false : shms);
         // publisher still follows the device flag, even when shms is forced to false for the h5
         // duration strategy.
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         JsonObject envContext = new JsonObject();
         envContext.addProperty("androidId", pro.xworld.app.DeviceInfo.getAndroidId());
-        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertisingId());
+        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertiserId());
         envContext.addProperty("deviceOs", "Android");
         envContext.addProperty("deviceModel", android.os.Build.MODEL);
         envContext.addProperty("version", "3.1.832");
@@ -327,13 +327,13 @@ public class ApiRequests {
         envContext.addProperty("mac", pro.xworld.app.DeviceInfo.getMacAddress());
         envContext.addProperty("bssid", NetworkUtils.getBssid(application));
         envContext.addProperty("network", NetworkUtils.getNetworkType(application));
-        envContext.addProperty("rooted", DeviceInfo.getRootedFlag());
-        envContext.addProperty("emulator", DeviceInfo.getEmulatorFlag());
+        envContext.addProperty("rooted", DeviceInfo.isRooted());
+        envContext.addProperty("emulator", DeviceInfo.isEmulator());
         envContext.addProperty("country_code", DeviceInfo.getCountryCode());
         envContext.addProperty("imei", "");
         envContext.addProperty("longitude", -1);
         envContext.addProperty("latitude", -1);
-        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getSystemLanguage());
+        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getDeviceCode());
         envContext.addProperty("country", pro.xworld.app.DeviceInfo.getCountry());
         envContext.addProperty("request_ip", "");
         envContext.addProperty("user_agent", UserAgentManager.getUserAgent(application));
@@ -363,12 +363,12 @@ public class ApiRequests {
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
         jsonObject.addProperty("page", page);
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         JsonObject envContext = new JsonObject();
         envContext.addProperty("androidId", pro.xworld.app.DeviceInfo.getAndroidId());
-        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertisingId());
+        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertiserId());
         envContext.addProperty("deviceOs", "Android");
         envContext.addProperty("deviceModel", android.os.Build.MODEL);
         envContext.addProperty("version", "3.1.832");
@@ -377,13 +377,13 @@ public class ApiRequests {
         envContext.addProperty("mac", pro.xworld.app.DeviceInfo.getMacAddress());
         envContext.addProperty("bssid", NetworkUtils.getBssid(application));
         envContext.addProperty("network", NetworkUtils.getNetworkType(application));
-        envContext.addProperty("rooted", DeviceInfo.getRootedFlag());
-        envContext.addProperty("emulator", DeviceInfo.getEmulatorFlag());
+        envContext.addProperty("rooted", DeviceInfo.isRooted());
+        envContext.addProperty("emulator", DeviceInfo.isEmulator());
         envContext.addProperty("country_code", DeviceInfo.getCountryCode());
         envContext.addProperty("imei", "");
         envContext.addProperty("longitude", -1);
         envContext.addProperty("latitude", -1);
-        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getSystemLanguage());
+        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getDeviceCode());
         envContext.addProperty("country", pro.xworld.app.DeviceInfo.getCountry());
         envContext.addProperty("request_ip", "");
         envContext.addProperty("user_agent", UserAgentManager.getUserAgent(application));
@@ -409,9 +409,9 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         jsonObject.addProperty("current_scene", current_scene);
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         String url = "https://product.appservice.example/api/rcmd/get_rcmd_config";
@@ -425,9 +425,9 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         jsonObject.addProperty("scene", rcmd_type);
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         // innerContext
@@ -447,9 +447,9 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         jsonObject.addProperty("scene", purpose);
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         // innerContext
@@ -473,10 +473,10 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(WorldApplication.Companion.getAppContext());
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         // field_id is sent as an integer, and no range is checked here.
         jsonObject.addProperty("field_id", field_id);
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(WorldApplication.Companion.getAppContext()));
         // innerContext
@@ -500,11 +500,11 @@ public class ApiRequests {
         UserPrefs userPrefs = UserPrefs.getInstance(context);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("user_id", userPrefs.getUserId());
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
         // As in the other requests, "userId" is the string form of the same value sent numerically
         // under "user_id".
         jsonObject.addProperty("userId", String.valueOf(userPrefs.getUserId()));
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         jsonObject.add("envContext", buildEnvContext(context));
         // innerContext
@@ -534,11 +534,11 @@ public class ApiRequests {
         // The user id goes into "userId" as a string and into "user_id" as a number, and both keys
         // are sent.
         jsonObject.addProperty("userId", String.valueOf(userPrefs.getUserId()));
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         JsonObject envContext = new JsonObject();
         envContext.addProperty("androidId", pro.xworld.app.DeviceInfo.getAndroidId());
-        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertisingId());
+        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertiserId());
         envContext.addProperty("deviceOs", "Android");
         envContext.addProperty("deviceModel", android.os.Build.MODEL);
         envContext.addProperty("version", "3.1.832");
@@ -547,13 +547,13 @@ public class ApiRequests {
         envContext.addProperty("mac", pro.xworld.app.DeviceInfo.getMacAddress());
         envContext.addProperty("bssid", NetworkUtils.getBssid(context));
         envContext.addProperty("network", NetworkUtils.getNetworkType(context));
-        envContext.addProperty("rooted", DeviceInfo.getRootedFlag());
-        envContext.addProperty("emulator", DeviceInfo.getEmulatorFlag());
+        envContext.addProperty("rooted", DeviceInfo.isRooted());
+        envContext.addProperty("emulator", DeviceInfo.isEmulator());
         envContext.addProperty("country_code", DeviceInfo.getCountryCode());
         envContext.addProperty("imei", "");
         envContext.addProperty("longitude", -1);
         envContext.addProperty("latitude", -1);
-        envContext.addProperty("systemLanguage", DeviceInfo.getSystemLanguage());
+        envContext.addProperty("systemLanguage", DeviceInfo.getDeviceCode());
         envContext.addProperty("country", DeviceInfo.getCountry());
         envContext.addProperty("request_ip", "");
         envContext.addProperty("user_agent", UserAgentManager.getUserAgent(context));
@@ -583,14 +583,14 @@ public class ApiRequests {
         jsonObject.addProperty("uid", userPrefs.getUserId());
         // channel and product are fixed values sent with every registration report.
         jsonObject.addProperty("channel", "google");
-        jsonObject.addProperty("adid", DeviceInfo.getAdvertisingId());
+        jsonObject.addProperty("adid", DeviceInfo.getAdvertiserId());
         jsonObject.addProperty("did", userPrefs.getDeviceId());
         jsonObject.addProperty("app_ver", "3.1.832");
         // The OS version is prefixed, for example "android_" followed by the release string.
         jsonObject.addProperty("os_ver", "android_" + Build.VERSION.RELEASE);
         jsonObject.addProperty("product", "xworld");
         jsonObject.addProperty("network", NetworkUtils.getNetworkType(context));
-        jsonObject.addProperty("sys_lang", pro.xworld.app.DeviceInfo.getSystemLanguage());
+        jsonObject.addProperty("sys_lang", pro.xworld.app.DeviceInfo.getDeviceCode());
         jsonObject.addProperty("sys_country", pro.xworld.app.DeviceInfo.getCountry());
         jsonObject.addProperty("remote_ip", "");
         jsonObject.addProperty("package_name", context.getPackageName());
@@ -606,7 +606,7 @@ public class ApiRequests {
         device_info.addProperty("country_code", DeviceInfo.getCountryCode());
         device_info.addProperty("mac_addr", DeviceInfo.getMacAddress());
         device_info.addProperty("android_id", DeviceInfo.getAndroidId());
-        device_info.addProperty("installer", DeviceInfo.getInstaller());
+        device_info.addProperty("installer", DeviceInfo.getInstallerPackage());
         String reason = EmulatorCheck.getEmulatorReason();
         // The emulator flag comes only from the reason text. A null or empty reason gives false,
         // and any non-empty reason gives true.
@@ -623,8 +623,8 @@ public class ApiRequests {
         device_info.addProperty("manufacturer", Build.MANUFACTURER);
         // local_addrs is always sent as an empty string.
         network_info.addProperty("local_addrs", "");
-        network_info.addProperty("operator_id", DeviceInfo.getOperatorId());
-        network_info.addProperty("operator_name", DeviceInfo.getOperatorName());
+        network_info.addProperty("operator_id", DeviceInfo.getNetworkOperator());
+        network_info.addProperty("operator_name", DeviceInfo.getNetworkOperatorName());
         jsonObject.add("device_info", device_info);
         jsonObject.add("network_info", network_info);
         String bodyJsonStr = jsonObject.toString();
@@ -650,7 +650,7 @@ public class ApiRequests {
                 .add("deep_link", reportDeeplink.deepLink)
                 .add("manufacturer", android.os.Build.MANUFACTURER)
                 .add("model", android.os.Build.MODEL)
-                .add("language", pro.xworld.app.DeviceInfo.getSystemLanguage())
+                .add("language", pro.xworld.app.DeviceInfo.getDeviceCode())
                 .add("country", pro.xworld.app.DeviceInfo.getCountry());
         // The builder parameters become the JSON body, and the request is posted to the builder's
         // base URL.
@@ -685,12 +685,12 @@ public class ApiRequests {
         jsonObject.addProperty("user_id", userPrefs.getUserId());
         jsonObject.addProperty("userId", userPrefs.getUserId());
         jsonObject.addProperty("page", page);
-        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isShms());
-        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isShms() ? "web3game" : "web3gameapp");
+        jsonObject.addProperty("shms", pro.xworld.app.DeviceInfo.isReviewEnabled());
+        jsonObject.addProperty("publisher", pro.xworld.app.DeviceInfo.isReviewEnabled() ? "web3game" : "web3gameapp");
         // envContext
         JsonObject envContext = new JsonObject();
         envContext.addProperty("androidId", pro.xworld.app.DeviceInfo.getAndroidId());
-        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertisingId());
+        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertiserId());
         envContext.addProperty("deviceOs", "Android");
         envContext.addProperty("deviceModel", android.os.Build.MODEL);
         envContext.addProperty("version", "3.1.832");
@@ -699,13 +699,13 @@ public class ApiRequests {
         envContext.addProperty("mac", pro.xworld.app.DeviceInfo.getMacAddress());
         envContext.addProperty("bssid", NetworkUtils.getBssid(application));
         envContext.addProperty("network", NetworkUtils.getNetworkType(application));
-        envContext.addProperty("rooted", DeviceInfo.getRootedFlag());
-        envContext.addProperty("emulator", DeviceInfo.getEmulatorFlag());
+        envContext.addProperty("rooted", DeviceInfo.isRooted());
+        envContext.addProperty("emulator", DeviceInfo.isEmulator());
         envContext.addProperty("country_code", DeviceInfo.getCountryCode());
         envContext.addProperty("imei", "");
         envContext.addProperty("longitude", -1);
         envContext.addProperty("latitude", -1);
-        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getSystemLanguage());
+        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getDeviceCode());
         envContext.addProperty("country", pro.xworld.app.DeviceInfo.getCountry());
         envContext.addProperty("request_ip", "");
         envContext.addProperty("user_agent", UserAgentManager.getUserAgent(application));
@@ -736,7 +736,7 @@ public class ApiRequests {
     public static JsonObject buildEnvContext(Context context) {
         JsonObject envContext = new JsonObject();
         envContext.addProperty("androidId", pro.xworld.app.DeviceInfo.getAndroidId());
-        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertisingId());
+        envContext.addProperty("advertiseId", pro.xworld.app.DeviceInfo.getAdvertiserId());
         envContext.addProperty("deviceOs", "Android");
         envContext.addProperty("deviceModel", android.os.Build.MODEL);
         // The client version appears twice, as version and as device_key_version, and both must be
@@ -747,15 +747,15 @@ public class ApiRequests {
         envContext.addProperty("mac", pro.xworld.app.DeviceInfo.getMacAddress());
         envContext.addProperty("bssid", NetworkUtils.getBssid(context));
         envContext.addProperty("network", NetworkUtils.getNetworkType(context));
-        envContext.addProperty("rooted", pro.xworld.app.DeviceInfo.getRootedFlag());
-        envContext.addProperty("emulator", pro.xworld.app.DeviceInfo.getEmulatorFlag());
+        envContext.addProperty("rooted", pro.xworld.app.DeviceInfo.isRooted());
+        envContext.addProperty("emulator", pro.xworld.app.DeviceInfo.isEmulator());
         envContext.addProperty("country_code", pro.xworld.app.DeviceInfo.getCountryCode());
         // imei and request_ip are always sent as empty strings.
         envContext.addProperty("imei", "");
         // Location is never collected. Both coordinates are always sent as -1.
         envContext.addProperty("longitude", -1);
         envContext.addProperty("latitude", -1);
-        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getSystemLanguage());
+        envContext.addProperty("systemLanguage", pro.xworld.app.DeviceInfo.getDeviceCode());
         envContext.addProperty("country", pro.xworld.app.DeviceInfo.getCountry());
         envContext.addProperty("request_ip", "");
         envContext.addProperty("user_agent", UserAgentManager.getUserAgent(context));

@@ -1,18 +1,20 @@
 package crashreport
 
-import a5.v_2
+import com.facebook.FacebookSdk
 import com.facebook.internal.FeatureManager
-import crashreport.b_2
-import s5.c_2
-import t5.a_2
-import u5.e_2
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.anrreport.ANRHandler
+import com.facebook.internal.instrument.crashreport.CrashHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 
 internal object CrashReporting {
 
     @JvmStatic
     fun registerFeatureListeners() {
-        // Listeners are registered only when v_2.p() is true.
-        if (!v_2.p()) {
+        // Listeners are registered only when the SDK may log app events on its own.
+        if (!FacebookSdk.getAutoLogAppEventsEnabled()) {
             return
         }
 
@@ -32,15 +34,15 @@ internal object CrashReporting {
     fun onCrashReportToggled(enabled: Boolean) {
         // Disabling does nothing here; only the enabled path starts work.
         if (enabled) {
-            c_2.b.c()
-            // CrashShield and ThreadCheck setup run only after c_2.b.c() and only when those
+            CrashHandler.enable()
+            // CrashShield and ThreadCheck setup run only after CrashHandler.enable() and only when those
             // features are also enabled.
             if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-                b_2.b()
-                a_2.a()
+                ExceptionAnalyzer.enable()
+                CrashShieldHandler.enable()
             }
             if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {
-                v5.a_2.a()
+                ThreadCheckHandler.enable()
             }
         }
     }
@@ -48,14 +50,14 @@ internal object CrashReporting {
     @JvmStatic
     fun onErrorReportToggled(enabled: Boolean) {
         if (enabled) {
-            e_2.d()
+            ErrorReportHandler.enable()
         }
     }
 
     @JvmStatic
     fun onAnrReportToggled(enabled: Boolean) {
         if (enabled) {
-            r5.e_2.c()
+            ANRHandler.enable()
         }
     }
 }

@@ -7,7 +7,7 @@ import sdk.core.load.stage.model.type.StageType;
 import java.util.ArrayList;
 import java.util.List;
 
-import tech.sud.mgp.R;
+import com.xworld.free.welfare.game.app.io.R;
 import tech.sud.mgp.core.GameInfo;
 import tech.sud.mgp.logger.SudLogger;
 

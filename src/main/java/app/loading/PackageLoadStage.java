@@ -8,7 +8,7 @@ import sdk.core.load.stage.model.type.StageType;
 import report.ReportData;
 import report.ReportTask;
 
-import tech.sud.mgp.R;
+import com.xworld.free.welfare.game.app.io.R;
 import tech.sud.mgp.base.ThreadUtils;
 import tech.sud.mgp.core.GameInfo;
 import tech.sud.mgp.core.PkgDownloadStatus;

@@ -94,6 +94,13 @@ open class ApiParamsRepository : BaseRepository() {
         return jsonObject.toString()
     }
 
+    /** Common body fields added to a copy of the caller's params; null values are dropped. */
+    fun buildParams(params: Map<String, Any?>): HashMap<String, Any> {
+        val map = HashMap<String, Any>()
+        params.forEach { (k, v) -> if (v != null) map[k] = v }
+        return getBaseParams(map)
+    }
+
     /**
      * Writes into params and returns the same map, so the caller's map is changed in place.
      */

@@ -28,7 +28,7 @@ class HeaderInterceptor @JvmOverloads constructor(headers: HashMap<String, Strin
             builder.addHeader("User-Secret-Key", userPrefs.secret ?: "")
             builder.addHeader(
                 "XB-Language",
-                InfoHelper.getInstance().getLocaleTag()
+                InfoHelper.instance.getLocaleTag()
             )
             // advertiserId is passed straight to addHeader, which rejects a null value.
             builder.addHeader(
@@ -41,7 +41,7 @@ class HeaderInterceptor @JvmOverloads constructor(headers: HashMap<String, Strin
         } else {
             builder.addHeader(
                 "XB-Language",
-                InfoHelper.getInstance().getLocaleTag()
+                InfoHelper.instance.getLocaleTag()
             )
             builder.addHeader(
                 "Ad-Id",

@@ -11,7 +11,7 @@ class CompactLottieItem(private val compact: Boolean = false) : PopupItem {
     override fun createView(inflater: LayoutInflater): View {
         binding = LayoutGuideNew6Binding.inflate(inflater)
 
-        return binding!!.root
+        return binding!!.rootView
     }
 
     override val gravity get() = 64
@@ -25,7 +25,7 @@ class CompactLottieItem(private val compact: Boolean = false) : PopupItem {
 
     override fun dismiss() {
         // Null-safe, so dismissing before the view is inflated does nothing.
-        binding?.fingerAnimation?.l()
+        binding?.fingerAnimation?.cancelAnimation()
     }
 
     override val priority get() = 4

@@ -18,7 +18,7 @@ class LottiePopupItem : PopupItem {
             e.printStackTrace()
         }
 
-        return binding!!.root
+        return binding!!.rootView
     }
 
     override val gravity get() = Gravity.TOP
@@ -35,7 +35,7 @@ class LottiePopupItem : PopupItem {
     }
 
     private fun stopAnimation() {
-        binding?.lavFinger?.l()
+        binding?.lavFinger?.cancelAnimation()
     }
 
     private fun setupAnimation() {}

@@ -12,7 +12,7 @@ class MarginPopupItem(private val marginStart: Int) : PopupItem {
     override fun createView(inflater: LayoutInflater): View {
         binding = GuideForYouBinding.inflate(inflater)
         binding?.apply {
-            indicatorImage.apply {
+            ivIndicator.apply {
                 // Cast assumes the indicator sits inside a ConstraintLayout in the inflated
                 // layout; another parent type throws ClassCastException.
                 val params = layoutParams as ConstraintLayout.LayoutParams

@@ -70,7 +70,7 @@ class TipLinkItem(
 
         // The icon is sized to one text line square so it fits the line height.
         val tipDrawable =
-            ContextCompat.getDrawable(WorldApplication.context(), R.mipmap.ic_build)?.apply {
+            ContextCompat.getDrawable(WorldApplication.getAppContext(), R.mipmap.ic_build)?.apply {
                 setBounds(0, 0, lineHeight, lineHeight)
             }
         // the icon is drawn over the two characters just before the highlighted text

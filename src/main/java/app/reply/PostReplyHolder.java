@@ -46,10 +46,10 @@ import pro.xworld.app.utils.AppUtils;
 import pro.xworld.app.utils.TextEllipsizer;
 import pro.xworld.app.widget.MemberAvatarView;
 
-import vs.InteractionObserver;
-import vs.Observable2;
+import observer.InteractionObserver;
+import observer.Observable2;
 
-import api.UrlParamHelper;
+import api.PostService;
 
 /**
  * RecyclerView holder for one reply row. It binds poster, date, text, media and like counts, and
@@ -399,7 +399,7 @@ public class PostReplyHolder extends RecyclerView.ViewHolder {
 
         refreshInteraction();
 
-        HttpRequest request = UrlParamHelper.likePost(post.getPostId(), new RequestCallback<EmptyResult>() {
+        HttpRequest request = PostService.like(post.getPostId(), new RequestCallback<EmptyResult>() {
             @Override
             public void onError() {
                 // After unbind() the post is null and the row may show another reply, so a late
@@ -448,7 +448,7 @@ public class PostReplyHolder extends RecyclerView.ViewHolder {
 
         refreshInteraction();
 
-        HttpRequest request = UrlParamHelper.cancelPostLike(post.getPostId(), new RequestCallback<EmptyResult>() {
+        HttpRequest request = PostService.cancelLike(post.getPostId(), new RequestCallback<EmptyResult>() {
             @Override
             public void onError() {
                 if(!isBound(PostReplyHolder.this)) return;

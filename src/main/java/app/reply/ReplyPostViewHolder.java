@@ -36,14 +36,14 @@ import pro.xworld.app.net.bean.PostSummary;
 import pro.xworld.app.net.bean.PosterInfo;
 import pro.xworld.app.net.bean.ReplyPost;
 import pro.xworld.app.net.bean.SimpleReplyPost;
-import pro.xworld.app.utils.AttentionBinding;
-import pro.xworld.app.utils.FragmentLibraryBinding;
+import pro.xworld.app.utils.AppUtils;
+import pro.xworld.app.utils.TextEllipsizer;
 import pro.xworld.app.widget.MemberAvatarView;
 
 import api.PostService;
 
-import observable.InteractionObserver;
-import observable.Observable2;
+import observer.InteractionObserver;
+import observer.Observable2;
 
 public class ReplyPostViewHolder extends RecyclerView.ViewHolder {
 
@@ -141,7 +141,7 @@ public class ReplyPostViewHolder extends RecyclerView.ViewHolder {
         interactionObserver.addObserver(new InteractionObserver<Interaction>(){
 
             @Override
-            public void onObserve(Observable2<Interaction> observable, Interaction arg) {
+            public void onChanged(Observable2<Interaction> observable, Interaction arg) {
                 if (simpleReplyPost == null || simpleReplyPost.getInteraction() == null) {
                     return;
                 }
@@ -361,8 +361,8 @@ public class ReplyPostViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        likeNumView.setText(AttentionBinding.formatCompactInt(interaction.getLikeCnt()));
-        unlikeNumView.setText(AttentionBinding.formatCompactInt(interaction.getUnlikeCnt()));
+        likeNumView.setText(AppUtils.formatCompactInt(interaction.getLikeCnt()));
+        unlikeNumView.setText(AppUtils.formatCompactInt(interaction.getUnlikeCnt()));
 
         likeNumView.setCompoundDrawablesWithIntrinsicBounds(interaction.isLiked() ? R.mipmap.ic_reply_liked
                 : R.mipmap.ic_reply_like, 0, 0, 0);
@@ -372,7 +372,7 @@ public class ReplyPostViewHolder extends RecyclerView.ViewHolder {
         // replyPost must be non-null whenever showReplies is true. The row appears only when more
         // replies exist than are loaded, e.g. 12 replies with 3 present.
         if (showReplies && replyPost.getReplies() != null && replyPost.getReplyCnt() > replyPost.getReplies().size()) {
-            String replyCntStr = AttentionBinding.formatCompactInt(replyPost.getReplyCnt());
+            String replyCntStr = AppUtils.formatCompactInt(replyPost.getReplyCnt());
 
             replyNumView.setText(itemView.getResources().getString(R.string.post_reply_num_format, replyCntStr));
             replyNumLayout.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class ReplyPostViewHolder extends RecyclerView.ViewHolder {
         contentTextView.setTag(text);
         // Reset on every bind so a recycled view that was expanded collapses back to two lines.
         contentTextView.setMaxLines(2);
-        FragmentLibraryBinding.setEllipsizedText(contentTextView, text, expandSpan);
+        TextEllipsizer.setEllipsizedText(contentTextView, text, expandSpan);
 
         DataCenter.getInstance().registerObserverInteraction(post.getPostId(), interactionObserver);
     }

@@ -18,7 +18,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewOutlineProvider
-import color.ColorTools
+import androidx.core.graphics.ColorUtils
 
 /**
  * Drawing an rounded shape. Supports Drawables, BitmapDrawables, circles, rounded corners and strokes.
@@ -125,9 +125,9 @@ class RoundedViewShape(
 
             // Alpha is set to 254 when the shadow color is fully opaque, leaving every color below
             // 255 alpha.
-            if (ColorTools.withAlpha(shadowColor, 255) == shadowColor) {
+            if (ColorUtils.setAlphaComponent(shadowColor, 255) == shadowColor) {
                 // avoid a fully opaque shadow color
-                shadowColor = ColorTools.withAlpha(shadowColor, 254)
+                shadowColor = ColorUtils.setAlphaComponent(shadowColor, 254)
             }
 
             strokePaint.color = shadowColor

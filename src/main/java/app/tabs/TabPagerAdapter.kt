@@ -16,6 +16,8 @@ class TabPagerAdapter(
         return fragments[position]
     }
 
+    fun setTabItems(items: ArrayList<TabEntity>) = submitList(items)
+
     override fun getItemCallback(): DiffUtil.ItemCallback<TabEntity> {
         return DIFF_CALLBACK
     }
@@ -28,11 +30,11 @@ class TabPagerAdapter(
         private val DIFF_CALLBACK: DiffUtil.ItemCallback<TabEntity> =
             object : DiffUtil.ItemCallback<TabEntity>() {
 
-                override fun a(oldItem: TabEntity, newItem: TabEntity): Boolean {
+                override fun areContentsTheSame(oldItem: TabEntity, newItem: TabEntity): Boolean {
                     return oldItem == newItem
                 }
 
-                override fun b(oldItem: TabEntity, newItem: TabEntity): Boolean {
+                override fun areItemsTheSame(oldItem: TabEntity, newItem: TabEntity): Boolean {
                     return oldItem.hashCode() == newItem.hashCode()
                 }
             }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.xworld.free.welfare.game.app.io.R;
-import z3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the view class {@link FrameLayout}.
@@ -88,13 +88,13 @@ public final class ActivityCaptureReportBinding {
             // Views are checked in this order. If several are missing, only the earliest one here
             // is reported.
             id = R.id.btn_playing;
-            AppCompatButton btnPlaying = (AppCompatButton) a_2.a(rootView, id);
+            AppCompatButton btnPlaying = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (btnPlaying == null) {
                 break missingId;
             }
 
             id = R.id.btn_upload;
-            AppCompatButton btnUpload = (AppCompatButton) a_2.a(rootView, id);
+            AppCompatButton btnUpload = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (btnUpload == null) {
                 break missingId;
             }
@@ -104,34 +104,32 @@ public final class ActivityCaptureReportBinding {
             // views are checked.
             FrameLayout container = (FrameLayout) rootView;
 
-            // This ID is taken from another library's R class. The inflated layout must contain an
-            // ImageView with this exact ID.
-            id = io.privonor.sdk.R.id.image;
-            ImageView image = (ImageView) a_2.a(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.image;
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.image_preview;
-            ImageView imagePreview = (ImageView) a_2.a(rootView, id);
+            ImageView imagePreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imagePreview == null) {
                 break missingId;
             }
 
             id = R.id.inputs;
-            LinearLayout inputs = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout inputs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (inputs == null) {
                 break missingId;
             }
 
             id = R.id.preview;
-            FrameLayout preview = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout preview = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (preview == null) {
                 break missingId;
             }
 
             id = R.id.zoom_out;
-            ImageView zoomOut = (ImageView) a_2.a(rootView, id);
+            ImageView zoomOut = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (zoomOut == null) {
                 break missingId;
             }

@@ -17,7 +17,7 @@ import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.ui.postcreate.CreatePostNormalEditor;
 
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the create-post layout. Each public field holds one view found under the root,
@@ -116,37 +116,37 @@ public final class ActivityCreatePostBinding {
     // lookup, id is set so that the error names the view that was not found.
     missingId: {
       id = R.id.add_app;
-      TextView addApp = (TextView) ViewBindings.findChildView(rootView, R.id.add_app);
+      TextView addApp = (TextView) ViewBindings.findChildViewById(rootView, R.id.add_app);
       if (addApp == null) {
         break missingId;
       }
 
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildView(rootView, R.id.appbar);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.appbar);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.apps_container;
-      LinearLayout appsContainer = (LinearLayout) ViewBindings.findChildView(rootView, R.id.apps_container);
+      LinearLayout appsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.apps_container);
       if (appsContainer == null) {
         break missingId;
       }
 
       id = R.id.apps_divider;
-      View appsDivider = ViewBindings.findChildView(rootView, R.id.apps_divider);
+      View appsDivider = ViewBindings.findChildViewById(rootView, R.id.apps_divider);
       if (appsDivider == null) {
         break missingId;
       }
 
       id = R.id.btn_submit;
-      AppCompatButton btnSubmit = (AppCompatButton) ViewBindings.findChildView(rootView, R.id.btn_submit);
+      AppCompatButton btnSubmit = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.btn_submit);
       if (btnSubmit == null) {
         break missingId;
       }
 
       id = R.id.circle_progress;
-      ProgressBar circleProgress = (ProgressBar) ViewBindings.findChildView(rootView, R.id.circle_progress);
+      ProgressBar circleProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.circle_progress);
       if (circleProgress == null) {
         break missingId;
       }
@@ -156,27 +156,25 @@ public final class ActivityCreatePostBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.mvp_content;
-      LinearLayout mvpContent = (LinearLayout) ViewBindings.findChildView(rootView, R.id.mvp_content);
+      LinearLayout mvpContent = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.mvp_content);
       if (mvpContent == null) {
         break missingId;
       }
 
       id = R.id.normal_editor;
-      CreatePostNormalEditor normalEditor = (CreatePostNormalEditor) ViewBindings.findChildView(rootView, R.id.normal_editor);
+      CreatePostNormalEditor normalEditor = (CreatePostNormalEditor) ViewBindings.findChildViewById(rootView, R.id.normal_editor);
       if (normalEditor == null) {
         break missingId;
       }
 
-      // The toolbar and tv_title ids come from the fairbid SDK's R class, not the app's R. The
-      // layout must use those same ids, or the lookup returns null.
-      id = com.fyber.fairbid.sdk.R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildView(rootView, com.fyber.fairbid.sdk.R.id.toolbar);
+      id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, com.xworld.free.welfare.game.app.io.R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildView(rootView, com.fyber.fairbid.sdk.R.id.tv_title);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, com.xworld.free.welfare.game.app.io.R.id.tv_title);
       if (tvTitle == null) {
         break missingId;
       }

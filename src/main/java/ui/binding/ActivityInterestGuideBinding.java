@@ -166,9 +166,7 @@ public final class ActivityInterestGuideBinding {
         break missingId;
       }
 
-      // title is resolved through another library's R class, unlike the other ids here; the layout
-      // must use that id name.
-      id = io.privonor.sdk.R.id.title;
+      id = com.xworld.free.welfare.game.app.io.R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

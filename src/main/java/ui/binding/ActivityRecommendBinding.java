@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_recommend with its toolbar, title, top image and pager.
@@ -71,27 +71,26 @@ public final class ActivityRecommendBinding {
     // Each id is assigned before its lookup so the failure path below knows which view was absent.
     missingId: {
       id = R.id.iv_top;
-      ImageView ivTop = ViewFinder.findChild(rootView, id);
+      ImageView ivTop = ViewBindings.findChildViewById(rootView, id);
       if (ivTop == null) {
         break missingId;
       }
 
-      // Toolbar and title ids come from a library R class; the layout has to reuse those names.
-      id = com.fyber.fairbid.sdk.R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChild(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = ViewFinder.findChild(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       // The field is called viewPager but the layout id is vp_pager.
       id = R.id.vp_pager;
-      ViewPager viewPager = ViewFinder.findChild(rootView, id);
+      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

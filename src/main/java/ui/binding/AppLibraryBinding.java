@@ -18,7 +18,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.VerSwipeRefreshLayout;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the app library page. The root is a swipe-refresh layout, and it also fills
@@ -117,49 +117,49 @@ public final class AppLibraryBinding {
     int id;
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = ViewLookup.findChildViewById(rootView, id);
+      AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.cl_container;
-      CoordinatorLayout clContainer = ViewLookup.findChildViewById(rootView, id);
+      CoordinatorLayout clContainer = ViewBindings.findChildViewById(rootView, id);
       if (clContainer == null) {
         break missingId;
       }
 
       id = R.id.cl_scroll;
-      ConstraintLayout clScroll = ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout clScroll = ViewBindings.findChildViewById(rootView, id);
       if (clScroll == null) {
         break missingId;
       }
 
       id = R.id.collapsing;
-      CollapsingToolbarLayout collapsing = ViewLookup.findChildViewById(rootView, id);
+      CollapsingToolbarLayout collapsing = ViewBindings.findChildViewById(rootView, id);
       if (collapsing == null) {
         break missingId;
       }
 
       id = R.id.fl_scroll;
-      FrameLayout flScroll = ViewLookup.findChildViewById(rootView, id);
+      FrameLayout flScroll = ViewBindings.findChildViewById(rootView, id);
       if (flScroll == null) {
         break missingId;
       }
 
       id = R.id.recent_apps;
-      ConstraintLayout recentApps = ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout recentApps = ViewBindings.findChildViewById(rootView, id);
       if (recentApps == null) {
         break missingId;
       }
 
       id = R.id.recent_apps_container;
-      LinearLayout recentAppsContainer = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout recentAppsContainer = ViewBindings.findChildViewById(rootView, id);
       if (recentAppsContainer == null) {
         break missingId;
       }
 
       id = R.id.search;
-      TextView search = ViewLookup.findChildViewById(rootView, id);
+      TextView search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
@@ -171,19 +171,19 @@ public final class AppLibraryBinding {
       // The toolbar field is bound to tb_scroll, not to an id named toolbar, so renaming that id
       // in the layout breaks this lookup.
       id = R.id.tb_scroll;
-      Toolbar toolbar = ViewLookup.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_rt;
-      TextView tvRt = ViewLookup.findChildViewById(rootView, id);
+      TextView tvRt = ViewBindings.findChildViewById(rootView, id);
       if (tvRt == null) {
         break missingId;
       }
 
       id = R.id.vp_pager;
-      ViewPager vpPager = ViewLookup.findChildViewById(rootView, id);
+      ViewPager vpPager = ViewBindings.findChildViewById(rootView, id);
       if (vpPager == null) {
         break missingId;
       }

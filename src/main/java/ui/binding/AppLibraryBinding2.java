@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,55 +118,55 @@ public final class AppLibraryBinding2 {
     // the first view that was absent. Lookups run in field order and stop at the first miss.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) z3.a_2.a(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.cl_container;
-      CoordinatorLayout clContainer = (CoordinatorLayout) z3.a_2.a(rootView, id);
+      CoordinatorLayout clContainer = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (clContainer == null) {
         break missingId;
       }
 
       id = R.id.cl_scroll;
-      ConstraintLayout clScroll = (ConstraintLayout) z3.a_2.a(rootView, id);
+      ConstraintLayout clScroll = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clScroll == null) {
         break missingId;
       }
 
       id = R.id.collapsing;
-      CollapsingToolbarLayout collapsing = (CollapsingToolbarLayout) z3.a_2.a(rootView, id);
+      CollapsingToolbarLayout collapsing = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsing == null) {
         break missingId;
       }
 
       id = R.id.fl_scroll;
-      FrameLayout flScroll = (FrameLayout) z3.a_2.a(rootView, id);
+      FrameLayout flScroll = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flScroll == null) {
         break missingId;
       }
 
       id = R.id.recent_apps;
-      ConstraintLayout recentApps = (ConstraintLayout) z3.a_2.a(rootView, id);
+      ConstraintLayout recentApps = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (recentApps == null) {
         break missingId;
       }
 
       id = R.id.recent_apps_container;
-      LinearLayout recentAppsContainer = (LinearLayout) z3.a_2.a(rootView, id);
+      LinearLayout recentAppsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (recentAppsContainer == null) {
         break missingId;
       }
 
       id = R.id.rv_strategy;
-      RecyclerView rvStrategy = (RecyclerView) z3.a_2.a(rootView, id);
+      RecyclerView rvStrategy = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvStrategy == null) {
         break missingId;
       }
 
       id = R.id.search;
-      TextView search = (TextView) z3.a_2.a(rootView, id);
+      TextView search = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
@@ -175,13 +177,13 @@ public final class AppLibraryBinding2 {
       VerSwipeRefreshLayout swipeRefresh = (VerSwipeRefreshLayout) rootView;
 
       id = R.id.tb_scroll;
-      Toolbar tbScroll = (Toolbar) z3.a_2.a(rootView, id);
+      Toolbar tbScroll = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (tbScroll == null) {
         break missingId;
       }
 
       id = R.id.tv_rt;
-      TextView tvRt = (TextView) z3.a_2.a(rootView, id);
+      TextView tvRt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRt == null) {
         break missingId;
       }

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fyber.fairbid.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 import com.google.android.material.tabs.TabLayout;
-import z3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the view class {@link android.widget.LinearLayout}.
@@ -73,33 +73,31 @@ public final class AttentionActivityBinding {
             // Lookups run in a fixed order. If several views are absent, only the first one in
             // this order is reported.
             id = R.id.iv_icon;
-            ImageView ivIcon = (ImageView) a_2.a(rootView, id);
+            ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivIcon == null) {
                 break missingId;
             }
 
-            // This ID comes from a different R class than iv_icon. Both must resolve to views
-            // inside this layout.
             id = com.xworld.free.welfare.game.app.io.R.id.tl_tab;
-            TabLayout tlTab = (TabLayout) a_2.a(rootView, id);
+            TabLayout tlTab = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tlTab == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = (TextView) a_2.a(rootView, id);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
             id = com.xworld.free.welfare.game.app.io.R.id.vp_pager;
-            ViewPager vpPager = (ViewPager) a_2.a(rootView, id);
+            ViewPager vpPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (vpPager == null) {
                 break missingId;
             }

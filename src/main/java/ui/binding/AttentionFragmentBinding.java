@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fyber.fairbid.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
 /**
  * Holds the views of fragment_attention. The root must be a FrameLayout holding a RecyclerView
@@ -53,10 +55,8 @@ public final class AttentionFragmentBinding {
   public static AttentionFragmentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // This id comes from the fairbid R class imported at the top of the file. The layout id, by
-      // contrast, is qualified with the app's own R.
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) z3.a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

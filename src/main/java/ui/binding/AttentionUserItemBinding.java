@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,13 +76,13 @@ public final class AttentionUserItemBinding {
     int id;
     missingId: {
       id = R.id.iv_fans;
-      ImageView ivFans = (ImageView) z3.a_2.a(rootView, id);
+      ImageView ivFans = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFans == null) {
         break missingId;
       }
 
       id = R.id.iv_user_logo;
-      ImageView ivUserLogo = (ImageView) z3.a_2.a(rootView, id);
+      ImageView ivUserLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivUserLogo == null) {
         break missingId;
       }
@@ -91,26 +93,26 @@ public final class AttentionUserItemBinding {
       LinearLayout root = (LinearLayout) rootView;
 
       id = R.id.tv_attention;
-      TextView tvAttention = (TextView) z3.a_2.a(rootView, id);
+      TextView tvAttention = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAttention == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) z3.a_2.a(rootView, id);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
       id = R.id.tv_sub;
-      TextView tvSub = (TextView) z3.a_2.a(rootView, id);
+      TextView tvSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSub == null) {
         break missingId;
       }
 
       id = R.id.view_bg;
       // No cast is needed, so a view of any class under view_bg satisfies the check.
-      View viewBg = z3.a_2.a(rootView, id);
+      View viewBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;
       }

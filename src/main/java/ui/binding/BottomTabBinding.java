@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +12,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.fyber.fairbid.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.bottomtab.RoundMessageView;
 
 /**
- * Holds the views of layout_bottom_tab. The ids resolve through several R classes, but they are
- * all looked up in this one inflated tree.
+ * Holds the views of layout_bottom_tab.
  */
 public final class BottomTabBinding {
   @NonNull
@@ -89,51 +90,49 @@ public final class BottomTabBinding {
       FrameLayout root = (FrameLayout) rootView;
 
       id = R.id.fl_icon;
-      FrameLayout flIcon = (FrameLayout) z3.a_2.a(rootView, id);
+      FrameLayout flIcon = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flIcon == null) {
         break missingId;
       }
 
-      // The icon and title ids come from io.privonor.sdk.R, and fl_icon comes from the imported
-      // fairbid R. Changing which R class supplies an id changes the integer that is searched for.
-      id = io.privonor.sdk.R.id.icon;
-      ImageView icon = (ImageView) z3.a_2.a(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.icon;
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = com.xworld.free.welfare.game.app.io.R.id.icon_bg;
-      ImageView iconBg = (ImageView) z3.a_2.a(rootView, id);
+      ImageView iconBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconBg == null) {
         break missingId;
       }
 
       id = com.xworld.free.welfare.game.app.io.R.id.icon_bg1;
-      ImageView iconBg1 = (ImageView) z3.a_2.a(rootView, id);
+      ImageView iconBg1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconBg1 == null) {
         break missingId;
       }
 
       id = com.xworld.free.welfare.game.app.io.R.id.lav_icon;
-      LottieAnimationView lavIcon = (LottieAnimationView) z3.a_2.a(rootView, id);
+      LottieAnimationView lavIcon = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lavIcon == null) {
         break missingId;
       }
 
       id = com.xworld.free.welfare.game.app.io.R.id.messages;
-      RoundMessageView messages = (RoundMessageView) z3.a_2.a(rootView, id);
+      RoundMessageView messages = (RoundMessageView) ViewBindings.findChildViewById(rootView, id);
       if (messages == null) {
         break missingId;
       }
 
-      id = io.privonor.sdk.R.id.title;
-      TextView title = (TextView) z3.a_2.a(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = com.xworld.free.welfare.game.app.io.R.id.tv_tip;
-      TextView tvTip = (TextView) z3.a_2.a(rootView, id);
+      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,100 +140,98 @@ public final class BuildIntroduceDialogBinding {
       // The lookups run in a fixed order. When several views are missing, only the first in this
       // order appears in the error.
       id = R.id.cl_con1;
-      ConstraintLayout container1 = (ConstraintLayout) z3.a_2.a(rootView, id);
+      ConstraintLayout container1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container1 == null) {
         break missingId;
       }
 
       id = R.id.cl_con2;
-      ConstraintLayout container2 = (ConstraintLayout) z3.a_2.a(rootView, id);
+      ConstraintLayout container2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container2 == null) {
         break missingId;
       }
 
       id = R.id.cl_tip1;
-      LinearLayout tipLayout = (LinearLayout) z3.a_2.a(rootView, id);
+      LinearLayout tipLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tipLayout == null) {
         break missingId;
       }
 
       id = R.id.get_speed1;
-      TextView speedText1 = (TextView) z3.a_2.a(rootView, id);
+      TextView speedText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (speedText1 == null) {
         break missingId;
       }
 
       id = R.id.get_speed2;
-      TextView speedText2 = (TextView) z3.a_2.a(rootView, id);
+      TextView speedText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (speedText2 == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView backImage = (ImageView) z3.a_2.a(rootView, id);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.iv_back1;
-      ImageView backImage1 = (ImageView) z3.a_2.a(rootView, id);
+      ImageView backImage1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage1 == null) {
         break missingId;
       }
 
-      // The close icon, and the divider further down, take their IDs from com.fyber.fairbid.sdk.R.
-      // The rest use the app's R.
-      id = com.fyber.fairbid.sdk.R.id.iv_close;
-      ImageView closeImage = (ImageView) z3.a_2.a(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.iv_close;
+      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
       id = R.id.iv_tip1;
-      ImageView tipImage = (ImageView) z3.a_2.a(rootView, id);
+      ImageView tipImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipImage == null) {
         break missingId;
       }
 
       id = R.id.learn_more;
-      TextView learnMore = (TextView) z3.a_2.a(rootView, id);
+      TextView learnMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (learnMore == null) {
         break missingId;
       }
 
       id = R.id.speed;
-      BuildSpeedView speedView = (BuildSpeedView) z3.a_2.a(rootView, id);
+      BuildSpeedView speedView = (BuildSpeedView) ViewBindings.findChildViewById(rootView, id);
       if (speedView == null) {
         break missingId;
       }
 
       id = R.id.tv_content;
-      TextView contentText = (TextView) z3.a_2.a(rootView, id);
+      TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentText == null) {
         break missingId;
       }
 
       id = R.id.tv_content1;
-      TextView contentText1 = (TextView) z3.a_2.a(rootView, id);
+      TextView contentText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentText1 == null) {
         break missingId;
       }
 
       id = R.id.tv_title1;
-      TextView titleText1 = (TextView) z3.a_2.a(rootView, id);
+      TextView titleText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText1 == null) {
         break missingId;
       }
 
       id = R.id.tv_title_tip;
-      TextView tipTitle = (TextView) z3.a_2.a(rootView, id);
+      TextView tipTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipTitle == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.view;
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
       // There is no cast here, so any view type under this ID is accepted as the divider.
-      View divider = z3.a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view in the browser layout, so callers never repeat id lookups.
@@ -119,27 +119,25 @@ public final class DappBrowserBinding {
         int id;
         missingId: {
             id = R.id.appbar;
-            AppBarLayout appBar = (AppBarLayout) ViewLookup.findChildView(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = R.id.back;
-            AppCompatImageButton backButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+            AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
-            // This id comes from another library's R class, so the layout must use that same
-            // resource id for the lookup to succeed.
-            id = io.privonor.sdk.R.id.bottom;
-            LinearLayout bottomLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.bottom;
+            LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
             id = R.id.circle_progress;
-            ProgressBar circleProgress = (ProgressBar) ViewLookup.findChildView(rootView, id);
+            ProgressBar circleProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (circleProgress == null) {
                 break missingId;
             }
@@ -149,57 +147,55 @@ public final class DappBrowserBinding {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
             id = R.id.forward;
-            AppCompatImageButton forwardButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+            AppCompatImageButton forwardButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (forwardButton == null) {
                 break missingId;
             }
 
             id = R.id.fragment_container;
-            FrameLayout fragmentContainer = (FrameLayout) ViewLookup.findChildView(rootView, id);
+            FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = R.id.network;
-            LinearLayout networkLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+            LinearLayout networkLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (networkLayout == null) {
                 break missingId;
             }
 
             id = R.id.network_logo;
-            ImageView networkLogo = (ImageView) ViewLookup.findChildView(rootView, id);
+            ImageView networkLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (networkLogo == null) {
                 break missingId;
             }
 
             id = R.id.network_name;
-            TextView networkName = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView networkName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (networkName == null) {
                 break missingId;
             }
 
             id = R.id.progress;
-            ProgressBar progress = (ProgressBar) ViewLookup.findChildView(rootView, id);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.refresh;
-            AppCompatImageButton refreshButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+            AppCompatImageButton refreshButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (refreshButton == null) {
                 break missingId;
             }
 
             id = R.id.risk;
-            TextView riskText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView riskText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (riskText == null) {
                 break missingId;
             }
 
-            // Also taken from another library's R class; a toolbar with an id from this app's own
-            // R would not be found.
-            id = com.fyber.fairbid.sdk.R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewLookup.findChildView(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.taltalor.app.web3.Web3View;
 import com.xworld.free.welfare.game.app.io.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dapp webview layout, whose root must be a ConstraintLayout with a
@@ -56,7 +56,7 @@ public final class DappWebviewBinding {
     missingId: {
       // The webview is the only required child. If it is missing, bind throws instead of returning
       // a partial binding.
-      Web3View webview = ViewFinder.findChildView(rootView, R.id.webview);
+      Web3View webview = ViewBindings.findChildViewById(rootView, R.id.webview);
       if (webview == null) {
         id = R.id.webview;
         break missingId;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.fyber.fairbid.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
 /**
  * Holds the views of the backup tip dialog, which are looked up once in bind so callers skip

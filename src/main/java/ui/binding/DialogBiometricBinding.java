@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.fyber.fairbid.sdk.R;
-import z3.a_2;
+import com.xworld.free.welfare.game.app.io.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the view class {@link LinearLayout}.
@@ -69,31 +69,31 @@ public final class DialogBiometricBinding {
             // The order of lookups decides which ID is reported when more than one view is absent:
             // the first one checked wins.
             id = R.id.iv_close;
-            ImageView ivClose = (ImageView) a_2.a(rootView, id);
+            ImageView ivClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivClose == null) {
                 break missingId;
             }
 
             id = com.xworld.free.welfare.game.app.io.R.id.iv_finger;
-            ImageView ivFinger = (ImageView) a_2.a(rootView, id);
+            ImageView ivFinger = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivFinger == null) {
                 break missingId;
             }
 
             id = com.xworld.free.welfare.game.app.io.R.id.tv_bt;
-            TextView tvBt = (TextView) a_2.a(rootView, id);
+            TextView tvBt = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvBt == null) {
                 break missingId;
             }
 
             id = com.xworld.free.welfare.game.app.io.R.id.tv_sub_title;
-            TextView tvSubTitle = (TextView) a_2.a(rootView, id);
+            TextView tvSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSubTitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            TextView tvTitle = (TextView) a_2.a(rootView, id);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of R.layout.dialog_create_wallet; bind() sets all fields or throws, so none is
@@ -123,9 +123,7 @@ public final class DialogCreateWalletBinding {
         break missingId;
       }
 
-      // This id comes from the com.fyber.fairbid.sdk R class, not the app's own; the layout must
-      // use the same resource id or the lookup fails.
-      id = com.fyber.fairbid.sdk.R.id.iv_close;
+      id = com.xworld.free.welfare.game.app.io.R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
@@ -161,8 +159,7 @@ public final class DialogCreateWalletBinding {
         break missingId;
       }
 
-      // Same as iv_close: the id is taken from the com.fyber.fairbid.sdk R class.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

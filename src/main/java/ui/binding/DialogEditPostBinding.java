@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the edit-post dialog layout. The root must be a LinearLayout, and all three
@@ -66,19 +66,19 @@ public final class DialogEditPostBinding {
     // Each lookup records its id first, so a break reports the view that was actually not found.
     missingId: {
       id = R.id.iv_indicator;
-      ImageView ivIndicator = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_indicator);
+      ImageView ivIndicator = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_indicator);
       if (ivIndicator == null) {
         break missingId;
       }
 
       id = R.id.tv_select_graphic;
-      TextView tvSelectGraphic = (TextView) ViewBindings.findChildView(rootView, R.id.tv_select_graphic);
+      TextView tvSelectGraphic = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_select_graphic);
       if (tvSelectGraphic == null) {
         break missingId;
       }
 
       id = R.id.tv_select_video;
-      TextView tvSelectVideo = (TextView) ViewBindings.findChildView(rootView, R.id.tv_select_video);
+      TextView tvSelectVideo = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_select_video);
       if (tvSelectVideo == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import com.fyber.fairbid.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
 /**
  * Binding for a dialog with a LinearLayout root, close icon, two buttons, title and subtitle.
@@ -65,8 +65,6 @@ public final class DialogNormalBinding {
 
     @NonNull
     public static DialogNormalBinding bind(@NonNull View view) {
-        // Ids come from more than one R class; viewId must match the id used in the following
-        // lookup for the error message to be accurate.
         int viewId = R.id.iv_close;
         // Lookups run in order and the first missing child ends binding with an exception.
         ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_close);

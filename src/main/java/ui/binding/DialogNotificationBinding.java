@@ -98,9 +98,7 @@ public final class DialogNotificationBinding {
         break missingId;
       }
 
-      // This id comes from another library's R class, so the layout must use that exact shared id
-      // name.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

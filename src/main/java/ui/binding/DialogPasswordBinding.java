@@ -73,8 +73,7 @@ public final class DialogPasswordBinding {
         break missingId;
       }
 
-      // tv_title comes from another library's R class and must keep that exact id.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -79,9 +79,7 @@ public final class DialogSearchDeleteBinding {
     // On a missing view, the block is left with id holding that view's id.
     int id;
     missingId: {
-      // This id comes from another library's R class; the layout must use the same id value or
-      // this lookup fails.
-      id = com.fyber.fairbid.sdk.R.id.iv_close;
+      id = com.xworld.free.welfare.game.app.io.R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
@@ -105,13 +103,13 @@ public final class DialogSearchDeleteBinding {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.view;
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
       View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;

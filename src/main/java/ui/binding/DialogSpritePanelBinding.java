@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to every required child of dialog_sprite_panel. An instance exists only
@@ -330,12 +330,12 @@ public final class DialogSpritePanelBinding {
         // Required child views are looked up in turn; the first missing one is reported by its resource name.
         missingId: {
             id = com.xworld.free.welfare.game.app.io.R.id.cv_sprite;
-            CardView spriteCard = (CardView) ViewLookup.findChildViewById(rootView, id);
+            CardView spriteCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (spriteCard == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.fl_bg;
-            FrameLayout bgFrame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout bgFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (bgFrame == null) {
                 break missingId;
             }
@@ -343,235 +343,232 @@ public final class DialogSpritePanelBinding {
             // A layout with fewer boxes fails on the first missing one, so bind() cannot be used
             // with it.
             id = com.xworld.free.welfare.game.app.io.R.id.fl_box1;
-            FrameLayout box1Frame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout box1Frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (box1Frame == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.fl_box2;
-            FrameLayout box2Frame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout box2Frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (box2Frame == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.fl_box3;
-            FrameLayout box3Frame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout box3Frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (box3Frame == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.fl_box4;
-            FrameLayout box4Frame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout box4Frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (box4Frame == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.fl_id;
-            FrameLayout idFrame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout idFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (idFrame == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.fl_market;
-            FrameLayout marketFrame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout marketFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (marketFrame == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.fl_my_sprite;
-            FrameLayout mySpriteFrame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout mySpriteFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (mySpriteFrame == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.fl_sprite;
-            FrameLayout spriteFrame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout spriteFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (spriteFrame == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.fl_upgrade;
-            FrameLayout upgradeFrame = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            FrameLayout upgradeFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (upgradeFrame == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_bg;
-            ImageView bgImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView bgImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (bgImage == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_box1;
-            ImageView box1Image = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView box1Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (box1Image == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_box1_lock;
-            ImageView box1LockImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView box1LockImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (box1LockImage == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_box2;
-            ImageView box2Image = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView box2Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (box2Image == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_box2_lock;
-            ImageView box2LockImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView box2LockImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (box2LockImage == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_box3;
-            ImageView box3Image = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView box3Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (box3Image == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_box3_lock;
-            ImageView box3LockImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView box3LockImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (box3LockImage == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_box4;
-            ImageView box4Image = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView box4Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (box4Image == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_box4_lock;
-            ImageView box4LockImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView box4LockImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (box4LockImage == null) {
                 break missingId;
             }
-            // This id comes from com.fyber.fairbid.sdk.R, not from the app's R class, so the
-            // layout's close image must carry the id defined there. Renaming or moving it in the
-            // layout alone makes this lookup return null and bind() throw.
-            id = com.fyber.fairbid.sdk.R.id.iv_close;
-            ImageView closeImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.iv_close;
+            ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeImage == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_pet;
-            ImageView petImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView petImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (petImage == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_pet_base;
-            ImageView petBaseImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView petBaseImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (petBaseImage == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_pet_bg;
-            ImageView petBgImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView petBgImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (petBgImage == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_sprite;
-            ImageView spriteImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView spriteImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (spriteImage == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.iv_sprite_bg;
-            ImageView spriteBgImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            ImageView spriteBgImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (spriteBgImage == null) {
                 break missingId;
             }
             // The ll_ prefix on this id does not match the type: the view is cast to
             // ConstraintLayout, so the layout must declare it as one.
             id = com.xworld.free.welfare.game.app.io.R.id.ll_forge;
-            ConstraintLayout forgeLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+            ConstraintLayout forgeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (forgeLayout == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.ll_task;
-            LinearLayout taskLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            LinearLayout taskLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (taskLayout == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_box1_lock;
-            TextView box1LockText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView box1LockText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (box1LockText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_box2_lock;
-            TextView box2LockText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView box2LockText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (box2LockText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_box3_lock;
-            TextView box3LockText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView box3LockText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (box3LockText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_box4_lock;
-            TextView box4LockText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView box4LockText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (box4LockText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_forge;
-            TextView forgeText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView forgeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (forgeText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_game_more;
-            TextView gameMoreText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView gameMoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (gameMoreText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_game_name;
-            TextView gameNameText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView gameNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (gameNameText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_id;
-            TextView idText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView idText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (idText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_pet_acc;
-            TextView petAccText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView petAccText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (petAccText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_pet_tip;
-            TextView petTipText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView petTipText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (petTipText == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.tv_sprite_level;
-            TextView spriteLevelText = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView spriteLevelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (spriteLevelText == null) {
                 break missingId;
             }
             // The id is named just v in the layout. It is bound to the baseView field.
             id = com.xworld.free.welfare.game.app.io.R.id.v;
-            View baseView = ViewLookup.findChildViewById(rootView, id);
+            View baseView = ViewBindings.findChildViewById(rootView, id);
             if (baseView == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.v_box1_red;
-            View box1RedDot = ViewLookup.findChildViewById(rootView, id);
+            View box1RedDot = ViewBindings.findChildViewById(rootView, id);
             if (box1RedDot == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.v_box2_red;
-            View box2RedDot = ViewLookup.findChildViewById(rootView, id);
+            View box2RedDot = ViewBindings.findChildViewById(rootView, id);
             if (box2RedDot == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.v_box3_red;
-            View box3RedDot = ViewLookup.findChildViewById(rootView, id);
+            View box3RedDot = ViewBindings.findChildViewById(rootView, id);
             if (box3RedDot == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.v_box4_red;
-            View box4RedDot = ViewLookup.findChildViewById(rootView, id);
+            View box4RedDot = ViewBindings.findChildViewById(rootView, id);
             if (box4RedDot == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.v_pet_bg;
-            View petBgView = ViewLookup.findChildViewById(rootView, id);
+            View petBgView = ViewBindings.findChildViewById(rootView, id);
             if (petBgView == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.v_pet_red;
-            View petRedDot = ViewLookup.findChildViewById(rootView, id);
+            View petRedDot = ViewBindings.findChildViewById(rootView, id);
             if (petRedDot == null) {
                 break missingId;
             }
-            // Like the close image, this id is taken from com.fyber.fairbid.sdk.R. The view in
+            // Like the close image, this id is taken from com.xworld.free.welfare.game.app.io.R. The view in
             // dialog_sprite_panel must use that exact id for the lookup to succeed.
-            id = com.fyber.fairbid.sdk.R.id.view;
-            View fairbidView = ViewLookup.findChildViewById(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.view;
+            View fairbidView = ViewBindings.findChildViewById(rootView, id);
             if (fairbidView == null) {
                 break missingId;
             }
@@ -579,12 +576,12 @@ public final class DialogSpritePanelBinding {
             // Both are matched only by these ids, so renaming either field leaves the lookup
             // unchanged, but renaming either id in the layout breaks bind().
             id = com.xworld.free.welfare.game.app.io.R.id.view1;
-            View clickableView = ViewLookup.findChildViewById(rootView, id);
+            View clickableView = ViewBindings.findChildViewById(rootView, id);
             if (clickableView == null) {
                 break missingId;
             }
             id = com.xworld.free.welfare.game.app.io.R.id.view_click;
-            View spriteClickView = ViewLookup.findChildViewById(rootView, id);
+            View spriteClickView = ViewBindings.findChildViewById(rootView, id);
             if (spriteClickView == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_telegram_guide; all twenty children are required and bind fails if any is
@@ -145,126 +145,123 @@ public final class DialogTelegramGuideBinding {
     // reports that view.
     missingId: {
       id = R.id.cl_bg;
-      ConstraintLayout clBg = ViewFinder.findChild(rootView, id);
+      ConstraintLayout clBg = ViewBindings.findChildViewById(rootView, id);
       if (clBg == null) {
         break missingId;
       }
 
       id = R.id.cl_tg_title;
-      ConstraintLayout clTgTitle = ViewFinder.findChild(rootView, id);
+      ConstraintLayout clTgTitle = ViewBindings.findChildViewById(rootView, id);
       if (clTgTitle == null) {
         break missingId;
       }
 
-      // The close icon id belongs to a library R class; the layout must declare a view with that
-      // same resource name.
-      id = com.fyber.fairbid.sdk.R.id.iv_close;
-      ImageView ivClose = ViewFinder.findChild(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.iv_close;
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
       id = R.id.iv_finger;
-      ImageView ivFinger = ViewFinder.findChild(rootView, id);
+      ImageView ivFinger = ViewBindings.findChildViewById(rootView, id);
       if (ivFinger == null) {
         break missingId;
       }
 
       id = R.id.iv_tg_back;
-      ImageView ivTgBack = ViewFinder.findChild(rootView, id);
+      ImageView ivTgBack = ViewBindings.findChildViewById(rootView, id);
       if (ivTgBack == null) {
         break missingId;
       }
 
       id = R.id.iv_tg_content;
-      ImageView ivTgContent = ViewFinder.findChild(rootView, id);
+      ImageView ivTgContent = ViewBindings.findChildViewById(rootView, id);
       if (ivTgContent == null) {
         break missingId;
       }
 
       id = R.id.iv_tg_icon;
-      ImageView ivTgIcon = ViewFinder.findChild(rootView, id);
+      ImageView ivTgIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivTgIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_tg_more;
-      ImageView ivTgMore = ViewFinder.findChild(rootView, id);
+      ImageView ivTgMore = ViewBindings.findChildViewById(rootView, id);
       if (ivTgMore == null) {
         break missingId;
       }
 
       id = R.id.ll_tip1;
-      LinearLayout llTip1 = ViewFinder.findChild(rootView, id);
+      LinearLayout llTip1 = ViewBindings.findChildViewById(rootView, id);
       if (llTip1 == null) {
         break missingId;
       }
 
       id = R.id.ll_tip2;
-      LinearLayout llTip2 = ViewFinder.findChild(rootView, id);
+      LinearLayout llTip2 = ViewBindings.findChildViewById(rootView, id);
       if (llTip2 == null) {
         break missingId;
       }
 
       id = R.id.tv_cancel;
-      TextView tvCancel = ViewFinder.findChild(rootView, id);
+      TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tv_restart;
-      TextView tvRestart = ViewFinder.findChild(rootView, id);
+      TextView tvRestart = ViewBindings.findChildViewById(rootView, id);
       if (tvRestart == null) {
         break missingId;
       }
 
       id = R.id.tv_tg_bot;
-      TextView tvTgBot = ViewFinder.findChild(rootView, id);
+      TextView tvTgBot = ViewBindings.findChildViewById(rootView, id);
       if (tvTgBot == null) {
         break missingId;
       }
 
       id = R.id.tv_tg_name;
-      TextView tvTgName = ViewFinder.findChild(rootView, id);
+      TextView tvTgName = ViewBindings.findChildViewById(rootView, id);
       if (tvTgName == null) {
         break missingId;
       }
 
       id = R.id.tv_tg_start;
-      TextView tvTgStart = ViewFinder.findChild(rootView, id);
+      TextView tvTgStart = ViewBindings.findChildViewById(rootView, id);
       if (tvTgStart == null) {
         break missingId;
       }
 
       id = R.id.tv_tip1;
-      TextView tvTip1 = ViewFinder.findChild(rootView, id);
+      TextView tvTip1 = ViewBindings.findChildViewById(rootView, id);
       if (tvTip1 == null) {
         break missingId;
       }
 
       id = R.id.tv_tip2;
-      TextView tvTip2 = ViewFinder.findChild(rootView, id);
+      TextView tvTip2 = ViewBindings.findChildViewById(rootView, id);
       if (tvTip2 == null) {
         break missingId;
       }
 
-      // The title id is also taken from a library R class, as are the ones for view below.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = ViewFinder.findChild(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       // Typed only as View, so any widget type with this id satisfies the check.
-      id = com.fyber.fairbid.sdk.R.id.view;
-      View view = ViewFinder.findChild(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
+      View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
       // Last required view; reaching the return means every lookup above found its view.
       id = R.id.view_tg;
-      View viewTg = ViewFinder.findChild(rootView, id);
+      View viewTg = ViewBindings.findChildViewById(rootView, id);
       if (viewTg == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.IndicatorView;
 
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for dialog_usage_introduce; all fields are final and non-null after bind.
@@ -203,9 +203,7 @@ public final class DialogUsageIntroduceBinding {
         break missingId;
       }
 
-      // The close button id comes from another package's R class and must equal the id set in
-      // dialog_usage_introduce, or bind throws here.
-      id = com.fyber.fairbid.sdk.R.id.iv_close;
+      id = com.xworld.free.welfare.game.app.io.R.id.iv_close;
       ImageView ivClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
@@ -295,9 +293,7 @@ public final class DialogUsageIntroduceBinding {
         break missingId;
       }
 
-      // Also resolved through another package's R class; it has to match the layout's id for this
-      // view.
-      id = com.fyber.fairbid.sdk.R.id.view;
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;

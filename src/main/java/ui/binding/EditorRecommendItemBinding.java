@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one editor recommend item; bind fails on the first absent view.
@@ -70,27 +70,25 @@ public final class EditorRecommendItemBinding {
     int id;
     missingId: {
       id = R.id.iv_cover;
-      ImageView ivCover = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.iv_logo;
-      ImageView ivLogo = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.play;
-      TextView play = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView play = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (play == null) {
         break missingId;
       }
 
-      // The title id comes from another library's resource class, so the item layout must carry
-      // that same id.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

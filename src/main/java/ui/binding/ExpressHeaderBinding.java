@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.fyber.fairbid.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
 /**
  * Holds the views of layout_express_header. A LinearLayout root with a tv_title child is required.
@@ -45,9 +47,8 @@ public final class ExpressHeaderBinding {
   public static ExpressHeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // tv_title is resolved through the fairbid R class imported here, not the app's R.
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) z3.a_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,19 +91,19 @@ public final class ExpressPostItemBinding {
       id = R.id.bottom_line;
       // bottomLine, dotView and topLine are plain views with no cast, so their type in the layout
       // can change freely.
-      View bottomLine = z3.a_2.a(rootView, id);
+      View bottomLine = ViewBindings.findChildViewById(rootView, id);
       if (bottomLine == null) {
         break missingId;
       }
 
       id = R.id.cl_social;
-      ConstraintLayout socialLayout = (ConstraintLayout) z3.a_2.a(rootView, id);
+      ConstraintLayout socialLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (socialLayout == null) {
         break missingId;
       }
 
       id = R.id.dot;
-      View dotView = z3.a_2.a(rootView, id);
+      View dotView = ViewBindings.findChildViewById(rootView, id);
       if (dotView == null) {
         break missingId;
       }
@@ -111,27 +113,27 @@ public final class ExpressPostItemBinding {
       PostImpView postView = (PostImpView) rootView;
 
       id = R.id.top_line;
-      View topLine = z3.a_2.a(rootView, id);
+      View topLine = ViewBindings.findChildViewById(rootView, id);
       if (topLine == null) {
         break missingId;
       }
 
       id = R.id.tv_content;
-      TextView contentText = (TextView) z3.a_2.a(rootView, id);
+      TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentText == null) {
         break missingId;
       }
 
       id = R.id.tv_time;
-      TextView timeText = (TextView) z3.a_2.a(rootView, id);
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      // The title ID comes from com.fyber.fairbid.sdk.R. The layout must use that ID name for the
+      // The title ID comes from com.xworld.free.welfare.game.app.io.R. The layout must use that ID name for the
       // lookup to succeed.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView titleText = (TextView) z3.a_2.a(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

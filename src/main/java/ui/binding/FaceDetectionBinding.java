@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.CircleProgressView;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the face detection screen, including the camera preview; every field
@@ -81,27 +81,25 @@ public final class FaceDetectionBinding {
         int id;
         missingId: {
             id = R.id.cpv_pro;
-            CircleProgressView progressView = (CircleProgressView) ViewLookup.findChildView(rootView, id);
+            CircleProgressView progressView = (CircleProgressView) ViewBindings.findChildViewById(rootView, id);
             if (progressView == null) {
                 break missingId;
             }
 
             id = R.id.fl_preview;
-            FrameLayout previewContainer = (FrameLayout) ViewLookup.findChildView(rootView, id);
+            FrameLayout previewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (previewContainer == null) {
                 break missingId;
             }
 
-            // The close and title ids come from another library's R class, so the layout must use
-            // those ids, not the app's own.
-            id = com.fyber.fairbid.sdk.R.id.iv_close;
-            ImageView closeImage = (ImageView) ViewLookup.findChildView(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.iv_close;
+            ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeImage == null) {
                 break missingId;
             }
 
             id = R.id.iv_frame;
-            ImageView frameImage = (ImageView) ViewLookup.findChildView(rootView, id);
+            ImageView frameImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (frameImage == null) {
                 break missingId;
             }
@@ -109,19 +107,19 @@ public final class FaceDetectionBinding {
             id = R.id.pv_camera;
             // The cast assumes this id is a PreviewView in the layout, since nothing here checks
             // the type first.
-            PreviewView cameraPreview = (PreviewView) ViewLookup.findChildView(rootView, id);
+            PreviewView cameraPreview = (PreviewView) ViewBindings.findChildViewById(rootView, id);
             if (cameraPreview == null) {
                 break missingId;
             }
 
             id = R.id.tv_guide;
-            TextView guideText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView guideText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (guideText == null) {
                 break missingId;
             }
 
-            id = com.fyber.fairbid.sdk.R.id.tv_title;
-            TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

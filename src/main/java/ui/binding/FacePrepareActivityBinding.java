@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.fyber.fairbid.sdk.R;
-import viewbinding.ViewBindings;
+import com.xworld.free.welfare.game.app.io.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the face preparation screen: an icon, three tip rows each with its own icon,
@@ -85,10 +85,6 @@ public final class FacePrepareActivityBinding {
         return inflate(layoutInflater, (ViewGroup) null, false);
     }
 
-    /**
-     * The layout comes from the app's R class, while this file imports a different R class. The
-     * fully qualified name selects the right one.
-     */
     @NonNull
     public static FacePrepareActivityBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup root, boolean attachToRoot) {
         // Inflated with attach set to false and then added by hand. root must be non-null when
@@ -105,8 +101,6 @@ public final class FacePrepareActivityBinding {
      */
     @NonNull
     public static FacePrepareActivityBinding bind(@NonNull View view) {
-        // This ID and tv_title come from the imported R class, while the other IDs use the app's R
-        // class. Both must resolve to the IDs used in the layout for these lookups to succeed.
         int id = R.id.iv_icon;
         ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
         if (icon != null) {

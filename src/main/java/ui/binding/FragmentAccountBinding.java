@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the account layout; bind() fills all fields or throws, so none is null.
@@ -167,9 +167,7 @@ public final class FragmentAccountBinding {
         break missingId;
       }
 
-      // The ivIcon id comes from the com.fyber.fairbid.sdk R class rather than the app's R, so the
-      // layout must use that same id.
-      id = com.fyber.fairbid.sdk.R.id.iv_icon;
+      id = com.xworld.free.welfare.game.app.io.R.id.iv_icon;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;

@@ -27,7 +27,7 @@ import pro.xworld.app.views.ScaleView;
 import pro.xworld.app.views.VerSwipeRefreshLayout;
 import pro.xworld.app.views.roundlayout.RoundCircleFrameLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 首页
@@ -307,79 +307,79 @@ public final class FragmentHomeBinding {
         // assign id first, or a failure would report the previous view's name.
         missingId: {
             id = R.id.appbar;
-            AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = R.id.banner;
-            HomeBannerViewPager banner = (HomeBannerViewPager) ViewFinder.findChildViewById(rootView, id);
+            HomeBannerViewPager banner = (HomeBannerViewPager) ViewBindings.findChildViewById(rootView, id);
             if (banner == null) {
                 break missingId;
             }
 
             id = R.id.cl_container;
-            CoordinatorLayout clContainer = (CoordinatorLayout) ViewFinder.findChildViewById(rootView, id);
+            CoordinatorLayout clContainer = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (clContainer == null) {
                 break missingId;
             }
 
             id = R.id.cl_notice;
-            ConstraintLayout clNotice = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout clNotice = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clNotice == null) {
                 break missingId;
             }
 
             id = R.id.cl_scroll;
-            ConstraintLayout clScroll = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout clScroll = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clScroll == null) {
                 break missingId;
             }
 
             id = R.id.cl_sprite;
-            ConstraintLayout clSprite = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout clSprite = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clSprite == null) {
                 break missingId;
             }
 
             id = R.id.cl_task_day;
-            ConstraintLayout clTaskDay = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout clTaskDay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clTaskDay == null) {
                 break missingId;
             }
 
             id = R.id.cl_task_new;
-            ConstraintLayout clTaskNew = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout clTaskNew = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clTaskNew == null) {
                 break missingId;
             }
 
             id = R.id.cl_task_progress;
-            ConstraintLayout clTaskProgress = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout clTaskProgress = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clTaskProgress == null) {
                 break missingId;
             }
 
             id = R.id.collapsing;
-            CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewFinder.findChildViewById(rootView, id);
+            CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
             if (collapsingToolbar == null) {
                 break missingId;
             }
 
             id = R.id.cpv_usage_pro;
-            CircleProgressView usageProgress = (CircleProgressView) ViewFinder.findChildViewById(rootView, id);
+            CircleProgressView usageProgress = (CircleProgressView) ViewBindings.findChildViewById(rootView, id);
             if (usageProgress == null) {
                 break missingId;
             }
 
             id = R.id.fl_sprite;
-            RoundCircleFrameLayout flSprite = (RoundCircleFrameLayout) ViewFinder.findChildViewById(rootView, id);
+            RoundCircleFrameLayout flSprite = (RoundCircleFrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (flSprite == null) {
                 break missingId;
             }
 
             id = R.id.fl_usage;
-            ScaleView flUsage = (ScaleView) ViewFinder.findChildViewById(rootView, id);
+            ScaleView flUsage = (ScaleView) ViewBindings.findChildViewById(rootView, id);
             if (flUsage == null) {
                 break missingId;
             }
@@ -387,7 +387,7 @@ public final class FragmentHomeBinding {
             id = R.id.in_main;
             // Kept as a plain View because only its children are bound, through the nested
             // binding.
-            View inMain = ViewFinder.findChildViewById(rootView, id);
+            View inMain = ViewBindings.findChildViewById(rootView, id);
             if (inMain == null) {
                 break missingId;
             }
@@ -396,97 +396,97 @@ public final class FragmentHomeBinding {
             InviteWalletHeaderBinding mainInclude = InviteWalletHeaderBinding.bind(inMain);
 
             id = R.id.iv_bit;
-            ImageView ivBit = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView ivBit = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivBit == null) {
                 break missingId;
             }
 
             id = R.id.iv_box;
-            ImageView ivBox = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView ivBox = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivBox == null) {
                 break missingId;
             }
 
             id = R.id.iv_go;
-            ImageView ivGo = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView ivGo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivGo == null) {
                 break missingId;
             }
 
             id = R.id.iv_invite;
-            FrameLayout ivInvite = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout ivInvite = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (ivInvite == null) {
                 break missingId;
             }
 
             id = R.id.iv_pet_base;
-            ImageView ivPetBase = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView ivPetBase = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPetBase == null) {
                 break missingId;
             }
 
             id = R.id.iv_pet_icon;
-            ImageView ivPetIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView ivPetIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPetIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_profit;
-            FrameLayout ivProfit = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout ivProfit = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (ivProfit == null) {
                 break missingId;
             }
 
             id = R.id.iv_sprite_add;
-            LottieAnimationView ivSpriteAdd = (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
+            LottieAnimationView ivSpriteAdd = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (ivSpriteAdd == null) {
                 break missingId;
             }
 
             id = R.id.iv_sprite_icon;
-            ImageView ivSpriteIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView ivSpriteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivSpriteIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_sweep;
-            ImageView ivSweep = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView ivSweep = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivSweep == null) {
                 break missingId;
             }
 
             id = R.id.iv_task;
-            ImageView ivTask = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView ivTask = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivTask == null) {
                 break missingId;
             }
 
             id = R.id.ll_strategy;
-            LinearLayout llStrategy = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout llStrategy = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llStrategy == null) {
                 break missingId;
             }
 
             id = R.id.nsv_strategy;
-            CusNestedScrollView nsvStrategy = (CusNestedScrollView) ViewFinder.findChildViewById(rootView, id);
+            CusNestedScrollView nsvStrategy = (CusNestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (nsvStrategy == null) {
                 break missingId;
             }
 
             id = R.id.pb_progress;
-            ProgressBar pbProgress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            ProgressBar pbProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (pbProgress == null) {
                 break missingId;
             }
 
             id = R.id.pb_progress_new;
-            ProgressBar pbProgressNew = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            ProgressBar pbProgressNew = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (pbProgressNew == null) {
                 break missingId;
             }
 
             id = R.id.recently;
-            AnnouncementRecentlyView recently = (AnnouncementRecentlyView) ViewFinder.findChildViewById(rootView, id);
+            AnnouncementRecentlyView recently = (AnnouncementRecentlyView) ViewBindings.findChildViewById(rootView, id);
             if (recently == null) {
                 break missingId;
             }
@@ -497,87 +497,85 @@ public final class FragmentHomeBinding {
             VerSwipeRefreshLayout refreshLayout = (VerSwipeRefreshLayout) rootView;
 
             id = R.id.tb_scroll;
-            Toolbar tbScroll = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+            Toolbar tbScroll = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (tbScroll == null) {
                 break missingId;
             }
 
-            // This id comes from a different package's R class, not the app's. The lookup succeeds
-            // only while the inflated layout uses a view whose id equals that constant's value.
-            id = com.fyber.fairbid.sdk.R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.tv_cancel;
-            TextView tvCancel = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCancel == null) {
                 break missingId;
             }
 
             id = R.id.tv_new_left;
-            TextView tvNewLeft = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvNewLeft = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvNewLeft == null) {
                 break missingId;
             }
 
             id = R.id.tv_new_percent;
-            TextView tvNewPercent = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvNewPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvNewPercent == null) {
                 break missingId;
             }
 
             id = R.id.tv_newbie_reward;
-            TextView tvNewbieReward = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvNewbieReward = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvNewbieReward == null) {
                 break missingId;
             }
 
             id = R.id.tv_notice;
-            TextView tvNotice = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvNotice = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvNotice == null) {
                 break missingId;
             }
 
             id = R.id.tv_per_num;
-            TextView tvPerNum = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvPerNum = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPerNum == null) {
                 break missingId;
             }
 
             id = R.id.tv_per_u;
-            TextView tvPerUnit = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvPerUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPerUnit == null) {
                 break missingId;
             }
 
             id = R.id.tv_pet_acc;
-            TextView tvPetAcc = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvPetAcc = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPetAcc == null) {
                 break missingId;
             }
 
             id = R.id.tv_pet_acc1;
-            TextView tvPetAcc1 = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvPetAcc1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPetAcc1 == null) {
                 break missingId;
             }
 
             id = R.id.tv_sprite_level;
-            TextView tvSpriteLevel = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvSpriteLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSpriteLevel == null) {
                 break missingId;
             }
 
             id = R.id.tv_sure;
-            TextView tvSure = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvSure = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSure == null) {
                 break missingId;
             }
 
             id = R.id.tv_usage_count;
-            TextView tvUsageCount = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvUsageCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUsageCount == null) {
                 break missingId;
             }
@@ -585,37 +583,37 @@ public final class FragmentHomeBinding {
             id = R.id.v_bg;
             // These entries are typed as plain View, so any view class in the layout is accepted
             // and no cast can fail.
-            View vBg = ViewFinder.findChildViewById(rootView, id);
+            View vBg = ViewBindings.findChildViewById(rootView, id);
             if (vBg == null) {
                 break missingId;
             }
 
             id = R.id.v_invite;
-            ImageView vInvite = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView vInvite = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (vInvite == null) {
                 break missingId;
             }
 
             id = R.id.v_profit;
-            ImageView vProfit = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView vProfit = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (vProfit == null) {
                 break missingId;
             }
 
             id = R.id.v_red_cnt;
-            View vRedCnt = ViewFinder.findChildViewById(rootView, id);
+            View vRedCnt = ViewBindings.findChildViewById(rootView, id);
             if (vRedCnt == null) {
                 break missingId;
             }
 
             id = R.id.v_red_pet;
-            View vRedPet = ViewFinder.findChildViewById(rootView, id);
+            View vRedPet = ViewBindings.findChildViewById(rootView, id);
             if (vRedPet == null) {
                 break missingId;
             }
 
             id = R.id.view_guide;
-            View viewGuide = ViewFinder.findChildViewById(rootView, id);
+            View viewGuide = ViewBindings.findChildViewById(rootView, id);
             if (viewGuide == null) {
                 break missingId;
             }

@@ -386,9 +386,7 @@ public final class FragmentMainBinding {
         break missingId;
       }
 
-      // This ID and the others here come from two different R classes, so the one used must match
-      // where the layout defines it.
-      id = com.fyber.fairbid.sdk.R.id.toolbar;
+      id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
-import z3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the view class {@link ConstraintLayout}.
@@ -150,25 +150,25 @@ public final class FragmentPayPreBinding {
             // Twenty required children are checked in this order. Only the first missing one is
             // reported, so a layout missing several views needs repeated runs to surface them all.
             id = R.id.fl_top;
-            ConstraintLayout flTop = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout flTop = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (flTop == null) {
                 break missingId;
             }
 
             id = R.id.iv_back;
-            ImageView ivBack = (ImageView) a_2.a(rootView, id);
+            ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
             id = R.id.iv_loading;
-            ImageView ivLoading = (ImageView) a_2.a(rootView, id);
+            ImageView ivLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivLoading == null) {
                 break missingId;
             }
 
             id = R.id.iv_pay_bg;
-            ImageView ivPayBg = (ImageView) a_2.a(rootView, id);
+            ImageView ivPayBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPayBg == null) {
                 break missingId;
             }
@@ -176,67 +176,67 @@ public final class FragmentPayPreBinding {
             // ivXusdt and ivXusdt1 are distinct IDs, and both are required. Removing either from
             // the layout makes bind() throw.
             id = R.id.iv_xusdt;
-            ImageView ivXusdt = (ImageView) a_2.a(rootView, id);
+            ImageView ivXusdt = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivXusdt == null) {
                 break missingId;
             }
 
             id = R.id.iv_xusdt1;
-            ImageView ivXusdt1 = (ImageView) a_2.a(rootView, id);
+            ImageView ivXusdt1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivXusdt1 == null) {
                 break missingId;
             }
 
             id = R.id.rl_xusdt;
-            RelativeLayout rlXusdt = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout rlXusdt = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rlXusdt == null) {
                 break missingId;
             }
 
             id = R.id.tv_order;
-            TextView tvOrder = (TextView) a_2.a(rootView, id);
+            TextView tvOrder = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvOrder == null) {
                 break missingId;
             }
 
             id = R.id.tv_order_value;
-            TextView tvOrderValue = (TextView) a_2.a(rootView, id);
+            TextView tvOrderValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvOrderValue == null) {
                 break missingId;
             }
 
             id = R.id.tv_pay_title;
-            TextView tvPayTitle = (TextView) a_2.a(rootView, id);
+            TextView tvPayTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPayTitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_rebate;
-            TextView tvRebate = (TextView) a_2.a(rootView, id);
+            TextView tvRebate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvRebate == null) {
                 break missingId;
             }
 
             id = R.id.tv_shop;
-            TextView tvShop = (TextView) a_2.a(rootView, id);
+            TextView tvShop = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvShop == null) {
                 break missingId;
             }
 
             id = R.id.tv_shop_name;
-            TextView tvShopName = (TextView) a_2.a(rootView, id);
+            TextView tvShopName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvShopName == null) {
                 break missingId;
             }
 
             id = R.id.tv_submit;
-            TextView tvSubmit = (TextView) a_2.a(rootView, id);
+            TextView tvSubmit = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSubmit == null) {
                 break missingId;
             }
 
             id = R.id.tv_value;
-            TextView tvValue = (TextView) a_2.a(rootView, id);
+            TextView tvValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvValue == null) {
                 break missingId;
             }
@@ -244,31 +244,31 @@ public final class FragmentPayPreBinding {
             // The same applies to tvXusd, tvXusd1 and tvXusdDo: each must exist separately in the
             // layout.
             id = R.id.tv_xusd;
-            TextView tvXusd = (TextView) a_2.a(rootView, id);
+            TextView tvXusd = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvXusd == null) {
                 break missingId;
             }
 
             id = R.id.tv_xusd1;
-            TextView tvXusd1 = (TextView) a_2.a(rootView, id);
+            TextView tvXusd1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvXusd1 == null) {
                 break missingId;
             }
 
             id = R.id.tv_xusd_do;
-            TextView tvXusdDo = (TextView) a_2.a(rootView, id);
+            TextView tvXusdDo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvXusdDo == null) {
                 break missingId;
             }
 
             id = R.id.tv_xusdt_unit;
-            TextView tvXusdtUnit = (TextView) a_2.a(rootView, id);
+            TextView tvXusdtUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvXusdtUnit == null) {
                 break missingId;
             }
 
             id = R.id.tv_xworld_auth;
-            TextView tvXworldAuth = (TextView) a_2.a(rootView, id);
+            TextView tvXworldAuth = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvXworldAuth == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the post-detail fragment layout. The root must be a FrameLayout, and ten child
@@ -101,61 +101,61 @@ public final class FragmentPostDetailBinding {
     // first missing id is reported, even when several are absent.
     missingId: {
       id = R.id.circle_progress;
-      ProgressBar circleProgress = (ProgressBar) ViewBindings.findChildView(rootView, R.id.circle_progress);
+      ProgressBar circleProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.circle_progress);
       if (circleProgress == null) {
         break missingId;
       }
 
       id = R.id.iv_like;
-      ImageView ivLike = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_like);
+      ImageView ivLike = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_like);
       if (ivLike == null) {
         break missingId;
       }
 
       id = R.id.iv_reply;
-      ImageView ivReply = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_reply);
+      ImageView ivReply = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_reply);
       if (ivReply == null) {
         break missingId;
       }
 
       id = R.id.like;
-      LinearLayout like = (LinearLayout) ViewBindings.findChildView(rootView, R.id.like);
+      LinearLayout like = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.like);
       if (like == null) {
         break missingId;
       }
 
       id = R.id.list_container;
-      LinearLayout listContainer = (LinearLayout) ViewBindings.findChildView(rootView, R.id.list_container);
+      LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.list_container);
       if (listContainer == null) {
         break missingId;
       }
 
       id = R.id.recyclerview;
-      RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildView(rootView, R.id.recyclerview);
+      RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recyclerview);
       if (recyclerview == null) {
         break missingId;
       }
 
       id = R.id.reply;
-      LinearLayout reply = (LinearLayout) ViewBindings.findChildView(rootView, R.id.reply);
+      LinearLayout reply = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.reply);
       if (reply == null) {
         break missingId;
       }
 
       id = R.id.tv_like_num;
-      TextView tvLikeNum = (TextView) ViewBindings.findChildView(rootView, R.id.tv_like_num);
+      TextView tvLikeNum = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_like_num);
       if (tvLikeNum == null) {
         break missingId;
       }
 
       id = R.id.tv_reply_editor;
-      TextView tvReplyEditor = (TextView) ViewBindings.findChildView(rootView, R.id.tv_reply_editor);
+      TextView tvReplyEditor = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_reply_editor);
       if (tvReplyEditor == null) {
         break missingId;
       }
 
       id = R.id.tv_reply_num;
-      TextView tvReplyNum = (TextView) ViewBindings.findChildView(rootView, R.id.tv_reply_num);
+      TextView tvReplyNum = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_reply_num);
       if (tvReplyNum == null) {
         break missingId;
       }

@@ -102,9 +102,7 @@ public final class FragmentSocialTabBinding {
         break missingId;
       }
 
-      // The "view" id is taken from another library's R class; renaming it in the layout breaks
-      // this lookup.
-      id = com.fyber.fairbid.sdk.R.id.view;
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;

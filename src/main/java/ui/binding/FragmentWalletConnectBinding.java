@@ -163,8 +163,6 @@ public final class FragmentWalletConnectBinding {
         break missingId;
       }
 
-      // Ids here mix this app's R with other libraries' R classes; each field reads the id from
-      // the class shown, so changing the package of an id changes which view is found.
       id = R.id.barrie;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
@@ -173,7 +171,7 @@ public final class FragmentWalletConnectBinding {
 
       // The secondary barrier uses a different id from the one above it, so both barriers must
       // exist in the layout.
-      id = io.privonor.sdk.R.id.barrier;
+      id = com.xworld.free.welfare.game.app.io.R.id.barrier;
       Barrier secondaryBarrier = ViewBindings.findChildViewById(rootView, id);
       if (secondaryBarrier == null) {
         break missingId;
@@ -193,25 +191,25 @@ public final class FragmentWalletConnectBinding {
 
       // contentLayout must be a ConstraintLayout; a view of another type under this id fails the
       // generic cast at the assignment.
-      id = io.privonor.sdk.R.id.content;
+      id = com.xworld.free.welfare.game.app.io.R.id.content;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = io.privonor.sdk.R.id.icon;
+      id = com.xworld.free.welfare.game.app.io.R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.iv_close;
+      id = com.xworld.free.welfare.game.app.io.R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.line;
+      id = com.xworld.free.welfare.game.app.io.R.id.line;
       ImageView lineImage = ViewBindings.findChildViewById(rootView, id);
       if (lineImage == null) {
         break missingId;
@@ -241,7 +239,7 @@ public final class FragmentWalletConnectBinding {
         break missingId;
       }
 
-      id = io.privonor.sdk.R.id.title;
+      id = com.xworld.free.welfare.game.app.io.R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
@@ -271,7 +269,7 @@ public final class FragmentWalletConnectBinding {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
@@ -283,7 +281,7 @@ public final class FragmentWalletConnectBinding {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.view;
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
       View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the multi-result dialog layout; all fields are non-null after bind
@@ -75,40 +75,38 @@ public final class GameResultDialogBinding {
         int id;
         missingId: {
             id = R.id.ll_but;
-            LinearLayout buttonLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+            LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonLayout == null) {
                 break missingId;
             }
 
             id = R.id.rv_result;
-            RecyclerView resultList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+            RecyclerView resultList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (resultList == null) {
                 break missingId;
             }
 
             id = R.id.tv_cancel;
-            TextView cancelText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView cancelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (cancelText == null) {
                 break missingId;
             }
 
             id = R.id.tv_sure;
-            TextView sureText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView sureText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sureText == null) {
                 break missingId;
             }
 
-            // The title and divider ids come from another library's R class, so the layout must
-            // reuse those ids.
-            id = com.fyber.fairbid.sdk.R.id.tv_title;
-            TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = com.fyber.fairbid.sdk.R.id.view;
+            id = com.xworld.free.welfare.game.app.io.R.id.view;
             // No cast is made, so any view type in the layout fits the divider.
-            View divider = ViewLookup.findChildView(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the two-player game result dialog layout. Fields are assigned once in the
@@ -260,14 +260,10 @@ public final class GameResultDialogBinding2 {
                                                                                                     id = R.id.tv_sure;
                                                                                                     TextView sureText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (sureText != null) {
-                                                                                                        // This ID and the one below come from a different R
-                                                                                                        // class than the rest of the layout. The lookup only
-                                                                                                        // succeeds if that class's values resolve to the
-                                                                                                        // same IDs that this layout uses.
-                                                                                                        id = com.fyber.fairbid.sdk.R.id.tv_title;
+                                                                                                        id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
                                                                                                         TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (titleText != null) {
-                                                                                                            id = com.fyber.fairbid.sdk.R.id.view;
+                                                                                                            id = com.xworld.free.welfare.game.app.io.R.id.view;
                                                                                                             View overlayView = ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (overlayView != null) {
                                                                                                                 id = R.id.view1;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one game result item. The root must be a FrameLayout, or the cast in bind
@@ -104,73 +104,73 @@ public final class GameResultItemBinding {
       // Each lookup first sets id, so that a break leaves id as the id that failed. Views are
       // checked in field order, and only the first missing one is reported.
       id = R.id.cl_result;
-      ConstraintLayout clResult = ViewFinder.findChildView(rootView, id);
+      ConstraintLayout clResult = ViewBindings.findChildViewById(rootView, id);
       if (clResult == null) {
         break missingId;
       }
 
       id = R.id.cl_user_result;
-      ConstraintLayout clUserResult = ViewFinder.findChildView(rootView, id);
+      ConstraintLayout clUserResult = ViewBindings.findChildViewById(rootView, id);
       if (clUserResult == null) {
         break missingId;
       }
 
       id = R.id.iv_crown;
-      ImageView ivCrown = ViewFinder.findChildView(rootView, id);
+      ImageView ivCrown = ViewBindings.findChildViewById(rootView, id);
       if (ivCrown == null) {
         break missingId;
       }
 
       id = R.id.iv_user_logo;
-      ImageView ivUserLogo = ViewFinder.findChildView(rootView, id);
+      ImageView ivUserLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivUserLogo == null) {
         break missingId;
       }
 
       id = R.id.iv_user_rank;
-      ImageView ivUserRank = ViewFinder.findChildView(rootView, id);
+      ImageView ivUserRank = ViewBindings.findChildViewById(rootView, id);
       if (ivUserRank == null) {
         break missingId;
       }
 
       id = R.id.iv_win_value;
-      ImageView ivWinValue = ViewFinder.findChildView(rootView, id);
+      ImageView ivWinValue = ViewBindings.findChildViewById(rootView, id);
       if (ivWinValue == null) {
         break missingId;
       }
 
       id = R.id.tv_user_name;
-      TextView tvUserName = ViewFinder.findChildView(rootView, id);
+      TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
       id = R.id.tv_user_rank;
-      TextView tvUserRank = ViewFinder.findChildView(rootView, id);
+      TextView tvUserRank = ViewBindings.findChildViewById(rootView, id);
       if (tvUserRank == null) {
         break missingId;
       }
 
       id = R.id.tv_user_result;
-      TextView tvUserResult = ViewFinder.findChildView(rootView, id);
+      TextView tvUserResult = ViewBindings.findChildViewById(rootView, id);
       if (tvUserResult == null) {
         break missingId;
       }
 
       id = R.id.tv_user_value;
-      TextView tvUserValue = ViewFinder.findChildView(rootView, id);
+      TextView tvUserValue = ViewBindings.findChildViewById(rootView, id);
       if (tvUserValue == null) {
         break missingId;
       }
 
       id = R.id.tv_win;
-      TextView tvWin = ViewFinder.findChildView(rootView, id);
+      TextView tvWin = ViewBindings.findChildViewById(rootView, id);
       if (tvWin == null) {
         break missingId;
       }
 
       id = R.id.tv_win_value;
-      TextView tvWinValue = ViewFinder.findChildView(rootView, id);
+      TextView tvWinValue = ViewBindings.findChildViewById(rootView, id);
       if (tvWinValue == null) {
         break missingId;
       }

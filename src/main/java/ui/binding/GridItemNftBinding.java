@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import io.privonor.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of griditem_nft, all found through bind.
@@ -68,15 +68,13 @@ public final class GridItemNftBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      // This R is imported from another package, so image, and name below, rely on ids from other
-      // R classes matching those in griditem_nft.
       id = R.id.image;
       ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.name;
+      id = com.xworld.free.welfare.game.app.io.R.id.name;
       TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the guide layout. The root view doubles as contentLayout.
@@ -82,33 +82,31 @@ public final class GuideForYouBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.iv_bg;
-      ImageView ivBg = ViewFinder.findChildView(rootView, id);
+      ImageView ivBg = ViewBindings.findChildViewById(rootView, id);
       if (ivBg == null) {
         break missingId;
       }
 
       id = R.id.iv_indicator;
-      ImageView ivIndicator = ViewFinder.findChildView(rootView, id);
+      ImageView ivIndicator = ViewBindings.findChildViewById(rootView, id);
       if (ivIndicator == null) {
         break missingId;
       }
 
       id = R.id.tv_withdraw_tip;
-      TextView tvWithdrawTip = ViewFinder.findChildView(rootView, id);
+      TextView tvWithdrawTip = ViewBindings.findChildViewById(rootView, id);
       if (tvWithdrawTip == null) {
         break missingId;
       }
 
-      // This id comes from another library's R class rather than the app's. The layout must use
-      // that same id, or the lookup returns null and bind throws.
-      id = com.fyber.fairbid.sdk.R.id.view;
-      View view = ViewFinder.findChildView(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
+      View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
       id = R.id.view1;
-      View view1 = ViewFinder.findChildView(rootView, id);
+      View view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
         break missingId;
       }

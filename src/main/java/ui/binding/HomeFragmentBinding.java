@@ -442,10 +442,7 @@ public final class HomeFragmentBinding {
             break missingId;
         }
 
-        // This id comes from the R class of another library, not from the app's own R. The lookup
-        // only succeeds if that constant has the same value as the toolbar id used in
-        // fragment_home3. If the two ids drift apart, bind reports this view as missing.
-        id = com.fyber.fairbid.sdk.R.id.toolbar;
+        id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
         Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the invite and wallet header. It has no inflate methods, so the view must
@@ -112,73 +112,73 @@ public final class InviteWalletHeaderBinding {
     // Renaming or removing any of these ids in the layout makes bind() throw at runtime.
     missingId: {
       id = R.id.invite_box;
-      FrameLayout inviteBox = (FrameLayout) ViewBindings.findChildView(rootView, R.id.invite_box);
+      FrameLayout inviteBox = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.invite_box);
       if (inviteBox == null) {
         break missingId;
       }
 
       id = R.id.iv_build;
-      ImageView ivBuild = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_build);
+      ImageView ivBuild = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_build);
       if (ivBuild == null) {
         break missingId;
       }
 
       id = R.id.iv_invite;
-      ImageView ivInvite = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_invite);
+      ImageView ivInvite = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_invite);
       if (ivInvite == null) {
         break missingId;
       }
 
       id = R.id.iv_message;
-      ImageView ivMessage = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_message);
+      ImageView ivMessage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_message);
       if (ivMessage == null) {
         break missingId;
       }
 
       id = R.id.iv_open_drawer;
-      ImageView ivOpenDrawer = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_open_drawer);
+      ImageView ivOpenDrawer = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_open_drawer);
       if (ivOpenDrawer == null) {
         break missingId;
       }
 
       id = R.id.iv_xct;
-      ImageView ivXct = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_xct);
+      ImageView ivXct = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_xct);
       if (ivXct == null) {
         break missingId;
       }
 
       id = R.id.iv_xusd;
-      ImageView ivXusd = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_xusd);
+      ImageView ivXusd = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_xusd);
       if (ivXusd == null) {
         break missingId;
       }
 
       id = R.id.ll_wallet;
-      LinearLayout llWallet = (LinearLayout) ViewBindings.findChildView(rootView, R.id.ll_wallet);
+      LinearLayout llWallet = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_wallet);
       if (llWallet == null) {
         break missingId;
       }
 
       id = R.id.message_box;
-      FrameLayout messageBox = (FrameLayout) ViewBindings.findChildView(rootView, R.id.message_box);
+      FrameLayout messageBox = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.message_box);
       if (messageBox == null) {
         break missingId;
       }
 
       id = R.id.rl_build;
-      RelativeLayout rlBuild = (RelativeLayout) ViewBindings.findChildView(rootView, R.id.rl_build);
+      RelativeLayout rlBuild = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rl_build);
       if (rlBuild == null) {
         break missingId;
       }
 
       id = R.id.rl_xct;
-      RelativeLayout rlXct = (RelativeLayout) ViewBindings.findChildView(rootView, R.id.rl_xct);
+      RelativeLayout rlXct = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rl_xct);
       if (rlXct == null) {
         break missingId;
       }
 
       id = R.id.rl_xusd;
-      RelativeLayout rlXusd = (RelativeLayout) ViewBindings.findChildView(rootView, R.id.rl_xusd);
+      RelativeLayout rlXusd = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rl_xusd);
       if (rlXusd == null) {
         break missingId;
       }
@@ -188,31 +188,31 @@ public final class InviteWalletHeaderBinding {
       ConstraintLayout constraintRoot = (ConstraintLayout) rootView;
 
       id = R.id.tv_build;
-      TextView tvBuild = (TextView) ViewBindings.findChildView(rootView, R.id.tv_build);
+      TextView tvBuild = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_build);
       if (tvBuild == null) {
         break missingId;
       }
 
       id = R.id.tv_invite_box;
-      TextView tvInviteBox = (TextView) ViewBindings.findChildView(rootView, R.id.tv_invite_box);
+      TextView tvInviteBox = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_invite_box);
       if (tvInviteBox == null) {
         break missingId;
       }
 
       id = R.id.tv_unread;
-      TextView tvUnread = (TextView) ViewBindings.findChildView(rootView, R.id.tv_unread);
+      TextView tvUnread = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_unread);
       if (tvUnread == null) {
         break missingId;
       }
 
       id = R.id.tv_xct;
-      TextView tvXct = (TextView) ViewBindings.findChildView(rootView, R.id.tv_xct);
+      TextView tvXct = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_xct);
       if (tvXct == null) {
         break missingId;
       }
 
       id = R.id.tv_xusd;
-      TextView tvXusd = (TextView) ViewBindings.findChildView(rootView, R.id.tv_xusd);
+      TextView tvXusd = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_xusd);
       if (tvXusd == null) {
         break missingId;
       }

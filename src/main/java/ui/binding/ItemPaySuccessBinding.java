@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and the five child views of the item_pay_success layout; every field is non-null
@@ -89,10 +89,7 @@ public final class ItemPaySuccessBinding {
                 break missingId;
             }
 
-            // This id comes from the com.fyber.fairbid.sdk R class, not the app's own R, so the
-            // lookup depends on that library's resource id matching the tv_title view in this
-            // layout.
-            id = com.fyber.fairbid.sdk.R.id.tv_title;
+            id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -128,8 +128,7 @@ public final class ItemRecommendAirdrop1Binding {
         break missingId;
       }
 
-      // tv_title is resolved through another library's R class and must match that id name.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -80,8 +80,7 @@ public final class ItemRecommendCategoryBinding {
         break missingId;
       }
 
-      // tvTitle takes its ID from a different R class than the other lookups in this method.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
-import z3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the view class {@link ConstraintLayout}.
@@ -64,27 +64,25 @@ public final class ItemRecommendCollectionBinding {
             // Lookups run in this order, so the first absent ID in this sequence is the one
             // reported.
             id = R.id.fl_more;
-            FrameLayout flMore = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout flMore = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (flMore == null) {
                 break missingId;
             }
 
             id = R.id.iv_logo;
-            ImageView ivLogo = (ImageView) a_2.a(rootView, id);
+            ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivLogo == null) {
                 break missingId;
             }
 
             id = R.id.tv_more;
-            TextView tvMore = (TextView) a_2.a(rootView, id);
+            TextView tvMore = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvMore == null) {
                 break missingId;
             }
 
-            // This tv_title ID is taken from another R class. The inflated layout must contain a
-            // view with this exact ID.
-            id = com.fyber.fairbid.sdk.R.id.tv_title;
-            TextView tvTitle = (TextView) a_2.a(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.widget.RcmdImpView;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_recommend1_foryou_v3, whose root is itself an RcmdImpView.
@@ -102,8 +102,7 @@ public final class ItemRecommendForyouBinding {
         break missingId;
       }
 
-      // This id is read from the com.fyber.fairbid.sdk R class, not the app's R.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -13,7 +13,7 @@ import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.widget.RcmdImpView;
 
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a recommend item layout, whose file name is item_recommend1_h5. The root must
@@ -66,7 +66,7 @@ public final class ItemRecommendH5Binding {
     int id;
     missingId: {
       id = R.id.cl_h5;
-      ConstraintLayout clH5 = (ConstraintLayout) ViewBindings.findChildView(rootView, R.id.cl_h5);
+      ConstraintLayout clH5 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.cl_h5);
       if (clH5 == null) {
         break missingId;
       }
@@ -76,15 +76,13 @@ public final class ItemRecommendH5Binding {
       RcmdImpView rcmdImpView = (RcmdImpView) rootView;
 
       id = R.id.iv_logo;
-      ImageView ivLogo = (ImageView) ViewBindings.findChildView(rootView, R.id.iv_logo);
+      ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_logo);
       if (ivLogo == null) {
         break missingId;
       }
 
-      // tv_title resolves through the fairbid SDK's R class. The layout's title view must carry
-      // that id.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildView(rootView, com.fyber.fairbid.sdk.R.id.tv_title);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, com.xworld.free.welfare.game.app.io.R.id.tv_title);
       if (tvTitle == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
 import com.xworld.free.welfare.game.app.io.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.item_recommend_offer_center, rooted at a CardView. The four logo views
@@ -86,50 +86,49 @@ public final class ItemRecommendOfferCenterBinding {
     int id;
     missingId: {
       id = R.id.iv_cover;
-      ImageView ivCover = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.iv_logo1;
-      ImageView ivLogo1 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo1 == null) {
         break missingId;
       }
 
       id = R.id.iv_logo2;
-      ImageView ivLogo2 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo2 == null) {
         break missingId;
       }
 
       id = R.id.iv_logo3;
-      ImageView ivLogo3 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo3 == null) {
         break missingId;
       }
 
       id = R.id.iv_logo4;
-      ImageView ivLogo4 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo4 == null) {
         break missingId;
       }
 
       id = R.id.tv_content;
-      TextView tvContent = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
       id = R.id.tv_more;
-      TextView tvMore = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMore == null) {
         break missingId;
       }
 
-      // tv_title is resolved from another library's R class, so the layout must reference that id.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import io.privonor.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
 /**
  * Binding for a ConstraintLayout root holding a list and a "more" icon.

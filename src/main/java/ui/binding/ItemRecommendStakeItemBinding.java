@@ -70,10 +70,8 @@ public final class ItemRecommendStakeItemBinding {
                 viewId = R.id.score;
                 TextView scoreText = (TextView) ViewBindings.findChildViewById(view, R.id.score);
                 if (scoreText != null) {
-                    // The title id comes from a different R class than the others; viewId and the
-                    // lookup must use the same one.
-                    viewId = io.privonor.sdk.R.id.title;
-                    TextView titleText = (TextView) ViewBindings.findChildViewById(view, io.privonor.sdk.R.id.title);
+                    viewId = com.xworld.free.welfare.game.app.io.R.id.title;
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(view, com.xworld.free.welfare.game.app.io.R.id.title);
                     if (titleText != null) {
                         viewId = R.id.tv_build;
                         TextView buildText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_build);

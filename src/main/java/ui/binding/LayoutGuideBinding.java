@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
-import z3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the view class {@link FrameLayout}.
@@ -74,33 +74,31 @@ public final class LayoutGuideBinding {
             // Check order decides which ID is reported when several are missing: only the first is
             // named.
             id = R.id.cl_guide;
-            ConstraintLayout clGuide = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout clGuide = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clGuide == null) {
                 break missingId;
             }
 
             id = R.id.iv_go;
-            ImageView ivGo = (ImageView) a_2.a(rootView, id);
+            ImageView ivGo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivGo == null) {
                 break missingId;
             }
 
             id = R.id.iv_indicator;
-            ImageView ivIndicator = (ImageView) a_2.a(rootView, id);
+            ImageView ivIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivIndicator == null) {
                 break missingId;
             }
 
             id = R.id.tv_tip;
-            TextView tvTip = (TextView) a_2.a(rootView, id);
+            TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTip == null) {
                 break missingId;
             }
 
-            // This ID is taken from another R class. A view with exactly this ID must exist in
-            // layout_guide_new7.
-            id = com.fyber.fairbid.sdk.R.id.view;
-            View guideView = a_2.a(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.view;
+            View guideView = ViewBindings.findChildViewById(rootView, id);
             if (guideView == null) {
                 break missingId;
             }

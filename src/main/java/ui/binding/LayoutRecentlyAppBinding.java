@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import io.privonor.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
 /**
  * Binding whose root FrameLayout is reused as contentFrame, so both fields hold the same view.

@@ -58,15 +58,13 @@ public final class LayoutRecommend1H5Binding {
     int id;
     // The first missing view breaks out to the error below.
     missingId: {
-      // Every id here comes from library R classes, so this layout relies on ids declared in those
-      // libraries.
-      id = io.privonor.sdk.R.id.all;
+      id = com.xworld.free.welfare.game.app.io.R.id.all;
       TextView all = ViewBindings.findChildViewById(rootView, id);
       if (all == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.recycler_view;
+      id = com.xworld.free.welfare.game.app.io.R.id.recycler_view;
       // The generic lookup returns whatever view has this id; a non-DefRecycleView there throws
       // ClassCastException.
       DefRecycleView recyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -74,7 +72,7 @@ public final class LayoutRecommend1H5Binding {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

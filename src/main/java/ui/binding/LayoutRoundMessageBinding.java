@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.xworld.free.welfare.game.app.io.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.layout_round_message, rooted at a FrameLayout.
@@ -49,7 +49,7 @@ public final class LayoutRoundMessageBinding {
     int id;
     missingId: {
       id = R.id.msg;
-      TextView msg = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView msg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (msg == null) {
         break missingId;
       }
@@ -57,7 +57,7 @@ public final class LayoutRoundMessageBinding {
       id = R.id.oval;
       // oval is kept as a plain View, so the layout may use any view type for it without a cast
       // failing.
-      View oval = ViewFinder.findChildViewById(rootView, id);
+      View oval = ViewBindings.findChildViewById(rootView, id);
       if (oval == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the login screen; bind resolves all thirteen children or throws, so no field
@@ -118,67 +118,67 @@ public final class LoginActivityBinding {
     missingId: {
       // Lookups run in a fixed order; the first absent id stops the rest and is the one reported.
       id = R.id.cl_bg;
-      ConstraintLayout clBg = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout clBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clBg == null) {
         break missingId;
       }
 
       id = R.id.cl_guide;
-      ConstraintLayout guideLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout guideLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (guideLayout == null) {
         break missingId;
       }
 
       id = R.id.fl_login;
-      FrameLayout loginContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout loginContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginContainer == null) {
         break missingId;
       }
 
       id = R.id.iv_bg;
-      ImageView ivBg = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBg == null) {
         break missingId;
       }
 
       id = R.id.iv_logo1;
-      ImageView ivLogo1 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo1 == null) {
         break missingId;
       }
 
       id = R.id.iv_logo2;
-      ImageView ivLogo2 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo2 == null) {
         break missingId;
       }
 
       id = R.id.iv_logo3;
-      ImageView ivLogo3 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo3 == null) {
         break missingId;
       }
 
       id = R.id.iv_logo4;
-      ImageView ivLogo4 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo4 == null) {
         break missingId;
       }
 
       id = R.id.iv_logo5;
-      ImageView ivLogo5 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivLogo5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo5 == null) {
         break missingId;
       }
 
       id = R.id.tv_login;
-      TextView tvLogin = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvLogin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;
       }
 
       id = R.id.tv_privacy;
-      TextView tvPrivacy = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvPrivacy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacy == null) {
         break missingId;
       }
@@ -186,13 +186,13 @@ public final class LoginActivityBinding {
       // Both stubs are required here even though only one login variant may be inflated later;
       // inflating a stub replaces it in the tree, so bind must run before that.
       id = R.id.vs_login_normal;
-      ViewStub vsLoginNormal = (ViewStub) ViewFinder.findChildViewById(rootView, id);
+      ViewStub vsLoginNormal = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (vsLoginNormal == null) {
         break missingId;
       }
 
       id = R.id.vs_login_ru;
-      ViewStub vsLoginRu = (ViewStub) ViewFinder.findChildViewById(rootView, id);
+      ViewStub vsLoginRu = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (vsLoginRu == null) {
         break missingId;
       }

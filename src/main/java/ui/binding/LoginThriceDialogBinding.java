@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.fyber.fairbid.sdk.R;
-import viewbinding.ViewBindings;
+import com.xworld.free.welfare.game.app.io.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the login dialog: a close icon, title and subtitle texts, and cancel and
@@ -73,8 +73,7 @@ public final class LoginThriceDialogBinding {
     }
 
     /**
-     * close and tv_title are read from the imported R class, and the remaining IDs from the app's
-     * R class. Each lookup fails if its ID is not present under view.
+     * Each lookup fails if its ID is not present under view.
      */
     @NonNull
     public static LoginThriceDialogBinding bind(@NonNull View view) {

@@ -14,7 +14,7 @@ import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.bottomtab.PageNavigationView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the main screen views plus a nested binding for the drawer's included account layout.
@@ -81,13 +81,13 @@ public final class MainActivityBinding {
     int id;
     missingId: {
       id = R.id.cl_container;
-      ConstraintLayout clContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout clContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clContainer == null) {
         break missingId;
       }
 
       id = R.id.cv_container;
-      CardView cvContainer = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView cvContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvContainer == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class MainActivityBinding {
       DrawerLayout drawer = (DrawerLayout) rootView;
 
       id = R.id.in_drawer;
-      View inDrawer = ViewFinder.findChildViewById(rootView, id);
+      View inDrawer = ViewBindings.findChildViewById(rootView, id);
       if (inDrawer == null) {
         break missingId;
       }
@@ -106,13 +106,13 @@ public final class MainActivityBinding {
 
       id = R.id.pnv_main;
       PageNavigationView bottomNavigation =
-          (PageNavigationView) ViewFinder.findChildViewById(rootView, id);
+          (PageNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.vp_main;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

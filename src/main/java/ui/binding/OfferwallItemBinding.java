@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.tabs.TabLayout;
 
-import io.privonor.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.DefViewPager;
 
@@ -58,8 +58,6 @@ public final class OfferwallItemBinding{
   @NonNull
   public static OfferwallItemBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    // The layout comes from the app's R class, written out in full because io.privonor.sdk.R is the
-    // imported R in this file.
     View root = inflater.inflate(com.xworld.free.welfare.game.app.io.R.layout.item_recommend_offerwall,
         parent, false);
     if (attachToParent) {

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.fyber.fairbid.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated overlay-child layout. The root doubles as the container field,
@@ -68,7 +68,7 @@ public final class OverlayChildBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.iv_icon;
-      ImageView ivIcon = ViewLookup.findChildViewById(rootView, id);
+      ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.xworld.free.welfare.game.app.io.R;
 import pro.xworld.app.pay.CodeInputView;
 import pro.xworld.app.pay.DigitBoardView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the twenty views of the pay password dialog; construction succeeds only when every one is
@@ -151,7 +151,7 @@ public final class PayPasswordDialogBinding {
     missingId: {
       // Each lookup sets id first so a failed check leaves the right id for the error message.
       id = R.id.act_pay_submit;
-      TextView actPaySubmit = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView actPaySubmit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actPaySubmit == null) {
         break missingId;
       }
@@ -159,117 +159,115 @@ public final class PayPasswordDialogBinding {
       id = R.id.civ_password;
       // The cast only holds if the layout declares this custom input view; a different class at
       // this id throws ClassCastException, not the missing-view error.
-      CodeInputView civPassword = (CodeInputView) ViewFinder.findChildViewById(rootView, id);
+      CodeInputView civPassword = (CodeInputView) ViewBindings.findChildViewById(rootView, id);
       if (civPassword == null) {
         break missingId;
       }
 
       id = R.id.cl_pay_content;
-      ConstraintLayout clPayContent = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout clPayContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clPayContent == null) {
         break missingId;
       }
 
       id = R.id.cl_pay_loading;
-      ConstraintLayout loadingLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout loadingLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
       id = R.id.cl_pay_value;
-      ConstraintLayout valueLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout valueLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (valueLayout == null) {
         break missingId;
       }
 
       id = R.id.dbv_board;
-      DigitBoardView dbvBoard = (DigitBoardView) ViewFinder.findChildViewById(rootView, id);
+      DigitBoardView dbvBoard = (DigitBoardView) ViewBindings.findChildViewById(rootView, id);
       if (dbvBoard == null) {
         break missingId;
       }
 
       id = R.id.iv_pay_close;
-      ImageView ivPayClose = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivPayClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPayClose == null) {
         break missingId;
       }
 
       id = R.id.iv_pay_loading;
-      ImageView ivPayLoading = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivPayLoading = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPayLoading == null) {
         break missingId;
       }
 
       id = R.id.iv_pay_usdt;
-      ImageView ivPayUsdt = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivPayUsdt = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPayUsdt == null) {
         break missingId;
       }
 
       id = R.id.iv_usdt_balance_un;
-      ImageView ivUsdtBalanceUn = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivUsdtBalanceUn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivUsdtBalanceUn == null) {
         break missingId;
       }
 
       id = R.id.tv_pay_loading;
-      TextView tvPayLoading = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvPayLoading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPayLoading == null) {
         break missingId;
       }
 
       id = R.id.tv_pay_tip1;
-      TextView tvPayTip1 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvPayTip1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPayTip1 == null) {
         break missingId;
       }
 
       id = R.id.tv_pay_tip2;
-      TextView tvPayTip2 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvPayTip2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPayTip2 == null) {
         break missingId;
       }
 
       id = R.id.tv_pay_title;
-      TextView tvPayTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvPayTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPayTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_usdt;
-      TextView tvUsdt = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvUsdt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUsdt == null) {
         break missingId;
       }
 
       id = R.id.tv_usdt_balance;
-      TextView tvUsdtBalance = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvUsdtBalance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUsdtBalance == null) {
         break missingId;
       }
 
       id = R.id.tv_usdt_balance_name;
-      TextView tvUsdtBalanceName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvUsdtBalanceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUsdtBalanceName == null) {
         break missingId;
       }
 
       id = R.id.tv_value;
-      TextView tvValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;
       }
 
-      // This id is taken from another library's resource class, so the layout must use that merged
-      // id for the lookup to succeed.
-      id = com.fyber.fairbid.sdk.R.id.view;
-      View view = ViewFinder.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
+      View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
       id = R.id.view_usdt;
-      View viewUsdt = ViewFinder.findChildViewById(rootView, id);
+      View viewUsdt = ViewBindings.findChildViewById(rootView, id);
       if (viewUsdt == null) {
         break missingId;
       }

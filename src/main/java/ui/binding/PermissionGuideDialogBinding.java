@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.xworld.free.welfare.game.app.io.R;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.dialog_permission_guide. Every field is non-null once built, because
@@ -122,89 +122,86 @@ public final class PermissionGuideDialogBinding {
     // Each failed lookup breaks out of this block, so the code after it runs only on failure.
     missingId: {
       id = R.id.cl_display;
-      ConstraintLayout clDisplay = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout clDisplay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clDisplay == null) {
         break missingId;
       }
 
       id = R.id.cl_usage;
-      ConstraintLayout clUsage = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout clUsage = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clUsage == null) {
         break missingId;
       }
 
-      // This id comes from another library's R class, so the layout must use that exact id and not
-      // an app-local one.
-      id = com.fyber.fairbid.sdk.R.id.close;
-      ImageView closeButton = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.close;
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.iv_display;
-      ImageView ivDisplay = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivDisplay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivDisplay == null) {
         break missingId;
       }
 
       id = R.id.iv_display_done;
-      ImageView ivDisplayDone = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivDisplayDone = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivDisplayDone == null) {
         break missingId;
       }
 
       id = R.id.iv_permission;
       LottieAnimationView ivPermission =
-          (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
+          (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (ivPermission == null) {
         break missingId;
       }
 
       id = R.id.iv_usage;
-      ImageView ivUsage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivUsage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivUsage == null) {
         break missingId;
       }
 
       id = R.id.iv_usage_done;
-      ImageView ivUsageDone = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivUsageDone = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivUsageDone == null) {
         break missingId;
       }
 
       id = R.id.tv_display_content;
-      TextView tvDisplayContent = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvDisplayContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDisplayContent == null) {
         break missingId;
       }
 
       id = R.id.tv_display_title;
-      TextView tvDisplayTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvDisplayTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDisplayTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_setting;
-      TextView tvSetting = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvSetting = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSetting == null) {
         break missingId;
       }
 
-      // This id also comes from the library's R class, not the app's.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_usage_content;
-      TextView tvUsageContent = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvUsageContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUsageContent == null) {
         break missingId;
       }
 
       id = R.id.tv_usage_title;
-      TextView tvUsageTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvUsageTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUsageTitle == null) {
         break missingId;
       }

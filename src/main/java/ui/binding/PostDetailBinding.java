@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the post detail screen. The coordinator field and rootView are the same
@@ -107,13 +107,13 @@ public final class PostDetailBinding {
     // Leaves the block with the id of the first required child that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.appbar;
+      id = R.id.appbar;
       AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.collapsing_toolbar;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar =
           (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
@@ -125,53 +125,49 @@ public final class PostDetailBinding {
       // children are checked.
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.fragment_container;
+      id = R.id.fragment_container;
       FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.options;
+      id = R.id.options;
       ImageView options = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (options == null) {
         break missingId;
       }
 
-      // This id comes from another library's R class, not the app's. The layout has to use that
-      // same id for the lookup to succeed.
-      id = io.privonor.sdk.R.id.right;
+      id = com.xworld.free.welfare.game.app.io.R.id.right;
       FrameLayout rightButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sdv_toolbar_avatar;
+      id = R.id.sdv_toolbar_avatar;
       ImageView sdvToolbarAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sdvToolbarAvatar == null) {
         break missingId;
       }
 
-      // The toolbar id is taken from a library's R class as well, so renaming it in the app's
-      // layout alone would make bind throw.
-      id = com.fyber.fairbid.sdk.R.id.toolbar;
+      id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_posterinfo;
+      id = R.id.toolbar_posterinfo;
       LinearLayout toolbarPosterinfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarPosterinfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_attention;
+      id = R.id.tv_attention;
       TextView tvAttention = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAttention == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_toolbar_nickname;
+      id = R.id.tv_toolbar_nickname;
       TextView tvToolbarNickname = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvToolbarNickname == null) {
         break missingId;

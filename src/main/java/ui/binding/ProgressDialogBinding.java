@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the loading dialog; root and contentLayout are the same
@@ -63,7 +63,7 @@ public final class ProgressDialogBinding {
         int id;
         missingId: {
             id = R.id.lav_loading;
-            LottieAnimationView loadingAnimation = (LottieAnimationView) ViewLookup.findChildView(rootView, id);
+            LottieAnimationView loadingAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (loadingAnimation == null) {
                 break missingId;
             }
@@ -73,7 +73,7 @@ public final class ProgressDialogBinding {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = R.id.tv_text;
-            TextView messageText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.qrview.DecoratedBarcodeView;
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the QR scanning screen. The coordinator field and rootView are the same
@@ -87,13 +87,13 @@ public final class QrScanningBinding {
     int id;
     // The lookups run in field order, and the first null child is the one named in the exception.
     missingId: {
-      id = R.ViewIds.appbar;
+      id = R.id.appbar;
       AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.connection;
+      id = R.id.connection;
       FrameLayout connection = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (connection == null) {
         break missingId;
@@ -103,26 +103,25 @@ public final class QrScanningBinding {
       // CoordinatorLayout throws ClassCastException here.
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.help;
+      id = R.id.help;
       ImageView help = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (help == null) {
         break missingId;
       }
 
-      // The toolbar id is taken from a library's R class, not the app's.
-      id = com.fyber.fairbid.sdk.R.id.toolbar;
+      id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_connection_count;
+      id = R.id.tv_connection_count;
       TextView tvConnectionCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConnectionCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zxing_barcode_scanner;
+      id = R.id.zxing_barcode_scanner;
       DecoratedBarcodeView zxingBarcodeScanner =
           (DecoratedBarcodeView) ViewBindings.findChildViewById(rootView, id);
       if (zxingBarcodeScanner == null) {

@@ -85,9 +85,7 @@ public final class QuitAppDialogBinding{
         break missingId;
       }
 
-      // The title id comes from the com.fyber.fairbid.sdk R class, not the app's own, so the
-      // layout must use that same resource id for this lookup to match.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the recent-apps screen. The llExt field is the root FrameLayout itself, not a
@@ -76,13 +76,13 @@ public final class RecentAppBinding {
     // Leaves the block with the id of the first required child that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.cv_bg;
+      id = R.id.cv_bg;
       CardView cvBg = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_app_bg;
+      id = R.id.fl_app_bg;
       FrameLayout flAppBg = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flAppBg == null) {
         break missingId;
@@ -91,15 +91,13 @@ public final class RecentAppBinding {
       // llExt is taken from the root, so it needs no lookup and has no id to report.
       FrameLayout llExt = (FrameLayout) rootView;
 
-      // The RecyclerView id comes from a library's R class, so the layout must declare that same
-      // id.
-      id = com.fyber.fairbid.sdk.R.id.recycler_view;
+      id = com.xworld.free.welfare.game.app.io.R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_empty_app;
+      id = R.id.tv_empty_app;
       TextView tvEmptyApp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyApp == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +50,7 @@ public final class RecentAppsEmptyBinding {
       // This is the only required child. If it is absent, bind reports its resource name instead
       // of returning.
       id = R.id.search_empty;
-      TextView searchEmpty = (TextView) z3.a_2.a(rootView, id);
+      TextView searchEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchEmpty == null) {
         break missingId;
       }

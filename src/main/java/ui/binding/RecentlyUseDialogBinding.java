@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the recently-used dialog. The paired fields with a 1 suffix are separate
@@ -94,57 +94,55 @@ public final class RecentlyUseDialogBinding {
     // The lookups stop at the first null, and id keeps that child's id for the error message. Only
     // the first missing view is ever reported.
     missingId: {
-      id = R.ViewIds.iv_indicator;
+      id = R.id.iv_indicator;
       ImageView indicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_indicator1;
+      id = R.id.iv_indicator1;
       ImageView indicator1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_app;
+      id = R.id.ll_app;
       LinearLayout llApp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llApp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_ext;
+      id = R.id.ll_ext;
       LinearLayout llExt = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llExt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_check_detail;
+      id = R.id.tv_check_detail;
       TextView tvCheckDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCheckDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_check_detail1;
+      id = R.id.tv_check_detail1;
       TextView tvCheckDetail1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCheckDetail1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_open_app;
+      id = R.id.tv_open_app;
       TextView tvOpenApp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOpenApp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_open_app1;
+      id = R.id.tv_open_app1;
       TextView tvOpenApp1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOpenApp1 == null) {
         break missingId;
       }
 
-      // The id of this plain View comes from a library's R class, so the layout must declare that
-      // same id.
-      id = com.fyber.fairbid.sdk.R.id.view;
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
       // This lookup is not cast, so any View type satisfies it.
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {

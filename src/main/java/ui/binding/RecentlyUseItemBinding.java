@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.widget.ProductImpView;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one recently-used list item. The root is a ProductImpView and is stored twice, as
@@ -87,7 +87,7 @@ public final class RecentlyUseItemBinding {
     int id;
     missingId: {
       id = R.id.cl_recently_content;
-      ConstraintLayout clRecentlyContent = ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout clRecentlyContent = ViewBindings.findChildViewById(rootView, id);
       if (clRecentlyContent == null) {
         break missingId;
       }
@@ -97,39 +97,37 @@ public final class RecentlyUseItemBinding {
       ProductImpView product = (ProductImpView) rootView;
 
       id = R.id.iv_app_logo;
-      ImageView ivAppLogo = ViewLookup.findChildViewById(rootView, id);
+      ImageView ivAppLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivAppLogo == null) {
         break missingId;
       }
 
       id = R.id.iv_logo_bg;
-      View ivLogoBg = ViewLookup.findChildViewById(rootView, id);
+      View ivLogoBg = ViewBindings.findChildViewById(rootView, id);
       if (ivLogoBg == null) {
         break missingId;
       }
 
       id = R.id.pb_progress;
-      ProgressBar pbProgress = ViewLookup.findChildViewById(rootView, id);
+      ProgressBar pbProgress = ViewBindings.findChildViewById(rootView, id);
       if (pbProgress == null) {
         break missingId;
       }
 
       id = R.id.tv_status;
-      TextView tvStatus = ViewLookup.findChildViewById(rootView, id);
+      TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }
 
-      // The title id is taken from a different R class than the layout, so the two must resolve to
-      // the same value for the lookup to succeed.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = ViewLookup.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.view_pro;
-      View viewPro = ViewLookup.findChildViewById(rootView, id);
+      View viewPro = ViewBindings.findChildViewById(rootView, id);
       if (viewPro == null) {
         break missingId;
       }

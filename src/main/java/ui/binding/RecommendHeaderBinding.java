@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import io.privonor.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the recommend header; fields are set once from bind and never null.
@@ -49,8 +49,6 @@ public final class RecommendHeaderBinding {
   @NonNull
   public static RecommendHeaderBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    // The layout id is from the app's resource class while the default import here is another
-    // library's, so each id below is qualified by where it is declared.
     View root = inflater.inflate(com.xworld.free.welfare.game.app.io.R.layout.layout_recommend_header,
         parent, false);
     // A null parent with attachToParent true throws on addView.
@@ -65,28 +63,26 @@ public final class RecommendHeaderBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      // This container id comes from the imported library's resource class, not the app's, so the
-      // layout must use that merged id.
       id = R.id.container;
-      LinearLayout container = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = com.xworld.free.welfare.game.app.io.R.id.recommend;
-      LinearLayout recommend = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout recommend = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (recommend == null) {
         break missingId;
       }
 
       id = com.xworld.free.welfare.game.app.io.R.id.recommend_all;
-      TextView recommendAll = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView recommendAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recommendAll == null) {
         break missingId;
       }
 
       id = com.xworld.free.welfare.game.app.io.R.id.tv_recommend;
-      TextView tvRecommend = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvRecommend = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRecommend == null) {
         break missingId;
       }

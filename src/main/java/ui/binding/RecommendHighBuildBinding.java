@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.widget.RcmdImpView;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the high-build recommendation item. The root and recommendView fields
@@ -80,19 +80,19 @@ public final class RecommendHighBuildBinding {
         int id;
         missingId: {
             id = R.id.cl_high_build;
-            ConstraintLayout highBuildLayout = (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+            ConstraintLayout highBuildLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (highBuildLayout == null) {
                 break missingId;
             }
 
             id = R.id.fl_more;
-            FrameLayout moreLayout = (FrameLayout) ViewLookup.findChildView(rootView, id);
+            FrameLayout moreLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (moreLayout == null) {
                 break missingId;
             }
 
             id = R.id.hot;
-            ImageView hotImage = (ImageView) ViewLookup.findChildView(rootView, id);
+            ImageView hotImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (hotImage == null) {
                 break missingId;
             }
@@ -101,27 +101,25 @@ public final class RecommendHighBuildBinding {
             RcmdImpView recommendView = (RcmdImpView) rootView;
 
             id = R.id.iv_logo;
-            ImageView logoImage = (ImageView) ViewLookup.findChildView(rootView, id);
+            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
             id = R.id.tv_build;
-            TextView buildText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView buildText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (buildText == null) {
                 break missingId;
             }
 
             id = R.id.tv_more;
-            TextView moreText = (TextView) ViewLookup.findChildView(rootView, id);
+            TextView moreText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (moreText == null) {
                 break missingId;
             }
 
-            // The title id is taken from another library's R class, so the layout must carry that
-            // same id.
-            id = com.fyber.fairbid.sdk.R.id.tv_title;
-            TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
+            id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.DefViewPager;
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a recommend item whose root is a CardView.
@@ -56,13 +56,13 @@ public final class RecommendPvpItemBinding {
     // The tab layout is checked before the pager, so if both are missing only the tab id is
     // reported.
     missingId: {
-      id = R.ViewIds.tl_tab;
+      id = R.id.tl_tab;
       TabLayout tlTab = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tlTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_pager;
+      id = R.id.vp_pager;
       DefViewPager vpPager = (DefViewPager) ViewBindings.findChildViewById(rootView, id);
       if (vpPager == null) {
         break missingId;

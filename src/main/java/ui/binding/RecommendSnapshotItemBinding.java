@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.privonor.sdk.R;
-import viewbinding.ViewBindings;
+import com.xworld.free.welfare.game.app.io.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one recommendation snapshot item: a title, a list and two icons. The root
@@ -76,7 +76,7 @@ public final class RecommendSnapshotItemBinding {
                 id = com.xworld.free.welfare.game.app.io.R.id.iv_more;
                 ImageView moreIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (moreIcon != null) {
-                    id = com.fyber.fairbid.sdk.R.id.tv_title;
+                    id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
                     TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
                         // The constructor order is allIcon, recyclerView, moreIcon, titleText,

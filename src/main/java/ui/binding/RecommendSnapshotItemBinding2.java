@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one item_recommend_snapshot_item row; all five children are required.
@@ -69,33 +69,31 @@ public final class RecommendSnapshotItemBinding2 {
     // Lookups run in field order and the first absent one ends the block with id still set to it.
     missingId: {
       id = R.id.index;
-      TextView index = ViewFinder.findChild(rootView, id);
+      TextView index = ViewBindings.findChildViewById(rootView, id);
       if (index == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView label = ViewFinder.findChild(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = ViewFinder.findChild(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.score;
-      TextView score = ViewFinder.findChild(rootView, id);
+      TextView score = ViewBindings.findChildViewById(rootView, id);
       if (score == null) {
         break missingId;
       }
 
-      // Title is looked up by an id from a library R class; a renamed view in the layout would
-      // fail here.
-      id = io.privonor.sdk.R.id.title;
-      TextView title = ViewFinder.findChild(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

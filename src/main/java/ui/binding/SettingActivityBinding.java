@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.fyber.fairbid.sdk.R;
-import z3.ViewBindings;
+import com.xworld.free.welfare.game.app.io.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the activity_setting layout. The root must be a LinearLayout, and all eight child views

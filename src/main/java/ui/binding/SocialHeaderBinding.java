@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the social header layout. Every field is set once in the constructor and
@@ -72,31 +72,31 @@ public final class SocialHeaderBinding {
     // exception. The root is cast to LinearLayout without a check, so a layout with another root
     // type fails with ClassCastException instead.
     missingId: {
-      id = R.ViewIds.ll_skeleton1;
+      id = R.id.ll_skeleton1;
       LinearLayout skeleton1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (skeleton1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_skeleton2;
+      id = R.id.ll_skeleton2;
       LinearLayout skeleton2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (skeleton2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_skeleton3;
+      id = R.id.ll_skeleton3;
       LinearLayout skeleton3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (skeleton3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_attention_title;
+      id = R.id.tv_attention_title;
       TextView attentionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (attentionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_empty_attention;
+      id = R.id.tv_empty_attention;
       TextView emptyAttention = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyAttention == null) {
         break missingId;

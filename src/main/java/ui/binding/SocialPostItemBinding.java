@@ -16,7 +16,7 @@ import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.CusHorizontalScrollView;
 import pro.xworld.app.widget.PostImpView;
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to every view in the item_social layout, so callers avoid repeated ID

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.widget.PostImpView;
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the item_social_title_image layout. Its root must be a PostImpView and all listed children

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,49 +140,49 @@ public final class SocialWeb3ItemBinding {
     // first absent view.
     missingId: {
       id = R.id.cl_social;
-      ConstraintLayout socialLayout = (ConstraintLayout) z3.a_2.a(rootView, id);
+      ConstraintLayout socialLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (socialLayout == null) {
         break missingId;
       }
 
       id = R.id.fl_media;
-      FrameLayout mediaContainer = (FrameLayout) z3.a_2.a(rootView, id);
+      FrameLayout mediaContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaContainer == null) {
         break missingId;
       }
 
       id = R.id.iv_social_add;
-      ImageView addImage = (ImageView) z3.a_2.a(rootView, id);
+      ImageView addImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addImage == null) {
         break missingId;
       }
 
       id = R.id.iv_social_comment;
-      ImageView commentImage = (ImageView) z3.a_2.a(rootView, id);
+      ImageView commentImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (commentImage == null) {
         break missingId;
       }
 
       id = R.id.iv_social_image;
-      ImageView postImage = (ImageView) z3.a_2.a(rootView, id);
+      ImageView postImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (postImage == null) {
         break missingId;
       }
 
       id = R.id.iv_social_like;
-      ImageView likeImage = (ImageView) z3.a_2.a(rootView, id);
+      ImageView likeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (likeImage == null) {
         break missingId;
       }
 
       id = R.id.iv_social_logo;
-      ImageView logoImage = (ImageView) z3.a_2.a(rootView, id);
+      ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.iv_social_video_play;
-      ImageView playImage = (ImageView) z3.a_2.a(rootView, id);
+      ImageView playImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playImage == null) {
         break missingId;
       }
@@ -192,56 +194,56 @@ public final class SocialWeb3ItemBinding {
       // The comment and like rows are RelativeLayouts holding the icon and count views found above
       // and below. The casts require those types.
       id = R.id.rl_social_comment;
-      RelativeLayout commentLayout = (RelativeLayout) z3.a_2.a(rootView, id);
+      RelativeLayout commentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (commentLayout == null) {
         break missingId;
       }
 
       id = R.id.rl_social_like;
-      RelativeLayout likeLayout = (RelativeLayout) z3.a_2.a(rootView, id);
+      RelativeLayout likeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (likeLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_social_comment;
-      TextView commentCount = (TextView) z3.a_2.a(rootView, id);
+      TextView commentCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (commentCount == null) {
         break missingId;
       }
 
       id = R.id.tv_social_content;
-      TextView contentText = (TextView) z3.a_2.a(rootView, id);
+      TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentText == null) {
         break missingId;
       }
 
       id = R.id.tv_social_like;
-      TextView likeCount = (TextView) z3.a_2.a(rootView, id);
+      TextView likeCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
       id = R.id.tv_social_name;
-      TextView nameText = (TextView) z3.a_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.tv_social_time;
-      TextView timeText = (TextView) z3.a_2.a(rootView, id);
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       // The footer and header views are not cast, so any view type under these IDs is accepted.
       id = R.id.v_footer;
-      View footerDivider = z3.a_2.a(rootView, id);
+      View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;
       }
 
       id = R.id.v_header;
-      View headerDivider = z3.a_2.a(rootView, id);
+      View headerDivider = ViewBindings.findChildViewById(rootView, id);
       if (headerDivider == null) {
         break missingId;
       }

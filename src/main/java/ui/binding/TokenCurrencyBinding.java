@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,19 +88,19 @@ public final class TokenCurrencyBinding {
     // and the views after it are never looked up.
     missingId: {
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) z3.a_2.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.rv_currency;
-      RecyclerView rvCurrency = (RecyclerView) z3.a_2.a(rootView, id);
+      RecyclerView rvCurrency = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvCurrency == null) {
         break missingId;
       }
 
       id = R.id.search_empty;
-      TextView searchEmpty = (TextView) z3.a_2.a(rootView, id);
+      TextView searchEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchEmpty == null) {
         break missingId;
       }
@@ -106,21 +108,19 @@ public final class TokenCurrencyBinding {
       // The field is named searchInput, but the ID it reads is set_input. Renaming either one in
       // the layout must keep them matched.
       id = R.id.set_input;
-      SearchEditText searchInput = (SearchEditText) z3.a_2.a(rootView, id);
+      SearchEditText searchInput = (SearchEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
-      // The toolbar and title IDs come from the com.fyber.fairbid.sdk R class, not the app's own,
-      // so the layout must use those exact names.
-      id = com.fyber.fairbid.sdk.R.id.toolbar;
-      Toolbar toolbar = (Toolbar) z3.a_2.a(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView title = (TextView) z3.a_2.a(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

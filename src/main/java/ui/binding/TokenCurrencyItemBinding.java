@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the listitem_token_currency row, holding balance, chain, logo and symbol views.
@@ -74,39 +74,37 @@ public final class TokenCurrencyItemBinding {
     // is ever reported.
     missingId: {
       id = R.id.balance;
-      TextView balance = ViewFinder.findChild(rootView, id);
+      TextView balance = ViewBindings.findChildViewById(rootView, id);
       if (balance == null) {
         break missingId;
       }
 
       id = R.id.balance_usdt;
-      TextView balanceUsdt = ViewFinder.findChild(rootView, id);
+      TextView balanceUsdt = ViewBindings.findChildViewById(rootView, id);
       if (balanceUsdt == null) {
         break missingId;
       }
 
-      // The chain id is taken from a library R class, not the app's own, so the layout must use
-      // that resource name.
-      id = io.privonor.sdk.R.id.chain;
-      TextView chain = ViewFinder.findChild(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.chain;
+      TextView chain = ViewBindings.findChildViewById(rootView, id);
       if (chain == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = ViewFinder.findChild(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.multi_chain;
-      TextView multiChain = ViewFinder.findChild(rootView, id);
+      TextView multiChain = ViewBindings.findChildViewById(rootView, id);
       if (multiChain == null) {
         break missingId;
       }
 
       id = R.id.symbol;
-      TextView symbol = ViewFinder.findChild(rootView, id);
+      TextView symbol = ViewBindings.findChildViewById(rootView, id);
       if (symbol == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_token_detail; every field is set once in the
@@ -218,9 +218,7 @@ public final class TokenDetailBinding {
         break missingId;
       }
 
-      // This id comes from another package's R class, so it must resolve to the same id the layout
-      // assigns to this view, or the lookup returns null and bind throws.
-      id = io.privonor.sdk.R.id.info;
+      id = com.xworld.free.welfare.game.app.io.R.id.info;
       TextView info = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
@@ -267,9 +265,7 @@ public final class TokenDetailBinding {
         break missingId;
       }
 
-      // Like the info id, this resolves through another package's R class and must match the id
-      // used in the layout.
-      id = com.fyber.fairbid.sdk.R.id.toolbar;
+      id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -347,9 +343,7 @@ public final class TokenDetailBinding {
         break missingId;
       }
 
-      // Also taken from another package's R class; a mismatch with the layout id makes bind fail
-      // here.
-      id = com.fyber.fairbid.sdk.R.id.view;
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;

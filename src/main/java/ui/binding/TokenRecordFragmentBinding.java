@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the list and empty-state text of the token record screen; both are required.
@@ -64,13 +64,13 @@ public final class TokenRecordFragmentBinding {
     int id;
     missingId: {
       id = R.id.rv_record;
-      RecyclerView rvRecord = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView rvRecord = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvRecord == null) {
         break missingId;
       }
 
       id = R.id.search_empty;
-      TextView searchEmpty = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView searchEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchEmpty == null) {
         break missingId;
       }

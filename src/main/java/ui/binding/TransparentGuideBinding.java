@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three text views of the transparent guide screen. Every one is required, so bind
@@ -65,21 +65,19 @@ public final class TransparentGuideBinding {
     int id;
     missingId: {
       id = R.id.tv_cancel;
-      TextView tvCancel = ViewLookup.findChildViewById(rootView, id);
+      TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tv_tip;
-      TextView tvTip = ViewLookup.findChildViewById(rootView, id);
+      TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
-      // This id comes from a different R class than the layout, so it must resolve to the same id
-      // the layout uses or the lookup returns null.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = ViewLookup.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.xworld.free.welfare.game.app.io.R;
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the dialog_update_app layout. It needs a FrameLayout root containing the four text views.
@@ -88,7 +88,7 @@ public final class UpdateAppDialogBinding {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -200,9 +200,7 @@ public final class WalletAssetsBinding{
         break missingId;
       }
 
-      // This id comes from io.privonor.sdk's R class; the layout has to reference that same id for
-      // this lookup to find the view.
-      id = io.privonor.sdk.R.id.chain;
+      id = com.xworld.free.welfare.game.app.io.R.id.chain;
       TextView chain = ViewBindings.findChildViewById(rootView, id);
       if (chain == null) {
         break missingId;
@@ -316,9 +314,7 @@ public final class WalletAssetsBinding{
         break missingId;
       }
 
-      // The top divider id comes from com.fyber.fairbid.sdk's R class, while the bottom divider
-      // uses the app's view1 id.
-      id = com.fyber.fairbid.sdk.R.id.view;
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
       View topDivider = ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;

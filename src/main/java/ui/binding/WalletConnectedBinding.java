@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required child views of the fragment_wallet_connected layout; an instance is only ever
@@ -83,39 +83,37 @@ public final class WalletConnectedBinding {
     // was absent.
     missingId: {
       id = R.id.btn_disconnect;
-      AppCompatButton btnDisconnect = ViewFinder.findChild(rootView, id);
+      AppCompatButton btnDisconnect = ViewBindings.findChildViewById(rootView, id);
       if (btnDisconnect == null) {
         break missingId;
       }
 
       id = R.id.network;
-      LinearLayout network = ViewFinder.findChild(rootView, id);
+      LinearLayout network = ViewBindings.findChildViewById(rootView, id);
       if (network == null) {
         break missingId;
       }
 
       id = R.id.network_logo;
-      ImageView networkLogo = ViewFinder.findChild(rootView, id);
+      ImageView networkLogo = ViewBindings.findChildViewById(rootView, id);
       if (networkLogo == null) {
         break missingId;
       }
 
       id = R.id.network_name;
-      TextView networkName = ViewFinder.findChild(rootView, id);
+      TextView networkName = ViewBindings.findChildViewById(rootView, id);
       if (networkName == null) {
         break missingId;
       }
 
-      // This id comes from a library's R class, so the layout must use that same resource name for
-      // the lookup to match.
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = ViewFinder.findChild(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_url;
-      TextView tvUrl = ViewFinder.findChild(rootView, id);
+      TextView tvUrl = ViewBindings.findChildViewById(rootView, id);
       if (tvUrl == null) {
         break missingId;
       }

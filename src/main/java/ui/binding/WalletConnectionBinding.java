@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.xworld.free.welfare.game.app.io.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_wallet_connection: a container for connection rows and an empty-state text.
@@ -62,13 +62,13 @@ public final class WalletConnectionBinding {
     // Checks run in order and stop at the first missing view, leaving its id set for the message.
     missingId: {
       id = R.id.connections_container;
-      LinearLayout connectionsContainer = ViewFinder.findChild(rootView, id);
+      LinearLayout connectionsContainer = ViewBindings.findChildViewById(rootView, id);
       if (connectionsContainer == null) {
         break missingId;
       }
 
       id = R.id.empty;
-      TextView empty = ViewFinder.findChild(rootView, id);
+      TextView empty = ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }

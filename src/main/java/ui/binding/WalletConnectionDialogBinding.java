@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.xworld.free.welfare.game.app.io.R;
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the fragment_wallet_connection_dialog layout. It needs a LinearLayout root, two image

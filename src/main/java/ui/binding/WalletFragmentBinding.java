@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the wallet fragment. The frame field and rootView refer to the same
@@ -93,43 +93,43 @@ public final class WalletFragmentBinding {
       // ClassCastException before any child is checked.
       FrameLayout frame = (FrameLayout) rootView;
 
-      id = R.ViewIds.create;
+      id = R.id.create;
       ImageView create = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (create == null) {
         break missingId;
       }
 
-      id = R.ViewIds.exchange_history;
+      id = R.id.exchange_history;
       ImageView exchangeHistory = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (exchangeHistory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scan;
+      id = R.id.scan;
       ImageView scan = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (scan == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings;
+      id = R.id.settings;
       ImageView settings = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (settings == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tl_tab;
+      id = R.id.tl_tab;
       TabLayout tlTab = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tlTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vote;
+      id = R.id.vote;
       FrameLayout vote = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (vote == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_pager;
+      id = R.id.vp_pager;
       ViewPager vpPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (vpPager == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the NFT detail screen. The CoordinatorLayout root also serves as the container
@@ -101,21 +101,19 @@ public final class WalletNftDetailBinding {
     int id;
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = ViewLookup.findChildViewById(rootView, id);
+      AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
-      // Several ids here come from R classes of other packages, and each must resolve to the id
-      // the layout actually declares or its lookup returns null.
-      id = io.privonor.sdk.R.id.chain;
-      TextView chain = ViewLookup.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.chain;
+      TextView chain = ViewBindings.findChildViewById(rootView, id);
       if (chain == null) {
         break missingId;
       }
 
       id = R.id.contract;
-      TextView contract = ViewLookup.findChildViewById(rootView, id);
+      TextView contract = ViewBindings.findChildViewById(rootView, id);
       if (contract == null) {
         break missingId;
       }
@@ -125,45 +123,43 @@ public final class WalletNftDetailBinding {
       CoordinatorLayout container = (CoordinatorLayout) rootView;
 
       id = R.id.holder;
-      TextView holder = ViewLookup.findChildViewById(rootView, id);
+      TextView holder = ViewBindings.findChildViewById(rootView, id);
       if (holder == null) {
         break missingId;
       }
 
-      id = io.privonor.sdk.R.id.image;
-      ImageView image = ViewLookup.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.image;
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.name;
-      TextView name = ViewLookup.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.name;
+      TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.number;
-      TextView number = ViewLookup.findChildViewById(rootView, id);
+      TextView number = ViewBindings.findChildViewById(rootView, id);
       if (number == null) {
         break missingId;
       }
 
       id = R.id.out;
-      ImageView out = ViewLookup.findChildViewById(rootView, id);
+      ImageView out = ViewBindings.findChildViewById(rootView, id);
       if (out == null) {
         break missingId;
       }
 
-      id = io.privonor.sdk.R.id.standard;
-      TextView standard = ViewLookup.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.standard;
+      TextView standard = ViewBindings.findChildViewById(rootView, id);
       if (standard == null) {
         break missingId;
       }
 
-      // The toolbar id also comes from another package's R class and follows the same rule as the
-      // ids above.
-      id = com.fyber.fairbid.sdk.R.id.toolbar;
-      Toolbar toolbar = ViewLookup.findChildViewById(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
-import z3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the listitem_wallet_record layout. The root must be a ConstraintLayout holding the five

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,31 +77,31 @@ public final class WalletTokenItemBinding {
     int id;
     missingId: {
       id = R.id.balance;
-      TextView balance = (TextView) z3.a_2.a(rootView, id);
+      TextView balance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (balance == null) {
         break missingId;
       }
 
       id = R.id.balance_usdt;
-      TextView balanceUsdt = (TextView) z3.a_2.a(rootView, id);
+      TextView balanceUsdt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (balanceUsdt == null) {
         break missingId;
       }
 
       id = R.id.change_percent;
-      TextView changePercent = (TextView) z3.a_2.a(rootView, id);
+      TextView changePercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changePercent == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = (ImageView) z3.a_2.a(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.symbol;
-      TextView symbol = (TextView) z3.a_2.a(rootView, id);
+      TextView symbol = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (symbol == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,25 +80,25 @@ public final class Web3FragmentBinding {
     // missing-view error.
     missingId: {
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) z3.a_2.a(rootView, id);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.rb_express;
-      RadioButton expressButton = (RadioButton) z3.a_2.a(rootView, id);
+      RadioButton expressButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (expressButton == null) {
         break missingId;
       }
 
       id = R.id.rb_hot;
-      RadioButton hotButton = (RadioButton) z3.a_2.a(rootView, id);
+      RadioButton hotButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (hotButton == null) {
         break missingId;
       }
 
       id = R.id.rb_newbie;
-      RadioButton newbieButton = (RadioButton) z3.a_2.a(rootView, id);
+      RadioButton newbieButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (newbieButton == null) {
         break missingId;
       }

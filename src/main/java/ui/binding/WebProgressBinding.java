@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.views.CircleProgressView;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the web progress overlay. All eight children are required, and bind either
@@ -94,31 +94,31 @@ public final class WebProgressBinding {
     int id;
     missingId: {
       id = R.id.cpv_progress;
-      CircleProgressView cpvProgress = ViewLookup.findChildViewById(rootView, id);
+      CircleProgressView cpvProgress = ViewBindings.findChildViewById(rootView, id);
       if (cpvProgress == null) {
         break missingId;
       }
 
       id = R.id.fl_progress;
-      FrameLayout flProgress = ViewLookup.findChildViewById(rootView, id);
+      FrameLayout flProgress = ViewBindings.findChildViewById(rootView, id);
       if (flProgress == null) {
         break missingId;
       }
 
       id = R.id.iv_i;
-      ImageView ivI = ViewLookup.findChildViewById(rootView, id);
+      ImageView ivI = ViewBindings.findChildViewById(rootView, id);
       if (ivI == null) {
         break missingId;
       }
 
       id = R.id.iv_progress;
-      ImageView ivProgress = ViewLookup.findChildViewById(rootView, id);
+      ImageView ivProgress = ViewBindings.findChildViewById(rootView, id);
       if (ivProgress == null) {
         break missingId;
       }
 
       id = R.id.iv_sweep;
-      ImageView ivSweep = ViewLookup.findChildViewById(rootView, id);
+      ImageView ivSweep = ViewBindings.findChildViewById(rootView, id);
       if (ivSweep == null) {
         break missingId;
       }
@@ -126,19 +126,19 @@ public final class WebProgressBinding {
       id = R.id.ll_guide;
       // llGuide is typed as a ConstraintLayout even though its name suggests otherwise, so the
       // layout must declare that type for this binding.
-      ConstraintLayout llGuide = ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout llGuide = ViewBindings.findChildViewById(rootView, id);
       if (llGuide == null) {
         break missingId;
       }
 
       id = R.id.tv_guide;
-      TextView tvGuide = ViewLookup.findChildViewById(rootView, id);
+      TextView tvGuide = ViewBindings.findChildViewById(rootView, id);
       if (tvGuide == null) {
         break missingId;
       }
 
       id = R.id.tv_progress;
-      TextView tvProgress = ViewLookup.findChildViewById(rootView, id);
+      TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }

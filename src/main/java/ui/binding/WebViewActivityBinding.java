@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,21 +85,19 @@ public final class WebViewActivityBinding {
     int id;
     missingId: {
       id = R.id.btn_back;
-      ImageButton btnBack = (ImageButton) z3.a_2.a(rootView, id);
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      // btn_close and tv_title resolve through com.fyber.fairbid.sdk.R, while the other ids come
-      // from the app's R. The inflated layout must carry views with those exact ids.
-      id = com.fyber.fairbid.sdk.R.id.btn_close;
-      ImageButton btnClose = (ImageButton) z3.a_2.a(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.btn_close;
+      ImageButton btnClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.fl_container;
-      FrameLayout flContainer = (FrameLayout) z3.a_2.a(rootView, id);
+      FrameLayout flContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flContainer == null) {
         break missingId;
       }
@@ -107,19 +107,19 @@ public final class WebViewActivityBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.toobar;
-      RelativeLayout toobar = (RelativeLayout) z3.a_2.a(rootView, id);
+      RelativeLayout toobar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (toobar == null) {
         break missingId;
       }
 
-      id = com.fyber.fairbid.sdk.R.id.tv_title;
-      TextView tvTitle = (TextView) z3.a_2.a(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.tv_title;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.wpv_progress;
-      WebProgressView wpvProgress = (WebProgressView) z3.a_2.a(rootView, id);
+      WebProgressView wpvProgress = (WebProgressView) ViewBindings.findChildViewById(rootView, id);
       if (wpvProgress == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,68 +109,67 @@ public final class WelcomeActivityBinding {
     // btn_retry and tv_skip are missing, only btn_retry is named.
     missingId: {
       id = R.id.btn_retry;
-      LinearLayout btnRetry = (LinearLayout) z3.a_2.a(rootView, id);
+      LinearLayout btnRetry = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
       }
 
       id = R.id.cl_progress;
-      ConstraintLayout clProgress = (ConstraintLayout) z3.a_2.a(rootView, id);
+      ConstraintLayout clProgress = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clProgress == null) {
         break missingId;
       }
 
       id = R.id.fl_container;
-      FrameLayout flContainer = (FrameLayout) z3.a_2.a(rootView, id);
+      FrameLayout flContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flContainer == null) {
         break missingId;
       }
 
-      // iv_icon comes from the fairbid R class, while all the other ids use the app's R.
-      id = com.fyber.fairbid.sdk.R.id.iv_icon;
-      ImageView ivIcon = (ImageView) z3.a_2.a(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.iv_icon;
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_x;
-      ImageView ivX = (ImageView) z3.a_2.a(rootView, id);
+      ImageView ivX = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivX == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) z3.a_2.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.tv_message;
-      TextView tvMessage = (TextView) z3.a_2.a(rootView, id);
+      TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_progress;
-      TextView tvProgress = (TextView) z3.a_2.a(rootView, id);
+      TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
       id = R.id.tv_retry;
-      TextView tvRetry = (TextView) z3.a_2.a(rootView, id);
+      TextView tvRetry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRetry == null) {
         break missingId;
       }
 
       id = R.id.tv_skip;
-      TextView tvSkip = (TextView) z3.a_2.a(rootView, id);
+      TextView tvSkip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSkip == null) {
         break missingId;
       }
 
       id = R.id.tv_tip;
-      TextView tvTip = (TextView) z3.a_2.a(rootView, id);
+      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
@@ -177,7 +178,7 @@ public final class WelcomeActivityBinding {
       // cast, so a wrong widget type there throws a ClassCastException instead of the missing-view
       // error.
       id = R.id.view_pb_bg;
-      View viewPbBg = z3.a_2.a(rootView, id);
+      View viewPbBg = ViewBindings.findChildViewById(rootView, id);
       if (viewPbBg == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.xworld.free.welfare.game.app.io.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the bind activity layout, whose root must be a ConstraintLayout.
@@ -96,64 +96,61 @@ public final class XworldBindBinding {
       // Lookups run in a fixed order. Each one sets id before searching, so the exception reports
       // the first required view that is missing, even if several are absent.
       id = R.id.cl_account;
-      ConstraintLayout clAccount = ViewFinder.findChildView(rootView, id);
+      ConstraintLayout clAccount = ViewBindings.findChildViewById(rootView, id);
       if (clAccount == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView ivBack = ViewFinder.findChildView(rootView, id);
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      // iv_icon is resolved from the other library's R class. The layout's view must carry that id
-      // for the lookup to succeed.
-      id = com.fyber.fairbid.sdk.R.id.iv_icon;
-      ImageView ivIcon = ViewFinder.findChildView(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.iv_icon;
+      ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_loading;
-      ImageView ivLoading = ViewFinder.findChildView(rootView, id);
+      ImageView ivLoading = ViewBindings.findChildViewById(rootView, id);
       if (ivLoading == null) {
         break missingId;
       }
 
       id = R.id.tv_address;
-      TextView tvAddress = ViewFinder.findChildView(rootView, id);
+      TextView tvAddress = ViewBindings.findChildViewById(rootView, id);
       if (tvAddress == null) {
         break missingId;
       }
 
       id = R.id.tv_bind_title;
-      TextView tvBindTitle = ViewFinder.findChildView(rootView, id);
+      TextView tvBindTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBindTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_nick_name;
-      TextView tvNickName = ViewFinder.findChildView(rootView, id);
+      TextView tvNickName = ViewBindings.findChildViewById(rootView, id);
       if (tvNickName == null) {
         break missingId;
       }
 
       id = R.id.tv_sure;
-      TextView tvSure = ViewFinder.findChildView(rootView, id);
+      TextView tvSure = ViewBindings.findChildViewById(rootView, id);
       if (tvSure == null) {
         break missingId;
       }
 
       id = R.id.tv_user_id;
-      TextView tvUserId = ViewFinder.findChildView(rootView, id);
+      TextView tvUserId = ViewBindings.findChildViewById(rootView, id);
       if (tvUserId == null) {
         break missingId;
       }
 
-      // view also uses the other library's R id, the same one that GuideForYouBinding looks up.
-      id = com.fyber.fairbid.sdk.R.id.view;
-      View view = ViewFinder.findChildView(rootView, id);
+      id = com.xworld.free.welfare.game.app.io.R.id.view;
+      View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }

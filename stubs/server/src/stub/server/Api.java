@@ -109,6 +109,11 @@ final class Api {
             routes.put(p, r -> ok(Json.obj()));
         for (String p : new String[] {"/v1/task/report/register", "/android/push", "/report/android/deeplink"})
             routes.put(p, r -> ok200(Json.obj()));
+        // two-step reports (paths chosen here; the app names only the events): get_data hands out
+        // {content, token} for an event, report takes them back once
+        routes.put("/api/report_data/get_data", this::getReportData);
+        routes.put("/api/report_data/report", this::reportReportData);
+        routes.put("/sud-game/open_uid_login", r -> ok(sudUser(me(r))));
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
     }
@@ -185,6 +190,31 @@ final class Api {
     private String viewer(Req r) {
         State.User u = optUser(r);
         return u != null ? "u" + u.id : "d" + r.header("D-Id");
+    }
+
+    private Object getReportData(Req r) {
+        String name = Json.str(r.get("name"), "");
+        if (name.isEmpty()) throw new ApiError(400, "name missing");
+        String token = st.newSecret();
+        st.reportTokens.put(viewer(r) + "#" + name, token);
+        Object params = r.get("params");
+        Map<String, Object> data = Json.obj("content", params instanceof String ? params : Json.write(params), "token", token);
+        State.User u = optUser(r);
+        if (u != null) data.putAll(sudUser(u));
+        return ok(data);
+    }
+
+    private Object reportReportData(Req r) {
+        String name = Json.str(r.get("name"), "");
+        String token = st.reportTokens.remove(viewer(r) + "#" + name);
+        // the SUD step posts the fetched data back instead of the token
+        boolean fetched = token != null && (r.get("token") == null ? r.get("data") != null : token.equals(r.get("token")));
+        if (!fetched) throw new ApiError(400, "no data fetched for " + name);
+        return ok(Json.obj());
+    }
+
+    private static Map<String, Object> sudUser(State.User u) {
+        return Json.obj("user_code", "sud" + u.id, "open_uid", String.valueOf(u.id));
     }
 
     private Object getPopup(Req r) {

@@ -32,6 +32,8 @@ final class State {
     final List<Map<String, Object>> popups = new ArrayList<>();
     /** "<user id or device id>#<popup id>" of popups already reported as shown. */
     final Set<String> shownPopups = new HashSet<>();
+    /** Report-data tokens handed out by get_data, by viewer + "#" + event name; used once. */
+    final Map<String, String> reportTokens = new HashMap<>();
     final List<Map<String, Object>> products = new ArrayList<>();
     final List<Post> posts = new ArrayList<>();
     long nextUserId = 100001;

@@ -36,10 +36,29 @@ public final class StubServer {
         this.crypto = crypto;
     }
 
+    private static HttpServer running;
+
     public static void main(String[] args) throws Exception {
         XbslCrypto crypto = XbslCrypto.fromSettings();
         if (args.length > 0 && args[0].equals("--selfcheck")) { selfCheck(crypto); return; }
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8080"));
+        start(port, crypto);
+    }
+
+    /**
+     * Starts the stand-in inside this JVM on the given port (0 = any free port) unless it already
+     * runs here; returns the port it listens on. For tests and the start runner.
+     */
+    public static synchronized int startOnce(int port) {
+        try {
+            if (running == null) running = start(port, XbslCrypto.fromSettings());
+            return running.getAddress().getPort();
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server did not start on port " + port, e);
+        }
+    }
+
+    private static HttpServer start(int port, XbslCrypto crypto) throws Exception {
         Path seed = findSeed();
         Map<String, Object> seedData = seed == null ? new LinkedHashMap<>()
                 : Json.map(Json.parse(Files.readString(seed, StandardCharsets.UTF_8)));
@@ -49,11 +68,16 @@ public final class StubServer {
         StubServer stub = new StubServer(api, crypto);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
         server.createContext("/", stub::handle);
-        server.setExecutor(Executors.newFixedThreadPool(8));
+        server.setExecutor(Executors.newFixedThreadPool(8, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         log("paths answered: " + String.join(" ", api.paths()));
         log("stand-in backend listening on http://127.0.0.1:" + server.getAddress().getPort()
                 + " (" + state.users.size() + " seeded users)");
+        return server;
     }
 
     private static Path findSeed() {

@@ -137,7 +137,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         aliveCount++;
         activityStack.add(activity);
         LocaleContextWrapper.applyLanguage(activity,
-                PreferenceUtils.getString3(activity, "app_language", "en"));
+                PreferenceUtils.getString(activity, "app_language", "en"));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class DeviceInfo {
 
     public static String getCountryCode() {
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = StorageProvider.instance.getNormalStore().getString("country_code");
+            countryCode = StorageProvider.INSTANCE.getNormalStore().getString("country_code");
         }
         return countryCode;
     }
@@ -136,7 +136,7 @@ public class DeviceInfo {
     public static boolean isShmsSet() {
         if (hasSetShms == null) {
             // Read once from the store; later changes come only through markShmsSet.
-            hasSetShms = StorageProvider.instance.getNormalStore().getBoolean("has_set_shms");
+            hasSetShms = StorageProvider.INSTANCE.getNormalStore().getBoolean("has_set_shms");
         }
         return hasSetShms;
     }
@@ -158,7 +158,7 @@ public class DeviceInfo {
 
     public static boolean isReviewEnabled() {
         if (reviewEnabled == null) {
-            reviewEnabled = PreferenceUtils.getBoolean2(WorldApplication.Companion.getInstance(), "review", true);
+            reviewEnabled = PreferenceUtils.getBoolean(WorldApplication.Companion.getInstance(), "review", true);
         }
         return reviewEnabled;
     }
@@ -186,7 +186,7 @@ public class DeviceInfo {
     }
 
     public static void setCountryCode(String code) {
-        StorageProvider.instance.getNormalStore().putString("country_code", code);
+        StorageProvider.INSTANCE.getNormalStore().putString("country_code", code);
         countryCode = code;
     }
 
@@ -223,14 +223,14 @@ public class DeviceInfo {
 
     public static void setReviewEnabled(boolean reviewFlag) {
         reviewEnabled = reviewFlag;
-        PreferenceUtils.putBoolean2(WorldApplication.Companion.getInstance(), "review", reviewFlag);
+        PreferenceUtils.putBoolean(WorldApplication.Companion.getInstance(), "review", reviewFlag);
     }
 
     public static void markShmsSet() {
         hasSetShms = true;
         // Writes only when the stored flag is still false, avoiding a redundant store write.
-        if (!StorageProvider.instance.getNormalStore().getBoolean("has_set_shms")) {
-            StorageProvider.instance.getNormalStore().putBoolean("has_set_shms", true);
+        if (!StorageProvider.INSTANCE.getNormalStore().getBoolean("has_set_shms")) {
+            StorageProvider.INSTANCE.getNormalStore().putBoolean("has_set_shms", true);
         }
     }
 
@@ -242,5 +242,20 @@ public class DeviceInfo {
         // Whole hours of the raw offset, ignoring DST; integer division truncates, so +5:30 gives
         // 5 and -3:30 gives -3.
         timeZoneOffset = TimeZone.getDefault().getRawOffset() / (3600 * 1000);
+    }
+
+    // Names some callers use for the values above.
+    public static String getAdid() {
+        return getAdvertiserId();
+    }
+
+    /** The app language code (see loadDeviceCode). */
+    public static String getLanguage() {
+        return getDeviceCode();
+    }
+
+    /** The SIM's country, else the system locale's. */
+    public static String getCountry() {
+        return getSimCountry();
     }
 }

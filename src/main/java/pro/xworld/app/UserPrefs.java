@@ -37,7 +37,7 @@ public class UserPrefs {
     }
 
     public void setLogin(String login) {
-        PreferenceUtils.putString3(context, "user_login", login);
+        PreferenceUtils.putString(context, "user_login", login);
     }
 
     public void setName(String name) {
@@ -46,24 +46,24 @@ public class UserPrefs {
         if (!TextUtils.isEmpty(name) && name.equalsIgnoreCase(getName())) {
             return;
         }
-        PreferenceUtils.putString3(context, "user_name", name);
+        PreferenceUtils.putString(context, "user_name", name);
     }
 
     public void setSecret(String secret) {
-        PreferenceUtils.putString3(context, "user_secret", secret);
+        PreferenceUtils.putString(context, "user_secret", secret);
     }
 
     public void setAddress(String address) {
         if (!TextUtils.isEmpty(address) && address.equalsIgnoreCase(getAddress())) {
             return;
         }
-        PreferenceUtils.putString3(context, "user_address", address);
+        PreferenceUtils.putString(context, "user_address", address);
     }
 
     public boolean isWalletBackupNeeded() {
         // Counts as backed up to Google only when the flag exists and is true.
-        boolean backupToGoogle = StorageProvider.instance.getNormalStore().contains("wallet_backup2google") &&
-                StorageProvider.instance.getNormalStore().getBoolean("wallet_backup2google");
+        boolean backupToGoogle = StorageProvider.INSTANCE.getNormalStore().contains("wallet_backup2google") &&
+                StorageProvider.INSTANCE.getNormalStore().getBoolean("wallet_backup2google");
         boolean backupToLocal = isLocalBackupEnabled();
         return !backupToGoogle && !backupToLocal;
     }
@@ -80,23 +80,23 @@ public class UserPrefs {
             return false;
         }
         String key = "store_local_password_" + getUserId();
-        if (StorageProvider.instance.getH5Store().contains(key)) {
-            return TextUtils.isEmpty(StorageProvider.instance.getH5Store().getStringOrDefault(key, ""));
+        if (StorageProvider.INSTANCE.getH5Store().contains(key)) {
+            return TextUtils.isEmpty(StorageProvider.INSTANCE.getH5Store().getStringOrDefault(key, ""));
         } else {
             return true;
         }
     }
 
     public String getAdvertiserId() {
-        return PreferenceUtils.getString3(context, "advertiser_id", "");
+        return PreferenceUtils.getString(context, "advertiser_id", "");
     }
 
     public String getDeepLinkOfferId() {
-        return PreferenceUtils.getString3(context, "deep_link_offer_id", "");
+        return PreferenceUtils.getString(context, "deep_link_offer_id", "");
     }
 
     public String getDeepLinkProductId() {
-        return PreferenceUtils.getString3(context, "deep_link_product_id", "");
+        return PreferenceUtils.getString(context, "deep_link_product_id", "");
     }
 
     /**
@@ -104,7 +104,7 @@ public class UserPrefs {
      * return the stored one.
      */
     public String getDeviceId() {
-        String deviceId = PreferenceUtils.getString3(context, "did", null);
+        String deviceId = PreferenceUtils.getString(context, "did", null);
 
         if (TextUtils.isEmpty(deviceId)) {
             // The lock covers only generation and write, and the empty check happens outside it,
@@ -119,43 +119,43 @@ public class UserPrefs {
 
     public boolean isLocalBackupEnabled() {
         String key = "local_backup_" + getUserId();
-        if (StorageProvider.instance.getH5Store().contains(key)) {
-            return StorageProvider.instance.getH5Store().getBooleanOrDefault(key, false);
+        if (StorageProvider.INSTANCE.getH5Store().contains(key)) {
+            return StorageProvider.INSTANCE.getH5Store().getBooleanOrDefault(key, false);
         } else {
             return false;
         }
     }
 
     public String getKeyCipherIv() {
-        return PreferenceUtils.getString3(context, "key_cipher_iv_" + getUserId(), null);
+        return PreferenceUtils.getString(context, "key_cipher_iv_" + getUserId(), null);
     }
 
     public String getKeyFingerprint() {
-        return PreferenceUtils.getString3(context, "key_fingerprint_" + getUserId(), null);
+        return PreferenceUtils.getString(context, "key_fingerprint_" + getUserId(), null);
     }
 
     public String getUserIcon() {
-        return PreferenceUtils.getString3(context, "user_icon", null);
+        return PreferenceUtils.getString(context, "user_icon", null);
     }
 
     public long getUserId() {
-        return PreferenceUtils.getLong2(context, "user_id", 0);
+        return PreferenceUtils.getLong(context, "user_id", 0);
     }
 
     public String getLogin() {
-        return PreferenceUtils.getString3(context, "user_login", null);
+        return PreferenceUtils.getString(context, "user_login", null);
     }
 
     public String getName() {
-        return PreferenceUtils.getString3(context, "user_name", null);
+        return PreferenceUtils.getString(context, "user_name", null);
     }
 
     public String getSecret() {
-        return PreferenceUtils.getString3(context, "user_secret", null);
+        return PreferenceUtils.getString(context, "user_secret", null);
     }
 
     public String getAddress() {
-        return PreferenceUtils.getString3(context, "user_address", null);
+        return PreferenceUtils.getString(context, "user_address", null);
     }
 
     /**
@@ -166,28 +166,28 @@ public class UserPrefs {
     }
 
     public void setAdvertiserId(String id) {
-        PreferenceUtils.putString3(context, "advertiser_id", id);
+        PreferenceUtils.putString(context, "advertiser_id", id);
     }
 
     public void setDeepLinkOfferId(String id) {
-        PreferenceUtils.putString3(context, "deep_link_offer_id", id);
+        PreferenceUtils.putString(context, "deep_link_offer_id", id);
     }
 
     public void setDeepLinkProductId(String id) {
-        PreferenceUtils.putString3(context, "deep_link_product_id", id);
+        PreferenceUtils.putString(context, "deep_link_product_id", id);
     }
 
     public void setDeviceId(String deviceId) {
-        PreferenceUtils.putString3(context, "did", deviceId);
+        PreferenceUtils.putString(context, "did", deviceId);
     }
 
     //保存钥匙的iv
     public void setKeyCipherIv(String keyCipherIv) {
-        PreferenceUtils.putString3(context, "key_cipher_iv_" + getUserId(), keyCipherIv);
+        PreferenceUtils.putString(context, "key_cipher_iv_" + getUserId(), keyCipherIv);
     }
 
     public void setUserCreateTime(int createTime) {
-        PreferenceUtils.putInt2(context, "user_create_at_utc", createTime);
+        PreferenceUtils.putInt(context, "user_create_at_utc", createTime);
     }
 
     //保存生物指纹标识
@@ -195,21 +195,21 @@ public class UserPrefs {
         // Empty values are ignored, so an existing fingerprint cannot be cleared through this
         // setter.
         if (TextUtils.isEmpty(keyFingerprint)) return;
-        PreferenceUtils.putString3(context, "key_fingerprint_" + getUserId(), keyFingerprint);
+        PreferenceUtils.putString(context, "key_fingerprint_" + getUserId(), keyFingerprint);
     }
 
     public void setUserIcon(String icon) {
         if (!TextUtils.isEmpty(icon) && icon.equalsIgnoreCase(getUserIcon())) {
             return;
         }
-        PreferenceUtils.putString3(context, "user_icon", icon);
+        PreferenceUtils.putString(context, "user_icon", icon);
     }
 
     /**
      * Also forwards the id as a string to analytics, for example 42 becomes "42".
      */
     public void setUserId(long userId) {
-        PreferenceUtils.putLong2(context, "user_id", userId);
+        PreferenceUtils.putLong(context, "user_id", userId);
         Analytics.getInstance().setUserId("" + userId);
     }
 }

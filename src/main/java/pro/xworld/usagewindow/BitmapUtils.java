@@ -35,7 +35,7 @@ public class BitmapUtils {
         if(bitmap == null){
             return null;
         }
-        return new BitmapDrawable(WorldApplication.Companion.getContext().getResources(), bitmap);
+        return new BitmapDrawable(WorldApplication.getAppContext().getResources(), bitmap);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options,

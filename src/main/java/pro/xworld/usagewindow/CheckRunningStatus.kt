@@ -7,5 +7,5 @@ private fun FloatWindowService.checkRunningStatus(
     packageName: String,
     todayDate: String
 ) {
-    restoreForegroundTimeFromService(packageName, todayDate)
+    restoreForegroundTime(packageName, todayDate)
 }

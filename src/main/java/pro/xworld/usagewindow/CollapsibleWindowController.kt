@@ -57,7 +57,7 @@ class CollapsibleWindowController(val context: Context) {
         val displayMetrics = context.resources.displayMetrics
         window = FloatWindow(context).apply {
             setListener(object : FloatWindow.FloatWindowListener {
-                override fun onClick2() {
+                override fun onWindowClick() {
                     // A tap on the collapsed strip only expands it; launching the app takes a tap
                     // on the expanded window.
                     if (isCollapsed) {
@@ -90,21 +90,21 @@ class CollapsibleWindowController(val context: Context) {
                     }
                 }
 
-                override fun onDragStart() {
+                override fun onMoveStart() {
                 }
 
                 override fun onMove(x: Int, y: Int) {
                     println("onMove")
                 }
 
-                override fun onDragEnd() {
+                override fun onMoveEnd() {
                 }
             })
         }
 
         serviceView = FloatServiceView(context).apply {
             updateInfo(name,title, desc)
-            setOnCollapseClickedListener(collapseListener)
+            onCollapseClickedListener = collapseListener
         }
 
         val screenWidth = displayMetrics.widthPixels
@@ -115,12 +115,12 @@ class CollapsibleWindowController(val context: Context) {
         val x = (screenWidth - maxWidth) / 2
         val y = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 86f, displayMetrics).toInt()
 
-        window?.show(serviceView, 0, y, maxWidth, maxHeight, focusable = false)
+        window?.show(serviceView, 0, y, maxWidth, maxHeight, false)
         // Every show arms its own collapse; a second show before it fires leaves two pending.
         scheduleCollapse()
     }
 
-    private val collapseListener = object : FloatServiceView.Callback {
+    private val collapseListener = object : Callback {
         override fun onFinished() {
             if (isCollapsed) {
                 expand()
@@ -146,7 +146,7 @@ class CollapsibleWindowController(val context: Context) {
             addUpdateListener { anim ->
                 val width = anim.animatedValue as Int
                 val h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52f, context.resources.displayMetrics).toInt()
-                window?.resize(width, h)
+                window?.updateSize(width, h)
             }
             start()
         }
@@ -155,7 +155,7 @@ class CollapsibleWindowController(val context: Context) {
         // counts as collapsed and expands.
         isCollapsed = true
         serviceView?.setCollapse(true)
-        window?.setDragModes(dragEnabled = false, flipEnabled = true)
+        window?.setDragEnabled(false)
     }
 
     private fun expand() {
@@ -170,7 +170,7 @@ class CollapsibleWindowController(val context: Context) {
             addUpdateListener { anim ->
                 val width = anim.animatedValue as Int
                 val h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52f, context.resources.displayMetrics).toInt()
-                window?.resize(width, h)
+                window?.updateSize(width, h)
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) = Unit

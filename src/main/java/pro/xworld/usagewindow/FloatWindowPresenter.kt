@@ -23,7 +23,7 @@ class FloatWindowPresenter(
         val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 175f, context.resources.displayMetrics).toInt()
         val height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52f, context.resources.displayMetrics).toInt()
         val y = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, context.resources.displayMetrics).toInt()
-        window.show(contentView, 0, y, width, height, focusable = true)
+        window.show(contentView, 0, y, width, height, true)
         // A duration of zero or less keeps the window until something else dismisses it.
         if (duration > 0) {
             // The window is only reachable from this Runnable, so the caller cannot dismiss it
@@ -42,7 +42,8 @@ class FloatWindowPresenter(
         val windowHeight = dpToPx(displayMetrics, 68f)
         val topMargin = dpToPx(displayMetrics, 26f)
 
-        window.showWithOptions(contentView, 0, topMargin, windowWidth, windowHeight, focusable = true, allowDrag = false)
+        window.setDragEnabled(false)
+        window.show(contentView, 0, topMargin, windowWidth, windowHeight, true)
         if (duration > 0) {
             Handler(Looper.getMainLooper()).postDelayed({ window.dismiss() }, duration)
         }

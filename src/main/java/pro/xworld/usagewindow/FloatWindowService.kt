@@ -29,6 +29,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import pro.xworld.app.utils.LocaleContextWrapper
 import pro.xworld.app.utils.StorageProvider
 import pro.xworld.usagewindow.usagereport.UsageReportHelper
+import pro.xworld.usagewindow.usagereport.sendUsageReport
 
 /**
  * 使用时长浮窗服务
@@ -43,12 +44,12 @@ class FloatWindowService : LifecycleService() {
     // ==================== 数据与状态 ====================
 
     private var startData: StartData? = null
-    private var startTime = 0L
+    internal var startTime = 0L
 
     // ==================== 时间值 ====================
 
     /** 本次 session 开始时间戳 */
-    private var sessionStartMs = 0L
+    internal var sessionStartMs = 0L
 
     /** 上次退到后台的时间戳（用于 30 分钟内返回判断） */
     private var lastBackgroundTime = 0L
@@ -62,7 +63,7 @@ class FloatWindowService : LifecycleService() {
     private var lastSessionMs = 0L
 
     /** 是否在前台 */
-    private var inForeground = false
+    internal var inForeground = false
 
     /** 当前应用状态 */
     private var status: Status? = null
@@ -155,7 +156,7 @@ class FloatWindowService : LifecycleService() {
     }
 
     private fun startForegroundNotification(packageName: String?) {
-        PackageUtils.launchPackage(applicationContext, packageName)
+        PackageUtils.launchApp(applicationContext, packageName)
         scheduleRefresh()
     }
 
@@ -171,7 +172,7 @@ class FloatWindowService : LifecycleService() {
     }
 
     private fun reportUsage() {
-        val data = HashMap<String, Any?>()
+        val data = HashMap<String, Any>()
         data["user_id"] = startData?.userId ?: 0L
         data["is_floatwin"] = 1
         data["package_name"] = startData?.packageName ?: ""
@@ -182,16 +183,16 @@ class FloatWindowService : LifecycleService() {
         val storage = StorageProvider
         // The stored value is written below in seconds (now / 1000), while now itself is in
         // milliseconds.
-        val lastReportTs = storage.store.getLong("last_usage_report_flow")
+        val lastReportTs = storage.getUsageStore().getLong("last_usage_report_flow")
         val now = System.currentTimeMillis()
         if (lastReportTs > 0L) {
             data["last_report_ts"] = lastReportTs
         }
         // Updated before the async report runs, so a failed report still advances the timestamp.
-        storage.store.putLong("last_usage_report_flow", now / 1000)
-        val helper = UsageReportHelper.getInstance()
+        storage.getUsageStore().putLong("last_usage_report_flow", now / 1000)
+        val helper = UsageReportHelper.instance
         CoroutineScope(Dispatchers.Default).launch {
-            reportUsageFlow(data, 0L, helper, this@FloatWindowService)
+            sendUsageReport(helper, data, 0L) {}
         }
     }
 
@@ -337,7 +338,7 @@ class FloatWindowService : LifecycleService() {
                 // 未跨天且尚无累计时长时写入初始记录
                 if (!needReportStart && foregroundTotal == 0L) {
                     withContext(Dispatchers.Default) {
-                        AppForegroundTime(today, 0L, emptySet()).let {
+                        AppForegroundTime(today, 0L, mutableSetOf()).let {
                             PrefsUtils.putObject(applicationContext, "app_foreground_time_$pkg", it)
                         }
                     }
@@ -387,9 +388,9 @@ class FloatWindowService : LifecycleService() {
         // If checkPackageRunning does not resume within 500 ms the result is null; a late resume
         // after cancellation is discarded by the cancellable continuation.
         return withTimeoutOrNull(500L) {
-            suspendCancellableCoroutine<Boolean> { cont ->
+            suspendCancellableCoroutine<Boolean?> { cont ->
                 CoroutineScope(Dispatchers.Default).launch {
-                    checkPackageRunning(this@FloatWindowService, packageName, cont)
+                    isPackageRunningCallback(packageName, cont)
                 }
             }
         }
@@ -422,13 +423,13 @@ class FloatWindowService : LifecycleService() {
         // today.
         reportedEvents.add(event)
 
-        val helper = UsageReportHelper.getInstance()
+        val helper = UsageReportHelper.instance
         val userId = startData?.userId
         val mainTaskId = startData?.mainTaskId
         val productId = startData?.productId
         val gid = startData?.gid
         val clickId = startData?.clickId
-        val data = HashMap<String, Any?>().apply {
+        val data = HashMap<String, Any>().apply {
             put("user_id", userId ?: 0L)
             put("main_task_id", mainTaskId ?: 0L)
             put("gid", gid ?: "")
@@ -439,12 +440,12 @@ class FloatWindowService : LifecycleService() {
         if (productId != null && productId != 0L) {
             val ref = Ref.DoubleRef()
             CoroutineScope(Dispatchers.Default).launch {
-                reportEventWithProduct(data, helper, ref, this@FloatWindowService)
+                ReportEventRetry(data, helper, ref, this@FloatWindowService).run()
             }
         } else {
             val ref = Ref.DoubleRef()
             CoroutineScope(Dispatchers.Default).launch {
-                reportEventWithoutProduct(data, helper, ref, this@FloatWindowService)
+                reportEventRetry(data, helper, ref, this@FloatWindowService)
             }
         }
     }
@@ -562,7 +563,7 @@ class FloatWindowService : LifecycleService() {
     /**
      * 恢复持久化的前台时长
      */
-    private fun restoreForegroundTime(packageName: String?, today: String) {
+    internal fun restoreForegroundTime(packageName: String?, today: String) {
         val record = loadForegroundRecord(packageName) ?: return
         if (today == record.date) {
             foregroundTotal = record.foregroundTime
@@ -609,7 +610,7 @@ class FloatWindowService : LifecycleService() {
         super.attachBaseContext(LocaleContextWrapper.wrap(newBase))
     }
 
-    private fun showCoinFloat(avatarUrl: String, coinAmount: Float) {
+    internal fun showCoinFloat(avatarUrl: String?, coinAmount: Float) {
         val appCtx = applicationContext
         val floatView = FloatView(appCtx)
         val username = startData?.username ?: ""

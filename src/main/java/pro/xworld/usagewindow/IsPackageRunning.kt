@@ -3,7 +3,7 @@ package pro.xworld.usagewindow
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private suspend fun FloatWindowService.isPackageRunningCallback(
+internal suspend fun FloatWindowService.isPackageRunningCallback(
     packageName: String,
     continuation: CancellableContinuation<Boolean?>
 ) {
@@ -24,7 +24,7 @@ private suspend fun FloatWindowService.isPackageRunningCallback(
         }
 
         // While in foreground, an unknown or system package still counts as running
-        val isPackageRunning = if (isInForeground) {
+        val isPackageRunning = if (inForeground) {
             mostRecentPackage.isNullOrBlank() ||
                 packageName == mostRecentPackage ||
                 mostRecentPackage.contains("android", ignoreCase = true) ||

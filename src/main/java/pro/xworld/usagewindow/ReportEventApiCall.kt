@@ -11,7 +11,7 @@ import pro.xworld.usagewindow.usagereport.UsageRepository
  * Fail carrying its code and message.
  */
 suspend fun reportEventApiCall(showToast: Boolean, needReport: Boolean, repository: UsageRepository, body: RequestBody): BaseResult<BaseResponse<ReportResp>> {
-    val result = repository.usageApi.postUsageSummary("https://report.example/api/report_floatwin", body)
+    val result = repository.service.postUsageSummary("https://report.example/api/report_floatwin", body)
     return if (result.isSuccess()) {
         BaseResult.Success(result)
     } else {

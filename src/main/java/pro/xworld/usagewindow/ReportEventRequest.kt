@@ -6,7 +6,7 @@ internal suspend fun reportEventRequest(
     repository: pro.xworld.usagewindow.usagereport.UsageRepository,
     requestBody: okhttp3.RequestBody,
 ): pro.xworld.app.net.normal.BaseResult<pro.xworld.app.net.normal.BaseResponse<pro.xworld.usagewindow.ReportResp>> {
-    val resp = repository.api.postUsageStatus("https://api.service.example/report/android/mission/report", requestBody)
+    val resp = repository.service.postUsageStatus("https://api.service.example/report/android/mission/report", requestBody)
     // Only a successful response becomes Success; otherwise the error is handled first and Fail
     // carries its code and message.
     return if (resp.isSuccess()) {

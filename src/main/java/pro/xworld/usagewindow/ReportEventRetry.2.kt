@@ -13,7 +13,7 @@ import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.usagewindow.usagereport.UsageReportHelper
 
 suspend fun reportEventRetry(
-        params: HashMap<String?, Any?>,
+        params: HashMap<String, Any>,
         context: UsageReportHelper,
         retryAttempt: Ref.DoubleRef,
         float: FloatWindowService
@@ -21,12 +21,12 @@ suspend fun reportEventRetry(
     try {
         // Writes into the caller's map, replacing any app_ver it already had.
         params["app_ver"] = "3.1.832"
-        val body = BaseRequest.toBody(params, context.MEDIA_TYPE_JSON)
+        val body = BaseRequest.toBody(params, context.mediaType)
         val data = Ref.ObjectRef<BaseResponse<ReportResp>?>()
         // Suspends until sendReport resumes cont; if it never resumes, this call never returns.
         data.element = suspendCoroutine<BaseResponse<ReportResp>?> { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                sendReport(context, body, cont)
+                reportEventRetryDispatch(context, body, cont)
             }
         }
         var success = data.element?.isSuccess ?: false
@@ -51,7 +51,7 @@ suspend fun reportEventRetry(
 
             data.element = suspendCoroutine<BaseResponse<ReportResp>?> { cont ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    sendReport(context, body, cont)
+                    reportEventRetryDispatch(context, body, cont)
                 }
             }
             success = data.element?.isSuccess ?: false

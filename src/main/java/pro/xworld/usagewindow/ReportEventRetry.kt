@@ -30,7 +30,7 @@ internal class ReportEventRetry(
 
         try {
             // The body is built once and sent again unchanged on every retry.
-            val body: RequestBody? = BaseRequest.toBody(params, helper.getMediaType())
+            val body: RequestBody? = BaseRequest.toBody(params, helper.mediaType)
             var rep = uploadReport(helper, body)
             // A null response is treated as a failure, so it triggers a retry.
             var repOk = rep?.isSuccess ?: false
@@ -62,7 +62,7 @@ internal class ReportEventRetry(
                             // contribution.
                             val coin = resp.xbBaseContribute + resp.xbNftExtraContribute
                             val xct = resp.tokenLogo?.xct
-                            FloatWindowService.showCoinFloatFromService(service, xct, coin)
+                            service.showCoinFloat(xct, coin)
                         }
                     }
                 }
@@ -85,10 +85,10 @@ internal class ReportEventRetry(
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
                 // 启动网络请求
-                val repository = helper.getRepository()
-                withContext(repository.getDispatcher()) {
+                val repository = helper.repository
+                withContext(repository.dispatcher) {
                     val baseResult = safeApiCall(call = {
-                        val response = repository.getService()
+                        val response = repository.service
                             .postUsageStatus("https://api.example/report/android/mission/report", body)
                         if (response.isSuccess) {
                             BaseResult.Success(response)
@@ -96,7 +96,7 @@ internal class ReportEventRetry(
                             handleApiError(false, true, response)
                             BaseResult.Fail(response.code, response.message)
                         }
-                    }, errorMessage = "Error getting data")
+                    }, errMsg = "Error getting data")
                     when (baseResult) {
                         is BaseResult.Success -> {
                             Log.i(

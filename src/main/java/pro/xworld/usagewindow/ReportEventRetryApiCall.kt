@@ -14,7 +14,7 @@ suspend fun reportEventRetryApiCall(
 ): BaseResult<BaseResponse<ReportResp>> {
     // Same endpoint as reportEventApiCall; a result that is not a success goes through
     // handleApiError, then becomes Fail with its code and message.
-    val result = repository.usageApi.postUsageSummary("https://report.example/api/report_floatwin", body)
+    val result = repository.service.postUsageSummary("https://report.example/api/report_floatwin", body)
     return if (result.isSuccess()) {
         BaseResult.Success(result)
     } else {

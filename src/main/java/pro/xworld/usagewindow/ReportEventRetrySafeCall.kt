@@ -14,7 +14,7 @@ suspend fun reportEventRetrySafeCall(
     // Toast is off and reporting is on, so a failed retry upload is never shown to the user.
     return when (val result = safeApiCall(
         call = { reportEventRetryApiCall(false,true,repository,body) },
-        errorMessage = "Error getting data"
+        errMsg = "Error getting data"
     )
     ) {
         is BaseResult.Success -> {

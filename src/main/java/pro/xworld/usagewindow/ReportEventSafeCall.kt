@@ -12,7 +12,7 @@ suspend fun reportEventSafeCall(
     body: RequestBody
 ): BaseResponse<ReportResp>? {
     // Toast is off and reporting is on, so a failed upload is never shown to the user.
-    return when (val result = safeApiCall(call = { reportEventApiCall(false,true,repository,body) }, errorMessage = "Error getting data")
+    return when (val result = safeApiCall(call = { reportEventApiCall(false,true,repository,body) }, errMsg = "Error getting data")
     ) {
         is BaseResult.Success -> {
             Log.i("UsageReportHelper", "report-success|data:$body")

@@ -15,10 +15,9 @@ fun reportEventShowCoin(
                 val reports = res.report
                 reports?.let {
                     // The amount shown is base plus NFT extra contribution, e.g. 3 + 2 shows 5.
-                    showCoinFloatFromService(
-                            context,
-                            it.token_logo?.xct,
-                            it.xb_base_contribute + it.xb_nft_extra_contribute
+                    context.showCoinFloat(
+                            it.tokenLogo?.xct,
+                            it.xbBaseContribute + it.xbNftExtraContribute
                     )
                 }
             }

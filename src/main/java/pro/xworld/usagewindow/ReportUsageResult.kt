@@ -19,14 +19,14 @@ suspend fun reportUsageResult(
     // Each branch resumes a different continuation; the success branch passes the response, the
     // error branch passes null.
     when (val result = safeApiCall(call = { reportUsageCall(false, true, it, params) },
-        errorMessage = "Error getting data")) {
+        errMsg = "Error getting data")) {
         is BaseResult.Success -> {
             val res = result.data
             // Only the request body is logged, never the response.
             Log.i("UsageReportHelper", "report-success|data:$requestBodyData");
             continuationValue.resume(res)
         }
-        is BaseResult.Error -> {
+        else -> {
             Log.i("UsageReportHelper", "report-fail|data:$requestBodyData1");
             continuationValue1.resume(null)
         }

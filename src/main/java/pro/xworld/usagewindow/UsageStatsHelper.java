@@ -65,7 +65,7 @@ public class UsageStatsHelper {
     public static String getTopPackageName(Context context) {
         // A null context is replaced with the application context.
         if (context == null) {
-            context = WorldApplication.instance.getAppContext();
+            context = WorldApplication.getAppContext();
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
@@ -175,7 +175,7 @@ public class UsageStatsHelper {
         String currentForegroundPackage = "";
         try {
             if (context == null) {
-                context = WorldApplication.instance.getAppContext();
+                context = WorldApplication.getAppContext();
             }
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();

@@ -34,8 +34,6 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import com.walletconnect.web3.wallet.client.Wallet
 import com.walletconnect.web3.wallet.client.Web3Wallet
 
-import gs.a_2
-
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -225,7 +223,7 @@ class DappBrowserFragment : Fragment(), DappBrowser,
 
     private fun setupWeb3() {
         // An empty stored address leaves the page without a wallet address.
-        address = AppPreferences.instance.getNormalInstance().getString(AppPreferences.WALLET_ADDRESS, "")
+        address = AppPreferences.getNormalInstance().getString(AppPreferences.WALLET_ADDRESS, "")
 
         // At this point chainInfo is usually still null, so an empty RPC URL is used until
         // switchChain sets one.
@@ -328,10 +326,8 @@ class DappBrowserFragment : Fragment(), DappBrowser,
                 // rpcUrl is the value captured when setupWeb3 ran, so calls keep using it even
                 // after a chain switch.
                 val web3j = TokenRepository.getWeb3jService(rpcUrl)
-                val request = fs.a_2.a(address, null, null, call.gasLimit, call.to.toString(), call.value, call.payload)
-                (web3j.a(request, call.blockParam).a() as a_2)
+                web3j.ethCall(address, call.to.toString(), call.value, call.gasLimit, call.payload, call.blockParam)
             }
-                .map { response -> response.c() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -403,7 +399,7 @@ class DappBrowserFragment : Fragment(), DappBrowser,
             } else if ("personal_sign" == method) {
                 chainInfo = WalletConnectClient.getInstance().getChainInfo(cid)
                 this@DappBrowserFragment.sessionRequest = sessionRequest
-                val ethereumMessage = MethodParser.parseMessage(sessionRequest.request.params)
+                val ethereumMessage = MethodParser.parseSignMessage(sessionRequest.request.params)
                 (activity as? DappBrowserActivity)?.onSignPersonalMessage(this@DappBrowserFragment, ethereumMessage, appName)
             }
         }

@@ -42,7 +42,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapterBase {
             // Explicit remove() calls pass a null newValue and are skipped, so a fragment taken
             // back by instantiateItem is not removed.
             if (evicted || (newValue != null && (oldValue != newValue))) {
-                mCurTransaction.r(oldValue);
+                mCurTransaction.remove(oldValue);
             }
         }
     }
@@ -62,7 +62,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapterBase {
         // Opening the transaction before the cache put matters, because the put may evict an older
         // fragment and that eviction writes into this transaction.
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.q();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
 
         Fragment fragment = (Fragment) object;
@@ -75,7 +75,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapterBase {
 
         mFragmentCache.put(curIndexTag, fragment);
 
-        mCurTransaction.m(fragment);
+        mCurTransaction.detach(fragment);
     }
 
     /**
@@ -88,9 +88,9 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapterBase {
         // All detach, attach, add and remove steps gathered since the last update are committed
         // together, then executed at once so the pager sees the new fragment views right away.
         if (mCurTransaction != null) {
-            mCurTransaction.j();
+            mCurTransaction.commitAllowingStateLoss();
             mCurTransaction = null;
-            mFragmentManager.h0();
+            mFragmentManager.executePendingTransactions();
         }
     }
 
@@ -144,19 +144,19 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapterBase {
         // The name built here is the lookup key; a fragment found by it is taken out of the cache
         // first so a later eviction cannot remove a page that is visible again.
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.q();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
 
         // Do we already have this fragment?
         String curIndexTag = makeFragmentName(container.getId(), position);
         mFragmentCache.remove(curIndexTag);
 
-        Fragment fragment = mFragmentManager.l0(curIndexTag);
+        Fragment fragment = mFragmentManager.findFragmentByTag(curIndexTag);
         if (fragment != null) {
-            mCurTransaction.h(fragment);
+            mCurTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
-            mCurTransaction.c(container.getId(), fragment, makeFragmentName(container.getId(), position));
+            mCurTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), position));
         }
         // Only the primary page should contribute menu items; others stay hidden until
         // setPrimaryItem switches them.

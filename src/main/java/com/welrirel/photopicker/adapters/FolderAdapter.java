@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.welrirel.photopicker.R;
+import com.xworld.free.welfare.game.app.io.R;
 import com.welrirel.photopicker.beans.PhotoFolder;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.welrirel.photopicker.R;
+import com.xworld.free.welfare.game.app.io.R;
 import com.welrirel.photopicker.beans.Photo;
 import com.welrirel.photopicker.utils.OtherUtils;
 import com.welrirel.photopicker.utils.PhotoUtils;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import com.welrirel.photopicker.R;
+import com.xworld.free.welfare.game.app.io.R;
 import com.welrirel.photopicker.beans.Photo;
 import com.welrirel.photopicker.beans.PhotoFolder;
 

@@ -143,7 +143,7 @@ public class StatsHelper {
         });
     }
 
-    public static void asyncUploadStats(final StatsEvent[] events) {
+    public static void asyncUploadStats(final StatsEvent... events) {
         if (!checkInitialized()) return;
 
         List<StatsEvent> statsEvents = new ArrayList<>();

@@ -17,10 +17,10 @@ import java.security.UnrecoverableKeyException
 import java.security.cert.CertificateException
 import javax.crypto.Cipher
 import javax.crypto.NoSuchPaddingException
-import o2.a_2
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 
 /**
- * Biometric authentication through the fingerprint API behind a_2; shows its own BiometricDialog
+ * Biometric authentication through FingerprintManagerCompat; shows its own BiometricDialog
  * while a scan is in progress.
  */
 class AuthBiometricM(val activity: Activity) : BiometricAuth {
@@ -37,40 +37,40 @@ class AuthBiometricM(val activity: Activity) : BiometricAuth {
     /**
      * Created on first use, so building this object does not touch the fingerprint service.
      */
-    val fingerprintManager: a_2 by lazy { a_2.b(activity) }
+    val fingerprintManager: FingerprintManagerCompat by lazy { FingerprintManagerCompat.from(activity) }
 
     override fun setTitle(title: String?) {
         this.title = title
     }
 
-    override fun setSubtitle(subtitle: String?) {
+    override fun setSubtitle(subtitle: String) {
         this.subtitle = subtitle
     }
 
-    override fun setDescription(description: String?) {
+    override fun setHint(description: String) {
         this.description = description
     }
 
-    override fun setIv(iv: ByteArray?) {
+    override fun setIv(iv: ByteArray) {
         this.iv = iv
     }
 
-    override fun setNegativeButtonText(negativeButtonText: String?) {
+    override fun setNegativeButton(negativeButtonText: String) {
         this.negativeButtonText = negativeButtonText
     }
 
-    override fun canAuthenticate(): Int {
+    override fun getErrorCode(): Int {
         val keyguardManager = activity.getSystemService(KeyguardManager::class.java)
         // 1: no hardware, 14: no secure lock screen, 11: nothing enrolled, 0: ready
         return when (true) {
-            !fingerprintManager.e() -> 1
+            !fingerprintManager.isHardwareDetected -> 1
             !keyguardManager.isKeyguardSecure -> 14
-            !fingerprintManager.d() -> 11
+            !fingerprintManager.hasEnrolledFingerprints() -> 11
             else -> 0
         }
     }
 
-    override fun setFallbackAllowed(enable: Boolean) {
+    override fun setButtonVisible(enable: Boolean) {
         this.fallbackAllowed = enable
     }
 
@@ -92,8 +92,8 @@ class AuthBiometricM(val activity: Activity) : BiometricAuth {
         dialog = BiometricCreator.createDialog(activity)
         // The button reports through error only by cancelling the signal, which goes through
         // notifyCancelled.
-        dialog?.setButton(4, error) {
-            cancellationSignal.a()
+        dialog?.configure(4, { code, msg -> error(code, msg ?: "") }) {
+            cancellationSignal.cancel()
         }
         dialog?.show()
 
@@ -108,14 +108,14 @@ class AuthBiometricM(val activity: Activity) : BiometricAuth {
         }
 
         if (null == cipher) {
-            dialog?.setMessage(message)
+            dialog?.showError(message)
             // The dialog is dismissed right after the message is set, so the error text mainly
             // reaches the caller.
             error(15, message)
             dialog?.dismiss()
         } else {
-            fingerprintManager.a(
-                a_2.e_2(cipher),
+            fingerprintManager.authenticate(
+                FingerprintManagerCompat.CryptoObject(cipher),
                 0,
                 cancellationSignal,
                 AuthCallback(success, this, error), null
@@ -126,7 +126,7 @@ class AuthBiometricM(val activity: Activity) : BiometricAuth {
     private fun notifyCancelled(error: (errMsgId: Int, errString: String) -> Unit) {
         val errCode = 10
         val errMsg = activity.resources.getString(R.string.finger_tip_cancel)
-        dialog?.setMessage(errMsg)
+        dialog?.showError(errMsg)
         error(errCode, errMsg)
     }
 
@@ -137,12 +137,12 @@ class AuthBiometricM(val activity: Activity) : BiometricAuth {
         private val onSuccess: (cipher: Cipher) -> Unit,
         private val owner: AuthBiometricM,
         private val onError: (errMsgId: Int, errString: String) -> Unit
-    ) : a_2.c_2() {
+    ) : FingerprintManagerCompat.AuthenticationCallback() {
         /**
          * A terminal error closes the dialog after the caller is told.
          */
-        override fun a(errMsgId: Int, errString: CharSequence?) {
-            owner.dialog?.setMessage("$errString")
+        override fun onAuthenticationError(errMsgId: Int, errString: CharSequence) {
+            owner.dialog?.showError("$errString")
             Log.e("authenticate", "errorCode: $errMsgId")
             onError(errMsgId, "$errString")
             owner.dialog?.dismiss()
@@ -152,9 +152,9 @@ class AuthBiometricM(val activity: Activity) : BiometricAuth {
          * A missing cipher is reported as error 15 with an "M2:" prefix, like any throw from
          * onSuccess.
          */
-        override fun d(result: a_2.d_2?) {
+        override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult) {
             try {
-                val cipher = result?.a()?.a()
+                val cipher = result?.cryptoObject?.cipher
                 if (null != cipher) {
                     onSuccess(cipher)
                 } else {
@@ -163,7 +163,7 @@ class AuthBiometricM(val activity: Activity) : BiometricAuth {
             } catch (e: Throwable) {
                 Log.e("authenticate", e.message ?: "")
                 val errString = "M2:" + Log.getStackTraceString(e)
-                owner.dialog?.setMessage(errString)
+                owner.dialog?.showError(errString)
                 onError(15, errString)
             } finally {
                 // Runs on success and failure alike, so the dialog always closes once a result
@@ -175,17 +175,17 @@ class AuthBiometricM(val activity: Activity) : BiometricAuth {
         /**
          * Help hints only update the dialog; the scan keeps running and the caller is not told.
          */
-        override fun c(helpMsgId: Int, helpString: CharSequence?) {
-            owner.dialog?.setMessage("_${helpMsgId}: $helpString")
+        override fun onAuthenticationHelp(helpMsgId: Int, helpString: CharSequence) {
+            owner.dialog?.showError("_${helpMsgId}: $helpString")
             Log.e("authenticate", "helpCode: $helpMsgId")
         }
 
         /**
          * A rejected finger is not terminal, so the dialog stays open and no error is passed on.
          */
-        override fun b() {
+        override fun onAuthenticationFailed() {
             val msg = owner.activity.resources.getString(R.string.finger_tip_failed)
-            owner.dialog?.setMessage(msg)
+            owner.dialog?.showError(msg)
             Log.e("authenticate", "failedCode: 16")
         }
     }

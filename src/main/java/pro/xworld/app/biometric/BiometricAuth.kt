@@ -30,7 +30,14 @@ interface BiometricAuth {
         onError: (Int, String) -> Unit
     )
 
-    fun getSavedData(): String
+    fun getSavedData(): String = getStatusMessage()
+
+    /** A cipher under the biometric key: for encryption, or for decryption with [iv]. */
+    fun createCipher(encrypt: Boolean, keyAlias: String, iv: ByteArray?): Cipher =
+        CipherFactory.createCipher(this, encrypt, keyAlias, iv)
+
+    /** The readiness code as text, "" when there is no fingerprint hardware. */
+    fun getStatusMessage(): String = CipherFactory.describeErrorCode(this)
 
     fun setTitle(title: String?)
 

@@ -57,7 +57,7 @@ class BiometricCreator(val activity: Activity) {
             auth.setSubtitle(activity.resources.getString(R.string.finger_tip_init))
             auth.setHint(activity.resources.getString(R.string.finger_hint))
             auth.setNegativeButton(activity.resources.getString(R.string.capture_playing_cancel))
-            val keyFingerprint = UserPrefs.getInstance(activity).userFingerData
+            val keyFingerprint = UserPrefs.getInstance(activity).keyFingerprint
             // userFingerData holds Base64 over the hex ciphertext. base64Decode returns "" on bad
             // input, so missing data and corrupt data both end in error 17.
             val decoded = if (keyFingerprint != null) HexUtils.base64Decode(keyFingerprint) else null
@@ -67,7 +67,7 @@ class BiometricCreator(val activity: Activity) {
             } else {
                 // The IV is stored the same way, as Base64 over hex. A 16-byte IV is 32 hex
                 // characters and 44 Base64 characters.
-                val ivRaw = UserPrefs.getInstance(activity).userCipherIvData
+                val ivRaw = UserPrefs.getInstance(activity).keyCipherIv
                 val iv = HexUtils.hexStringToBytes(HexUtils.base64Decode(ivRaw))
                 // CBC decryption needs the IV that was used at encryption, so it is set before
                 // authenticating.
@@ -97,10 +97,10 @@ class BiometricCreator(val activity: Activity) {
                     val prefs = UserPrefs.getInstance(this.activity)
                     // Both values are written only after doFinal succeeds. onSuccess receives the
                     // hex ciphertext, not the stored Base64 form.
-                    prefs.userFingerData = HexUtils.base64Encode(encrypted)
+                    prefs.keyFingerprint = HexUtils.base64Encode(encrypted)
                     // cipher.iv is the IV the encrypting cipher chose, and decryption needs it
                     // later.
-                    prefs.userCipherIvData = HexUtils.base64Encode(HexUtils.bytesToHexString(cipher.iv))
+                    prefs.keyCipherIv = HexUtils.base64Encode(HexUtils.bytesToHexString(cipher.iv))
                     onSuccess(encrypted)
                 },
                 { code, message -> onError(code, message) }

@@ -143,8 +143,8 @@ class BiometricDialog(
             WindowCompat.setDecorFitsSystemWindows(window, false)
 
             val windowInsetsController = WindowInsetsControllerCompat(window, binding.getRoot())
-            windowInsetsController.a(WindowInsetsCompat.Type.i())
-            windowInsetsController.e(2)
+            windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
+            windowInsetsController.systemBarsBehavior = 2
 
             if (Build.VERSION.SDK_INT >= 28) {
                 window.getAttributes().layoutInDisplayCutoutMode = 1

@@ -43,27 +43,27 @@ class BiometricPromptAuth(val activity: Activity) : BiometricAuth {
         this.title = title
     }
 
-    override fun setSubtitle(subtitle: String?) {
+    override fun setSubtitle(subtitle: String) {
         this.subtitle = subtitle
     }
 
-    override fun setDescription(description: String?) {
+    override fun setHint(description: String) {
         this.description = description
     }
 
-    override fun setIv(iv: ByteArray?) {
+    override fun setIv(iv: ByteArray) {
         this.iv = iv
     }
 
-    override fun setNegativeButtonText(negativeButtonText: String?) {
+    override fun setNegativeButton(negativeButtonText: String) {
         this.negativeButtonText = negativeButtonText
     }
 
-    override fun canAuthenticate(): Int {
-        return authManager.canAuthenticate()
+    override fun getErrorCode(): Int {
+        return authManager.getErrorCode()
     }
 
-    override fun setFallbackAllowed(enable: Boolean) {
+    override fun setButtonVisible(enable: Boolean) {
         this.fallbackAllowed = enable
     }
 

@@ -14,7 +14,7 @@ class DecryptCipherAction(
      * The cipher must be set up for decryption with the stored IV; doFinal throws otherwise.
      */
     override fun invoke(cipher: Cipher) {
-        val decode = cipher.doFinal(HexUtils.hexDecode(encodeMsg)).decodeToString()
+        val decode = cipher.doFinal(HexUtils.hexStringToBytes(encodeMsg)).decodeToString()
         onSuccess(decode)
     }
 

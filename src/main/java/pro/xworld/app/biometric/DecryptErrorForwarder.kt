@@ -5,7 +5,7 @@ package pro.xworld.app.biometric
  */
 class DecryptErrorForwarder(
     private val onError: (errMsgId: Int, errString: String) -> Unit
-) : (errMsgId: Int, errString: String) -> Unit {
+) : (Int, String) -> Unit {
     override fun invoke(errMsgId: Int, errString: String) {
         onError(errMsgId, errString)
     }

@@ -18,11 +18,11 @@ class EncryptCipherAction(
      */
     override fun invoke(cipher: Cipher) {
         val byte = cipher.doFinal(msg.toByteArray())
-        val encoded = HexUtils.bytesToString(HexUtils.hexEncode(byte))
-        val iv = HexUtils.bytesToString(HexUtils.hexEncode(cipher.iv))
+        val encoded = HexUtils.bytesToHexString(byte)
+        val iv = HexUtils.bytesToHexString(cipher.iv)
         // Both values are written before onSuccess, so the caller sees a saved state.
-        UserPrefs.getInstance(creator.context).setKeyFingerprint(encoded)
-        UserPrefs.getInstance(creator.context).setKeyCipherIv(iv)
+        UserPrefs.getInstance(creator.activity).setKeyFingerprint(encoded)
+        UserPrefs.getInstance(creator.activity).setKeyCipherIv(iv)
         onSuccess(encoded)
     }
 

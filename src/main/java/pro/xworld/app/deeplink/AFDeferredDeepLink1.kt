@@ -26,7 +26,7 @@ import pro.xworld.app.bean.ReportDeeplink
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.net.normal.safeApiCall
 import pro.xworld.app.networld.global.GlobalNetHelper
@@ -254,7 +254,7 @@ class AFDeferredDeepLink1(context: Context) : IDeferredDeepLink {
                         repository.mediaType
                     )
                     val result = safeApiCall({
-                        val response = repository.getPlainApi().reportDeeplink(requestBody)
+                        val response = repository.plainApi.reportDeeplink(requestBody)
                         if (response.isSuccess()) {
                             BaseResult.Success(response)
                         } else {

@@ -120,7 +120,7 @@ object DeeplinkHelper {
         }
     }
 
-    fun checkDeeplinkData(map: Map<String?, Any?>?) {
+    fun checkDeeplinkData(map: Map<String, Any?>?) {
         if (map == null || map.isEmpty()) {
             return
         }
@@ -128,12 +128,12 @@ object DeeplinkHelper {
             (map["campaign"] ?: map["c"]) as? String ?: ""
         val afDp = map["af_dp"] as? String ?: ""
         if (afDp.isNotEmpty()) {
-            StorageProvider.getInstance().normalStore.putString("deeplink", afDp)
+            StorageProvider.normalStore.putString("deeplink", afDp)
         }
         if (data.isNotEmpty()) {
-            InfoHelper.instance.setOauthUrl(map["af_adset"] as? String ?: "")
+            InfoHelper.instance.oauthUrl = map["af_adset"] as? String ?: ""
             if (InfoHelper.instance.oauthUrl.isEmpty()) {
-                InfoHelper.instance.setOauthUrl(map["adset"] as? String ?: "")
+                InfoHelper.instance.oauthUrl = map["adset"] as? String ?: ""
             }
         }
         checkDeeplinkData(data, "af_map: $data", true)
@@ -147,12 +147,12 @@ object DeeplinkHelper {
         val deeplinkValue: JSONObject? = deeplink.AFInAppEventParameterName
         val afDp = deeplinkValue?.optString("af_dp", "") ?: ""
         if (afDp.isNotEmpty()) {
-            StorageProvider.getInstance().normalStore.putString("deeplink", afDp)
+            StorageProvider.normalStore.putString("deeplink", afDp)
         }
         if (campaign.isNotEmpty()) {
-            InfoHelper.instance.setOauthUrl(deeplinkValue?.optString("af_adset", "") ?: "")
+            InfoHelper.instance.oauthUrl = deeplinkValue?.optString("af_adset", "") ?: ""
             if (InfoHelper.instance.oauthUrl.isEmpty()) {
-                InfoHelper.instance.setOauthUrl(deeplinkValue?.optString("adset", "") ?: "")
+                InfoHelper.instance.oauthUrl = deeplinkValue?.optString("adset", "") ?: ""
             }
         }
         checkDeeplinkData(
@@ -160,12 +160,12 @@ object DeeplinkHelper {
         )
         if (InfoHelper.instance.regionCode.isNotEmpty()) {
             DataCenter.getInstance().notifyTaskChanged(
-                if (UserPrefs.getInstance(WorldApplication.getContext()).userId > 0) "main" else "login",
+                if (UserPrefs.getInstance(WorldApplication.getAppContext()).userId > 0) "main" else "login",
                 InfoHelper.instance.regionCode
             )
         } else if (InfoHelper.instance.pageUrl.isNotEmpty()) {
             DataCenter.getInstance().notifyTaskChanged(
-                if (UserPrefs.getInstance(WorldApplication.getContext()).userId > 0) "main" else "login",
+                if (UserPrefs.getInstance(WorldApplication.getAppContext()).userId > 0) "main" else "login",
                 InfoHelper.instance.pageUrl
             )
         } else {
@@ -181,12 +181,12 @@ object DeeplinkHelper {
         }
         val afDp = UrlUtils2.getQueryString(uri, "af_dp", null)
         if (!afDp.isNullOrEmpty()) {
-            StorageProvider.getInstance().normalStore.putString("deeplink", afDp)
+            StorageProvider.normalStore.putString("deeplink", afDp)
         }
         if (!campaignId.isNullOrEmpty()) {
-            InfoHelper.instance.setOauthUrl(UrlUtils2.getQueryString(uri, "af_adset", ""))
+            InfoHelper.instance.oauthUrl = UrlUtils2.getQueryString(uri, "af_adset", "")
             if (InfoHelper.instance.oauthUrl.isEmpty()) {
-                InfoHelper.instance.setOauthUrl(UrlUtils2.getQueryString(uri, "adset", ""))
+                InfoHelper.instance.oauthUrl = UrlUtils2.getQueryString(uri, "adset", "")
             }
         }
         checkDeeplinkData(campaignId, uri.toString(), isFormAdjust)
@@ -205,7 +205,7 @@ object DeeplinkHelper {
             }
         }
         InfoHelper.instance.isPendingRefresh = true
-        StorageProvider.getInstance().normalStore.putString("deeplink_post_id", postId)
+        StorageProvider.normalStore.putString("deeplink_post_id", postId)
     }
 
     private fun setEventPath(eventPath: String, isFormAdjust: Boolean = false) {
@@ -216,7 +216,7 @@ object DeeplinkHelper {
             if (InfoHelper.instance.isShowBanner) {
                 return
             }
-            if (InfoHelper.instance.getIsHasWallet) {
+            if (InfoHelper.instance.isHasWallet) {
                 return
             }
         }
@@ -240,12 +240,12 @@ object DeeplinkHelper {
         }
         InfoHelper.instance.isAutoLogin = true
         if (isProduct) {
-            UserPrefs.getInstance(WorldApplication.getContext()).deepLinkProductId = offerId
+            UserPrefs.getInstance(WorldApplication.getAppContext()).deepLinkProductId = offerId
             if (campaignId.isNotEmpty()) {
                 StorageProvider.getInstance().h5Store.putString("deeplink_campaign_id", campaignId)
             }
         } else {
-            UserPrefs.getInstance(WorldApplication.getContext()).deepLinkOfferId = offerId
+            UserPrefs.getInstance(WorldApplication.getAppContext()).deepLinkOfferId = offerId
         }
     }
 
@@ -262,7 +262,7 @@ object DeeplinkHelper {
             }
         }
         InfoHelper.instance.isBindEnabled = true
-        InfoHelper.instance.setBannerUrl(normalPath)
+        InfoHelper.instance.bannerUrl = normalPath
     }
 
     private fun setAccountXLink(state: String, code: String, isFormAdjust: Boolean = false) {
@@ -278,7 +278,7 @@ object DeeplinkHelper {
             }
         }
         InfoHelper.instance.isVip = true
-        InfoHelper.instance.setRegionCode("${InfoHelper.instance.baseUrl}${"/?state="}${state}${"&code="}${code}")
+        InfoHelper.instance.regionCode = "${InfoHelper.instance.baseUrl}${"/?state="}${state}${"&code="}${code}"
     }
 
     private fun setAccountTgLink(token: String, isFormAdjust: Boolean = false) {
@@ -293,8 +293,8 @@ object DeeplinkHelper {
                 return
             }
         }
-        InfoHelper.instance.setAdClosed(true)
-        InfoHelper.instance.setPageUrl("${InfoHelper.instance.baseUrl}${"/?token="}${token}")
+        InfoHelper.instance.isAdClosed = true
+        InfoHelper.instance.pageUrl = "${InfoHelper.instance.baseUrl}${"/?token="}${token}"
     }
 
     private fun getDeepData(
@@ -453,7 +453,7 @@ object DeeplinkHelper {
             SAUtils.reportProductLink("af_deeplink", "deeplink_event", pageUrl, 0L)
         }
         InfoHelper.instance.isShowBanner = false
-        InfoHelper.instance.setHasWallet(true)
+        InfoHelper.instance.isHasWallet = true
     }
 
     // 帖子
@@ -462,7 +462,7 @@ object DeeplinkHelper {
      * 跳转帖子页面
      */
     private fun jumpPostPage(context: Context) {
-        val postId = StorageProvider.getInstance().normalStore.getString("deeplink_post_id", "")
+        val postId = StorageProvider.normalStore.getString("deeplink_post_id", "")
         if (!postId.isNullOrEmpty()) {
             val intent = Intent(context, PostDetailActivity::class.java)
             intent.putExtra("post_id", postId.toLongOrNull())
@@ -627,8 +627,8 @@ object DeeplinkHelper {
     fun jumpAccountTelegramPage(context: Context, from: String = "other") {
         val pageUrl = InfoHelper.instance.pageUrl
         if (pageUrl.isEmpty()) {
-            InfoHelper.instance.setAdClosed(false)
-            InfoHelper.instance.setGuideShown(true)
+            InfoHelper.instance.isAdClosed = false
+            InfoHelper.instance.isGuideShown = true
             return
         }
 
@@ -636,8 +636,8 @@ object DeeplinkHelper {
         val deepLink = Uri.parse(pageUrl)
         jumpAccountTelegramPage(context, deepLink, from)
         InfoHelper.instance.pageUrl = ""
-        InfoHelper.instance.setAdClosed(false)
-        InfoHelper.instance.setGuideShown(true)
+        InfoHelper.instance.isAdClosed = false
+        InfoHelper.instance.isGuideShown = true
     }
 
     /**
@@ -695,14 +695,14 @@ object DeeplinkHelper {
      * 跳转缓存的 deeplink 页面
      */
     fun jumpDeeplinkPage(context: Context, finish: Boolean = false, from: String = "other") {
-        if (UserPrefs.getInstance(WorldApplication.getContext()).userId <= 0) {
+        if (UserPrefs.getInstance(WorldApplication.getAppContext()).userId <= 0) {
             return
         }
 
         // 优先跳转 af_dp 指定的 deeplink
-        val deeplink: String? = StorageProvider.getInstance().normalStore.getString("deeplink")
+        val deeplink: String? = StorageProvider.normalStore.getString("deeplink")
         if (!deeplink.isNullOrEmpty()) {
-            StorageProvider.getInstance().normalStore.remove("deeplink")
+            StorageProvider.normalStore.remove("deeplink")
             var adset = InfoHelper.instance.oauthUrl
             if (adset.isEmpty()) {
                 adset = "af_dp"
@@ -751,7 +751,7 @@ object DeeplinkHelper {
      */
     private fun jumpOfferPage(context: Context) {
         // 指定跳转产品
-        val deeplinkProductId = UserPrefs.getInstance(WorldApplication.getContext()).deepLinkProductId
+        val deeplinkProductId = UserPrefs.getInstance(WorldApplication.getAppContext()).deepLinkProductId
         if (!deeplinkProductId.isNullOrEmpty()) {
             val campaignId: String? = StorageProvider.getInstance().h5Store.getString("deeplink_campaign_id")
             val afDeepLink = InfoHelper.instance.oauthUrl
@@ -783,7 +783,7 @@ object DeeplinkHelper {
             InfoHelper.instance.userToken = ""
         } else {
             // 旧的产品 id
-            val deeplinkOfferId = UserPrefs.getInstance(WorldApplication.getContext()).deepLinkOfferId
+            val deeplinkOfferId = UserPrefs.getInstance(WorldApplication.getAppContext()).deepLinkOfferId
             if (!deeplinkOfferId.isNullOrEmpty()) {
                 // 跳转 H5 产品
                 val pageUrl = ClickWebPageHandler.buildTaskDetailsUrl(deeplinkOfferId)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.networld.global.GlobalRepository
 
 class DetectionViewModel(application: Application) : AndroidViewModel(application) {

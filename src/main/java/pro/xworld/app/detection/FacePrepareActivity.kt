@@ -25,7 +25,7 @@ import ui.binding.FacePrepareActivityBinding
 import com.xworld.free.welfare.game.app.io.R
 import pro.xworld.app.WorldApplication
 import pro.xworld.app.detection.callback.DetectionProcessor
-import pro.xworld.app.net.report.HumanDetection
+import pro.xworld.app.net.report.HumanTesting
 import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.utils.LocaleContextWrapper
 import pro.xworld.app.utils.SpanUtil
@@ -40,7 +40,7 @@ class FacePrepareActivity : AppCompatActivity() {
      */
     private var expireTime = 0L
     companion object{
-        fun createIntent(context: Context?, detection: HumanDetection?): Intent {
+        fun createIntent(context: Context?, detection: HumanTesting?): Intent {
             return Intent(context, FacePrepareActivity::class.java).apply {
                 putExtra("extra_detection", detection)
             }
@@ -48,7 +48,7 @@ class FacePrepareActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase))
+        super.attachBaseContext(newBase?.let { LocaleContextWrapper.wrap(it) })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ class FacePrepareActivity : AppCompatActivity() {
         setupPrivacyText()
         //实现返回按钮点击事件
         registerBackHandler()
-        val detection: HumanDetection? = intent.getParcelableExtra("extra_detection")
+        val detection: HumanTesting? = intent.getParcelableExtra("extra_detection")
         // The detection's expired value is taken as seconds and scaled to milliseconds, e.g.
         // 1700000000 becomes 1700000000000; a missing detection leaves 0, which disables the
         // check.
@@ -103,7 +103,7 @@ class FacePrepareActivity : AppCompatActivity() {
         // behaviour, so back does not finish this page by itself.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                WorldApplication.getInstance().getBackPressHandler().handleBack()
+                WorldApplication.getInstance().handleBack()
             }
         })
     }
@@ -142,7 +142,7 @@ class FacePrepareActivity : AppCompatActivity() {
         val fullText = resources.getString(R.string.face_detection_privacy,resources.getString(R.string.privacy_title))
         val highlightText = resources.getString(R.string.privacy_title)
         SpanUtil.newSpanGroup(fullText)
-            .appendText(highlightText)
+            .addText(highlightText)
             .setTextColor(Color.parseColor("#FF2355F5"))
             .setUnderline(true)
             .setClickListener { onPrivacyClick(it) }
@@ -157,7 +157,7 @@ class FacePrepareActivity : AppCompatActivity() {
     /**
      * The detection is passed on unchanged, so the detection screen gets the same expiry data.
      */
-    private fun launchFaceDetection(detection:HumanDetection?,launcher: ActivityResultLauncher<Intent>,view: View){
+    private fun launchFaceDetection(detection:HumanTesting?,launcher: ActivityResultLauncher<Intent>,view: View){
         val intent = Intent(this, FaceDetectionActivity::class.java)
         intent.putExtra("extra_detection", detection)
         launcher.launch(intent)
@@ -215,13 +215,13 @@ class FacePrepareActivity : AppCompatActivity() {
                     }
                 }
                 dialogBinding.titleText.text = title
-                dialogBinding.contentText.text = content
-                dialogBinding.okButton.text = okText
+                dialogBinding.subTitleText.text = content
+                dialogBinding.confirmButton.text = okText
                 dialog.show()
                 // Both buttons only dismiss; the page stays open, so the user can start detection
                 // again.
-                dialogBinding.closeButton.setOnClickListener { dialog.dismiss() }
-                dialogBinding.okButton.setOnClickListener { dialog.dismiss() }
+                dialogBinding.closeIcon.setOnClickListener { dialog.dismiss() }
+                dialogBinding.confirmButton.setOnClickListener { dialog.dismiss() }
             }
         }
     }

@@ -183,7 +183,7 @@ class BroadcastWorker(context: Context, workerParams: WorkerParameters)
         url: String
     ) {
         // The float view needs a live activity; with none, nothing is shown.
-        val activity = WorldApplication.instance.activityLifecycle.currentActivity
+        val activity = WorldApplication.getInstance().activityTracker.resumedActivity?.get()
         val view = AppAddFloatView(context)
 
 
@@ -204,10 +204,10 @@ class BroadcastWorker(context: Context, workerParams: WorkerParameters)
         if (appName.isNullOrEmpty() || bitmap == null) {
             return
         }
-        val isForeground = WorldApplication.instance.activityLifecycle.isForeground
+        val isForeground = WorldApplication.getInstance().activityTracker.isInForeground
         Timber.d("isForeground: $isForeground")
         // A missing productId leaves productId= empty in the query string.
-        val url = RemoteConfig.instance.webProductPath + "?from=deeplink&productId=${productId ?: ""}"
+        val url = RemoteConfig.getWebProductPath() + "?from=deeplink&productId=${productId ?: ""}"
         // In-app banner while the app is in the foreground, system notification otherwise.
         if (isForeground) {
             showFloatingView(context, appName, bitmap, url)

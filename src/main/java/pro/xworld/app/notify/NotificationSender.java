@@ -25,7 +25,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.xworld.free.welfare.game.app.io.R;
 
-import compat.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import pro.xworld.app.utils.badge.BadgeNumberCompat;
 
@@ -179,24 +179,24 @@ public class NotificationSender {
 
         // create the notification builder
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                .o(Color.parseColor("#FF1C58CD"))
-                .L(smallIconRes)
-                .H(Notification.PRIORITY_MAX)
-                .k(true)
-                .T(Notification.DEFAULT_ALL)
-                .v(0)
-                .U(System.currentTimeMillis())
-                .N(defaultRingtoneUri)
-                .l(1)
-                .w(deleteIntent)
-                .r(mPendingintent);
+                .setColor(Color.parseColor("#FF1C58CD"))
+                .setSmallIcon(smallIconRes)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setVisibility(Notification.DEFAULT_ALL)
+                .setDefaults(0)
+                .setWhen(System.currentTimeMillis())
+                .setSound(defaultRingtoneUri)
+                .setBadgeIconType(1)
+                .setDeleteIntent(deleteIntent)
+                .setContentIntent(mPendingintent);
 
         // apply the message content
         mBuilder.
-                B(iconBitmap).
-                t(notificationTitle).
-                s(msg.getText())
-                .O(new NotificationCompat.BigTextStyle().q(msg.getText()));
+                setLargeIcon(iconBitmap).
+                setContentTitle(notificationTitle).
+                setContentText(msg.getText())
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg.getText()));
 
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -246,7 +246,7 @@ public class NotificationSender {
 
             // create the channel
             mNotificationManager.createNotificationChannel(channel);
-            mBuilder.n(channelIdPmute);
+            mBuilder.setChannelId(channelIdPmute);
         }
         // notifications are grouped from android 7 on
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -254,36 +254,36 @@ public class NotificationSender {
                 // "sole" messages all share one fixed group and never get a summary of their own.
                 if (msg.getGroup().equals("sole")) {
                     // "sole" messages are put into the common "group" group
-                    mBuilder.y("group").A(false);
+                    mBuilder.setGroup("group").setGroupSummary(false);
                 } else {
                     // A summary is posted only when no notification of this group is showing; its
                     // id is the group's hash, so it is reused on later sends.
                     if (countGroupNotifications(msg.getGroup(), context) == 0) {
                         // create the "parent" notification which will group the pushes
                         NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(context)
-                                .L(R.mipmap.ic_launcher)
-                                .t(notificationTitle)
-                                .k(true)
-                                .y(msg.getGroup())
-                                .A(true);
+                                .setSmallIcon(R.mipmap.ic_launcher)
+                                .setContentTitle(notificationTitle)
+                                .setAutoCancel(true)
+                                .setGroup(msg.getGroup())
+                                .setGroupSummary(true);
                         // android 8 requires the parent notification to be assigned to a channel
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            summaryBuilder.n(channelIdPmute);
+                            summaryBuilder.setChannelId(channelIdPmute);
                         }
-                        Notification summaryNotification = summaryBuilder.b();
+                        Notification summaryNotification = summaryBuilder.build();
                         // Distinct groups with equal hashes would overwrite each other's summary.
                         int summaryId = msg.getGroup().hashCode();
                         mNotificationManager.notify(summaryId, summaryNotification);
                         PushAutoTrackHelper.onNotify(mNotificationManager, summaryId, summaryNotification);
                     }
                     // the individual pushes should be grouped and assigned as children of the parent notification
-                    mBuilder.y(msg.getGroup()).A(false);
+                    mBuilder.setGroup(msg.getGroup()).setGroupSummary(false);
                 }
             }
         }
         // The badge is bumped before posting, so it counts every send even if the system
         // suppresses the notification.
-        Notification mNotification = mBuilder.b();
+        Notification mNotification = mBuilder.build();
         // update the internal reference to the most recently sent notification
         lastNotification = mNotification;
         // update the badge

@@ -51,7 +51,7 @@ public abstract class OfferWallActivity extends Activity implements DialogInterf
         // The animation is stopped before dismissing so it does not keep running on a hidden view.
         if (progressDialog != null && progressDialog.isShowing()) {
             LottieAnimationView lav_loading = progressDialog.findViewById(R.id.lav_loading); //动画
-            lav_loading.l();
+            lav_loading.cancelAnimation();
             progressDialog.dismiss();
         }
     }

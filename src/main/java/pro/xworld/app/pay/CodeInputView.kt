@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.xworld.free.welfare.game.app.io.R
-import pro.xworld.app.R.styleable
+import com.xworld.free.welfare.game.app.io.R.styleable
 
 /**
  * Shows inputNum boxes in a row. Each box is a RelativeLayout with a digit TextView and a cursor

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.xworld.free.welfare.game.app.io.R
-import pro.xworld.app.R.styleable
+import com.xworld.free.welfare.game.app.io.R.styleable
 
 /**
  * A vertical keypad with three rows of 1–9 and a bottom row of blank, 0 and delete. Each key press

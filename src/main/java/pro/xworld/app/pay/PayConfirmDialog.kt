@@ -13,7 +13,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.core.view.w2_2
+import androidx.core.view.WindowInsetsCompat
 import ui.binding.DialogPasswordBinding
 
 class PayConfirmDialog(val activity: Activity?) {
@@ -60,8 +60,8 @@ class PayConfirmDialog(val activity: Activity?) {
 
             WindowCompat.setDecorFitsSystemWindows(it, false)
             val controller = WindowInsetsControllerCompat(it, it.decorView)
-            controller.a(w2_2.m_2.i())
-            controller.e(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+            controller.hide(WindowInsetsCompat.Type.systemBars())
+            controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 it.attributes.layoutInDisplayCutoutMode =

@@ -138,8 +138,8 @@ class PayPasswordDialog(
         }
         binding.tip2Text.text = tip
         binding.tip2Text.visibility = View.VISIBLE
-        binding.passwordInput.f()
-        binding.digitBoard.e()
+        binding.passwordInput.clear()
+        binding.digitBoard.clearInput()
     }
 
 
@@ -157,17 +157,17 @@ class PayPasswordDialog(
         super.onAttachedToWindow()
         // Observers added in create are only delivered once the registry reaches at least STARTED,
         // which comes from window focus below.
-        lifecycleRegistry.o(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     override fun onDetachedFromWindow() {
         // The store is cleared before the registry goes to DESTROYED, so a later reattach would
         // build nothing, since create() is not rerun.
-        viewModelStore.a()
+        viewModelStore.clear()
         super.onDetachedFromWindow()
-        lifecycleRegistry.o(Lifecycle.State.DESTROYED)
-        binding.passwordInput.e()
-        binding.digitBoard.e()
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        binding.passwordInput.release()
+        binding.digitBoard.clearInput()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -198,8 +198,8 @@ class PayPasswordDialog(
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             WindowCompat.setDecorFitsSystemWindows(window, false)
             WindowInsetsControllerCompat(window, binding.root).apply {
-                a(WindowInsetsCompat.Type.i())
-                e(2)
+                hide(WindowInsetsCompat.Type.systemBars())
+                systemBarsBehavior = 2
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -224,8 +224,8 @@ class PayPasswordDialog(
             // The 500 ms delay in onMessage lets the last digit show before the field is cleared
             // for the second entry.
             ++step
-            binding.digitBoard.e()
-            binding.passwordInput.f()
+            binding.digitBoard.clearInput()
+            binding.passwordInput.clear()
         } else {
             // A mismatch restarts from the first entry rather than asking for the repeat again.
             if (password == value) {
@@ -250,12 +250,12 @@ class PayPasswordDialog(
         if (activity.isFinishing || activity.isDestroyed) {
             return
         }
-        ClickWebPageHandler.openWebPage(activity, "user/withdraw")
+        ClickWebPageHandler.openWebView(activity, "user/withdraw")
     }
 
     private fun initObserver() {
         //设置密码
-        viewModel.getSetPasswordLiveData().observe(this) {
+        viewModel.setPasswordLiveData.observe(this) {
             // A null result and a non-200 code both return to fresh input with the entered
             // password discarded.
             if (it == null) {
@@ -282,7 +282,7 @@ class PayPasswordDialog(
             }
         }
         //购买
-        viewModel.getSubmitOrderLiveData().observe(this) {
+        viewModel.submitOrderLiveData.observe(this) {
             // Code -1 is handled like a missing response: the generic service error text.
             if (it != null && it.code != -1) {
                 if (it.code == 200) {
@@ -305,7 +305,7 @@ class PayPasswordDialog(
             }
         }
         //密码验证
-        viewModel.getSubmitPasswordLiveData().observe(this) {
+        viewModel.submitPasswordLiveData.observe(this) {
             if (it != null && it.code != -1) {
                 if (it.code == 200) {
                     complete.invoke(null, it.data)
@@ -337,7 +337,7 @@ class PayPasswordDialog(
             binding.loadingLayout.visibility = View.GONE
             binding.passwordInput.visibility = View.VISIBLE
             binding.submitButton.isEnabled = false
-            binding.digitBoard.d(binding.passwordInput)
+            binding.digitBoard.setCodeInputView(binding.passwordInput)
             stopLoading()
         } else {
             binding.tip1Text.text = ""
@@ -345,9 +345,9 @@ class PayPasswordDialog(
             binding.passwordInput.visibility = View.GONE
             password = null
             step = 0
-            binding.passwordInput.f()
-            binding.digitBoard.d(null)
-            binding.digitBoard.e()
+            binding.passwordInput.clear()
+            binding.digitBoard.setCodeInputView(null)
+            binding.digitBoard.clearInput()
             binding.submitButton.isEnabled = false
             binding.loadingText.visibility = View.GONE
             binding.loadingLayout.visibility = View.VISIBLE
@@ -364,14 +364,14 @@ class PayPasswordDialog(
             binding.tip1Text.visibility = View.VISIBLE
             binding.passwordInput.visibility = View.VISIBLE
             binding.loadingLayout.visibility = View.GONE
-            binding.digitBoard.d(binding.passwordInput)
+            binding.digitBoard.setCodeInputView(binding.passwordInput)
             stopLoading()
         } else {
             binding.tip1Text.visibility = View.GONE
             binding.passwordInput.visibility = View.GONE
-            binding.passwordInput.f()
-            binding.digitBoard.d(null)
-            binding.digitBoard.e()
+            binding.passwordInput.clear()
+            binding.digitBoard.setCodeInputView(null)
+            binding.digitBoard.clearInput()
             binding.loadingLayout.visibility = View.VISIBLE
             startLoading()
         }
@@ -385,15 +385,15 @@ class PayPasswordDialog(
             binding.valueLayout.visibility = View.VISIBLE
             binding.loadingLayout.visibility = View.GONE
             binding.passwordInput.visibility = View.VISIBLE
-            binding.digitBoard.d(binding.passwordInput)
+            binding.digitBoard.setCodeInputView(binding.passwordInput)
             stopLoading()
         } else {
             binding.valueLayout.visibility = View.GONE
             binding.loadingLayout.visibility = View.VISIBLE
             binding.passwordInput.visibility = View.GONE
-            binding.passwordInput.f()
-            binding.digitBoard.d(null)
-            binding.digitBoard.e()
+            binding.passwordInput.clear()
+            binding.digitBoard.setCodeInputView(null)
+            binding.digitBoard.clearInput()
             startLoading()
         }
     }
@@ -401,7 +401,7 @@ class PayPasswordDialog(
     private fun startLoading() {
         // Only a drawable implementing Animatable is started; initViews sets a
         // PetalSpinnerDrawable for this.
-        val drawable = binding.ivPayLoading.drawable
+        val drawable = binding.loadingIcon.drawable
         if (drawable is Animatable) {
             if (!drawable.isRunning) {
                 drawable.start()
@@ -410,7 +410,7 @@ class PayPasswordDialog(
     }
 
     private fun stopLoading() {
-        val drawable = binding.ivPayLoading.drawable
+        val drawable = binding.loadingIcon.drawable
         if (drawable is Animatable) {
             if (drawable.isRunning) {
                 drawable.stop()
@@ -424,13 +424,13 @@ class PayPasswordDialog(
      */
     override fun dismiss() {
         super.dismiss()
-        binding.passwordInput.e()
-        binding.digitBoard.e()
+        binding.passwordInput.release()
+        binding.digitBoard.clearInput()
         stopLoading()
     }
 
     private fun initViews() {
-        binding.ivPayLoading.setImageDrawable(PetalSpinnerDrawable())
+        binding.loadingIcon.setImageDrawable(PetalSpinnerDrawable())
         // Modes other than 0, 1 and 2 set no initial state, and onMessage ignores their input.
         when (mode) {
             //设置密码
@@ -456,7 +456,7 @@ class PayPasswordDialog(
         }
         binding.closeIcon.setOnClickListener(::onCloseClick)
         binding.submitButton.setOnClickListener(::onConfirmClick)
-        binding.passwordInput.setListener(object : PayStatusCallback {
+        binding.passwordInput.listener = object : PayStatusCallback {
             override fun onStatusChanged(count: Int) {
                 // Typing hides any error tip; the submit button re-enables only on a matching
                 // repeat in confirmPassword.
@@ -466,7 +466,7 @@ class PayPasswordDialog(
                 binding.submitButton.isEnabled = false
             }
 
-            override fun onMessage(message: String?) {
+            override fun onMessage(message: String) {
                 when (mode) {
                     0 -> {
                         binding.passwordInput.postDelayed({
@@ -483,7 +483,7 @@ class PayPasswordDialog(
                     }
                 }
             }
-        })
+        }
         binding.usdtBalanceIcon.setOnClickListener(::onWithdrawClick)
     }
 

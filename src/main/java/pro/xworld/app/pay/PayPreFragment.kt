@@ -126,7 +126,7 @@ class PayPreFragment : Fragment() {
         if (UserPrefs.getInstance(requireContext()).userId > 0L && !awaitingPay) {
             viewModel.queryOrder(mchId.orEmpty(), orderId.orEmpty())
         }
-        WalletChecker.instance.checkWalletStatus()
+        WalletChecker.checkWalletStatus()
     }
 
 
@@ -161,7 +161,7 @@ class PayPreFragment : Fragment() {
             }
             // Hands over the order captured by the last successful query, not data from this
             // response.
-            payBase!!.getOrderInfo = orderInfo
+            payBase!!.orderInfo = orderInfo
             payBase!!.paySuccessInfos = info.data
             payBase!!.showPayStatusFragment()
         }
@@ -223,7 +223,7 @@ class PayPreFragment : Fragment() {
         // "$1.50", valueStr "1.50" covers the 4 characters after the "$".
         spanStr.setSpan(StyleSpan(Typeface.BOLD), index + 1, index + 1 + valueStr.length, 33)
         val drawable =
-            ContextCompat.getDrawable(WorldApplication.instances.getAppContext(), R.mipmap.ic_rebate)
+            ContextCompat.getDrawable(WorldApplication.getAppContext(), R.mipmap.ic_rebate)
         drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
         // The icon replaces the first character of the formatted string, so that string must start
         // with a placeholder character.
@@ -238,7 +238,7 @@ class PayPreFragment : Fragment() {
         if (content.contains("BUILD")) {
             val mBUILDIndex = content.indexOf("BUILD", 0, true)
             val buildDrawable =
-                ContextCompat.getDrawable(WorldApplication.instances.getAppContext(), R.mipmap.ic_build)
+                ContextCompat.getDrawable(WorldApplication.getAppContext(), R.mipmap.ic_build)
             buildDrawable?.setBounds(
                 0,
                 0,
@@ -278,8 +278,8 @@ class PayPreFragment : Fragment() {
     }
 
     private fun checkWalletReady(): Boolean {
-        val context = WorldApplication.instances.getAppContext()
-        val created = PreferenceUtils.getBoolean2(context, "wallet_created", false)
+        val context = WorldApplication.getAppContext()
+        val created = PreferenceUtils.getBoolean(context, "wallet_created", false)
         if (!created) {
             // Debounced so a quick second tap does not stack a second guide dialog.
             if (isDoubleClick()) return false
@@ -353,8 +353,8 @@ class PayPreFragment : Fragment() {
             if (!checkLoginOrRedirect()) {
                 // The top-up link carries the order's ksdtAmount, so the page can offer the amount
                 // this payment needs.
-                val url = ClickWebPageHandler.instance.buildWithdrawUrl(ksdtAmount)
-                ClickWebPageHandler.instance.openWebPage(payBase, url)
+                val url = ClickWebPageHandler.buildWithdrawUrl(ksdtAmount)
+                ClickWebPageHandler.openWebView(payBase, url)
             }
             dialog.dismiss()
         }
@@ -387,9 +387,9 @@ class PayPreFragment : Fragment() {
     private fun openSignPage(signJson: String) {
         val base = ClickWebPageHandler.toFullUrl("wallet/sign")
         // The JSON is Base64-encoded so it can travel as the single signData query parameter.
-        val encodedJson = AppUtils.encodeByBase64(signJson)
-        val urlWithParams = UrlUtils2.urlWithParam(base, "signData", encodedJson)
-        val intent = ClickWebPageHandler.instance.createTransparentWebViewIntent(
+        val encodedJson = AppUtils.base64Encode(signJson)
+        val urlWithParams = UrlUtils2.appendQueryParam(base, "signData", encodedJson)
+        val intent = ClickWebPageHandler.createTransparentWebViewIntent(
             requireContext(),
             urlWithParams,
             false

@@ -58,8 +58,8 @@ class PayResultFragment : Fragment() {
     }
 
     private fun loadPayData() {
-        paySuccessInfos = payBase!!.getPaySuccessInfos()
-        orderInfo = payBase!!.getOrderInfo()
+        paySuccessInfos = payBase!!.paySuccessInfos
+        orderInfo = payBase!!.orderInfo
     }
 
     private fun FragmentPayStatusBinding.setupViews() {
@@ -117,6 +117,6 @@ class PayResultFragment : Fragment() {
     }
 
     private fun onOpenMainClick(view: View) {
-        WorldApplication.getInstance().getActivityManager().returnTo(MainActivity::class.java)
+        WorldApplication.getInstance().activityTracker.finishActivitiesExcept(MainActivity::class.java)
     }
 }

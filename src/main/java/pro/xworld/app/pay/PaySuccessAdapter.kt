@@ -17,14 +17,14 @@ class PaySuccessAdapter(private val glide: RequestManager) :
     ListAdapter<PaySuccessInfo, RecyclerView.ViewHolder>(PaySuccessDiffCallback()) {
     class PaySuccessDiffCallback : DiffUtil.ItemCallback<PaySuccessInfo>() {
         // Same entry when the names match.
-        override fun b(oldItem: PaySuccessInfo, newItem: PaySuccessInfo): Boolean {
+        override fun areItemsTheSame(oldItem: PaySuccessInfo, newItem: PaySuccessInfo): Boolean {
             // Identity is the name alone, so two entries sharing a name are treated as the same
             // row.
             return oldItem.name == newItem.name
         }
 
         // Same content when icon, count and name all match.
-        override fun a(oldItem: PaySuccessInfo, newItem: PaySuccessInfo): Boolean {
+        override fun areContentsTheSame(oldItem: PaySuccessInfo, newItem: PaySuccessInfo): Boolean {
             // Used only after names match, so it effectively detects icon or count changes.
             return oldItem.icon == newItem.icon &&
                     oldItem.count == newItem.count &&
@@ -39,7 +39,7 @@ class PaySuccessAdapter(private val glide: RequestManager) :
     class PaySuccessViewHolder(
         private val binding: ItemPaySuccessBinding,
         private val glide: RequestManager,
-    ) : RecyclerView.ViewHolder(binding.root) {
+    ) : RecyclerView.ViewHolder(binding.rootView) {
         @SuppressLint("UseCompatLoadingForDrawables")
         fun bind(item: PaySuccessInfo) {
             // With a null icon the previous load is not cleared, so a recycled holder can keep an

@@ -30,6 +30,7 @@ import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.base.HttpResult
 import pro.xworld.app.net.okhttp.OkHttpRespository
 import pro.xworld.app.networld.wallethelper.WalletHelper
+import pro.xworld.app.ui.login.FunctionObserver
 import pro.xworld.app.respository.HttpPayRepository
 import pro.xworld.app.ui.login.LoginActivity
 import pro.xworld.app.ui.main.MainActivity
@@ -53,7 +54,7 @@ class XWorldBindActivity : AppCompatActivity() {
         setContentView(binding.root)
         // Clears every other activity so this binding screen is the only one left on the stack;
         // the back button then rebuilds the stack around MainActivity.
-        WorldApplication.instance.activityStack.finishAllExcept(XWorldBindActivity::class.java)
+        WorldApplication.getInstance().activityTracker.finishActivitiesExcept(XWorldBindActivity::class.java)
         // Login is only requested here; this screen keeps going, so the view model and observers
         // exist when the user comes back.
         redirectIfNotLoggedIn()
@@ -142,16 +143,16 @@ class XWorldBindActivity : AppCompatActivity() {
             }
             Toast.makeText(this@XWorldBindActivity, R.string.bind_success, Toast.LENGTH_SHORT).show()
             // On success every screen except MainActivity is closed, this one included.
-            WorldApplication.instance.activityStack.finishAllExcept(MainActivity::class.java)
+            WorldApplication.getInstance().activityTracker.finishActivitiesExcept(MainActivity::class.java)
         })
         viewModel.userInfoLiveData.observe(this, FunctionObserver { refreshUserInfo() })
     }
 
     private fun initView() {
-        binding.backIcon.imageTintList = ColorStateList.valueOf(Color.parseColor("#1B283C"))
-        binding.loadingIcon.setImageDrawable(PetalSpinnerDrawable())
-        binding.backIcon.setOnClickListener { navigateToMain() }
-        binding.sureText.setOnClickListener { onBindClicked() }
+        binding.ivBack.imageTintList = ColorStateList.valueOf(Color.parseColor("#1B283C"))
+        binding.ivLoading.setImageDrawable(PetalSpinnerDrawable())
+        binding.ivBack.setOnClickListener { navigateToMain() }
+        binding.tvSure.setOnClickListener { onBindClicked() }
         refreshUserInfo()
     }
 
@@ -163,21 +164,21 @@ class XWorldBindActivity : AppCompatActivity() {
         isLoggedIn = userId > 0
         val icon = userPrefs.userIcon
         if (icon.isNullOrBlank()) {
-            binding.icon.setImageResource(R.mipmap.ic_default_avatar)
+            binding.ivIcon.setImageResource(R.mipmap.ic_default_avatar)
         } else {
-            Glide.with(this).load(icon).transform(CircleCrop()).into(binding.icon)
+            Glide.with(this).load(icon).transform(CircleCrop()).into(binding.ivIcon)
         }
-        binding.nickNameText.text = userPrefs.name ?: "-"
-        binding.userIdText.text = if (userId > 0) userId.toString() else "-"
+        binding.tvNickName.text = userPrefs.name ?: "-"
+        binding.tvUserId.text = if (userId > 0) userId.toString() else "-"
 
 
 
         val storage = StorageProvider
         // A cached non-empty address is shown at once and skips the network lookup.
-        if (storage.normalStore.containsKey("wallet_address")) {
-            val address = storage.normalStore.getString("wallet_address")
+        if (storage.getNormalStore().contains("wallet_address")) {
+            val address = storage.getNormalStore().getString("wallet_address")
             if (!address.isNullOrEmpty()) {
-                binding.addressText.text = address
+                binding.tvAddress.text = address
                 return
             }
         }
@@ -185,8 +186,8 @@ class XWorldBindActivity : AppCompatActivity() {
         // Always reads the store again, so it shows whatever the background fetch saved, or "-"
         // when nothing was saved.
         fun fillAddress() {
-            val address = StorageProvider.normalStore.getString("wallet_address")
-            binding.addressText.text = address?.takeIf { it.isNotEmpty() } ?: "-"
+            val address = StorageProvider.getNormalStore().getString("wallet_address")
+            binding.tvAddress.text = address?.takeIf { it.isNotEmpty() } ?: "-"
         }
 
         // The wallet lookup runs off the main thread; every exit path switches back to Main before
@@ -204,7 +205,7 @@ class XWorldBindActivity : AppCompatActivity() {
                 // Records whether any wallet exists, including false when the list is empty, so
                 // the flag is refreshed on each lookup.
                 PreferenceUtils.putBoolean(
-                    WorldApplication.instance,
+                    WorldApplication.getInstance(),
                     "wallet_created",
                     hasWallet
                 )
@@ -212,7 +213,7 @@ class XWorldBindActivity : AppCompatActivity() {
                 if (!addr.isNullOrEmpty()) {
                     // Only the first wallet's address is cached, and only when it is non-empty, so
                     // an empty reply leaves any earlier value alone.
-                    StorageProvider.normalStore.putString("wallet_address", addr)
+                    StorageProvider.getNormalStore().putString("wallet_address", addr)
                 }
                 CoroutineScope(Dispatchers.Main).launch { fillAddress() }
             } catch (e: Exception) {
@@ -239,24 +240,24 @@ class XWorldBindActivity : AppCompatActivity() {
     private fun showLoading() {
         // The label is cleared so the spinner sits on an empty, disabled button, which also blocks
         // double submits.
-        binding.sureText.text = ""
-        binding.sureText.isEnabled = false
-        val drawable = binding.loadingIcon.drawable
+        binding.tvSure.text = ""
+        binding.tvSure.isEnabled = false
+        val drawable = binding.ivLoading.drawable
         if (drawable is Animatable && !drawable.isRunning) {
             drawable.start()
         }
-        binding.loadingIcon.visibility = View.VISIBLE
+        binding.ivLoading.visibility = View.VISIBLE
     }
 
     private fun resetBindState() {
-        binding.loadingIcon.visibility = View.GONE
+        binding.ivLoading.visibility = View.GONE
         hideLoading()
-        binding.sureText.text = resources.getString(R.string.account_withdrawal)
-        binding.sureText.isEnabled = true
+        binding.tvSure.text = resources.getString(R.string.account_withdrawal)
+        binding.tvSure.isEnabled = true
     }
 
     private fun hideLoading() {
-        val drawable = binding.loadingIcon.drawable
+        val drawable = binding.ivLoading.drawable
         if (drawable is Animatable && drawable.isRunning) {
             drawable.stop()
         }
@@ -281,7 +282,7 @@ class XWorldBindActivity : AppCompatActivity() {
 
     private fun navigateToMain() {
         startActivity(Intent(this, MainActivity::class.java))
-        WorldApplication.instance.activityStack.finishAllExcept(MainActivity::class.java)
+        WorldApplication.getInstance().activityTracker.finishActivitiesExcept(MainActivity::class.java)
     }
 
     override fun attachBaseContext(newBase: Context) {

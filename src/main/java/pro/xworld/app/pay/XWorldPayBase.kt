@@ -8,8 +8,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.core.view.w2_2
-import com.fyber.fairbid.sdk.R
+import androidx.core.view.WindowInsetsCompat
+import com.xworld.free.welfare.game.app.io.R
 import ui.binding.ActivityXworldPayBinding
 import pro.xworld.app.WorldApplication
 import pro.xworld.app.net.bean.OrderInfo
@@ -31,7 +31,7 @@ abstract class XWorldPayBase : AppCompatActivity() {
     var appName: String = ""
     var jumpPage: String = ""
 
-    private fun returnToMain() {
+    fun returnToMain() {
         // Any jump_page other than "xworld" (case ignored) routes back through MainActivity rather
         // than simply finishing.
         if (jumpPage.equals("xworld", ignoreCase = true)) {
@@ -42,7 +42,7 @@ abstract class XWorldPayBase : AppCompatActivity() {
             // class.
             startActivity(Intent(this, MainActivity::class.java))
 
-            WorldApplication.instance().appManager().finishActivity(MainActivity::class.java)
+            WorldApplication.getInstance().finishActivity(MainActivity::class.java)
         }
     }
 
@@ -52,7 +52,7 @@ abstract class XWorldPayBase : AppCompatActivity() {
      */
     fun showPayStatusFragment() {
         val transaction = supportFragmentManager.beginTransaction().apply {
-            x(true)
+            setReorderingAllowed(true)
 
             setCustomAnimations(
                 R.anim.slide_right_in,
@@ -64,7 +64,7 @@ abstract class XWorldPayBase : AppCompatActivity() {
             payPreFragment?.let { remove(it) }
         }
 
-        transaction.add(com.xworld.free.welfare.game.app.io.R.id.fl_pay, payStatusFragment!!).j()
+        transaction.add(com.xworld.free.welfare.game.app.io.R.id.fl_pay, payStatusFragment!!).commit()
     }
 
     override fun attachBaseContext(newBase: Context) {
@@ -86,7 +86,7 @@ abstract class XWorldPayBase : AppCompatActivity() {
         // When the pay page was not opened from "xworld", other running instances of this activity
         // class are finished through the app manager.
         if (!jumpPage.equals("xworld", ignoreCase = true)) {
-            WorldApplication.instance().appManager().finishActivity(this::class.java)
+            WorldApplication.getInstance().finishActivity(this::class.java)
         }
 
         registerBackHandler()
@@ -131,18 +131,18 @@ abstract class XWorldPayBase : AppCompatActivity() {
         // two pre-payment fragments in fl_pay.
         payPreFragment?.let {
             supportFragmentManager.beginTransaction().apply {
-                x(true)
+                setReorderingAllowed(true)
                 remove(it)
-            }.j()
+            }.commit()
 
             payPreFragment = null
         }
 
         payStatusFragment?.let {
             supportFragmentManager.beginTransaction().apply {
-                x(true)
+                setReorderingAllowed(true)
                 remove(it)
-            }.j()
+            }.commit()
 
             payStatusFragment = null
         }
@@ -155,10 +155,10 @@ abstract class XWorldPayBase : AppCompatActivity() {
 
         payPreFragment?.let {
             supportFragmentManager.beginTransaction().apply {
-                x(true)
+                setReorderingAllowed(true)
 
                 add(com.xworld.free.welfare.game.app.io.R.id.fl_pay, it)
-            }.j()
+            }.commit()
         }
     }
 
@@ -198,8 +198,8 @@ abstract class XWorldPayBase : AppCompatActivity() {
         val window = window
         WindowCompat.setDecorFitsSystemWindows(window, false)
         val controller = WindowInsetsControllerCompat(window, window.decorView)
-        controller.a(w2_2.m_2.i())
-        controller.e(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
         // layoutInDisplayCutoutMode exists only from API 28.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {

@@ -45,7 +45,7 @@ class HttpPayRepository(
     /**
      * 获取用户信息
      */
-    override suspend fun userInfo(): RequestResult<out HttpResult<UserInfo>> {
+    override suspend fun getUserInfo(): RequestResult<out HttpResult<UserInfo>> {
         // Every call switches to defaultDispatcher, so callers may start it from the main thread.
         // Headers and body are built on that dispatcher as well.
         return withContext(defaultDispatcher) {
@@ -70,7 +70,7 @@ class HttpPayRepository(
     /**
      * 提交支付密码，获取token
      */
-    override suspend fun submitPassword(password: String): RequestResult<out HttpResult<String>> {
+    override suspend fun getPayUrl(password: String): RequestResult<out HttpResult<String>> {
         return withContext(defaultDispatcher) {
 
             // Each request builds a fresh body, so fields added here never leak into another call.
@@ -92,7 +92,7 @@ class HttpPayRepository(
     /**
      * 检查用户是否设置支付密码
      */
-    override suspend fun checkPassword(): RequestResult<out HttpResult<Boolean>> {
+    override suspend fun isPaymentEnabled(): RequestResult<out HttpResult<Boolean>> {
         return withContext(defaultDispatcher) {
 
             val body = buildRequestBody()
@@ -111,7 +111,7 @@ class HttpPayRepository(
     /**
      * 绑定商户用户
      */
-    override suspend fun bindStoreUser(mchId: String, thirdUserId: String): RequestResult<out HttpResult<EmptyResult>> {
+    override suspend fun confirmPayment(mchId: String, thirdUserId: String): RequestResult<out HttpResult<EmptyResult>> {
         return withContext(defaultDispatcher) {
 
             val body = buildRequestBody()
@@ -130,7 +130,7 @@ class HttpPayRepository(
     /**
      * 查询订单状态
      */
-    override suspend fun queryOrder(mchId: String, orderId: String): RequestResult<out HttpResult<OrderInfo>> {
+    override suspend fun getOrderInfo(mchId: String, orderId: String): RequestResult<out HttpResult<OrderInfo>> {
         return withContext(defaultDispatcher) {
 
             val body = buildRequestBody()
@@ -149,7 +149,7 @@ class HttpPayRepository(
     /**
      * 设置支付密码
      */
-    override suspend fun setPassword(password: String): RequestResult<out HttpResult<EmptyResult>> {
+    override suspend fun cancelOrder(password: String): RequestResult<out HttpResult<EmptyResult>> {
         return withContext(defaultDispatcher) {
 
             val body = buildRequestBody()
@@ -167,7 +167,7 @@ class HttpPayRepository(
     /**
      * 使用token提交充值订单
      */
-    override suspend fun submitOrder(orderId: String, token: String): RequestResult<out HttpResult<Array<PaySuccessInfo>>> {
+    override suspend fun getPaySuccessRecords(orderId: String, token: String): RequestResult<out HttpResult<Array<PaySuccessInfo>>> {
         return withContext(defaultDispatcher) {
 
             val body = buildRequestBody()
@@ -188,7 +188,7 @@ class HttpPayRepository(
     /**
      * 使用钱包签名提交充值订单
      */
-    override suspend fun submitOrder1(orderId: String, address: String, encrypted: String, sign: String): RequestResult<out HttpResult<Array<PaySuccessInfo>>>  {
+    override suspend fun getPaySuccessRecordsByOrder(orderId: String, address: String, encrypted: String, sign: String): RequestResult<out HttpResult<Array<PaySuccessInfo>>>  {
         return withContext(defaultDispatcher) {
 
             val body = buildRequestBody()
@@ -286,7 +286,7 @@ class HttpPayRepository(
                 "User-Id" to listOf(prefs.userId.toString()),
                 "User-Login" to listOf(prefs.login?: ""),
                 "User-Secret-Key" to listOf(prefs.secret?: ""),
-                "XB-Language" to listOf(InfoHelper.getInstance().getLocaleTag()),
+                "XB-Language" to listOf(InfoHelper.instance.getLocaleTag()),
                 "Ad-Id" to listOf(prefs.advertiserId),
                 "Android-Id" to listOf(DeviceInfo.getAndroidId()),
                 "D-Id" to listOf(prefs.deviceId),
@@ -294,7 +294,7 @@ class HttpPayRepository(
             )
         } else {
             mapOf(
-                "XB-Language" to listOf(InfoHelper.getInstance().getLocaleTag()),
+                "XB-Language" to listOf(InfoHelper.instance.getLocaleTag()),
                 "Ad-Id" to listOf(prefs.advertiserId),
                 "Android-Id" to listOf(DeviceInfo.getAndroidId()),
                 "D-Id" to listOf(prefs.deviceId),

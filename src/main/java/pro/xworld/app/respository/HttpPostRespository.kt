@@ -305,7 +305,7 @@ class HttpPostRespository(
                 "User-Id" to listOf(prefs.getUserId().toString()),
                 "User-Login" to listOf(prefs.getLogin() ?: ""),
                 "User-Secret-Key" to listOf(prefs.getSecret() ?: ""),
-                "XB-Language" to listOf(InfoHelper.getInstance().getLocaleTag()),
+                "XB-Language" to listOf(InfoHelper.instance.getLocaleTag()),
                 "Ad-Id" to listOf(prefs.getAdvertiserId()),
                 "Android-Id" to listOf(DeviceInfo.getAndroidId()),
                 "D-Id" to listOf(prefs.getDeviceId()),
@@ -313,7 +313,7 @@ class HttpPostRespository(
             )
         } else {
             mapOf(
-                "XB-Language" to listOf(InfoHelper.getInstance().getLocaleTag()),
+                "XB-Language" to listOf(InfoHelper.instance.getLocaleTag()),
                 "Ad-Id" to listOf(prefs.getAdvertiserId()),
                 "Android-Id" to listOf(DeviceInfo.getAndroidId()),
                 "D-Id" to listOf(prefs.getDeviceId()),

@@ -10,7 +10,7 @@ import pro.xworld.app.net.base.ResponseParser
  * Builds an HttpResult from raw JSON; failures in envelope parsing are swallowed, so a malformed
  * body still yields code 0 and a null message unless the data parser also fails.
  */
-class HttpResultParser<T>(val dataParse: JsonResponseParser<T>) : ResponseParser<HttpResult<T>>() {
+class HttpResultParser<T : Any>(val dataParse: JsonResponseParser<T>) : ResponseParser<HttpResult<T>>() {
 
     override fun parse(response: String): HttpResult<T> {
         var code = 0

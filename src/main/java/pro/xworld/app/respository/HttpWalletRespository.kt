@@ -1,5 +1,6 @@
 package pro.xworld.app.respository
 
+import com.google.gson.Gson
 import android.content.Context
 
 import kotlinx.coroutines.CoroutineDispatcher
@@ -70,13 +71,13 @@ class HttpWalletRespository(
             "User-Id" to listOf(userPrefs.getUserId().toString()),
             "User-Login" to listOf(userPrefs.getLogin() ?: ""),
             "User-Secret-Key" to listOf(userPrefs.getSecret() ?: ""),
-            "XB-Language" to listOf(InfoHelper.Companion.getInstance().getLocaleTag()),
+            "XB-Language" to listOf(InfoHelper.instance.getLocaleTag()),
             "Ad-Id" to listOf(userPrefs.getAdvertiserId()),
             "Android-Id" to listOf(DeviceInfo.getAndroidId()),
             "D-Id" to listOf(userPrefs.getDeviceId()),
             "Country-Code" to listOf(DeviceInfo.getCountryCode())
         ) else mapOf(
-            "XB-Language" to listOf(InfoHelper.Companion.getInstance().getLocaleTag()),
+            "XB-Language" to listOf(InfoHelper.instance.getLocaleTag()),
             "Ad-Id" to listOf(userPrefs.getAdvertiserId()),
             "Android-Id" to listOf(DeviceInfo.getAndroidId()),
             "D-Id" to listOf(userPrefs.getDeviceId()),
@@ -87,7 +88,7 @@ class HttpWalletRespository(
      * Most bodies carry user_id again even though it is already in the headers. For a logged-out
      * user the body value is whatever getUserId returns, which is 0 or below here.
      */
-    override suspend fun walletAddress(): RequestResult<HttpResult<Array<WalletAddress>>> =
+    override suspend fun getWalletAddresses(): RequestResult<HttpResult<Array<WalletAddress>>> =
         withContext(defaultDispatcher) {
             val paramObj = JSONObject().apply {
                 put("user_id", UserPrefs.getInstance(context).getUserId())
@@ -118,7 +119,7 @@ class HttpWalletRespository(
      * Uses the same endpoint as totalAsset, but asks for the "all" filter in pages of 10. For
      * example, page 2 requests the second block of up to 10 entries.
      */
-    override suspend fun tokens(page: Int): RequestResult<HttpResult<TotalAsset>> =
+    override suspend fun getTotalAsset(page: Int): RequestResult<HttpResult<TotalAsset>> =
         withContext(defaultDispatcher) {
             val paramObj = JSONObject().apply {
                 put("user_id", UserPrefs.getInstance(context).getUserId())
@@ -142,7 +143,7 @@ class HttpWalletRespository(
     /**
      * Only the is_white flag nested under data is parsed. The rest of the payload is ignored.
      */
-    override suspend fun isBrowserWhite(
+    override suspend fun isWalletBound(
         addr: String,
         appUrl: String
     ): RequestResult<HttpResult<Boolean>> = withContext(defaultDispatcher) {
@@ -162,7 +163,7 @@ class HttpWalletRespository(
     /**
      * The "top_n" filter limits the result to 10 entries and sends no page number.
      */
-    override suspend fun totalAsset(focus: Boolean): RequestResult<HttpResult<TotalAsset>> = withContext(defaultDispatcher) {
+    override suspend fun getTotalAssetByVisibility(focus: Boolean): RequestResult<HttpResult<TotalAsset>> = withContext(defaultDispatcher) {
         val paramObj = JSONObject().apply {
             put("user_id", UserPrefs.getInstance(context).getUserId())
             put("filter", JSONObject().apply {
@@ -226,17 +227,17 @@ class HttpWalletRespository(
      * This call sends the parameter set from indexParams instead of a user_id body, so it depends
      * on ApiParamsRepository for its fields.
      */
-    override suspend fun getWithdrawTimeLimit(): RequestResult<HttpResult<TimeLimit>> =
+    override suspend fun getTimeLimit(): RequestResult<HttpResult<TimeLimit>> =
         withContext(defaultDispatcher) {
             dataRespository.postJson(
                 withdrawTimeLimitUrl,
                 buildHeaders(),
-                indexParams(),
+                Gson().toJson(getIndexParams(HashMap())),
                 HttpResultParser(JsonResponseParser(TimeLimit::class.java, "data"))
             )
         }
 
-    override suspend fun getNftOwner(
+    override suspend fun getOrderQrCode(
         addr: String,
         nftName: String,
         nftNumber: Int
@@ -259,7 +260,7 @@ class HttpWalletRespository(
     /**
      * The balance is read as an Int from data.result.
      */
-    override suspend fun getNftBalance(
+    override suspend fun getUnreadCount(
         addr: String,
         nftName: String
     ): RequestResult<HttpResult<Int>> = withContext(defaultDispatcher) {
@@ -277,7 +278,7 @@ class HttpWalletRespository(
         )
     }
 
-    override suspend fun getNftURI(
+    override suspend fun getOrderCode(
         addr: String,
         nftName: String,
         nftNumber: Int
@@ -297,7 +298,7 @@ class HttpWalletRespository(
         )
     }
 
-    override suspend fun walletInfo(
+    override suspend fun getWalletList(
         addr: String,
         focus: Boolean
     ): RequestResult<HttpResult<Array<WalletInfo>>> =
@@ -345,7 +346,7 @@ class HttpWalletRespository(
     /**
      * The page number is passed through as given. This endpoint gets no page size.
      */
-    override suspend fun transferHistory(page: Int): RequestResult<HttpResult<Array<TransferHistory>>>
+    override suspend fun getTransferHistory(page: Int): RequestResult<HttpResult<Array<TransferHistory>>>
     =  withContext(defaultDispatcher) {
         val paramObj = JSONObject().apply {
             put("user_id", UserPrefs.getInstance(context).getUserId())

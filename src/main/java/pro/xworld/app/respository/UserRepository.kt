@@ -10,7 +10,7 @@ import pro.xworld.app.net.bean.SignData
 import pro.xworld.app.net.bean.WalletAddress
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 
 /**
  * Login calls return an OddResult1 pairing the parsed LoginResult with a String, unlike the

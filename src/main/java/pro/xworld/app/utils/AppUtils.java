@@ -37,7 +37,7 @@ import pro.xworld.app.WorldApplication;
 import pro.xworld.app.ui.main.MainActivity;
 import pro.xworld.app.ui.splash.WelcomeActivity;
 import pro.xworld.usagewindow.PackageUtils;
-import rt.PendingSyncManager;
+import ru.ok.android.sdk.Odnoklassniki;
 
 /**
  * Static helpers for formatting, clipboard, session reset, package queries and the app's own
@@ -46,13 +46,13 @@ import rt.PendingSyncManager;
 public class AppUtils {
 
     /**
-     * Flushes PendingSyncManager only after it is initialized, and logs any failure instead of
-     * throwing, so callers such as logout never stop here.
+     * Clears the Odnoklassniki tokens only once its SDK instance exists, and logs any failure
+     * instead of throwing, so callers such as logout never stop here.
      */
     public static void flushPending(){
         try {
-            if(PendingSyncManager.isInitialized()){
-                PendingSyncManager.getInstance().flush();
+            if(Odnoklassniki.Companion.hasInstance()){
+                Odnoklassniki.Companion.getInstance().clearTokens();
             }
         } catch (Exception tE) {
             tE.printStackTrace();
@@ -147,7 +147,7 @@ public class AppUtils {
      * a non-activity context start it.
      */
     public static void openWelcomeScreen(Context context) {
-        if (!WorldApplication.Companion.getInstance().getActivityStack().hasActivity(MainActivity.class)) {
+        if (!WorldApplication.Companion.getInstance().getActivityTracker().hasActivity(MainActivity.class)) {
             try {
                 Intent intent = new Intent(context, WelcomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -184,8 +184,8 @@ public class AppUtils {
     public static String getVisibleAppNames() {
         StringBuilder result = new StringBuilder();
         WorldApplication wa = WorldApplication.Companion.getInstance();
-        for (String pack : InfoHelper.Companion.getInstance().getVisiblePackages()) {
-            if (PackageUtils.isPackageInstalled(wa, pack)) {
+        for (String pack : InfoHelper.Companion.getInstance().getTelegramPackages()) {
+            if (PackageUtils.isInstalled(wa, pack)) {
                 String nameOnly = pack.substring(pack.lastIndexOf(".") + 1);
                 if (pack.equalsIgnoreCase("org.vidogram.messenger")) {
                     nameOnly = nameOnly + "1";
@@ -253,7 +253,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(signature)) {
             return false;
         }
-        for (String expected : CheckHelper.INSTANCE.getValidSignatures()) {
+        for (String expected : CheckHelper.INSTANCE.getSignatureHashes()) {
             if (signature.equals(trimHashSegment(false, expected))) {
                 return true;
             }
@@ -307,7 +307,7 @@ public class AppUtils {
 
     public static String getTwitterFlag() {
         String flag = "";
-        if (PackageUtils.isPackageInstalled(WorldApplication.Companion.getInstance(), "com.twitter.android")) {
+        if (PackageUtils.isInstalled(WorldApplication.Companion.getInstance(), "com.twitter.android")) {
             flag = "x";
         }
         return flag;
@@ -437,6 +437,14 @@ public class AppUtils {
         }
     }
 
+    /** The text without one pair of surrounding double quotes, as a JSON string prints. */
+    public static String unquote(String text) {
+        if (text != null && text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) {
+            return text.substring(1, text.length() - 1);
+        }
+        return text;
+    }
+
     public static void clearAllSessions(Context context){
 
         logoutFacebook();
@@ -490,7 +498,7 @@ public class AppUtils {
         StringBuilder result = new StringBuilder();
         WorldApplication wa = WorldApplication.Companion.getInstance();
         for (String pack : InfoHelper.Companion.getInstance().getFacebookPackages()) {
-            if (PackageUtils.isPackageInstalled(wa, pack)) {
+            if (PackageUtils.isInstalled(wa, pack)) {
                 String nameOnly = pack.substring(pack.lastIndexOf(".") + 1);
                 result.append(nameOnly).append(",");
             }

@@ -74,8 +74,8 @@ object CheckHelper {
         val signatures = ArrayList<String>()
         // Each entry joins two parts. Its format must match what bytesToHex produces: uppercase
         // hex with byte 9 left out.
-        signatures.add(InfoHelper.getInstance().keyA + ApiKeys.getKeyOne())
-        signatures.add(InfoHelper.getInstance().keyB + ApiKeys.getKeyTwo())
+        signatures.add(InfoHelper.instance.keyA + ApiKeys.keyOne)
+        signatures.add(InfoHelper.instance.keyB + ApiKeys.keyTwo)
         return signatures
     }
 

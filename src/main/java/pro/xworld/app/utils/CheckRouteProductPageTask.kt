@@ -70,7 +70,7 @@ internal suspend fun checkRouteProductPageTask(
             var targetData: String = getQueryString(uri, "target_data", "")
             if (targetData.isEmpty()) {
                 val headers: MutableMap<String, String> =
-                    InfoHelper.getInstance().getExtraHeaders()
+                    InfoHelper.instance.extraHeaders
                 if (headers.containsKey(productId)) {
                     targetData = headers[productId]!!
                 }
@@ -85,7 +85,7 @@ internal suspend fun checkRouteProductPageTask(
                     link, fetchedDeeplink.link, "id", "target", "target_data"
                 )
                 if (productId.isNotEmpty()) {
-                    GlobalNetHelper.recordProduct(productId, source)
+                    GlobalNetHelper.reportUserOpenProduct(productId, source ?: "")
                 }
                 CoroutineScope(Dispatchers.Main).launch {
                     openProductDeeplink(

@@ -53,11 +53,11 @@ suspend fun checkRouteWebPageCoroutine(
             this.multipleTasks = multipleTasks
             this.gameName = gameName
             this.gamePid = gamePid
-            this.isFullscreen = fullscreen == 1
+            this.fullscreen = fullscreen == 1
             this.title = gameName
             // The parsed orientation is applied only to non-minigame pages.
             if ("minigame".equals(subMethod, ignoreCase = true)) {
-                this.isInnerMiniGame = true
+                this.innerMiniGame = true
                 // A missing or non-numeric id gives productId 0.
                 this.productId = gamePid?.toLongOrNull() ?: 0
             } else {

@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import pro.xworld.app.net.bean.NFTToken
 import pro.xworld.app.net.bean.ProductDeeplink
 import pro.xworld.app.net.bean.WebData
@@ -20,6 +21,10 @@ import pro.xworld.usagewindow.PackageUtils
 
 @SuppressLint("LogNotTimber")
 object ClickWebPageHandler {
+
+    /** The handler itself, for callers written against an instance. */
+    @JvmField
+    val instance: ClickWebPageHandler = this
 
     /**
      * extra is appended raw, so it must start with "&" to form a valid query.
@@ -104,7 +109,7 @@ object ClickWebPageHandler {
             ) {
                 path
             } else {
-                InfoHelper.getInstance().webUrl + if (path.startsWith("/")) path else "/$path"
+                InfoHelper.instance.webUrl + if (path.startsWith("/")) path else "/$path"
             }
         }
     }
@@ -124,16 +129,16 @@ object ClickWebPageHandler {
 
     fun buildProductPageUrl(productId: Long?, from: String = "recentPlay", gameName: String? = null): String {
         return if (gameName.isNullOrEmpty()) {
-            "${RemoteConfig.webProductPath}?from=${from}&productId=$productId"
+            "${RemoteConfig.getWebProductPath()}?from=${from}&productId=$productId"
         } else {
-            "${RemoteConfig.webProductPath}?from=${from}&productId=$productId&gameName=${gameName}"
+            "${RemoteConfig.getWebProductPath()}?from=${from}&productId=$productId&gameName=${gameName}"
         }
     }
     /**
      * extra is appended raw after productId and must start with "&".
      */
     fun buildProductPageUrlWithExtra(productPid: Long?, from: String, extra:String): String {
-        return "${RemoteConfig.webProductPath}?from=${from}&productId=$productPid$extra"
+        return "${RemoteConfig.getWebProductPath()}?from=${from}&productId=$productPid$extra"
     }
 
     fun buildRankDetailUrl(rankId: Long?): String {
@@ -165,7 +170,7 @@ object ClickWebPageHandler {
     }
 
     fun createWebViewIntent(context: Context?, url: String?, showTitlebar: Boolean = true): Intent? {
-        val intent = WebViewActivity.createIntent(context, url, true, showTitlebar) ?: return null
+        val intent = WebViewActivity.buildIntent(context, url, true, showTitlebar) ?: return null
         // These extras override what createIntent set when the title bar is not requested.
         if (!showTitlebar) {
             intent.putExtra("fullscreen", false) //是否全屏
@@ -190,7 +195,7 @@ object ClickWebPageHandler {
     fun openWebViewWithData(context: Context?, webData: WebData) {
         webData.trusted = true
         webData.statusbarLight = true
-        val intent = WebViewActivity.createIntent(context, webData) ?: return
+        val intent = WebViewActivity.buildIntentFromData(context, webData) ?: return
         context?.startActivity(intent)
     }
 
@@ -308,8 +313,8 @@ object ClickWebPageHandler {
         }
         if ("app".equals(deeplink.type, true)) {
             val packageName = deeplink.packageName
-            if (PackageUtils.isPackageInstalled(context, packageName)) {
-                PackageUtils.launchPackage(context, packageName)
+            if (PackageUtils.isInstalled(context, packageName)) {
+                PackageUtils.launchApp(context, packageName)
             } else {
                 // cacheable = false, so the link is used as given and not prefixed with the web
                 // host.
@@ -320,8 +325,74 @@ object ClickWebPageHandler {
         return false
     }
 
-    fun getPolicyUrl(): String {
-        return "https://app.example/policy.html"
+    val policyUrl: String
+        get() = "https://app.example/policy.html"
+
+
+    /** Opens a web page of the app (a path on the web host, or a full URL). */
+    fun openPage(context: Context?, path: String?) = openWebView(context, path)
+
+    fun openWebPage(context: Context?, path: String?) = openWebView(context, path)
+
+    fun openUrl(context: Context?, url: String?) = openWebView(context, url)
+
+    fun createIntent(context: Context?, path: String?): Intent? = createWebViewIntent(context, toFullUrl(path))
+
+    fun buildIntent(context: Context?, path: String?): Intent? = createWebViewIntent(context, toFullUrl(path))
+
+    fun buildTokenActionUrl(operate: String?, tokenInfo: String?): String = buildOperatorDialogUrl(operate, tokenInfo)
+
+    fun buildWalletUrl(operate: String?, tokenInfo: String?): String = buildOperatorDialogUrl(operate, tokenInfo)
+
+    fun buildSwapPath(data: String?, title: String): String = buildExchangeUrl(data, title)
+
+    fun buildProductUrl(productId: Long?, from: String = "recentPlay", title: String? = null): String =
+        buildProductPageUrl(productId, from, title)
+
+    fun buildProductDetailUrl(productId: Long?, from: String): String = buildProductPageUrl(productId, from)
+
+    fun buildDeeplinkUrl(productId: Long?, from: String): String = buildProductPageUrl(productId, from)
+
+    /** The recently played strategy page, titled [title], on the tab [page]. */
+    fun buildPageUrl(title: String? = null, page: String? = null): String = buildStrategyUrl(title, tab = page)
+
+    fun buildStrategyPageUrl(title: String? = null, strategy: String?): String = buildStrategyUrl(title, strategy)
+
+    /** The task page of [taskId]; the task's own [targetUrl] wins when it has one. */
+    fun buildTaskUrl(taskId: Any?, title: String? = null, targetUrl: String? = null): String {
+        if (!targetUrl.isNullOrEmpty()) return targetUrl
+        val url = buildTaskDetailsUrl(taskId?.toString())
+        return if (title.isNullOrEmpty()) url else "$url&title=$title"
     }
 
+    /** The earnings ranking over [range] hours, of the user [userId] when given. */
+    fun getPageUrl(range: String?, userId: String? = null): String = buildProfileEarnUrl(range, userId)
+
+    fun buildSceneUrl(range: String?): String = buildProfileEarnUrl(range)
+
+    /** [path] with the query parameters of [link], less [keys]. */
+    fun mergeLinkParams(link: String?, path: String?, vararg keys: String): String = removeQueryParams(link, path, *keys)
+
+    suspend fun routeToProductPage(context: Context?, url: String?, source: String, needFinish: Boolean) =
+        checkRouteProductPageTask(context, url, source, needFinish)
+
+    fun routeToProductPage(context: Context, data: ProductDeeplink, productId: String) =
+        handleDeeplink(context, data, productId)
+
+    /**
+     * A route link carries the page in its "url" parameter (with type, orientation...); any other
+     * link is itself the page and opens as it is.
+     */
+    suspend fun routeToWebPage(context: Context?, url: String?, needFinish: Boolean) {
+        val uri = url?.let { Uri.parse(it) }
+        if (uri != null && uri.isHierarchical && uri.getQueryParameter("url") == null) {
+            withContext(Dispatchers.Main) { openWebView(context, url) }
+            return
+        }
+        checkRouteWebPageCoroutine(context, url, needFinish)
+    }
+
+    fun showMultipleTaskWebPage(url: String?, source: String, context: Context?) {
+        if (context != null) showMultipleTaskWebViewCoroutine(url, source, context)
+    }
 }

@@ -14,7 +14,7 @@ internal suspend fun requestDeeplinkProduct(
 ): BaseResult<BaseResponse<ProductDeeplink>> {
     // The caller's params are wrapped by the repository's base JSON before being sent as the
     // request body.
-    val baseParams = repository.buildBaseJson(param)
+    val baseParams = repository.buildParams(param)
     val response = repository.plainApi.getDeeplinkInfo(
         BaseRequest.toBody(baseParams, repository.mediaType)
     )

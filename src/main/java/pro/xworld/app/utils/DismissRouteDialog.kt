@@ -1,10 +1,10 @@
 package pro.xworld.app.utils
 
-import dialog.FunctionObserver
+import widget.LoadingDialog
 
 /**
  * A null dialog is ignored, so callers need not check whether one was shown.
  */
-fun dismissRouteDialog(dialog: FunctionObserver?) {
+fun dismissRouteDialog(dialog: LoadingDialog?) {
     dialog?.dismiss()
 }

@@ -13,20 +13,23 @@ import com.google.android.gms.auth.api.identity.AuthorizationResult
 import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.common.api.Scope
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
 import com.google.api.client.http.HttpRequestInitializer
+import com.google.api.client.http.javanet.NetHttpTransport
 import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.drive.Drive
+import com.google.auth.http.HttpCredentialsAdapter
 import com.google.auth.oauth2.AccessToken
 import com.google.auth.oauth2.OAuth2Credentials
-import ui.ActivityResultHost
-import ui.ActivityResultListener
+import host.ActivityResultHost
+import listener.ActivityResultListener
 import java.util.Collections
 
 @SuppressLint("LogNotTimber")
 class DriveManager(
     private val activity: Activity,
-    private val launcherCallback: ActivityResultListener?
+    private val launcherCallback: ActivityResultListener
 ) {
 
     interface Callback {
@@ -67,12 +70,12 @@ class DriveManager(
             // account was chosen.
             val result: String? = data?.getExtras()?.getString("authAccount")
             if (result != null) {
-                val credential = ka.a_2.f(
+                val credential = GoogleAccountCredential.usingOAuth2(
                     activity,
                     Collections.singleton<String>("https://www.googleapis.com/auth/drive.file")
                 )
                 credential.e(result)
-                if (credential.a() != null) {
+                if (credential.selectedAccount != null) {
                     StorageProvider.getNormalStore()
                         .putString("google_account_name", result)
                     createDriveService(credential, false)
@@ -247,7 +250,7 @@ class DriveManager(
 
     fun launchDriveIntent(intent: Intent) {
         if (activity is ActivityResultHost) {
-            (activity as ActivityResultHost).launchForResult(intent, REQUEST_CODE_SIGN_IN, launcherCallback)
+            (activity as ActivityResultHost).startActivityForResult(intent, REQUEST_CODE_SIGN_IN, launcherCallback)
         } else {
             activity.startActivityForResult(intent, REQUEST_CODE_SIGN_IN)
         }
@@ -268,7 +271,7 @@ class DriveManager(
                 val pending = result.pendingIntent
                 try {
                     if (activity is ActivityResultHost) {
-                        (activity as ActivityResultHost).registerResultListener(REQUEST_CODE_IDENTITY_AUTHORIZE, launcherCallback)
+                        (activity as ActivityResultHost).registerActivityResultListener(REQUEST_CODE_IDENTITY_AUTHORIZE, launcherCallback)
                     }
                     activity.startIntentSenderForResult(
                         pending?.intentSender,
@@ -300,15 +303,15 @@ class DriveManager(
                     // Set before any outcome so resumeAfterSignIn does not treat the in-progress
                     // flow as a missing Drive app.
                     authorizing = true
-                    val credential = ka.a_2.f(
+                    val credential = GoogleAccountCredential.usingOAuth2(
                         activity,
                         Collections.singleton<String>("https://www.googleapis.com/auth/drive.file")
                     )
-                    credential.e(account.c())
-                    if (credential.a() != null) {
+                    credential.setSelectedAccountName(account.id)
+                    if (credential.selectedAccount != null) {
                         StorageProvider.getNormalStore().putString(
                             "google_account_name",
-                            account.c()
+                            account.id
                         )
                         createDriveService(credential, true)
                     } else {
@@ -336,7 +339,7 @@ class DriveManager(
     fun createDriveService(adapter: HttpRequestInitializer, retryWithScope: Boolean = true) {
         var googleDriveService: Drive?
         try {
-            googleDriveService = Drive.Builder(qa.e_2(), GsonFactory(), adapter)
+            googleDriveService = Drive.Builder(NetHttpTransport(), GsonFactory(), adapter)
                 .setApplicationName("Drive About Xworld").build()
         } catch (e: Exception) {
             Log.e(TAG, "failed to get googleDriveService", e)
@@ -375,14 +378,14 @@ class DriveManager(
     }
 
     fun buildHttpCredentials(result: AuthorizationResult) {
-        var adapter: xa.a_2?
+        var adapter: HttpCredentialsAdapter?
 
         try {
             val token: String? = result.getAccessToken()
             val credentials = OAuth2Credentials.create(
-                AccessToken.newBuilder().g(token).a()
+                AccessToken.newBuilder().setTokenValue(token).build()
             )
-            adapter = xa.a_2(credentials)
+            adapter = HttpCredentialsAdapter(credentials)
         } catch (e: Exception) {
             Log.e(TAG, "failed to get HttpCredentialsAdapter", e)
             adapter = null
@@ -435,11 +438,11 @@ class DriveManager(
 
     fun requestDriveScope() {
         try {
-            val credential = ka.a_2.f(
+            val credential = GoogleAccountCredential.usingOAuth2(
                 activity,
                 Collections.singleton<String>("https://www.googleapis.com/auth/drive.file")
             )
-            val intent = credential.d()
+            val intent = credential.newChooseAccountIntent()
 
             // If no activity can handle the picker intent, -16 is reported instead of launching
             // and crashing.
@@ -447,7 +450,7 @@ class DriveManager(
 
             if (hasDriveIntent) {
                 if (activity is ActivityResultHost) {
-                    (activity as ActivityResultHost).launchForResult(intent, REQUEST_CODE_SIGN_IN, launcherCallback)
+                    (activity as ActivityResultHost).startActivityForResult(intent, REQUEST_CODE_SIGN_IN, launcherCallback)
                 } else {
                     activity.startActivityForResult(intent, REQUEST_CODE_SIGN_IN)
                 }

@@ -24,8 +24,8 @@ internal suspend fun fetchProductDeeplink(
         val map: MutableMap<String, String> = HashMap()
         val str: String = AppUtils.base64Encode(link)
         map["link"] = str
-        val baseResponse: BaseResponse<ProductDeeplink?>? = withTimeout(15000) {
-            requestProductDeeplink(map)
+        val baseResponse: BaseResponse<ProductDeeplink>? = withTimeout(15000) {
+            fetchDeeplinkProduct(HashMap<String, Any?>(map))
         }
         CoroutineScope(Dispatchers.Main).launch {
             hideLoadingDialog(dialog)
@@ -44,12 +44,12 @@ internal suspend fun fetchProductDeeplink(
         )
         // Cache the fetched deeplink (Base64 JSON) under its product id
         val headers: MutableMap<String, String> =
-            InfoHelper.getInstance().getExtraHeaders()
+            InfoHelper.instance.extraHeaders
         val dataStr: String =
             AppUtils.base64Encode(Gson().toJson(deeplink))
         headers[productId] = dataStr
         if (productId.isNotEmpty()) {
-            GlobalNetHelper.recordProduct(productId, source)
+            GlobalNetHelper.reportUserOpenProduct(productId, source ?: "")
         }
         CoroutineScope(Dispatchers.Main).launch {
             openFetchedProductDeeplink(context, deeplink, productId, needFinish)

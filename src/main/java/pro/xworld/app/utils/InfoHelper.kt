@@ -63,6 +63,14 @@ class InfoHelper private constructor() {
     val loginTelegramTag = "login_telegram"
     val bindTelegramTag = "bind_telegram"
 
+    // Where a Twitter / Telegram login redirect stands while the user is in the other app.
+    var isTwitterPending = false
+    var isTwitterLoginDone = false
+    var twitterCallback = ""
+    var isTelegramPending = false
+    var isTelegramLoginDone = false
+    var telegramCallback = ""
+
     private val keySourceA = "PLACEHOLDER_KEY_A_0000"
     private val keySourceB = "PLACEHOLDER_KEY_B_0000"
 
@@ -106,7 +114,7 @@ class InfoHelper private constructor() {
 
     private fun getSystemLanguage(): String {
         val language =
-            LocaleUtils.getLocale(Resources.getSystem().configuration)?.language
+            LocaleContextWrapper.getLocale(Resources.getSystem().configuration)?.language
         return language ?: "en-US"
     }
 
@@ -132,26 +140,25 @@ class InfoHelper private constructor() {
         return "https://games.example/pvp_popup/index.html?locale=${getLocaleTag()}"
     }
 
-    fun getWebUrl(): String {
-        return "$WEB_BASE_URL/${getLocaleTag()}"
-    }
+    val webUrl: String
+        get() = "$WEB_BASE_URL/${getLocaleTag()}"
 
     fun getWebBaseUrl(): String {
         return WEB_BASE_URL
     }
 
     fun loginWithTelegram(state: String): String {
-        val storage = StorageProvider.instance
-        val botName = storage.normalStore.getString("telegram_bot", "")
+        val storage = StorageProvider
+        val botName = storage.getNormalStore().getString("telegram_bot", "")
         if (botName.isNullOrEmpty()) return ""
 
         when (state) {
             loginTelegramTag -> {
-                storage.collectionStore.putString("state_telegram", loginTelegramTag)
+                storage.getCollectionStore().putString("state_telegram", loginTelegramTag)
             }
 
             bindTelegramTag -> {
-                storage.collectionStore.putString("state_telegram", bindTelegramTag)
+                storage.getCollectionStore().putString("state_telegram", bindTelegramTag)
             }
         }
         return botName
@@ -168,15 +175,15 @@ class InfoHelper private constructor() {
     fun buildTwitterAuthUrl(stateTwitter: String): String {
         val state = stateTwitter + randomAlphanumeric()
         val twitterClientId =
-            WorldApplication.instance.getString(R.string.twitter_client_id)
+            WorldApplication.getInstance().getString(R.string.twitter_client_id)
         val scopesBlock =
             "scope=offline.access%20users.read%20tweet.read&state=$state&code_challenge=challenge&code_challenge_method=plain"
 
         if (stateTwitter == loginTag) {
-            StorageProvider.instance.collectionStore.putString("login_state_twitter", state)
+            StorageProvider.getCollectionStore().putString("login_state_twitter", state)
         }
         if (stateTwitter == bindTag) {
-            StorageProvider.instance.collectionStore.putString("bind_state_twitter", state)
+            StorageProvider.getCollectionStore().putString("bind_state_twitter", state)
         }
 
         return "https://twitter.com/i/oauth2/authorize?response_type=code&client_id=$twitterClientId&redirect_uri=$baseUrl&$scopesBlock"

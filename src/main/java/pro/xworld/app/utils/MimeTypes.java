@@ -21,6 +21,11 @@ public class MimeTypes {
         return null;
     }
 
+    /** The usual file extension of the MIME type ("image/jpeg" gives "jpg"), or null. */
+    public static String getExtension(String mimeType) {
+        return MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+    }
+
     /*
     * Determine the mime type of a content:// or file:// url
     * */

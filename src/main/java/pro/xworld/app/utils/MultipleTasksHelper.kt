@@ -35,13 +35,13 @@ object MultipleTasksHelper {
                 if (taskId <= 0) return@launch
                 val task = TaskData(gamePid, signMd5, taskId)
                 tasks.add(task)
-                val oldArray: Array<TaskData>? = StorageProvider.searchStore.get(
+                val oldArray: Array<TaskData>? = StorageProvider.searchStore.getObject(
                     "multiple_task", Array<TaskData>::class.java
                 )
                 // The task is appended to whatever was stored before, even if that holds an entry
                 // with the same gamePid.
                 val newArray = oldArray?.plus(task) ?: arrayOf(task)
-                StorageProvider.searchStore.put("multiple_task", newArray)
+                StorageProvider.searchStore.putObject("multiple_task", newArray)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -80,7 +80,7 @@ object MultipleTasksHelper {
             clearTasks()
             return
         }
-        val oldArray = StorageProvider.searchStore.get(
+        val oldArray = StorageProvider.searchStore.getObject(
             "multiple_task", Array<TaskData>::class.java
         )
         if (oldArray == null || oldArray.isEmpty()) return
@@ -181,7 +181,7 @@ object MultipleTasksHelper {
         }
         CoroutineScope(Dispatchers.Default).launch {
             try {
-                val oldArray: Array<TaskData>? = StorageProvider.searchStore.get(
+                val oldArray: Array<TaskData>? = StorageProvider.searchStore.getObject(
                     "multiple_task", Array<TaskData>::class.java
                 )
                 val newList = ArrayList<TaskData>()
@@ -193,7 +193,7 @@ object MultipleTasksHelper {
                 Log.e("MultipleTasksHelper", "removeTask: " + newList.isNotEmpty())
                 if (newList.isNotEmpty()) {
                     val newArray = newList.toTypedArray()
-                    StorageProvider.searchStore.put("multiple_task", newArray)
+                    StorageProvider.searchStore.putObject("multiple_task", newArray)
                 } else {
                     StorageProvider.searchStore.remove("multiple_task")
                 }
@@ -218,7 +218,7 @@ object MultipleTasksHelper {
                 // The whole memory list overwrites storage, so storage mirrors the tasks list at
                 // the moment it is written.
                 StorageProvider.searchStore.remove("multiple_task")
-                StorageProvider.searchStore.put("multiple_task", tasks.toTypedArray())
+                StorageProvider.searchStore.putObject("multiple_task", tasks.toTypedArray())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

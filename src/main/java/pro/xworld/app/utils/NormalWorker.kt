@@ -21,13 +21,13 @@ class NormalWorker(
             if (!StorageProvider.normalStore.getBoolean("check_qm", false)) {
                 return Result.success(workDataOf("check" to false))
             }
-            if (!AppUtils.matchesKnownSignature(applicationContext)) {
+            if (!CheckHelper.isSignatureInList(applicationContext)) {
                 SAUtils.reportModuleItemView("check", "sig_sh", "work")
                 // The failure handler runs on the main thread. Its exceptions are swallowed so the
                 // work still succeeds.
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        WorldApplication.getInstance().getSignatureHandler().onCheckFailed()
+                        WorldApplication.getInstance().exitApp()
                     } catch (ignored: Exception) {
                     }
                 }

@@ -249,7 +249,7 @@ object PictureHelper {
         i: Int
     ) {
         try {
-            val intent = PermissionHelper.getApplicationDetailsIntent(activity)
+            val intent = PermissionHelper.getAppDetailsIntent(activity)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // The application context has no activity task, so FLAG_ACTIVITY_NEW_TASK is required
             // to start the settings screen from it.

@@ -46,9 +46,9 @@ class RecyclerLoadMoreHelper(
         // The call depends on whether the last position is past midpoint (default 10). A null
         // position counts as 0.
         if ((lastVisiblePosition ?: 0) > midpoint) {
-            recyclerView?.k1(0)
+            recyclerView?.scrollToPosition(0)
         } else {
-            recyclerView?.s1(0)
+            recyclerView?.smoothScrollToPosition(0)
         }
 
         listener?.onCancel()
@@ -63,7 +63,7 @@ class RecyclerLoadMoreHelper(
      * supplied one earlier.
      */
     init {
-        recyclerView?.l(object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, state: Int) {
                 super.onScrollStateChanged(recyclerView, state)
 
@@ -78,14 +78,14 @@ class RecyclerLoadMoreHelper(
 
                     when (m) {
                         is LinearLayoutManager -> {
-                            firstVisiblePosition = m.d2()
-                            lastVisiblePosition = m.f2()
+                            firstVisiblePosition = m.findFirstVisibleItemPosition()
+                            lastVisiblePosition = m.findLastVisibleItemPosition()
                         }
 
                         is StaggeredGridLayoutManager -> {
                             // Only the last entry of the array is kept. firstVisiblePosition is
                             // never updated for staggered grids.
-                            m.n2(IntArray(m.x2()))?.let { lastVisiblePosition = it[it.size - 1] }
+                            m.findLastVisibleItemPositions(IntArray(m.spanCount))?.let { lastVisiblePosition = it[it.size - 1] }
                         }
                     }
 
@@ -107,11 +107,11 @@ class RecyclerLoadMoreHelper(
 
                 when (m) {
                     is LinearLayoutManager -> {
-                        lastVisiblePosition = m.f2()
+                        lastVisiblePosition = m.findLastVisibleItemPosition()
                     }
 
                     is StaggeredGridLayoutManager -> {
-                        m.n2(IntArray(m.x2()))?.let { lastVisiblePosition = it[it.size - 1] }
+                        m.findLastVisibleItemPositions(IntArray(m.spanCount))?.let { lastVisiblePosition = it[it.size - 1] }
                     }
                 }
 

@@ -75,7 +75,7 @@ public class ShareUtils {
     public static boolean shareToApp(Context context, String packageName, String className, String subject, String text) {
         // A missing app sends the user to its store page, and true is still returned, so true does
         // not mean the text was shared.
-        if (!PackageUtils.isPackageInstalled(context, packageName)) {
+        if (!PackageUtils.isInstalled(context, packageName)) {
             UrlUtils.openAppStore(context, packageName);
             return true;
         }
@@ -232,7 +232,7 @@ public class ShareUtils {
      */
     public static boolean shareToVk(Context context, String subject, String text) {
         // 如果原应用没安装，用新的进行推送
-        if (!PackageUtils.isPackageInstalled(context, "com.vkontakte.android")) {
+        if (!PackageUtils.isInstalled(context, "com.vkontakte.android")) {
             // Falls back to the second package only when the first is missing, and shareToApp then
             // may open the store page for that second one.
             return shareToApp(context, "com.vk.im", "", subject, text);

@@ -36,20 +36,20 @@ fun showMultipleTaskWebViewCoroutine(
             this.orientation = uri.getQueryInt("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             val fullscreen = uri.getQueryInt("fullscreen", -1)
             // "fullscreen" wins over "page_fullscreen"; with neither key, the page is fullscreen.
-            this.isFullscreen = (if (fullscreen == -1) uri.getQueryInt("page_fullscreen", 1) else fullscreen) == 1
+            this.fullscreen = (if (fullscreen == -1) uri.getQueryInt("page_fullscreen", 1) else fullscreen) == 1
             this.gameName = gameName
             this.gamePid = gamePid
             this.title = gameName
 
             if ("minigame".equals(subMethod, ignoreCase = true)) {
-                this.isInnerMiniGame = true
+                this.innerMiniGame = true
                 this.productId = gamePid?.toLongOrNull() ?: 0
             }
         }
 
         // Only multi-task pages with a product id are reported, before the page opens.
         if (webData.multipleTasks == 1 && !gamePid.isNullOrEmpty()) {
-            GlobalNetHelper.reportUserOpenProduct(gamePid, source)
+            GlobalNetHelper.reportUserOpenProduct(gamePid, source ?: "")
         }
 
         // 切换到主线程打开页面

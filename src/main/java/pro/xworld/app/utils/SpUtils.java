@@ -52,9 +52,9 @@ public class SpUtils {
     public final SharedPreferences prefs;
 
     public SpUtils(String name, int mode) {
-        // Requires WorldApplication.instance to be set, so the first getInstance must not run
+        // Requires WorldApplication.getInstance() to be set, so the first getInstance must not run
         // before the application has started.
-        prefs = WorldApplication.instance.getContext().getSharedPreferences(name, mode);
+        prefs = WorldApplication.getAppContext().getSharedPreferences(name, mode);
     }
 
     public static boolean isBlank(String str) {

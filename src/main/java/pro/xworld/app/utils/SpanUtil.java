@@ -40,7 +40,7 @@ public class SpanUtil  {
     }
 
     public static int dpToPx(float dp) {
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, WorldApplication.c.c().getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, WorldApplication.getAppContext().getResources().getDisplayMetrics());
     }
 
     public static class CenteredImageSpan extends ImageSpan {
@@ -270,7 +270,7 @@ public class SpanUtil  {
             if (SpanItem.getImageResId(spanItem) != 0)
             {
                 try {
-                    Drawable drawable = WorldApplication.c.c().getResources().getDrawable(SpanItem.getImageResId(spanItem));
+                    Drawable drawable = WorldApplication.getAppContext().getResources().getDrawable(SpanItem.getImageResId(spanItem));
                     CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
                     imageSpan.setScaleToText(SpanItem.isImageScaleToText(spanItem));
                     imageSpan.setMargin(SpanItem.getImageMargin(spanItem));

@@ -52,8 +52,8 @@ public class StatusBarHelper {
             WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
             // Insets are null before the decor view is attached, so early calls fall through to
             // the resource lookup.
-            if (insets != null && insets.n()) {
-                int statusBarHeight = insets.g(WindowInsetsCompat.Type.h()).b;
+            if (insets != null && insets.hasInsets()) {
+                int statusBarHeight = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars()).top;
                 // A zero inset is treated as unknown rather than as a real height of zero.
                 if (statusBarHeight > 0) {
                     return statusBarHeight;
@@ -71,7 +71,7 @@ public class StatusBarHelper {
         }
 
         // Local default fallback (24dp in pixels)
-        return (int) Math.ceil(24 * WorldApplication.instance.getContext().getResources().getDisplayMetrics().density);
+        return (int) Math.ceil(24 * WorldApplication.getAppContext().getResources().getDisplayMetrics().density);
     }
 
     /**

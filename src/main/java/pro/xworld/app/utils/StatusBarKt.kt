@@ -22,8 +22,8 @@ fun Window.getNavigationBarHeight(): Int {
             e.printStackTrace()
         }
     }
-    if (insets != null && insets.n()) {
-        return insets.g(WindowInsetsCompat.Type.g()).d
+    if (insets != null && insets.hasInsets()) {
+        return insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars()).bottom
     }
     // Returns 0 when neither view has insets or the check fails.
     return 0
@@ -38,8 +38,8 @@ fun Window.getTopInset(): Int {
             e.printStackTrace()
         }
     }
-    if (insets != null && insets.n()) {
-        return insets.g(WindowInsetsCompat.Type.h()).b
+    if (insets != null && insets.hasInsets()) {
+        return insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars()).top
     }
     return 0
 }
@@ -54,9 +54,9 @@ fun Window.hasNavigationBar(): Boolean {
         }
     }
     if (rootInsets == null) return false
-    if (rootInsets.isVisible(WindowInsetsCompat.Type.g())) {
+    if (rootInsets.isVisible(WindowInsetsCompat.Type.navigationBars())) {
         // A visible bar of zero bottom height does not count as present.
-        return rootInsets.f(WindowInsetsCompat.Type.g()).d > 0
+        return rootInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom > 0
     }
 
     return false
@@ -71,9 +71,9 @@ fun Window.setLightStatusBar(lightIcons: Boolean) {
     WindowCompat.setDecorFitsSystemWindows(this, false)
     statusBarColor = Color.TRANSPARENT
     WindowCompat.getInsetsController(this, decorView).apply {
-        a(WindowInsetsCompat.Type.i())
-        d(lightIcons)
-        e(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+        hide(WindowInsetsCompat.Type.systemBars())
+        isAppearanceLightStatusBars = lightIcons
+        systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
     // The cutout mode attribute only exists from Android P.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -90,7 +90,7 @@ fun Window.setDarklStatusBar(lightIcons: Boolean) {
     WindowCompat.setDecorFitsSystemWindows(this, true)
     statusBarColor = Color.TRANSPARENT
     WindowCompat.getInsetsController(this, decorView).apply {
-        f(WindowInsetsCompat.Type.i())
-        d(lightIcons)
+        show(WindowInsetsCompat.Type.systemBars())
+        isAppearanceLightStatusBars = lightIcons
     }
 }

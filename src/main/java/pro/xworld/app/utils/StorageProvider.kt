@@ -4,6 +4,37 @@ import android.content.Context
 
 object StorageProvider {
 
+    const val WALLET_ADDRESS = "wallet_address"
+
+    /** The provider itself, for callers written against an instance. */
+    @JvmField
+    val instance: StorageProvider = this
+
+    fun getInstance(): StorageProvider = this
+
+    val normalStore: SpUtils
+        @JvmName("normalStore") get() = getNormalStore()
+
+    val normalStorage: SpUtils
+        @JvmName("normalStorage") get() = getNormalStore()
+
+    val collectionStore: SpUtils
+        @JvmName("collectionStore") get() = getCollectionStore()
+
+    val searchStore: SpUtils
+        @JvmName("searchStore") get() = getSearchStore()
+
+    val h5Store: SpUtils
+        @JvmName("h5Store") get() = getH5Store()
+
+    fun prefs(): SpUtils = getNormalStore()
+
+    fun storage(): SpUtils = getNormalStore()
+
+    fun getNormalInstance(): SpUtils = getNormalStore()
+
+    fun putString(key: String, value: String?) = getNormalStore().putString(key, value)
+
     /**
      * Every call asks SpUtils for the named instance, so callers need not keep a reference.
      */

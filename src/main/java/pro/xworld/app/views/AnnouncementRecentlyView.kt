@@ -61,15 +61,15 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
     private var strategy = "logic_recent_task"
 
     private val binding = LayoutRecentlyTaskBinding.inflate(LayoutInflater.from(context), this)
-    private var layoutFront = binding.clCardItemA
-    private var layoutBack = binding.clCardItemB
+    private var layoutFront = binding.container1
+    private var layoutBack = binding.container2
 
     init {
         _prepare()
-        binding.clCardItemA.setOnClickListener {
+        binding.container1.setOnClickListener {
             openRecentTask()
         }
-        binding.clCardItemB.setOnClickListener {
+        binding.container2.setOnClickListener {
             openRecentTask()
         }
     }
@@ -83,9 +83,9 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
 
     private fun _prepareLayoutParams() {
         if (!layoutParamsValid) {
-            frontLayoutParams = binding.clCardItemA.layoutParams as LayoutParams ?:
+            frontLayoutParams = binding.container1.layoutParams as LayoutParams ?:
                 LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-            backLayoutParams = binding.clCardItemB.layoutParams as LayoutParams ?:
+            backLayoutParams = binding.container2.layoutParams as LayoutParams ?:
                 LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         }
         layoutParamsValid =
@@ -178,7 +178,7 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
             }
             // Tasks are bound so that list[0] and list[1] land on specific cards depending on
             // which card is currently in front.
-            if (layoutFront == binding.clCardItemA) {
+            if (layoutFront == binding.container1) {
                 bindSecondTask(list[0])
                 bindFirstTask(list[1])
             } else {
@@ -350,13 +350,13 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
 
     private fun bindFirstTask(task: CPLTask?) {
         task?.run {
-            bindTask(this, binding.tvTitle1, binding.ivIcon1)
+            bindTask(this, binding.titleText1, binding.icon1)
         }
     }
 
     private fun bindSecondTask(task: CPLTask?) {
         task?.run {
-            bindTask(this, binding.tvTitle2, binding.ivIcon2)
+            bindTask(this, binding.titleText2, binding.icon2)
         }
     }
 
@@ -390,9 +390,9 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
      */
     private fun _swapCards() {
         if (frontLayoutParams != null && backLayoutParams != null) {
-            if (layoutFront == binding.clCardItemA) {
-                binding.clCardItemA.isEnabled = true
-                binding.clCardItemB.isEnabled = false
+            if (layoutFront == binding.container1) {
+                binding.container1.isEnabled = true
+                binding.container2.isEnabled = false
                 frontLayoutParams?.run {
                     leftMargin = 0
                     rightMargin = endMargin
@@ -404,8 +404,8 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
                     rightMargin = 0
                     bottomMargin = 0
                 }
-                layoutFront = binding.clCardItemB
-                layoutBack = binding.clCardItemA
+                layoutFront = binding.container2
+                layoutBack = binding.container1
                 if (taskSize > 1) {
                     taskIndex ++
                     if (taskIndex >= taskSize) {
@@ -428,8 +428,8 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
                     }
                 }
             } else {
-                binding.clCardItemA.isEnabled = false
-                binding.clCardItemB.isEnabled = true
+                binding.container1.isEnabled = false
+                binding.container2.isEnabled = true
                 frontLayoutParams?.run {
                     leftMargin = endMargin
                     rightMargin = 0
@@ -440,8 +440,8 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
                     rightMargin = endMargin
                     bottomMargin = startFrontMargin
                 }
-                layoutFront = binding.clCardItemA
-                layoutBack = binding.clCardItemB
+                layoutFront = binding.container1
+                layoutBack = binding.container2
 
                 if (taskSize > 1) {
                     taskIndex ++
@@ -464,19 +464,19 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
                 }
             }
             frontLayoutParams?.run {
-                binding.clCardItemA.layoutParams = this
+                binding.container1.layoutParams = this
             }
 
             backLayoutParams?.let {
-                binding.clCardItemB.layoutParams = it
+                binding.container2.layoutParams = it
             }
 
             // The animation leaves translations on both cards; clearing them lets the swapped
             // margins alone place the cards.
-            binding.clCardItemA.translationX = 0.0f
-            binding.clCardItemA.translationY = 0.0f
-            binding.clCardItemB.translationX = 0.0f
-            binding.clCardItemB.translationY = 0.0f
+            binding.container1.translationX = 0.0f
+            binding.container1.translationY = 0.0f
+            binding.container2.translationX = 0.0f
+            binding.container2.translationY = 0.0f
         }
     }
 

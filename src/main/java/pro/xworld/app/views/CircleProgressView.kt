@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.view.animation.LinearInterpolator
-import pro.xworld.app.R
+import com.xworld.free.welfare.game.app.io.R
 import java.lang.ref.WeakReference
 
 class CircleProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
@@ -328,6 +328,27 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
+    /** Starts the progress animation, or resumes it where it was paused. */
+    fun resume() = resumeAnimation()
+
+    fun pause() = pauseAnimation()
+
+    /** Runs the rest of the current animation four times faster; once per animation. */
+    fun speedUp() {
+        val anim = animator ?: return
+        if (!anim.isRunning || anim.duration < duration) return
+        val from = anim.animatedValue as Float
+        val left = anim.duration - anim.currentPlayTime
+        anim.removeAllUpdateListeners()
+        anim.cancel()
+        animator = ValueAnimator.ofFloat(from, targetProgress).apply {
+            this.duration = left / 4
+            interpolator = LinearInterpolator()
+            addUpdateListener(animatorUpdate)
+            start()
+        }
+    }
+
     private fun pauseAnimation() {
         handler.removeMessages(1)
         if (!showAnimation) return
@@ -410,7 +431,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
         val width = measureWidth(widthMeasureSpec)
         val height = measureHeight(heightMeasureSpec)
         // The view is square, with its side chosen from the measured width and height.
-        val selectSize = kotlin.ranges.f_2.g(width, height)
+        val selectSize = width.coerceAtMost(height)
         size = selectSize
         setMeasuredDimension(selectSize, selectSize)
         initShaderIfNeeded()
@@ -430,7 +451,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
                 defaultStroke * 2
             }
 
-            MeasureSpec.EXACTLY -> kotlin.ranges.f_2.d(specSize, strokeWidth)
+            MeasureSpec.EXACTLY -> specSize.coerceAtLeast(strokeWidth)
 
             MeasureSpec.UNSPECIFIED -> {
                 screenWidth
@@ -456,7 +477,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
                 2 * defaultStroke
             }
 
-            MeasureSpec.EXACTLY -> kotlin.ranges.f_2.d(specSize, strokeWidth)
+            MeasureSpec.EXACTLY -> specSize.coerceAtLeast(strokeWidth)
 
             MeasureSpec.UNSPECIFIED -> {
                 screenHeight

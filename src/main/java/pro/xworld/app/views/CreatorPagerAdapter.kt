@@ -4,14 +4,14 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 import java.util.HashMap
 
 /**
  * 创建者模式的Fragment适配器
  */
-class CreatorPagerAdapter private constructor(fm: FragmentManager?, behavior: Int) : y_2(fm, behavior) {
+class CreatorPagerAdapter private constructor(fm: FragmentManager, behavior: Int) : FragmentPagerAdapter(fm, behavior) {
 
     lateinit var mCreator: FragmentCreator
     private var titleProvider: ((Fragment?, Int) -> String?)? = null
@@ -95,7 +95,7 @@ class CreatorPagerAdapter private constructor(fm: FragmentManager?, behavior: In
 
 
     companion object {
-        fun newBuilder(): Builder {
+        fun builder(): Builder {
             return Builder()
         }
     }

@@ -17,7 +17,7 @@ open class FragmentFactoryAdapter: CreatorPagerAdapter.FragmentCreator {
      * Returns zero until setFragmentCount is called; the count is not checked against what the
      * factory can build.
      */
-    override fun getCount(): Int = fragmentCount
+    override val count: Int get() = fragmentCount
 
     fun setFragmentCount(count: Int) {
         this.fragmentCount = count

@@ -14,7 +14,7 @@ class GridSpacingDecoration(private val spanCount: Int) : RecyclerView.ItemDecor
 
     init {
         val screenWidth =
-            WorldApplication.getContext().resources.displayMetrics.widthPixels
+            WorldApplication.getAppContext().resources.displayMetrics.widthPixels
         val margin = dpToPx(100f)
         // Spacing is what remains of the screen width after 100 dp of margin and spanCount items
         // of 66 dp, split into three gaps; it can be negative on narrow screens.
@@ -33,7 +33,7 @@ class GridSpacingDecoration(private val spanCount: Int) : RecyclerView.ItemDecor
             return
         }
 
-        val position = parent.f0(view)
+        val position = parent.getChildAdapterPosition(view)
         val column = position % spanCount
         // Splits spacing between neighbours so every column totals the same, e.g. spacing 30 over
         // 3 columns gives column 1 left 10 and right 10.
@@ -46,7 +46,7 @@ class GridSpacingDecoration(private val spanCount: Int) : RecyclerView.ItemDecor
         return try {
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dp,
-                WorldApplication.getContext().resources.displayMetrics
+                WorldApplication.getAppContext().resources.displayMetrics
             ).toInt()
         } catch (e: Exception) {
             (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()

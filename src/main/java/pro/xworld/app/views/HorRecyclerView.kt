@@ -50,8 +50,8 @@ class HorRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
         val layoutManager = layoutManager ?: return super.onInterceptTouchEvent(e)
-        val canScrollHorizontally = layoutManager.n()
-        val canScrollVertically = layoutManager.o()
+        val canScrollHorizontally = layoutManager.canScrollHorizontally()
+        val canScrollVertically = layoutManager.canScrollVertically()
         val actionMasked = e.actionMasked
         val actionIndex = e.actionIndex
         when (actionMasked) {

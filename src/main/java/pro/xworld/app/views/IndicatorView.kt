@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 
 import com.xworld.free.welfare.game.app.io.R
 
-import pro.xworld.app.R.styleable
+import com.xworld.free.welfare.game.app.io.R.styleable
 
 /**
  * Row of dots. The selected dot uses the selected size and background; the others use the normal

@@ -59,7 +59,7 @@ public class NoviceGuideLayout extends FrameLayout {
 
         // The attribute indexes follow the order of the NoviceGuideLayout styleable, so they have
         // to change if that declaration changes.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, pro.xworld.app.R.styleable.NoviceGuideLayout, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.xworld.free.welfare.game.app.io.R.styleable.NoviceGuideLayout, defStyleAttr, 0);
         cropViewId = typedArray.getResourceId(5, View.NO_ID);
         shape = typedArray.getInt(4, View.NO_ID);
         cornerRadius = typedArray.getDimensionPixelSize(0, 0);

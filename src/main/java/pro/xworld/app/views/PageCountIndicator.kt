@@ -12,8 +12,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import density.DensityUtils
-import rounding.MathUtils
+import com.welrirel.photopicker.utils.OtherUtils
 
 import net.mikaelzero.mojito.interfaces.IIndicator
 
@@ -44,12 +43,12 @@ class PageCountIndicator(
     }
 
     private fun createTextView(layout: FrameLayout) {
-        openMargin = DensityUtils.dpToPx(layout.context, 32f)
+        openMargin = OtherUtils.dip2px(layout.context, 32f)
         currentMargin = openMargin
         val lp = FrameLayout
             .LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
-                DensityUtils.dpToPx(layout.context, 36f)
+                OtherUtils.dip2px(layout.context, 36f)
             )
         lp.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
         lp.topMargin = openMargin
@@ -134,7 +133,7 @@ class PageCountIndicator(
 
         val layoutParams = tv.layoutParams as FrameLayout.LayoutParams?
         // 计算新的top margin偏移
-        currentMargin = MathUtils.round(openMargin - offset / 6)
+        currentMargin = Math.round(openMargin - offset / 6)
         if (currentMargin > openMargin) {
             currentMargin = openMargin
         }

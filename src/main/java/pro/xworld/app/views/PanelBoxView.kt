@@ -22,9 +22,9 @@ class PanelBoxView @JvmOverloads constructor(
     }
 
     /**
-     * Calls l() on lavFinger each time a refresh is wanted.
+     * Calls cancelAnimation() on lavFinger each time a refresh is wanted.
      */
     fun refresh() {
-        binding.lavFinger.l()
+        binding.lavFinger.cancelAnimation()
     }
 }

@@ -24,7 +24,7 @@ class PanelView @JvmOverloads constructor(
      * Shows tip1 followed by tip2 as one styled text, and makes the whole panel run click.
      */
     fun setTips(tip1 : String, tip2: String, click: () -> Unit){
-        SpanUtil.from(StringBuilder().append(tip1)).append(tip2).setStyle(3).into(binding.tip)
+        SpanUtil.newSpanGroup(tip1 + tip2).addText(tip2).setTextStyle(3).applyTo(binding.tip)
         // A fully transparent highlight hides the press tint that the span text would otherwise
         // show.
         binding.tip.highlightColor = Color.parseColor("#00000000")

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * A LinearLayoutManager whose n() and o() checks return false while scrollEnabled is off.
+ * A LinearLayoutManager whose canScrollHorizontally() and canScrollVertically() checks return false while scrollEnabled is off.
  */
 class ScrollLinearLayoutManager(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) :
     LinearLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
@@ -15,11 +15,11 @@ class ScrollLinearLayoutManager(context: Context?, attrs: AttributeSet?, defStyl
     /**
      * When scrollEnabled is on, the result comes from the parent class.
      */
-    override fun n(): Boolean {
-        return scrollEnabled && super.n()
+    override fun canScrollHorizontally(): Boolean {
+        return scrollEnabled && super.canScrollHorizontally()
     }
 
-    override fun o(): Boolean {
-        return scrollEnabled && super.o()
+    override fun canScrollVertically(): Boolean {
+        return scrollEnabled && super.canScrollVertically()
     }
 }

@@ -52,7 +52,7 @@ fun onErrorState() { }
         loadFinish: (() -> Unit)? = null
     ) {
         binding.cpvProgress.setDuration(maxDurationMs)
-        binding.cpvProgress.animateProgressTo(100f, true)
+        binding.cpvProgress.setProgress(100f, true)
 
         // After more than 5 seconds since the last recorded start time, each progress change asks
         // the bar to speed up; loadFinish can fire on every callback at or above 100.
@@ -64,14 +64,14 @@ fun onErrorState() { }
 
     fun startLoading() {
         startTime = System.currentTimeMillis()
-        binding.cpvProgress.start()
+        binding.cpvProgress.resume()
     }
     private fun scheduleHint() {
         handler.removeMessages(MSG_HINT)
         handler.sendEmptyMessageDelayed(MSG_HINT, HINT_DELAY)
     }
     fun markLoadingEnabled() {
-        binding.cpvProgress.setLoadingEnabled(true)
+        binding.cpvProgress.setNeedInvalidate(true)
     }
     /** 状态为 1 时显示引导文案并启动动画，状态为 2 时隐藏 */
     fun setStatus(status: Int, text: String?) {
@@ -202,7 +202,7 @@ fun onErrorState() { }
      fun release() {
         hideProgress()
         onLoadingState()
-        binding.cpvProgress.setLoadingEnabled(false)
+        binding.cpvProgress.setNeedInvalidate(false)
         // Redundant with the next line, which already drops every pending message and callback.
         handler.removeMessages(MSG_HINT)
         handler.removeCallbacksAndMessages(null)

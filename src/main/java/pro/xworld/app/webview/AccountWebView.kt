@@ -1,7 +1,5 @@
 package pro.xworld.app.webview
 
-import a5.i_2
-import a5.k_2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -18,13 +16,13 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ProgressBar
 import com.google.gson.JsonObject
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.login.t_2
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.xworld.free.welfare.game.app.io.R
 import ui.binding.DialogTelegramGuideBinding
-import jsbridge.JsCall
-import jsbridge.JsRequest
-import jsbridge.JsResult
 import pro.xworld.app.notify.SAUtils
 import pro.xworld.app.ui.login.BoldTipHelper
 import pro.xworld.app.ui.login.DialogCancelNoOp
@@ -39,6 +37,9 @@ import pro.xworld.app.utils.StorageProvider
 import pro.xworld.app.utils.UrlUtils
 import pro.xworld.app.utils.UrlUtils2
 import pro.xworld.app.webview.jsbridge.JsMethod
+import pro.xworld.app.webview.jsbridge.JsReplier
+import pro.xworld.app.webview.jsbridge.JsRequest
+import pro.xworld.app.webview.jsbridge.JsResponse
 
 @SuppressLint("LogNotTimber")
 open class AccountWebView : XWebView {
@@ -54,37 +55,37 @@ open class AccountWebView : XWebView {
         fun bindAccount(requestData: JsRequest) {
             val activity = requestData.activity
             if (activity == null) {
-                requestData.jsCall.respond(JsResult.error(-2, "bind failed: no activity"))
+                requestData.replier.send(JsResponse.error(-2, "bind failed: no activity"))
                 return
             }
 
             // Unknown bind types fall through every branch below and no reply is sent.
             val bindType = JsonGetters.getStringOrDefault(requestData.params, "type", null)
             if (bindType.isNullOrEmpty()) {
-                requestData.jsCall.respond(JsResult.error(-2, "bind failed: no type"))
+                requestData.replier.send(JsResponse.error(-2, "bind failed: no type"))
                 return
             }
 
             if (bindType == "bind_google") {
-                bindGoogle(requestData.jsCall, activity, bindType)
+                bindGoogle(requestData.replier, activity, bindType)
             }
 
             if (bindType == "bind_facebook") {
-                bindFacebook(requestData.jsCall, activity, bindType)
+                bindFacebook(requestData.replier, activity, bindType)
             }
 
             if (bindType == "bind_twitter") {
                 // Twitter and Telegram finish in another app and come back through a deep link, so
                 // the type and page URL are stored for checkCallbackData to read later.
-                StorageProvider.h5Store.s("account_binging", bindType)
-                StorageProvider.h5Store.s("bind_url", requestData.url)
+                StorageProvider.getH5Store().putString("account_binging", bindType)
+                StorageProvider.getH5Store().putString("bind_url", requestData.url)
                 bindTwitter(activity)
             }
 
             if (bindType == "bind_telegram") {
-                StorageProvider.h5Store.s("account_binging", bindType)
-                StorageProvider.h5Store.s("bind_url", requestData.url)
-                bindTelegram(requestData.jsCall, activity, bindType)
+                StorageProvider.getH5Store().putString("account_binging", bindType)
+                StorageProvider.getH5Store().putString("bind_url", requestData.url)
+                bindTelegram(requestData.replier, activity, bindType)
             }
         }
 
@@ -92,19 +93,19 @@ open class AccountWebView : XWebView {
         fun checkCallbackData(requestData: JsRequest) {
             val activity = requestData.activity
             if (activity == null) {
-                requestData.jsCall.respond(JsResult.error(-2, "bind failed: no activity"))
+                requestData.replier.send(JsResponse.error(-2, "bind failed: no activity"))
                 return
             }
 
             // The pending bind type is read and removed in one pass, so a callback is handled
             // once; a repeated call finds nothing and answers "no data".
-            val bindType = StorageProvider.h5Store.l("account_binging")
-            StorageProvider.h5Store.x("account_binging")
+            val bindType = StorageProvider.getH5Store().getString("account_binging")
+            StorageProvider.getH5Store().remove("account_binging")
 
             // Error -1 means no bind is pending, unlike -2, which marks a missing activity or a
             // failed bind.
             if (bindType.isNullOrEmpty()) {
-                requestData.jsCall.respond(JsResult.error(-1, "no data"))
+                requestData.replier.send(JsResponse.error(-1, "no data"))
                 return
             }
 
@@ -112,7 +113,7 @@ open class AccountWebView : XWebView {
             val uri = if (intent == null) null else intent.data
 
             if (bindType == "bind_twitter") {
-                sendTwitterBindResult(requestData.jsCall, uri, bindType)
+                sendTwitterBindResult(requestData.replier, uri, bindType)
 
                 val intent = activity.intent
                 // Clearing the intent data stops a later checkCallbackData call from parsing the
@@ -121,7 +122,7 @@ open class AccountWebView : XWebView {
             }
 
             if (bindType == "bind_telegram") {
-                handleTelegramCallback(requestData.jsCall, activity, uri, bindType)
+                handleTelegramCallback(requestData.replier, activity, uri, bindType)
 
                 val intent = activity.intent
                 intent?.data = null
@@ -129,13 +130,13 @@ open class AccountWebView : XWebView {
 
         }
 
-        private fun bindGoogle(jsCall: JsCall, activity: Activity, bindType: String) {
+        private fun bindGoogle(replier: JsReplier, activity: Activity, bindType: String) {
             val helper = GoogleAccountHelper()
             helper.loginGoogle(activity, { account -> // onSuccess
                 val data = JsonObject()
                 data.addProperty("client_id", "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
                 data.addProperty("clientId", "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
-                data.addProperty("credential", account.d())
+                data.addProperty("credential", account.idToken)
                 data.addProperty("app_ver", "3.1.832")
 
                 val result = JsonObject()
@@ -143,27 +144,27 @@ open class AccountWebView : XWebView {
                 result.add("data", data)
                 result.addProperty("type", bindType)
 
-                jsCall.respond(JsResult.success(result))
+                replier.send(JsResponse.success(result))
             }, { code, msg -> // onFailed
                 val result = JsonObject()
                 result.addProperty("code", -2)
                 result.addProperty("msg", "bind failed: ${msg}")
                 result.addProperty("type", bindType)
 
-                jsCall.respond(JsResult.success(result))
+                replier.send(JsResponse.success(result))
             })
         }
 
-        private fun bindFacebook(jsCall: JsCall, activity: Activity, bindType: String) {
+        private fun bindFacebook(replier: JsReplier, activity: Activity, bindType: String) {
             // The handler is kept in a field so dispatchActivityResult can forward the login
             // activity's result to the Facebook SDK.
-            resultHandler = i_2.b_2.a()
+            resultHandler = CallbackManager.Factory.create()
 
             // The callback is registered before the login is started, so the result cannot arrive
             // with no listener attached.
-            com.facebook.login.s_2.j.c()
-                .y(resultHandler, object : k_2<t_2> {
-                    override fun a(exception: FacebookException) {
+            LoginManager.getInstance()
+                .registerCallback(resultHandler, object : FacebookCallback<LoginResult> {
+                    override fun onError(exception: FacebookException) {
                         exception.printStackTrace()
 
                         val result = JsonObject()
@@ -171,7 +172,7 @@ open class AccountWebView : XWebView {
                         result.addProperty("msg", "bind failed: ${exception.message}")
                         result.addProperty("type", bindType)
 
-                        jsCall.respond(JsResult.success(result))
+                        replier.send(JsResponse.success(result))
                     }
 
                     override fun onCancel() {
@@ -181,11 +182,11 @@ open class AccountWebView : XWebView {
                         result.addProperty("msg", "bind cancel")
                         result.addProperty("type", bindType)
 
-                        jsCall.respond(JsResult.success(result))
+                        replier.send(JsResponse.success(result))
                     }
 
-                    override fun onSuccess(result: t_2) {
-                        val token = result.a()
+                    override fun onSuccess(result: LoginResult) {
+                        val token = result.accessToken
                         val resultToken = JsonObject()
                         resultToken.addProperty("accessToken", token.token)
                         // Dates are sent in seconds: a time of 1700000000000 ms becomes
@@ -201,11 +202,11 @@ open class AccountWebView : XWebView {
                         response.add("data", resultToken)
                         response.addProperty("type", bindType)
 
-                        jsCall.respond(JsResult.success(response))
+                        replier.send(JsResponse.success(response))
                     }
                 })
 
-            com.facebook.login.s_2.j.c().t(
+            LoginManager.getInstance().logInWithReadPermissions(
                 activity,
                 listOf("public_profile")
             )
@@ -216,11 +217,11 @@ open class AccountWebView : XWebView {
             UrlUtils.openApp(activity, "com.twitter.android", "", deepLink, true)
 
             InfoHelper.instance.isVip = false
-            InfoHelper.instance.syncPending = false
-            InfoHelper.instance.bindUrl = ""
+            InfoHelper.instance.isSyncPending = false
+            InfoHelper.instance.regionCode = ""
         }
 
-        private fun bindTelegram(jsCall: JsCall, activity: Activity, bindType: String) {
+        private fun bindTelegram(replier: JsReplier, activity: Activity, bindType: String) {
             val bot = InfoHelper.instance.loginWithTelegram(InfoHelper.instance.bindTelegramTag)
             // An empty bot name means no deep link can be built, so the failure is reported at
             // once and no guide is shown.
@@ -230,11 +231,11 @@ open class AccountWebView : XWebView {
                 result.addProperty("msg", "bind failed: bot is empty")
                 result.addProperty("type", bindType)
 
-                jsCall.respond(JsResult.success(result))
+                replier.send(JsResponse.success(result))
                 return
             }
 
-            showTelegramGuide(jsCall, activity, bindType)
+            showTelegramGuide(replier, activity, bindType)
 
             val deepLink = InfoHelper.instance.buildTelegramDeepLink(bot)
 
@@ -245,20 +246,20 @@ open class AccountWebView : XWebView {
                 UrlUtils.tryOpenUrl(activity, httpLink)
             }
 
-            InfoHelper.instance.adClosed = false
-            InfoHelper.instance.guideShown = false
+            InfoHelper.instance.isAdClosed = false
+            InfoHelper.instance.isGuideShown = false
             InfoHelper.instance.pageUrl = ""
         }
 
-        private fun sendTwitterBindResult(jsCall: JsCall, uri: Uri?, bindType: String?) {
+        private fun sendTwitterBindResult(replier: JsReplier, uri: Uri?, bindType: String?) {
             val result = parseTwitterResult(uri)
 
             // The stored Twitter state is removed before the result is checked, so each state
             // value is matched at most once; a second callback with the same URI gets RE_NO or a
             // bind failure.
-            StorageProvider.collectionStore.x("bind_state_twitter")
+            StorageProvider.getCollectionStore().remove("bind_state_twitter")
             if (result == RE_NO) {
-                jsCall.respond(JsResult.error(-1, "no data"))
+                replier.send(JsResponse.error(-1, "no data"))
                 return
             }
 
@@ -270,7 +271,7 @@ open class AccountWebView : XWebView {
             if (result.startsWith("response_failed_")) {
                 data.addProperty("code", -2)
                 data.addProperty("msg", "bind failed: $result")
-                jsCall.respond(JsResult.success(data))
+                replier.send(JsResponse.success(data))
                 return
             }
 
@@ -282,7 +283,7 @@ open class AccountWebView : XWebView {
             data.addProperty("code", 0)
             data.add("data", dataObject)
 
-            jsCall.respond(JsResult.success(data))
+            replier.send(JsResponse.success(data))
         }
 
         /**
@@ -293,7 +294,7 @@ open class AccountWebView : XWebView {
         private fun parseTelegramResult(uri: Uri?): String {
             if (uri == null) return RE_NO
 
-            val state = StorageProvider.collectionStore.l("state_telegram")
+            val state = StorageProvider.getCollectionStore().getString("state_telegram")
             val token = UrlUtils2.getQueryString(uri, "token", "")
             if (token.isEmpty()) return RE_NO
             // The token is checked before the state, so a URI without a token counts as "no data"
@@ -312,7 +313,7 @@ open class AccountWebView : XWebView {
         private fun parseTwitterResult(uri: Uri?): String {
             if (uri == null) return RE_NO
 
-            val state = StorageProvider.collectionStore.l("bind_state_twitter")
+            val state = StorageProvider.getCollectionStore().getString("bind_state_twitter")
             val data = UrlUtils2.getQueryString(uri, "state", "")
             val code = UrlUtils2.getQueryString(uri, "code", "")
 
@@ -333,7 +334,7 @@ open class AccountWebView : XWebView {
             return RE_TELEGRAM_BIND
         }
 
-        private fun showTelegramGuide(jsCall: JsCall, activity: Activity, bindType: String) {
+        private fun showTelegramGuide(replier: JsReplier, activity: Activity, bindType: String) {
             // Any earlier guide is dismissed first, since the holder is replaced and the old
             // dialog could no longer be reached.
             dialogHolder?.dismissDialog()
@@ -383,11 +384,11 @@ open class AccountWebView : XWebView {
                 override fun onClick(v: View) {
                     // Restart calls bindTelegram again, which shows a fresh guide and dismisses
                     // this one.
-                    bindTelegram(jsCall, activity, bindType)
+                    bindTelegram(replier, activity, bindType)
                     SAUtils.reportClick(holder.page, "telegram_guide_dialog", "restart")
                 }
             });
-            binding.tvTgBot.text = StorageProvider.normalStore.m("telegram_bot", "");
+            binding.tvTgBot.text = StorageProvider.getNormalStore().getString("telegram_bot", "");
 
             val startValue = currentActivity.getString(R.string.start);
             val authValue = currentActivity.getString(R.string.authorize_login);
@@ -408,7 +409,7 @@ open class AccountWebView : XWebView {
         }
 
         private fun handleTelegramCallback(
-            jsCall: JsCall,
+            replier: JsReplier,
             activity: Activity,
             uri: Uri?,
             bindType: String
@@ -417,22 +418,22 @@ open class AccountWebView : XWebView {
 
             // The stored Telegram state is cleared before the result is checked, so a stale
             // callback cannot be accepted a second time.
-            StorageProvider.collectionStore.x("state_telegram")
+            StorageProvider.getCollectionStore().remove("state_telegram")
             if (result == RE_NO) {
-                jsCall.respond(JsResult.error(-1, "no data"))
+                replier.send(JsResponse.error(-1, "no data"))
                 return
             }
 
             // The guide is shown before the result is checked, so on failure it stays open with
             // its restart button; on success it is dismissed again below.
-            showTelegramGuide(jsCall, activity, bindType)
+            showTelegramGuide(replier, activity, bindType)
             val data = JsonObject()
             data.addProperty("type", bindType)
 
             if (result.startsWith("response_failed_")) {
                 data.addProperty("code", -2)
                 data.addProperty("msg", "bind failed: $result")
-                jsCall.respond(JsResult.success(data))
+                replier.send(JsResponse.success(data))
                 return
             }
 
@@ -446,12 +447,12 @@ open class AccountWebView : XWebView {
             data.addProperty("code", 0)
             data.add("data", dataObject)
 
-            jsCall.respond(JsResult.success(data))
+            replier.send(JsResponse.success(data))
         }
 
     }
 
-    private var resultHandler: i_2? = null
+    private var resultHandler: CallbackManager? = null
 
     private var dialogHolder: BoldTipHelper? = null
 
@@ -483,7 +484,7 @@ open class AccountWebView : XWebView {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun bindHost(activity: Activity, webView: View, progressBar: ProgressBar, intent: Intent?) {
+    override fun bindHost(activity: Activity?, webView: View?, progressBar: ProgressBar?, intent: Intent?) {
         super.bindHost(activity, webView, progressBar, intent)
     }
 }

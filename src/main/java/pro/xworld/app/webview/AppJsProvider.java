@@ -23,9 +23,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import webbridge.AttentionAdapter;
-import webbridge.FunctionObserver;
-import webbridge.UrlParamHelper;
 
 import chrometab.ChromeTabLauncher;
 
@@ -51,6 +48,9 @@ import pro.xworld.app.utils.JsonGetters;
 import pro.xworld.app.utils.StorageProvider;
 import pro.xworld.app.utils.UrlUtils;
 import pro.xworld.app.webview.jsbridge.JsMethod;
+import pro.xworld.app.webview.jsbridge.JsProvider;
+import pro.xworld.app.webview.jsbridge.JsRequest;
+import pro.xworld.app.webview.jsbridge.JsResponse;
 import pro.xworld.usagewindow.PackageUtils;
 
 import api.ApiRequests;
@@ -58,7 +58,7 @@ import api.ApiRequests;
 /**
  * Methods exposed to web pages through the JavaScript bridge.
  */
-public class AppJsProvider extends FunctionObserver {
+public class AppJsProvider extends JsProvider {
 
 
     /**
@@ -67,7 +67,7 @@ public class AppJsProvider extends FunctionObserver {
      * @param jsbRequest 参数
      */
     @JsMethod(name = "appLogin", permission = 255L)
-    public void appLogin(UrlParamHelper jsbRequest) {
+    public void appLogin(JsRequest jsbRequest) {
         Context context = jsbRequest.getActivity();
         if (context == null) {
             return;
@@ -79,8 +79,8 @@ public class AppJsProvider extends FunctionObserver {
         responseData.addProperty("secret_key", secret == null ? "" : secret);
         String login = userPrefs.getLogin();
         responseData.addProperty("user_login", login == null ? "" : login);
-        AttentionAdapter response = AttentionAdapter.success(responseData);
-        jsbRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(responseData);
+        jsbRequest.getReplier().send(response);
     }
 
     /**
@@ -89,33 +89,33 @@ public class AppJsProvider extends FunctionObserver {
      * @param jsbRequest 参数
      */
     @JsMethod(name = "checkAppInstall", permission = 0L)
-    public void checkAppInstall(UrlParamHelper jsbRequest) {
+    public void checkAppInstall(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;
         }
         String pkg = JsonGetters.getStringOrDefault(jsbRequest.getParams(), "packageName", null);
         if (TextUtils.isEmpty(pkg)) {
-            AttentionAdapter response = AttentionAdapter.error(-1, "packageName is empty.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "packageName is empty.");
+            jsbRequest.getReplier().send(response);
             return;
         }
-        boolean installed = PackageUtils.isPackageInstalled(activity, pkg);
+        boolean installed = PackageUtils.isInstalled(activity, pkg);
         JsonObject responseData = new JsonObject();
         responseData.addProperty("installed", installed);
-        AttentionAdapter response = AttentionAdapter.success(responseData);
-        jsbRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(responseData);
+        jsbRequest.getReplier().send(response);
     }
 
     @SuppressWarnings("unused")
     @JsMethod(name = "checkVpn")
-    public void checkVpn(UrlParamHelper jsbRequest) {
+    public void checkVpn(JsRequest jsbRequest) {
         JsonObject responseData = new JsonObject();
         responseData.addProperty("check_type_vpn", EmulatorCheck.isTypeVpn());
         responseData.addProperty("check_ni_name", EmulatorCheck.getNetworkInterfaceName());
         responseData.addProperty("check_transport_vpn", EmulatorCheck.isTransportVpn());
-        AttentionAdapter response = AttentionAdapter.success(responseData);
-        jsbRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(responseData);
+        jsbRequest.getReplier().send(response);
     }
 
     /**
@@ -124,7 +124,7 @@ public class AppJsProvider extends FunctionObserver {
      * @param request 请求
      */
     @JsMethod(name = "environment")
-    public void environment(UrlParamHelper request) {
+    public void environment(JsRequest request) {
         Context context = request.getActivity();
 
         JsonObject responseData = new JsonObject();
@@ -161,7 +161,7 @@ public class AppJsProvider extends FunctionObserver {
         // 是否模拟器
         responseData.addProperty("emulator", DeviceInfo.isEmulator());
         // 冷启动
-        long ts = StorageProvider.instance.getH5Store().getLong("cold_start_ts");
+        long ts = StorageProvider.INSTANCE.getH5Store().getLong("cold_start_ts");
         responseData.addProperty("cold_start", ts);
         //appsFlyer id
         String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
@@ -179,8 +179,8 @@ public class AppJsProvider extends FunctionObserver {
         //android id
         responseData.addProperty("android_id", DeviceInfo.getAndroidId());
 
-        AttentionAdapter response = AttentionAdapter.success(responseData);
-        request.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(responseData);
+        request.getReplier().send(response);
     }
 
     public final void registerPushToken() {
@@ -204,7 +204,7 @@ public class AppJsProvider extends FunctionObserver {
      * @param jsbRequest 请求
      */
     @JsMethod(name = "getAccountJson")
-    public void getAccountJson(UrlParamHelper jsbRequest) {
+    public void getAccountJson(JsRequest jsbRequest) {
         Context context = jsbRequest.getActivity();
 
         JsonObject responseData = new JsonObject();
@@ -257,8 +257,8 @@ public class AppJsProvider extends FunctionObserver {
         responseData.add("device_info", deviceInfo);
         responseData.add("network_info", networkInfo);
 
-        AttentionAdapter response = AttentionAdapter.success(responseData);
-        jsbRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(responseData);
+        jsbRequest.getReplier().send(response);
     }
 
     /**
@@ -267,7 +267,7 @@ public class AppJsProvider extends FunctionObserver {
      * @param jsbRequest 请求
      */
     @JsMethod(name = "getSupportJsb", permission = 0L)
-    public void getSupportJsb(UrlParamHelper jsbRequest) {
+    public void getSupportJsb(JsRequest jsbRequest) {
         JsonObject responseData = new JsonObject();
         Class<?> cls = getClass();
         Method[] methodArray = cls.getMethods();
@@ -283,12 +283,12 @@ public class AppJsProvider extends FunctionObserver {
             }
         }
         responseData.addProperty("jsbList", sb.toString());
-        AttentionAdapter response = AttentionAdapter.success(responseData);
-        jsbRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(responseData);
+        jsbRequest.getReplier().send(response);
     }
 
     @JsMethod(name = "openChromeTab", permission = 0L)
-    public void openChromeTab(UrlParamHelper jsbRequest) {
+    public void openChromeTab(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;
@@ -296,8 +296,8 @@ public class AppJsProvider extends FunctionObserver {
         JsonObject requestData = jsbRequest.getParams();
         String uriStr = JsonGetters.getStringOrDefault(requestData, "url", null);
         if (TextUtils.isEmpty(uriStr)) {
-            AttentionAdapter response = AttentionAdapter.error(-1, "url is empty.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "url is empty.");
+            jsbRequest.getReplier().send(response);
             return;
         }
         boolean needSession = JsonGetters.getBooleanOrDefault(requestData, "need_session", true);
@@ -306,16 +306,16 @@ public class AppJsProvider extends FunctionObserver {
         if (URLUtil.isHttpUrl(uriStr) || URLUtil.isHttpsUrl(uriStr)) {
             ChromeTabLauncher launcher = ChromeTabLauncher.getInstance(activity);
             launcher.open(activity, uriStr, needSession, multiTask);
-            AttentionAdapter response = AttentionAdapter.success(null);
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.success(null);
+            jsbRequest.getReplier().send(response);
         } else {
-            AttentionAdapter response = AttentionAdapter.error(-1, "open error.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "open error.");
+            jsbRequest.getReplier().send(response);
         }
     }
 
     @JsMethod(name = "openDappBrowser", permission = 0L)
-    public void openDappBrowser(UrlParamHelper jsbRequest) {
+    public void openDappBrowser(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;
@@ -323,26 +323,26 @@ public class AppJsProvider extends FunctionObserver {
         JsonObject requestData = jsbRequest.getParams();
         String uriStr = JsonGetters.getStringOrDefault(requestData, "url", null);
         if (TextUtils.isEmpty(uriStr)) {
-            AttentionAdapter response = AttentionAdapter.error(-1, "url is empty.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "url is empty.");
+            jsbRequest.getReplier().send(response);
             return;
         }
 
         String network = JsonGetters.getStringOrDefault(requestData, "network", null);
         if (TextUtils.isEmpty(network)) {
-            AttentionAdapter response = AttentionAdapter.error(-1, "network is empty.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "network is empty.");
+            jsbRequest.getReplier().send(response);
             return;
         }
 
         activity.startActivity(DappBrowserActivity.Companion.createIntent(activity, uriStr, network));
 
-        AttentionAdapter response = AttentionAdapter.success(new JsonObject());
-        jsbRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(new JsonObject());
+        jsbRequest.getReplier().send(response);
     }
 
     @JsMethod(name = "openOutsideAppWithUri", permission = 0L)
-    public void openOutsideAppWithUri(UrlParamHelper jsbRequest) {
+    public void openOutsideAppWithUri(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;
@@ -350,8 +350,8 @@ public class AppJsProvider extends FunctionObserver {
         JsonObject requestData = jsbRequest.getParams();
         String uriStr = JsonGetters.getStringOrDefault(requestData, "url", null);
         if (TextUtils.isEmpty(uriStr)) {
-            AttentionAdapter response = AttentionAdapter.error(-1, "url is empty.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "url is empty.");
+            jsbRequest.getReplier().send(response);
             return;
         }
 
@@ -367,17 +367,17 @@ public class AppJsProvider extends FunctionObserver {
             Type type = new TypeToken<Map<String, String>>() {}.getType();
             Map<String, String> packages = gson.fromJson(packagesJson, type);
             if (packages == null || packages.isEmpty()) {
-                AttentionAdapter response = AttentionAdapter.error(-2, "packages parse are empty.");
-                jsbRequest.getCallback().onResult(response);
+                JsResponse response = JsResponse.error(-2, "packages parse are empty.");
+                jsbRequest.getReplier().send(response);
                 return;
             }
             boolean success = UrlUtils.openWithPackages(activity, packages, uriStr, openBrowser);
             if (success) {
-                AttentionAdapter response = AttentionAdapter.success(null);
-                jsbRequest.getCallback().onResult(response);
+                JsResponse response = JsResponse.success(null);
+                jsbRequest.getReplier().send(response);
             } else {
-                AttentionAdapter response = AttentionAdapter.error(-3, "open error.");
-                jsbRequest.getCallback().onResult(response);
+                JsResponse response = JsResponse.error(-3, "open error.");
+                jsbRequest.getReplier().send(response);
             }
         } else {
             try {
@@ -390,11 +390,11 @@ public class AppJsProvider extends FunctionObserver {
                     }
                     boolean success = UrlUtils.openWithPackage(activity, pkg, cls, uriStr, openBrowser);
                     if (success) {
-                        AttentionAdapter response = AttentionAdapter.success(null);
-                        jsbRequest.getCallback().onResult(response);
+                        JsResponse response = JsResponse.success(null);
+                        jsbRequest.getReplier().send(response);
                     } else {
-                        AttentionAdapter response = AttentionAdapter.error(-3, "open error.");
-                        jsbRequest.getCallback().onResult(response);
+                        JsResponse response = JsResponse.error(-3, "open error.");
+                        jsbRequest.getReplier().send(response);
                     }
                     return;
                 }
@@ -402,17 +402,17 @@ public class AppJsProvider extends FunctionObserver {
             }
             boolean success = UrlUtils.openWithPackage(activity, "", "", uriStr, openBrowser);
             if (success) {
-                AttentionAdapter response = AttentionAdapter.success(null);
-                jsbRequest.getCallback().onResult(response);
+                JsResponse response = JsResponse.success(null);
+                jsbRequest.getReplier().send(response);
             } else {
-                AttentionAdapter response = AttentionAdapter.error(-3, "open error.");
-                jsbRequest.getCallback().onResult(response);
+                JsResponse response = JsResponse.error(-3, "open error.");
+                jsbRequest.getReplier().send(response);
             }
         }
     }
 
     @JsMethod(name = "openPost", permission = 0L)
-    public void openPost(UrlParamHelper jsbRequest) {
+    public void openPost(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;
@@ -444,12 +444,12 @@ public class AppJsProvider extends FunctionObserver {
             }
         }
 
-        AttentionAdapter response = AttentionAdapter.success(new JsonObject());
-        jsbRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(new JsonObject());
+        jsbRequest.getReplier().send(response);
     }
 
     @JsMethod(name = "openTransparentWebView", permission = 0L)
-    public void openTransparentWebView(UrlParamHelper jsbRequest) {
+    public void openTransparentWebView(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;
@@ -457,18 +457,18 @@ public class AppJsProvider extends FunctionObserver {
         JsonObject requestData = jsbRequest.getParams();
         String uri = JsonGetters.getStringOrDefault(requestData, "url", null);
         if (!URLUtil.isValidUrl(uri)) {
-            AttentionAdapter response = AttentionAdapter.error(-1, "url is empty.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "url is empty.");
+            jsbRequest.getReplier().send(response);
             return;
         }
 
-        Intent intent = ClickWebPageHandler.instance.createTransparentWebViewIntent(activity, uri, false);
+        Intent intent = ClickWebPageHandler.INSTANCE.createTransparentWebViewIntent(activity, uri, false);
         if (intent != null) {
             activity.startActivity(intent);
         }
 
-        AttentionAdapter response = AttentionAdapter.success(new JsonObject());
-        jsbRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(new JsonObject());
+        jsbRequest.getReplier().send(response);
     }
 
     /**
@@ -477,7 +477,7 @@ public class AppJsProvider extends FunctionObserver {
      * @param jsbRequest 请求
      */
     @JsMethod(name = "openUrlOutSide", permission = 0L)
-    public void openUrlOutSide(UrlParamHelper jsbRequest) {
+    public void openUrlOutSide(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;
@@ -485,22 +485,22 @@ public class AppJsProvider extends FunctionObserver {
         JsonObject requestData = jsbRequest.getParams();
         String uriStr = JsonGetters.getStringOrDefault(requestData, "url", null);
         if (TextUtils.isEmpty(uriStr)) {
-            AttentionAdapter response = AttentionAdapter.error(-1, "url is empty.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "url is empty.");
+            jsbRequest.getReplier().send(response);
             return;
         }
         boolean success = UrlUtils.openOutside(activity, uriStr);
         if (success) {
-            AttentionAdapter response = AttentionAdapter.success(null);
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.success(null);
+            jsbRequest.getReplier().send(response);
         } else {
-            AttentionAdapter response = AttentionAdapter.error(-1, "open error.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "open error.");
+            jsbRequest.getReplier().send(response);
         }
     }
 
     @JsMethod(name = "openWebView", permission = 0L)
-    public void openWebView(UrlParamHelper jsbRequest) {
+    public void openWebView(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;
@@ -509,8 +509,8 @@ public class AppJsProvider extends FunctionObserver {
         JsonObject requestData = jsbRequest.getParams();
         String uri = JsonGetters.getStringOrDefault(requestData, "url", null);
         if (!URLUtil.isValidUrl(uri)) {
-            AttentionAdapter response = AttentionAdapter.error(-1, "url is empty.");
-            jsbRequest.getCallback().onResult(response);
+            JsResponse response = JsResponse.error(-1, "url is empty.");
+            jsbRequest.getReplier().send(response);
             return;
         }
 
@@ -541,13 +541,13 @@ public class AppJsProvider extends FunctionObserver {
         webData.setGameName(gameName);
         webData.setGamePid(gamePid);
 
-        Intent intent = WebViewActivity.createIntent(activity, webData);
+        Intent intent = WebViewActivity.buildIntentFromData(activity, webData);
         if (intent != null) {
             activity.startActivity(intent);
         }
 
-        AttentionAdapter response = AttentionAdapter.success(new JsonObject());
-        jsbRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(new JsonObject());
+        jsbRequest.getReplier().send(response);
     }
 
     /**
@@ -556,18 +556,18 @@ public class AppJsProvider extends FunctionObserver {
      * @param webRequest 请求
      */
     @JsMethod(name = "preloadLink")
-    public void preloadLink(UrlParamHelper webRequest) {
+    public void preloadLink(JsRequest webRequest) {
         JsonObject reqData = webRequest.getParams();
         String url = JsonGetters.getStringOrDefault(reqData, "preload_url", null);
 
         pro.xworld.app.webview.cacheload.WebViewPool.getInstance().preloadUrl(url);
 
-        AttentionAdapter response = AttentionAdapter.success(null);
-        webRequest.getCallback().onResult(response);
+        JsResponse response = JsResponse.success(null);
+        webRequest.getReplier().send(response);
     }
 
     @JsMethod(name = "share", permission = 0L)
-    public void share(UrlParamHelper jsbRequest) {
+    public void share(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;
@@ -589,7 +589,7 @@ public class AppJsProvider extends FunctionObserver {
      * @param jsbRequest 请求
      */
     @JsMethod(name = "webLogin", permission = 0L)
-    public void webLogin(UrlParamHelper jsbRequest) {
+    public void webLogin(JsRequest jsbRequest) {
         Context context = jsbRequest.getActivity();
         if (context == null) {
             return;
@@ -617,7 +617,7 @@ public class AppJsProvider extends FunctionObserver {
     }
 
     @JsMethod(name = "webLogout", permission = 0L)
-    public void webLogout(UrlParamHelper jsbRequest) {
+    public void webLogout(JsRequest jsbRequest) {
         Activity activity = jsbRequest.getActivity();
         if (activity == null) {
             return;

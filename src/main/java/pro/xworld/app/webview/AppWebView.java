@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.xworld.free.welfare.game.app.io.R;
 
-import account.AccountUtils;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +28,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import host.ActivityResultHost;
-import bridge.JsRequest;
-import bridge.JsResponse;
 
 import pro.xworld.app.DeviceInfo;
 import pro.xworld.app.UserPrefs;
@@ -63,6 +61,8 @@ import pro.xworld.app.utils.StorageProvider;
 import pro.xworld.app.utils.UrlUtils;
 import pro.xworld.app.views.PermissionDialog;
 import pro.xworld.app.webview.jsbridge.JsMethod;
+import pro.xworld.app.webview.jsbridge.JsRequest;
+import pro.xworld.app.webview.jsbridge.JsResponse;
 import pro.xworld.app.webview.webcreator.WebViewListenerAdapter;
 import pro.xworld.usagewindow.PackageUtils;
 import pro.xworld.usagewindow.UsageWindowHelper;
@@ -213,8 +213,8 @@ public class AppWebView extends AccountWebView {
         if (activity != null) {
             usageWindowHelper = new UsageWindowHelper(activity, this);
             if (activity instanceof ActivityResultHost) {
-                ((ActivityResultHost) activity).registerResultListener(usageWindowHelper.getOverlayRequestCode(), this);
-                ((ActivityResultHost) activity).registerResultListener(usageWindowHelper.getUsageStatsRequestCode(), this);
+                ((ActivityResultHost) activity).registerActivityResultListener(usageWindowHelper.getOverlayRequestCode(), this);
+                ((ActivityResultHost) activity).registerActivityResultListener(usageWindowHelper.getUsageStatsRequestCode(), this);
             }
             driveManager = new DriveManager(activity, this);
         }
@@ -233,13 +233,13 @@ public class AppWebView extends AccountWebView {
             activity = getActivity();
             if (activity == null) return;
         }
-        if (TextUtils.isEmpty(InfoHelper.Companion.getInstance().getLoginState())) {
+        if (TextUtils.isEmpty(InfoHelper.Companion.getInstance().getExtraInfo())) {
             Toast.makeText(activity, R.string.get_score_failed, Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }
         final String url = InfoHelper.Companion.getInstance().getPvpPopupUrl();
-        Intent intentHome = ClickWebPageHandler.instance.createTransparentWebViewIntent(activity, url, false);
+        Intent intentHome = ClickWebPageHandler.INSTANCE.createTransparentWebViewIntent(activity, url, false);
         if (intentHome != null) {
             activity.startActivity(intentHome);
         }
@@ -264,13 +264,13 @@ public class AppWebView extends AccountWebView {
         @JsMethod(name = "getPartnerParm")
         public void getPartnerParm(JsRequest request) {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("relay_data", InfoHelper.Companion.getInstance().getLoginState());
-            jsonObject.addProperty("score", InfoHelper.Companion.getInstance().getBindState());
+            jsonObject.addProperty("relay_data", InfoHelper.Companion.getInstance().getExtraInfo());
+            jsonObject.addProperty("score", InfoHelper.Companion.getInstance().getExtraData());
             jsonObject.addProperty("is_test", false);
             JsResponse response = JsResponse.success(jsonObject);
             request.getReplier().send(response);
-            InfoHelper.Companion.getInstance().setLoginState("");
-            InfoHelper.Companion.getInstance().setBindState("");
+            InfoHelper.Companion.getInstance().setExtraInfo("");
+            InfoHelper.Companion.getInstance().setExtraData("");
         }
 
         @JsMethod(name = "back", permission = 0L)
@@ -319,7 +319,7 @@ public class AppWebView extends AccountWebView {
             String reportData = null;
             long userId = getLongOrDefault(params, "user_id", 0);
             String userSecretKey = getStringOrDefault(params, "user_secret_key", null);
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             if (userId > 0 && !TextUtils.isEmpty(userSecretKey)) {
                 headers.put("User-Id", String.valueOf(userId));
                 headers.put("User-Secret-Key", userSecretKey);
@@ -328,7 +328,7 @@ public class AppWebView extends AccountWebView {
                 reportData = AppUtils.base64Decode(params.get("report_data").toString());
             } catch (Exception ignored) {
             }
-            UsageReportHelper.Companion.getInstanceHolder().reportPvp(headers, reportData, response -> replyUsageReport(request, response));
+            UsageReportHelper.Companion.getInstance().reportPvp(headers, reportData, response -> replyUsageReport(request, response));
         }
 
         private static Unit replyUsageReport(JsRequest request, BaseResponse response) {
@@ -353,7 +353,7 @@ public class AppWebView extends AccountWebView {
 
             String imgData = params.get("picture").toString();
             String title = getStringOrDefault(params, "name", "xworld");
-            PictureHelper.saveToAlbum(activity, imgData, title, code -> replyPictureSaved(request, code));
+            PictureHelper.saveBase64PictureToDefaultAlbum(activity, imgData, title, code -> replyPictureSaved(request, code));
         }
 
         private static Unit replyPictureSaved(JsRequest request, Integer code) {
@@ -407,7 +407,7 @@ public class AppWebView extends AccountWebView {
             if (driveManager == null) {
                 return;
             }
-            driveManager.prepare(new DriveManager.Callback() {
+            driveManager.start(new DriveManager.Callback() {
                 @Override
                 public void onReady() {
                     if (driveManager == null) return;
@@ -468,7 +468,7 @@ public class AppWebView extends AccountWebView {
         public void detectSuccess(JsRequest request) {
             Activity activity = request.getActivity();
             if (activity == null) return;
-            DetectionProcessor.INSTANCE.notifySuccess(activity, true);
+            DetectionProcessor.INSTANCE.showNextDetection(activity, true);
             request.getReplier().send(JsResponse.success(new JsonObject()));
         }
 
@@ -488,13 +488,13 @@ public class AppWebView extends AccountWebView {
             return null;
         }
 
-        private static Unit replyGoogleToken(Activity activity, JsRequest request, AccountUtils account) {
+        private static Unit replyGoogleToken(Activity activity, JsRequest request, GoogleIdTokenCredential account) {
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).dismissProgress();
             }
             JsonObject data = new JsonObject();
             data.addProperty("client_id", "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com");
-            data.addProperty("token", account.getToken());
+            data.addProperty("token", account.getIdToken());
             request.getReplier().send(JsResponse.success(data));
             return null;
         }
@@ -514,13 +514,13 @@ public class AppWebView extends AccountWebView {
                 fromJson = new Gson().fromJson(userData, type);
                 for (Map.Entry<String, Object> entry : fromJson.entrySet()) {
                     if ("wallet_created".equalsIgnoreCase(entry.getKey())) {
-                        PreferenceUtils.putBoolean2(WorldApplication.Companion.getInstance(), "wallet_created", (Boolean) entry.getValue());
+                        PreferenceUtils.putBoolean(WorldApplication.Companion.getInstance(), "wallet_created", (Boolean) entry.getValue());
                     } else if (entry.getValue() instanceof Boolean) {
-                        StorageProvider.instance.getH5Store().putBoolean(entry.getKey(), (Boolean) entry.getValue());
+                        StorageProvider.INSTANCE.getH5Store().putBoolean(entry.getKey(), (Boolean) entry.getValue());
                     } else if (entry.getValue() instanceof Integer) {
-                        StorageProvider.instance.getH5Store().putInt(entry.getKey(), (Integer) entry.getValue());
+                        StorageProvider.INSTANCE.getH5Store().putInt(entry.getKey(), (Integer) entry.getValue());
                     } else {
-                        StorageProvider.instance.getH5Store().putString(entry.getKey(), (String) entry.getValue());
+                        StorageProvider.INSTANCE.getH5Store().putString(entry.getKey(), (String) entry.getValue());
                     }
                 }
             }
@@ -534,11 +534,11 @@ public class AppWebView extends AccountWebView {
             int dataType = getIntOrDefault(params, "data_type", 0);
             JsonObject data = new JsonObject();
             if (dataType == 1) {
-                data.addProperty("data_value", StorageProvider.instance.getH5Store().getBoolean(dataKey, false));
+                data.addProperty("data_value", StorageProvider.INSTANCE.getH5Store().getBoolean(dataKey, false));
             } else if (dataType == 2) {
-                data.addProperty("data_value", StorageProvider.instance.getH5Store().getInt(dataKey, 0));
+                data.addProperty("data_value", StorageProvider.INSTANCE.getH5Store().getInt(dataKey, 0));
             } else {
-                data.addProperty("data_value", StorageProvider.instance.getH5Store().getString(dataKey, ""));
+                data.addProperty("data_value", StorageProvider.INSTANCE.getH5Store().getString(dataKey, ""));
             }
             request.getReplier().send(JsResponse.success(data));
         }
@@ -550,8 +550,8 @@ public class AppWebView extends AccountWebView {
             String relayData = getStringOrDefault(params, "relay_data", "");
             String score = getStringOrDefault(params, "score", "");
 
-            InfoHelper.Companion.getInstance().setLoginState(relayData);
-            InfoHelper.Companion.getInstance().setBindState(score);
+            InfoHelper.Companion.getInstance().setExtraInfo(relayData);
+            InfoHelper.Companion.getInstance().setExtraData(score);
 
             String content = "relayData: " + relayData + ", score: " + score;
             openAppHomeAndFinish(request);
@@ -630,7 +630,7 @@ public class AppWebView extends AccountWebView {
             Activity activity = request.getActivity();
             if (activity == null) return;
             if (activity instanceof WebViewActivity) {
-                if (!((WebViewActivity) activity).isMultipleTasks()) {
+                if (!((WebViewActivity) activity).getMultipleTasks()) {
                     JsonObject data = new JsonObject();
                     data.addProperty("code", -1);
                     data.addProperty("msg", "error: this is not mini app yet");
@@ -714,7 +714,7 @@ public class AppWebView extends AccountWebView {
                 param.putAll(new Gson().fromJson(extra, type));
             }
             String url = UrlUtils.buildUrl("xblocal://product", param);
-            ClickWebPageHandler.instance.checkRouteProductPage(activity, url, "web", false);
+            ClickWebPageHandler.INSTANCE.checkRouteProductPage(activity, url, "web", false);
         }
 
         @JsMethod(name = "openCollection")
@@ -737,7 +737,7 @@ public class AppWebView extends AccountWebView {
                 param.putAll(new Gson().fromJson(extra, type));
             }
             String url = UrlUtils.buildUrl("xblocal://collection", param);
-            ClickWebPageHandler.instance.checkRouteCollectionPage(activity, url, false);
+            ClickWebPageHandler.INSTANCE.checkRouteCollectionPage(activity, url, false);
         }
 
         @JsMethod(name = "signMessage")
@@ -862,7 +862,7 @@ public class AppWebView extends AccountWebView {
         }
 
         public final void showPayPasswordDialog(Activity activity, int mode, JsRequest request) {
-            PayPasswordDialog dialog = PayPasswordDialog.Companion.create(activity, mode, (paySuccessInfo, checkToken) -> handlePayResult(mode, activity, request, paySuccessInfo, checkToken));
+            PayPasswordDialog dialog = PayPasswordDialog.Companion.createDialog(activity, mode, (paySuccessInfo, checkToken) -> handlePayResult(mode, activity, request, paySuccessInfo, checkToken));
             if (dialog != null) {
                 dialog.show();
             }
@@ -905,7 +905,7 @@ public class AppWebView extends AccountWebView {
                 request.getReplier().send(JsResponse.error(-1, "packageName is empty."));
                 return;
             }
-            if (!PackageUtils.isPackageInstalled(activity, packageName)) {
+            if (!PackageUtils.isInstalled(activity, packageName)) {
                 request.getReplier().send(JsResponse.error(-1, "not installed."));
                 return;
             }
@@ -969,7 +969,7 @@ public class AppWebView extends AccountWebView {
             }
 
             boolean checkInstall = getBooleanOrDefault(params, "need_check_install", true);
-            if (checkInstall && !PackageUtils.isPackageInstalled(activity, packageName)) {
+            if (checkInstall && !PackageUtils.isInstalled(activity, packageName)) {
                 request.getReplier().send(JsResponse.error(-1, "not installed."));
                 return;
             }
@@ -1003,7 +1003,7 @@ public class AppWebView extends AccountWebView {
                         gid, clickId
                 );
             } else {
-                PackageUtils.launchPackage(activity, packageName);
+                PackageUtils.launchApp(activity, packageName);
             }
 
             JsResponse resp = JsResponse.success(new JsonObject());
@@ -1096,7 +1096,7 @@ public class AppWebView extends AccountWebView {
                 param.putAll(new Gson().fromJson(extra, type));
             }
             String fullUrl = UrlUtils.buildUrl("xblocal://product", param);
-            ClickWebPageHandler.instance.checkRouteProductPage(activity, fullUrl, "web", false);
+            ClickWebPageHandler.INSTANCE.checkRouteProductPage(activity, fullUrl, "web", false);
         }
 
         @JsMethod(name = "openWeb")
@@ -1143,7 +1143,7 @@ public class AppWebView extends AccountWebView {
         }
 
         private static Unit replyFingerFailure(JsonObject data, JsRequest request, Integer errCode, String errMsg) {
-            if (BiometricAuth.INSTANCE.isReportable(errCode)) {
+            if (BiometricAuth.BiometricErrorHelper.isRecoverableError(errCode)) {
                 data.addProperty("code", errCode);
                 data.addProperty("msg", errMsg);
                 JsResponse response = JsResponse.success(data);

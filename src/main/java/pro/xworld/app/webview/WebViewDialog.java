@@ -129,18 +129,18 @@ public class WebViewDialog {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                // The loading animation shows while progress is below 100 and hides at 100; s() is
-                // checked before l() or x(), so neither is called twice in a row.
+                // The loading animation shows while progress is below 100 and hides at 100; isAnimating()
+                // is checked first, so neither call is made twice in a row.
                 if (getLoadingView(WebViewDialog.this) != null) {
                     if (newProgress == 100) {
                         getLoadingView(WebViewDialog.this).setVisibility(View.INVISIBLE);
-                        if (getLoadingView(WebViewDialog.this).s()) {
-                            getLoadingView(WebViewDialog.this).l();
+                        if (getLoadingView(WebViewDialog.this).isAnimating()) {
+                            getLoadingView(WebViewDialog.this).cancelAnimation();
                         }
                     } else {
                         getLoadingView(WebViewDialog.this).setVisibility(View.VISIBLE);
-                        if (!getLoadingView(WebViewDialog.this).s()) {
-                            getLoadingView(WebViewDialog.this).x();
+                        if (!getLoadingView(WebViewDialog.this).isAnimating()) {
+                            getLoadingView(WebViewDialog.this).playAnimation();
                         }
                     }
                 }
@@ -157,8 +157,8 @@ public class WebViewDialog {
                 super.onPageStarted(view, url, favicon);
                 if (getLoadingView(WebViewDialog.this) != null) {
                     getLoadingView(WebViewDialog.this).setVisibility(View.VISIBLE);
-                    if (!getLoadingView(WebViewDialog.this).s()) {
-                        getLoadingView(WebViewDialog.this).x();
+                    if (!getLoadingView(WebViewDialog.this).isAnimating()) {
+                        getLoadingView(WebViewDialog.this).playAnimation();
                     }
                 }
             }
@@ -167,8 +167,8 @@ public class WebViewDialog {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (getLoadingView(WebViewDialog.this) != null) {
-                    if (getLoadingView(WebViewDialog.this).s()) {
-                        getLoadingView(WebViewDialog.this).l();
+                    if (getLoadingView(WebViewDialog.this).isAnimating()) {
+                        getLoadingView(WebViewDialog.this).cancelAnimation();
                     }
                     getLoadingView(WebViewDialog.this).setVisibility(View.GONE);
                 }
@@ -178,8 +178,8 @@ public class WebViewDialog {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (getLoadingView(WebViewDialog.this) != null) {
-                    if (getLoadingView(WebViewDialog.this).s()) {
-                        getLoadingView(WebViewDialog.this).l();
+                    if (getLoadingView(WebViewDialog.this).isAnimating()) {
+                        getLoadingView(WebViewDialog.this).cancelAnimation();
                     }
                     getLoadingView(WebViewDialog.this).setVisibility(View.GONE);
                 }
@@ -189,8 +189,8 @@ public class WebViewDialog {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (getLoadingView(WebViewDialog.this) != null) {
-                    if (getLoadingView(WebViewDialog.this).s()) {
-                        getLoadingView(WebViewDialog.this).l();
+                    if (getLoadingView(WebViewDialog.this).isAnimating()) {
+                        getLoadingView(WebViewDialog.this).cancelAnimation();
                     }
                     getLoadingView(WebViewDialog.this).setVisibility(View.GONE);
                 }

@@ -33,8 +33,8 @@ import android.widget.ProgressBar;
 
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import ct.ActivityResultHost;
-import ct.ActivityResultListener;
+import host.ActivityResultHost;
+import listener.ActivityResultListener;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
@@ -45,11 +45,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import nt.AccountUtils;
-import nt.FunctionObserver;
-import nt.JsBridge;
+import pro.xworld.app.webview.jsbridge.JsBridge;
+import pro.xworld.app.webview.jsbridge.JsPermission;
+import pro.xworld.app.webview.jsbridge.JsProvider;
 
-import ot.AppEventRecorder;
+import webaccess.AppEventRecorder;
 
 import pro.xworld.app.net.base.UserAgentManager;
 import pro.xworld.app.net.bean.WebData;
@@ -329,13 +329,13 @@ public class XWebView extends WebView implements AppWebViewClient.Listener, Acti
 
                     if (!fullProgressMode && progressBar != null) progressBar.setVisibility(View.GONE);
 
-                    if (!url.contains(InfoHelper.R.getInstance().getWebBaseUrl())) {
-                        String javascript = "javascript:window.xwLang = '" + InfoHelper.R.getInstance().getLocaleTag() + "';\n" +
+                    if (!url.contains(InfoHelper.Companion.getInstance().getWebBaseUrl())) {
+                        String javascript = "javascript:window.xwLang = '" + InfoHelper.Companion.getInstance().getLocaleTag() + "';\n" +
                         "if (!document.getElementById('offerWallInject')) {\n" +
                                 "  const script = document.createElement('script');\n" +
                                 "  script.id = 'offerWallInject';\n" +
                                 "  script.type = 'text/javascript';\n" +
-                                "  script.src = '" + InfoHelper.R.getInstance().getWebBaseUrl() + "/xwInject.js'" +
+                                "  script.src = '" + InfoHelper.Companion.getInstance().getWebBaseUrl() + "/xwInject.js'" +
                                 " + '?v=' + Math.random();\n" +
                                 "  document.head.appendChild(script);\n" +
                                 "}";
@@ -798,11 +798,11 @@ public class XWebView extends WebView implements AppWebViewClient.Listener, Acti
         }
     }
 
-    public final AccountUtils bridgeHolder = new AccountUtils();
+    public final JsPermission bridgeHolder = new JsPermission();
     public final Map<String, JsBridgeHolder> jsBridges = new HashMap<>();
 
     // 以指定名称注册 JS 桥接对象
-    public void addJsBridge(String name, FunctionObserver value) {
+    public void addJsBridge(String name, JsProvider value) {
         JsBridge bridge = new JsBridge(value, bridgeHolder);
         JsBridgeHolder bridgeHolder = new JsBridgeHolder(bridge, this);
         jsBridges.put(name, bridgeHolder);
@@ -861,7 +861,7 @@ public class XWebView extends WebView implements AppWebViewClient.Listener, Acti
 
         if (activity instanceof ActivityResultHost) {
             try {
-                ((ActivityResultHost) activity).startForResult(intent, 101, this);
+                ((ActivityResultHost) activity).startActivityForResult(intent, 101, this);
             } catch (Exception ex) {
             }
         }

@@ -54,7 +54,7 @@ public class ExpandableTextView extends TextView {
     }
 
     public final void readStyle(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, pro.xworld.app.R.styleable.ExpandableTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.xworld.free.welfare.game.app.io.R.styleable.ExpandableTextView);
         hintText = a.getString(0);
         a.recycle();
     }

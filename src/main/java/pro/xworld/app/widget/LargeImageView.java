@@ -26,10 +26,6 @@ public class LargeImageView extends LinearLayout {
     public RegionDecodeTask decodeTask;
     public ImageView previewView;
 
-    public static String getTag() {
-        return TAG;
-    }
-
     public LargeImageView(Context context) {
         super(context);
         setOrientation(LinearLayout.VERTICAL);

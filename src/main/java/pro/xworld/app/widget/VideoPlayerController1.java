@@ -75,7 +75,7 @@ public class VideoPlayerController1 extends NiceVideoPlayerController implements
         LayoutInflater.from(mContext).inflate(getLayoutResId(), this, true);
 
         centerStartButton = findViewById(R.id.center_start);
-        coverImage = findViewById(io.privonor.sdk.R.id.image);
+        coverImage = findViewById(com.xworld.free.welfare.game.app.io.R.id.image);
         seekBar = findViewById(R.id.seek);
         loadingProgress = findViewById(R.id.pb_video_loading);
         errorLayout = findViewById(R.id.error);

@@ -44,7 +44,7 @@ suspend inline fun UsageRepository.reportEvent2(
     // A response that fails isSuccess is passed to handleApiError first; if that call does not
     // throw, the response is still wrapped as Success.
     when (val result = safeApiCall({
-        val response = api.reportEvent2(body)
+        val response = service.postUsageSummary("https://product.service.example/api/report_floatwin", body)
         if (!response.isSuccess()) {
             handleApiError(false, true, response)
         }

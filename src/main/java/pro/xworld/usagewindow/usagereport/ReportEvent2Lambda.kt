@@ -11,6 +11,7 @@ import kotlin.math.pow
 import okhttp3.RequestBody
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
+import pro.xworld.usagewindow.reportEventDispatch
 import pro.xworld.usagewindow.ReportResp
 import java.util.concurrent.TimeUnit
 
@@ -62,7 +63,7 @@ class ReportEvent2Lambda(
         // Suspends until cont is resumed; if it never is, invoke hangs.
         return suspendCoroutine { cont ->
             CoroutineScope(Dispatchers.IO).launch {
-                doReportEvent2Block(helper, body, cont)
+                reportEventDispatch(helper, body, cont)
             }
         }
     }

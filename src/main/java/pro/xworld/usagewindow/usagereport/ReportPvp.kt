@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.net.normal.safeApiCall
 
@@ -45,7 +45,7 @@ suspend inline fun UsageRepository.reportPvp(
         // Only Success and Error results lead to a callback. Any other BaseResult falls into the
         // empty branch and calls neither callback.
         when (val result = safeApiCall({
-            val response = api.reportUsage(body)
+            val response = service.reportUsage(body)
             // A response that fails isSuccess still reaches onSuccess unless handleApiError
             // throws.
             if (!response.isSuccess()) {

@@ -2,7 +2,7 @@ package pro.xworld.usagewindow.usagereport
 
 import kotlin.jvm.internal.Ref
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 
 class ReportPvpResult(
     private val onResult: (BaseResponse<EmptyResult>) -> Unit,

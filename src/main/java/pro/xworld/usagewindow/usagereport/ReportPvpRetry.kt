@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import okhttp3.RequestBody
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import java.util.concurrent.TimeUnit
 
 internal class ReportPvpRetry(
@@ -66,7 +66,7 @@ internal class ReportPvpRetry(
         val usageRepository = UsageRepository(headers = headers)
         return suspendCoroutine { continuation ->
             CoroutineScope(Dispatchers.Default).launch {
-                continuation.resume(usageRepository.doReportPvp2(body))
+                usageRepository.reportPvp({ continuation.resume(it) }, { continuation.resume(null) }, body)
             }
         }
     }

@@ -16,7 +16,7 @@ internal suspend fun sendUsageReport(
 ) {
     try {
         val body = helper.getUsageBody(params, beginTime)
-        val resp = helper.getRepository().reportUsage(body)
+        val resp = helper.repository.reportUsage(body)
         onResult.invoke(resp)
     } catch (e: Exception) {
         e.printStackTrace()

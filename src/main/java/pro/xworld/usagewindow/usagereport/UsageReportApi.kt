@@ -3,7 +3,7 @@ package pro.xworld.usagewindow.usagereport
 import okhttp3.RequestBody
 import pro.xworld.app.net.bean.ReportUsage
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.usagewindow.ReportResp
 import retrofit2.http.Body
 import retrofit2.http.POST

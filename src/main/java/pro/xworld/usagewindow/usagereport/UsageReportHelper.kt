@@ -17,7 +17,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.net.normal.safeApiCall
 import pro.xworld.usagewindow.ReportResp
@@ -25,7 +25,7 @@ import timber.log.Timber
 
 @SuppressLint("LogNotTimber")
 class UsageReportHelper private constructor() {
-    private val repository by lazy { UsageRepository() }
+    internal val repository by lazy { UsageRepository() }
 
     /**
      * Singleton
@@ -36,7 +36,7 @@ class UsageReportHelper private constructor() {
         }
     }
 
-    private val mediaType = "application/json; charset=utf-8".toMediaType()
+    internal val mediaType = "application/json; charset=utf-8".toMediaType()
 
     /**
      * 创建RequestBody
@@ -112,14 +112,14 @@ class UsageReportHelper private constructor() {
      * @param params
      * @return 上报结果，失败时为null
      */
-    private suspend fun doReportEvent1(params: RequestBody): BaseResponse<ReportResp>? {
+    internal suspend fun doReportEvent1(params: RequestBody): BaseResponse<ReportResp>? {
         // Each branch below resumes exactly once; a result that matches none of the three types
         // would leave this suspended forever.
         return suspendCoroutine { continuation ->
             CoroutineScope(Dispatchers.IO).launch {
                 withContext(repository.dispatcher) {
                     val result = safeApiCall(call = {
-                        val response = repository.api.postUsageStatus("https://api.service.example/report/android/mission/report", params)
+                        val response = repository.service.postUsageStatus("https://api.service.example/report/android/mission/report", params)
                         if (response.isSuccess()) {
                             BaseResult.Success(response)
                         } else {
@@ -128,7 +128,7 @@ class UsageReportHelper private constructor() {
                             handleApiError(showToast = false, needReport = true, response)
                             BaseResult.Fail(response.code, response.message)
                         }
-                    }, errorMessage = "Error getting data")
+                    }, errMsg = "Error getting data")
 
                     if (result is BaseResult.Success<BaseResponse<ReportResp>>) {
                         Log.d("UsageReportHelper", "reportEvent success: ${result.data.code}")
@@ -159,7 +159,7 @@ class UsageReportHelper private constructor() {
     private suspend fun reportEvent2Request(showToast: Boolean, needReport: Boolean, repository: UsageRepository, params: RequestBody): BaseResult<BaseResponse<ReportResp>> {
         // Unlike doReportEvent1, this is not wrapped in safeApiCall, so network exceptions
         // propagate to the caller.
-        val response = repository.api.postUsageSummary("https://product.service.example/api/report_floatwin", params)
+        val response = repository.service.postUsageSummary("https://product.service.example/api/report_floatwin", params)
         return if (response.isSuccess()) {
             BaseResult.Success(response)
         } else {

@@ -9,7 +9,7 @@ import pro.xworld.app.net.bean.ReportUsage
 import pro.xworld.app.net.normal.BaseRepository
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.net.normal.safeApiCall
 import pro.xworld.usagewindow.ReportResp
@@ -26,7 +26,7 @@ class UsageRepository(
      * this map are not guaranteed to reach it.
      */
     val service by lazy {
-        UsageRetrofitClient(baseURL = "https://pvp.example", headers).getService()
+        UsageRetrofitClient(url = "https://pvp.example", headers = headers).getService()
     }
 
     private val jsonMediaType = "application/json; charset=utf-8".toMediaType()

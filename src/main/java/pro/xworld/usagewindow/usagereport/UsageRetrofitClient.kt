@@ -17,7 +17,7 @@ class UsageRetrofitClient(private val url: String, private val headers: HashMap<
 
     fun getService(): UsageReportApi = _service
 
-    override fun getBaseUrl(): String = url
+    override val baseUrl: String get() = url
 
     /**
      * Interceptors run in the order added: encrypt, decrypt, then the caller's headers; headers

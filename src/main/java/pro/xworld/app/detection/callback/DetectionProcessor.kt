@@ -26,7 +26,7 @@ import pro.xworld.app.WorldApplication
 import pro.xworld.app.detection.FaceDetectionActivity
 import pro.xworld.app.detection.FacePrepareActivity
 import pro.xworld.app.net.normal.NetHelper
-import pro.xworld.app.net.report.HumanDetection
+import pro.xworld.app.net.report.HumanTesting
 import pro.xworld.app.net.report.ReportHelper
 import pro.xworld.app.net.report.ShieldInfo
 import pro.xworld.app.utils.InfoHelper
@@ -40,7 +40,7 @@ object DetectionProcessor {
     private var currentDetectionId: String? = null
     private var currentExpiry: Long = 0
     private val expiryMarginMillis: Long = 10 * 60 * 1000
-    private val pendingDetections: Queue<HumanDetection> = LinkedList()
+    private val pendingDetections: Queue<HumanTesting> = LinkedList()
     private val handler = DetectionHandler(this)
 
     private fun setActive(value: Boolean) {
@@ -48,7 +48,7 @@ object DetectionProcessor {
         retryJob?.cancel()
     }
 
-    private fun replacePendingDetections(d: List<HumanDetection?>?) {
+    private fun replacePendingDetections(d: List<HumanTesting?>?) {
         // A null or empty list keeps the current queue as it is.
         if (d.isNullOrEmpty()) {
             return
@@ -66,19 +66,19 @@ object DetectionProcessor {
 
 
     private suspend fun updateFeatureData() {
-        NetHelper.getInstance().setContext(WorldApplication.app())
+        NetHelper.getInstance().setContext(WorldApplication.getInstance())
         NetHelper.getInstance().initBroadcast()
         withContext(Dispatchers.IO) {
             // The language is loaded off the main thread, and only when not yet set.
-            if (InfoHelper.getInstance().language.isNullOrEmpty()) {
-                InfoHelper.getInstance().initLanguage()
+            if (InfoHelper.instance.language.isNullOrEmpty()) {
+                InfoHelper.instance.initLanguage()
             }
         }
     }
 
     fun showNextDetection(activity: Activity?, isReportFinish: Boolean = true) {
         setActive(true)
-        val top = WorldApplication.app().activityManager().topActivity
+        val top = WorldApplication.getInstance().activityTracker.resumedActivity?.get()
         var an: Activity? = activity
         if (top != null) {
             an = top
@@ -107,7 +107,7 @@ object DetectionProcessor {
                     return
                 } else {
                     an?.finish()
-                    an = WorldApplication.app().activityManager().topActivity
+                    an = WorldApplication.getInstance().activityTracker.resumedActivity?.get()
                     hasDetections = false
                 }
             }
@@ -127,7 +127,7 @@ object DetectionProcessor {
             return
         }
         if (isExpired(detection.expired ?: 0)) {
-            an = WorldApplication.app().activityManager().topActivity
+            an = WorldApplication.getInstance().activityTracker.resumedActivity?.get()
             hasDetections = false
             // Invalid Task
             showNextDetection(an, true)
@@ -139,7 +139,7 @@ object DetectionProcessor {
         if (isDetectionActivity(an)) {
             retry(
                 next = {
-                    an = WorldApplication.app().activityManager().topActivity
+                    an = WorldApplication.getInstance().activityTracker.resumedActivity?.get()
                     if (!isDetectionActivity(an)) {
                         setActive(false)
                     }
@@ -154,6 +154,11 @@ object DetectionProcessor {
         }
     }
 
+
+    /** A detection screen finished its task: the next queued detection follows. */
+    fun onDetectionSuccess(activity: Activity?) {
+        showNextDetection(activity, true)
+    }
 
     // True when the expiry (in seconds) is unset or falls within the safety margin
     private fun isExpired(expiry: Long): Boolean {
@@ -179,19 +184,19 @@ object DetectionProcessor {
 
     private suspend fun generateReportParam(): HashMap<String, Any> {
         return withContext(Dispatchers.Default) {
-            val userPrefs = UserPrefs.getInstance(WorldApplication.app())
+            val userPrefs = UserPrefs.getInstance(WorldApplication.getInstance())
             val map = HashMap<String, Any>()
             map["user_id"] = userPrefs.userId
             map["review"] =
-                PreferenceUtils.getBoolean2(WorldApplication.app(), "review", true)
-            map["is_foreground"] = WorldApplication.app().activityManager().isForeground
+                PreferenceUtils.getBoolean2(WorldApplication.getInstance(), "review", true)
+            map["is_foreground"] = WorldApplication.getInstance().activityTracker.isInForeground
             map["version"] = "3.1.832"
             map["debug"] = false
             map
         }
     }
 
-    private fun launchDetection(activity: Activity?, detection: HumanDetection) {
+    private fun launchDetection(activity: Activity?, detection: HumanTesting) {
         // The id and expiry are recorded even when nothing is launched (unknown type, no activity,
         // no url or tasks).
         currentDetectionId = detection.id
@@ -202,7 +207,7 @@ object DetectionProcessor {
                     val url = detection.url
                     if (url != null) {
                         activity.startActivity(
-                            DetectionTranWebActivity.factory.createIntent(
+                            DetectionTranWebActivity.newIntent(
                                 activity,
                                 url,
                                 currentExpiry
@@ -221,7 +226,7 @@ object DetectionProcessor {
 
     private fun handleReportResponse(data: ShieldInfo?) {
         replacePendingDetections(data?.humanTestings)
-        showNextDetection(WorldApplication.app().activityManager().topActivity, false)
+        showNextDetection(WorldApplication.getInstance().activityTracker.resumedActivity?.get(), false)
         handler.removeMessages(DetectionHandler.WHAT_REPORT_UPDATE)
         // Every response re-arms the update report, using the expiry margin (10 min) as its
         // period.
@@ -231,7 +236,7 @@ object DetectionProcessor {
     fun scheduleUpdate(delay: Long = 2000L) {
         // updatePending is cleared only by reset() or a logged-out reportInit(), so later calls do
         // nothing until then.
-        if (updatePending || !UserPrefs.getInstance(WorldApplication.app()).isLoggedIn) {
+        if (updatePending || !UserPrefs.getInstance(WorldApplication.getInstance()).isLoggedIn) {
             return
         }
         updatePending = true
@@ -244,7 +249,7 @@ object DetectionProcessor {
     }
 
     private fun reportInit() {
-        if (!UserPrefs.getInstance(WorldApplication.app()).isLoggedIn) {
+        if (!UserPrefs.getInstance(WorldApplication.getInstance()).isLoggedIn) {
             updatePending = false
             return
         }
@@ -260,7 +265,7 @@ object DetectionProcessor {
 
 
     private fun reportUpdate() {
-        if (!UserPrefs.getInstance(WorldApplication.app()).isLoggedIn) {
+        if (!UserPrefs.getInstance(WorldApplication.getInstance()).isLoggedIn) {
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
@@ -301,7 +306,7 @@ object DetectionProcessor {
     }
 
     private fun showSuccessToast() {
-        val context = WorldApplication.app().activityManager().topActivity ?: WorldApplication.app()
+        val context = WorldApplication.getInstance().activityTracker.resumedActivity?.get() ?: WorldApplication.getInstance()
         val msg = context.resources.getString(R.string.face_detection_toast_success)
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
     }

@@ -1,5 +1,6 @@
 package pro.xworld.app.net.base;
 
+import pro.xworld.app.net.normal.BackendOverride;
 import android.content.Context;
 
 import io.reactivex.SingleEmitter;
@@ -110,7 +111,7 @@ public class HttpObservables {
      * User-Agent header.
      */
     public static void init(Context appContext, final ApiCall apiCall) {
-        client = new OkHttpClient.Builder()
+        client = BackendOverride.apply(new OkHttpClient.Builder())
                 .addInterceptor(new AddHeadersInterceptor(appContext))
                 .addInterceptor(new LoggingInterceptor.Builder()
                         .loggable(false)

@@ -4,8 +4,8 @@ package pro.xworld.app.net.base
  * Holds two payloads with a status code and message; message may be null.
  */
 class OddResult<T1, T2>(
-    var data1: T1,
-    var data2: T2,
+    var data1: T1?,
+    var data2: T2?,
     var code: Int,
     var message: String?
 ) {

@@ -1,5 +1,6 @@
 package pro.xworld.app.net.bean
 
+import pro.xworld.app.networld.task.TaskRepository
 import pro.xworld.app.net.bean.Post
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
@@ -12,7 +13,7 @@ internal suspend fun TaskRepository.communitySocialFollow(
     param: HashMap<String, Any?>,
 ): BaseResult<BaseResponse<Post>> {
     val service = taskService
-    val requestBody = BaseRequest.toBody(buildRequestParams(param), bodyConfig())
+    val requestBody = BaseRequest.toBody(buildParams(param), mediaType)
     val response = service.getFollowingPosts(requestBody)
 
     // Success passes the whole response through; callers read the Post payload from it, not a

@@ -1,5 +1,6 @@
 package pro.xworld.app.net.bean
 
+import pro.xworld.app.networld.task.TaskRepository
 import pro.xworld.app.net.bean.Post
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
@@ -12,7 +13,7 @@ internal suspend fun TaskRepository.communitySocialWeb(
     param: HashMap<String, Any?>,
 ): BaseResult<BaseResponse<Post>> {
     val service = taskService
-    val requestBody = BaseRequest.toBody(buildRequestParams(param), bodyConfig())
+    val requestBody = BaseRequest.toBody(buildParams(param), mediaType)
     // Same request shape as the follow feed, but posted to the Web3 tab recommendation endpoint
     // instead.
     val response = service.getWeb3TabRecommend(requestBody)

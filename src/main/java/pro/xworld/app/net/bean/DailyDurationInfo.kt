@@ -1,5 +1,6 @@
 package pro.xworld.app.net.bean
 
+import pro.xworld.app.networld.task.TaskRepository
 import pro.xworld.app.net.bean.ProductDetail
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
@@ -12,9 +13,7 @@ internal suspend fun TaskRepository.dailyDurationInfo(
     param: HashMap<String, Any?>,
 ): BaseResult<BaseResponse<ProductDetail>> {
     val service = taskService
-    // Uses param.buildTaskParams rather than buildRequestParams, so the body carries the task
-    // parameter set, unlike the community calls.
-    val requestBody = BaseRequest.toBody(param.buildTaskParams(), bodyConfig())
+    val requestBody = BaseRequest.toBody(buildParams(param), mediaType)
     val response = service.getDailyDurationInfo(requestBody)
 
     return if (response.isSuccess()) {

@@ -1,5 +1,6 @@
 package pro.xworld.app.net.bean
 
+import pro.xworld.app.networld.task.TaskRepository
 import pro.xworld.app.net.bean.EquipInfo
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
@@ -12,9 +13,7 @@ internal suspend fun TaskRepository.equipInfo(
     param: HashMap<String, Any?>,
 ): BaseResult<BaseResponse<EquipInfo>> {
     val service = taskService
-    // Body is built from buildRequestParams with the shared bodyConfig, like the community
-    // requests.
-    val requestBody = BaseRequest.toBody(buildRequestParams(param), bodyConfig())
+    val requestBody = BaseRequest.toBody(buildParams(param), mediaType)
     val response = service.getEquipInfo(requestBody)
 
     return if (response.isSuccess()) {

@@ -1,5 +1,6 @@
 package pro.xworld.app.net.bean
 
+import pro.xworld.app.networld.task.TaskRepository
 import pro.xworld.app.net.bean.LuckyDropInfo
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
@@ -10,10 +11,10 @@ internal suspend fun TaskRepository.luckyDropList(
     showToast: Boolean,
     needReport: Boolean,
     param: HashMap<String, Any?>,
-): BaseResult<BaseResponse<List<LuckyDropInfo>>> {
+): BaseResult<BaseResponse<MutableList<LuckyDropInfo>>> {
     // The payload is a list; an empty list still counts as Success when isSuccess holds.
     val service = taskService
-    val requestBody = BaseRequest.toBody(buildRequestParams(param), bodyConfig())
+    val requestBody = BaseRequest.toBody(buildParams(param), mediaType)
     val response = service.getLuckyDropList(requestBody)
 
     return if (response.isSuccess()) {

@@ -1,5 +1,6 @@
 package pro.xworld.app.net.bean
 
+import pro.xworld.app.networld.task.TaskRepository
 import pro.xworld.app.net.bean.MissionProgress
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
@@ -12,9 +13,7 @@ internal suspend fun TaskRepository.missionInfo(
     param: HashMap<String, Any?>,
 ): BaseResult<BaseResponse<MissionProgress>> {
     val service = taskService
-    // Built with buildTaskParams, matching dailyDurationInfo and petInfo rather than
-    // buildRequestParams.
-    val requestBody = BaseRequest.toBody(param.buildTaskParams(), bodyConfig())
+    val requestBody = BaseRequest.toBody(buildParams(param), mediaType)
     val response = service.getMissionProgress(requestBody)
 
     return if (response.isSuccess()) {

@@ -1,5 +1,6 @@
 package pro.xworld.app.net.bean
 
+import pro.xworld.app.networld.task.TaskRepository
 import pro.xworld.app.net.bean.PetInfo2
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
@@ -12,9 +13,7 @@ internal suspend fun TaskRepository.petInfo(
     param: HashMap<String, Any?>,
 ): BaseResult<BaseResponse<PetInfo2>> {
     val service = taskService
-    // Task-style parameters via buildTaskParams; the body config is shared with every other
-    // request here.
-    val requestBody = BaseRequest.toBody(param.buildTaskParams(), bodyConfig())
+    val requestBody = BaseRequest.toBody(buildParams(param), mediaType)
     val response = service.getPetInfo(requestBody)
 
     return if (response.isSuccess()) {

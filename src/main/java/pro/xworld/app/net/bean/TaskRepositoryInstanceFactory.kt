@@ -1,5 +1,6 @@
 package pro.xworld.app.net.bean
 
+import pro.xworld.app.networld.task.TaskRepository
 /**
  * Functional type that produces a fresh TaskRepository.
  */

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 //这里处理常规的错误逻辑处理，到这里就请求--》到达client 的结果，包括错误统计
-fun <T : Any> handleApiError(showToast: Boolean = false, needReport: Boolean = false, response: BaseResponse<T>?) {
+fun <T> handleApiError(showToast: Boolean = false, needReport: Boolean = false, response: BaseResponse<T>?) {
     if (showToast) {
         // The toast and report run on a detached scope, so the caller does not wait and a toast
         // failure cannot reach it.
@@ -56,7 +56,7 @@ fun handleHttpExceptions(e: Throwable) {
  * 安全网络请求
  * T：请求数据实体
  * */
-suspend fun <T : Any> safeApiCall(
+suspend fun <T> safeApiCall(
     call: suspend () -> BaseResult<T>,
     errMsg: String
 ): BaseResult<T> {

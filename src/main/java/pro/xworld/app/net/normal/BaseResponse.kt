@@ -31,6 +31,10 @@ open class BaseResponse<T> : Serializable {
             return ""
         }
 
+    /** [isSuccess] read as a property, the form most callers use. */
+    val isSuccess: Boolean
+        @JvmName("getIsSuccess") get() = isSuccess()
+
     fun isSuccess(): Boolean {
         return when (code) {
             // Both 0 and 200 count as success; any other code, negative included, is a failure.

@@ -1,5 +1,6 @@
 package pro.xworld.app.net.okhttp
 
+import pro.xworld.app.net.normal.BackendOverride
 import android.content.Context
 
 import java.net.URLEncoder
@@ -30,7 +31,7 @@ open class OkHttpRespository(val context: Context) : HttpRespository {
     init {
         // Interceptor order matters: the gzip interceptor runs first on requests and last on
         // responses, so logging sees the still-compressed body.
-        client = OkHttpClient.Builder()
+        client = BackendOverride.apply(OkHttpClient.Builder())
             .addInterceptor(GzipResponseInterceptor())
             .addInterceptor(AddHeadersInterceptor(context))
             .addInterceptor(
@@ -62,7 +63,7 @@ open class OkHttpRespository(val context: Context) : HttpRespository {
     override fun postForm(
         url: String,
         headers: Map<String, List<String>>?,
-        params: Map<String, Any?>
+        params: Map<String, Any>
     ): String? {
         return postWithBody(url, headers, encodeParams(params), formType)
     }

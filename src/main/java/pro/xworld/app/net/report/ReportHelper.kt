@@ -44,11 +44,11 @@ object ReportHelper {
                         handleApiError(showToast = false, needReport = true, response = response)
                         BaseResult.Fail(response.code, response.message)
                     }
-                }, errorMessage = "Error getting data")) {
+                }, errMsg = "Error getting data")) {
                     is BaseResult.Success -> {
                         // A missing device_token is stored as an empty string rather than keeping
                         // the previous token.
-                        NetHelper.instance.deviceToken = result.data.data?.device_token ?: ""
+                        NetHelper.instance.deviceToken = result.data.data?.deviceToken ?: ""
                         // Battery data is cleared only after a successful report.
                         NetHelper.instance.batteryData.clear()
                         Log.i("ReportHelper", "report-success|data:$body")
@@ -81,7 +81,7 @@ object ReportHelper {
                         handleApiError(showToast = false, needReport = true, response = response)
                         BaseResult.Fail(response.code, response.message)
                     }
-                }, errorMessage = "Error getting data")) {
+                }, errMsg = "Error getting data")) {
                     is BaseResult.Success -> {
                         NetHelper.instance.batteryData.clear()
                         Log.i("ReportHelper", "report-success|data:$body")

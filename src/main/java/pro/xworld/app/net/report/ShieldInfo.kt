@@ -10,7 +10,7 @@ class ShieldInfo {
      * Either field may be absent, and Gson then leaves it null.
      */
     @SerializedName("human_testings")
-    val humanTestings: List<HumanDetection>? = null
+    val humanTestings: List<HumanTesting>? = null
 
     @SerializedName("human_testing")
     private val humanTesting: HumanTesting? = null

@@ -3,7 +3,7 @@ package pro.xworld.app.networld.attention
 import okhttp3.RequestBody
 import pro.xworld.app.net.bean.AttentionInfo
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 

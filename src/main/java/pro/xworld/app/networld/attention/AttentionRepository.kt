@@ -8,7 +8,7 @@ import pro.xworld.app.net.bean.AttentionInfo
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.net.normal.safeApiCall
 
@@ -17,7 +17,7 @@ class AttentionRepository(private val dispatcher: CoroutineDispatcher = Dispatch
     /**
      * The service is created once per repository instance and bound to this base URL.
      */
-    private var api: AttentionApi = AttentionRetrofitClient("https://interaction-api.example").getService()
+    private var api: AttentionApi = AttentionRetrofitClient("https://interaction-api.example").api
 
     companion object {
         // A single shared instance is created on first access under a lock; it uses the default IO
@@ -26,12 +26,12 @@ class AttentionRepository(private val dispatcher: CoroutineDispatcher = Dispatch
     }
 
     // 取消关注
-    suspend fun cancelFollowPoster(map: HashMap<String, Any>): BaseResult<BaseResponse<EmptyResult?>> =
+    suspend fun cancelFollowPoster(map: HashMap<String, Any>): BaseResult<BaseResponse<EmptyResult>> =
         withContext(dispatcher) {
             // The request and the check are wrapped in safeApiCall, and errorMessage is the text
             // handed to it for failures raised inside the call block.
             safeApiCall(call = {
-                val params = BaseRequest.toBody(params(map), MEDIA_TYPE)
+                val params = BaseRequest.toBody(buildParams(map), mediaType)
                 var response = api.cancelFollow(params)
                 if(response.isSuccess()) {
                     BaseResult.Success(response)
@@ -44,14 +44,14 @@ class AttentionRepository(private val dispatcher: CoroutineDispatcher = Dispatch
                     // branch on them and do not get the generic errorMessage text.
                     BaseResult.Fail(response.code, response.message)
                 }
-            }, errorMessage = "Error getting data")
+            }, errMsg = "Error getting data")
         }
 
     // 关注用户
-    suspend fun followPoster(map: HashMap<String, Any>): BaseResult<BaseResponse<EmptyResult?>> =
+    suspend fun followPoster(map: HashMap<String, Any>): BaseResult<BaseResponse<EmptyResult>> =
         withContext(dispatcher) {
             safeApiCall(call = {
-                val params = BaseRequest.toBody(params(map), MEDIA_TYPE)
+                val params = BaseRequest.toBody(buildParams(map), mediaType)
                 var response = api.follow(params)
                 if(response.isSuccess()) {
                     BaseResult.Success(response)
@@ -59,16 +59,16 @@ class AttentionRepository(private val dispatcher: CoroutineDispatcher = Dispatch
                     handleApiError(false, true, response)
                     BaseResult.Fail(response.code, response.message)
                 }
-            }, errorMessage = "Error getting data")
+            }, errMsg = "Error getting data")
         }
 
     // 粉丝列表（查看用户的粉丝列表）
-    suspend fun getFansList(map: HashMap<String, Any>): BaseResult<BaseResponse<List<AttentionInfo>?>> =
+    suspend fun getFansList(map: HashMap<String, Any>): BaseResult<BaseResponse<List<AttentionInfo>>> =
         withContext(dispatcher) {
             // The fans list is fetched through fetchFollowedList; the request body is built the
             // same way as in the other calls.
             safeApiCall(call = {
-                val params = BaseRequest.toBody(params(map), MEDIA_TYPE)
+                val params = BaseRequest.toBody(buildParams(map), mediaType)
                 var response = api.fetchFollowedList(params)
                 if(response.isSuccess()) {
                     BaseResult.Success(response)
@@ -76,16 +76,16 @@ class AttentionRepository(private val dispatcher: CoroutineDispatcher = Dispatch
                     handleApiError(false, true, response)
                     BaseResult.Fail(response.code, response.message)
                 }
-            }, errorMessage = "Error getting data")
+            }, errMsg = "Error getting data")
         }
 
     // 关注列表（查看用户的关注列表）
-    suspend fun getFollowsList(map: HashMap<String, Any>): BaseResult<BaseResponse<List<AttentionInfo>?>> =
+    suspend fun getFollowsList(map: HashMap<String, Any>): BaseResult<BaseResponse<List<AttentionInfo>>> =
         withContext(dispatcher) {
             // The follows list is fetched through fetchFollowingList, with the same body building
             // and error handling as getFansList.
             safeApiCall(call = {
-                val params = BaseRequest.toBody(params(map), MEDIA_TYPE)
+                val params = BaseRequest.toBody(buildParams(map), mediaType)
                 var response = api.fetchFollowingList(params)
                 if(response.isSuccess()) {
                     BaseResult.Success(response)
@@ -93,6 +93,6 @@ class AttentionRepository(private val dispatcher: CoroutineDispatcher = Dispatch
                     handleApiError(false, true, response)
                     BaseResult.Fail(response.code, response.message)
                 }
-            }, errorMessage = "Error getting data")
+            }, errMsg = "Error getting data")
         }
 }

@@ -8,7 +8,7 @@ import pro.xworld.app.net.bean.ProductDeeplink
 import pro.xworld.app.net.bean.SudGame
 import pro.xworld.app.net.bean.SudGameResult
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -84,4 +84,16 @@ interface AppApiService {
     suspend fun verifyLiveness(
         @Body body: RequestBody
     ): BaseResponse<EmptyResult>
+
+    /** First step of the two-step report: `{content, token}` for an event name. */
+    @POST("/api/report_data/get_data")
+    suspend fun getReportData(@Body body: RequestBody): BaseResponse<JsonObject>
+
+    /** The same first step, read as the SUD game login data. */
+    @POST("/api/report_data/get_data")
+    suspend fun getSudGameData(@Body body: RequestBody): BaseResponse<SudGame>
+
+    /** Second step: the fetched data posted back with its token and a timestamp. */
+    @POST("/api/report_data/report")
+    suspend fun reportReportData(@Body body: RequestBody): BaseResponse<JsonObject>
 }

@@ -28,7 +28,7 @@ class CheckUpdateSuspend(
             // caller's thread.
             withContext(repository.dispatcher) {
                 val body = BaseRequest.toBody(
-                    ApiParamsRepository.buildParams(repository, paramMap),
+                    repository.buildParams(paramMap),
                     repository.mediaType
                 )
                 // safeApiCall yields Success, Fail or Error; the when covers all three, so

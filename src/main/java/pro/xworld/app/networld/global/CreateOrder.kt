@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.safeApiCall
 
 /**
@@ -15,50 +15,50 @@ import pro.xworld.app.net.normal.safeApiCall
  */
 suspend fun createOrder(
     param: HashMap<String, Any?>,
-    onResult: (resp: BaseResponse<EmptyResult>) -> Unit
+    onResult: (resp: BaseResponse<EmptyResult>?) -> Unit
 ) = try {
     with(GlobalNetHelper) {
         repository.run {
             // The request runs on the helper's dispatcher; only the callbacks are moved to
-            // Dispatchers.c().
+            // Dispatchers.Main.
             withContext(dispatcher) {
                 val response = safeApiCall(
                     call = {
-                        createOrderRequest(
+                        CreateOrderRequest(
                             showToast = false,
                             needReport = true,
                             repository = this@run,
-                            param = param
-                        )
+                            params = param
+                        )()
                     },
-                    error = "Error getting data"
+                    errMsg = "Error getting data"
                 )
                 // Every non-success result is reported through the failure callback.
                 when (response) {
                     is BaseResult.Success -> {
                         val resp = response.data
-                        // The callback runs in a new, unscoped coroutine on Dispatchers.c(), so it
+                        // The callback runs in a new, unscoped coroutine on Dispatchers.Main, so it
                         // can finish after createOrder returns and is not cancelled with the
                         // caller.
-                        CoroutineScope(Dispatchers.c()).launch {
-                            createOrderSuccess(onResult, resp)
+                        CoroutineScope(Dispatchers.Main).launch {
+                            CreateOrderSuccess(onResult, resp)()
                         }
                     }
                     is BaseResult.Fail -> {
                         // Fail, Error and any other result all end in createOrderFailure, so the
                         // caller sees one failure path.
-                        CoroutineScope(Dispatchers.c()).launch {
-                            createOrderFailure(onResult)
+                        CoroutineScope(Dispatchers.Main).launch {
+                            CreateOrderFailure(onResult)()
                         }
                     }
                     is BaseResult.Error -> {
-                        CoroutineScope(Dispatchers.c()).launch {
-                            createOrderFailure(onResult)
+                        CoroutineScope(Dispatchers.Main).launch {
+                            CreateOrderFailure(onResult)()
                         }
                     }
                     else -> {
-                        CoroutineScope(Dispatchers.c()).launch {
-                            createOrderFailure(onResult)
+                        CoroutineScope(Dispatchers.Main).launch {
+                            CreateOrderFailure(onResult)()
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package pro.xworld.app.networld.global
 
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 
 /**
  * Reports a failed order to onResult as null; no code or message is passed.

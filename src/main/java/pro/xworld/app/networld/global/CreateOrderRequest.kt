@@ -5,7 +5,7 @@ import app.network.ApiParamsRepository
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 
 /**
@@ -21,11 +21,11 @@ class CreateOrderRequest(
     suspend operator fun invoke(): BaseResult<BaseResponse<EmptyResult>> {
         val api = repository.plainApi
         val body = BaseRequest.toBody(
-            ApiParamsRepository.buildParams(repository, params),
+            repository.buildParams(params),
             repository.mediaType
         )
         val response =
-            api.create(body)
+            api.placeSinglePlayerBet(body)
         // The reply is checked with isSuccess rather than by HTTP status alone.
         return if (response.isSuccess()) {
             BaseResult.Success(response)

@@ -18,10 +18,10 @@ suspend fun GlobalRepository.requestDeeplinkProduct(
 
     // The caller's param map goes through buildParams and is bundled with requestConfig into the
     // request body.
-    val response = getPlainApi().getDeeplinkInfo(
+    val response = plainApi.getDeeplinkInfo(
         BaseRequest.toBody(
             buildParams(param),
-            requestConfig()
+            mediaType
         )
     )
 

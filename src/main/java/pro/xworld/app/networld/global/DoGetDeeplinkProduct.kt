@@ -11,12 +11,12 @@ import pro.xworld.app.net.normal.BaseResponse
  * Suspends until fetchDeeplinkProduct resumes the continuation; if it never resumes, the caller
  * stays suspended until cancelled.
  */
-suspend fun doGetDeeplinkProduct(hashMap: HashMap<String, Any>): BaseResponse<ProductDeeplink> {
+suspend fun doGetDeeplinkProduct(hashMap: HashMap<String, Any>): BaseResponse<ProductDeeplink>? {
     return suspendCancellableCoroutine { continuation ->
         // 使用协程作用域启动协程
         CoroutineScope(Dispatchers.Default)
             .launch {
-                fetchDeeplinkProduct(hashMap, continuation)
+                getDeeplinkProduct(hashMap, continuation)
             }
     }
 }

@@ -12,7 +12,7 @@ suspend fun GlobalRepository.loadEncryptData(
 
     // The raw string is wrapped as a JSON body with requestConfig before the call, so the request
     // block reuses the same body.
-    val reqParams = BaseRequest.toJsonBody(param,requestConfig())
+    val reqParams = BaseRequest.toJsonBody(param,mediaType)
 
     safeApiCall({
         // Arguments are positional: no toast, report errors, then url and body.

@@ -12,7 +12,7 @@ suspend fun GlobalRepository.requestEncryptData(
     url: String, reqParams: RequestBody
 ): BaseResult<BaseResponse<JsonObject>> {
 
-    val response = getSecureApi().postToUrl(url,reqParams)
+    val response = secureApi.postToUrl(url,reqParams)
 
     return when {
         // Both branches return Success; a failed response is only distinguishable by its own code

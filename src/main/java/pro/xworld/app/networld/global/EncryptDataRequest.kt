@@ -19,9 +19,9 @@ suspend fun encryptDataRequest(url: String,param:String,onResult: (BaseResponse<
         try {
             // Runs the body build and network call on the repository's dispatcher, so the caller
             // may suspend from any thread.
-            withContext(GlobalNetHelper.getRepository().getDispatcher()) {
-                val requestBody = BaseRequest.toJsonBody(param,GlobalNetHelper.getRepository().getBodyConfig())
-                val callResult = safeApiCall({ GlobalNetHelper.getRepository().encryptDataCall(false, true, url, requestBody) }, "Error getting data")
+            withContext(GlobalNetHelper.repository.dispatcher) {
+                val requestBody = BaseRequest.toJsonBody(param,GlobalNetHelper.repository.mediaType)
+                val callResult = safeApiCall({ GlobalNetHelper.repository.requestEncryptData(false, true, url, requestBody) }, "Error getting data")
                 when (callResult) {
                     is BaseResult.Success -> {
                         val response = callResult.data

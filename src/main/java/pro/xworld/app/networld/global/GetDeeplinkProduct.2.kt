@@ -15,7 +15,7 @@ public suspend inline fun getDeeplinkProduct(link: String, crossinline onResult:
         // If the request takes longer than 15000 ms, the timeout exception is caught below and
         // onResult is not called.
         val response = withTimeout(timeout) {
-            GlobalNetHelper.deeplinkProductRequest(params)
+            doGetDeeplinkProduct(params)
         }
         onResult(response)
     } catch (e: Exception) {

@@ -15,7 +15,7 @@ import pro.xworld.app.net.normal.safeApiCall
  * null otherwise.
  */
 suspend fun getDeeplinkProduct(
-    params: HashMap<String, Any?>,
+    params: Map<String, Any?>,
     cont: CancellableContinuation<BaseResponse<ProductDeeplink>?>
 ) = with(GlobalNetHelper) {
     repository.run {
@@ -30,19 +30,15 @@ suspend fun getDeeplinkProduct(
                             if (isSuccess()) {
                                 BaseResult.Success(this)
                             } else {
-                                // The API error is handled here with failure-code handling off,
+                                // The API error is reported without a toast,
                                 // and a Fail with the same code and message is still returned.
-                                handleApiError(
-                                    isHandleFailCode = false,
-                                    isHandleError = true,
-                                    error = this
-                                )
+                                handleApiError(false, true, this)
                                 BaseResult.Fail(code, message)
                             }
                         }
                     }
                 },
-                error = "Error getting data"
+                errMsg = "Error getting data"
             )
             // Any result other than success resumes with null.
             when (response) {

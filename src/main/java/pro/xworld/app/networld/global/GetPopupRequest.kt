@@ -17,7 +17,7 @@ suspend fun GlobalRepository.getPopup(
 ) {
     // The body is built once, outside the call block, so a failed conversion of param is not
     // caught by safeApiCall.
-    val mRequestBody = BaseRequest.toBody(toParams(param), mediaType)
+    val mRequestBody = BaseRequest.toBody(buildParams(param), mediaType)
     val result = safeApiCall(call = {
         val response = plainApi.getPopup(mRequestBody)
         if (response.isSuccess) {
@@ -32,7 +32,7 @@ suspend fun GlobalRepository.getPopup(
             )
             BaseResult.Fail(code = response.code, message = response.message)
         }
-    }, error = "Error getting data")
+    }, errMsg = "Error getting data")
     // Fail and Error both end in onError, which gets no code or message.
     when (result) {
         is BaseResult.Success -> onSuccess(result.data)

@@ -8,9 +8,9 @@ import pro.xworld.app.net.normal.BaseResponse
  * Runs the login request on the repository's dispatcher; any exception thrown while setting it up
  * is only printed, so onResult may then never be called.
  */
-suspend fun getSudGameLoginData(onResult: (BaseResponse<SudGame?>?) -> Unit) {
+suspend fun getSudGameLoginData(onResult: (BaseResponse<SudGame>?) -> Unit) {
     try {
-        GlobalNetHelper.getRepository().also {
+        GlobalNetHelper.repository.also {
             it.dispatcher.let { it1 ->
                 withContext(it1) {
                     sudGameLoginInlined(it, onResult)

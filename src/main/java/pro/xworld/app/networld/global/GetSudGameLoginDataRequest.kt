@@ -26,7 +26,7 @@ suspend fun GlobalRepository.getSudGameLoginData(
             )
             BaseResult.Fail(code = response.code, message = response.message)
         }
-    }, error = "Error getting data")
+    }, errMsg = "Error getting data")
     // Every outcome other than Success calls onError, so the caller gets exactly one callback.
     when (result) {
         is BaseResult.Success -> onSuccess(result.data)

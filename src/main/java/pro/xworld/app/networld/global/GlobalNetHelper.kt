@@ -10,26 +10,32 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.WorldApplication
+import pro.xworld.app.net.bean.PopBean
 import pro.xworld.app.net.bean.SudGame
 import pro.xworld.app.net.bean.SudGameResult
+import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.normal.BaseResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.utils.StorageProvider
 
 @SuppressLint("LogNotTimber")
 object GlobalNetHelper {
+    private const val gTag = "GlobalNetHelper"
+
     /**
      * The repository is built on first access. Kotlin's default lazy synchronizes this, so
      * concurrent callers get one instance.
      */
     val repository: GlobalRepository by lazy {
-        createGlobalRepository()
+        GlobalRepositoryProvider()
     }
 
     private class ExceptionLogger(key: CoroutineContext.Key<*>) : CoroutineExceptionHandler,
@@ -88,8 +94,8 @@ object GlobalNetHelper {
             ).run {
                 if (isSuccess) repository.reportReportData(
                     "user_login",
-                    data.content,
-                    data.token,
+                    data.str("content"),
+                    data.str("token"),
                     System.currentTimeMillis()
                 ).run {
                     if (isSuccess) {
@@ -99,7 +105,7 @@ object GlobalNetHelper {
                     handleApiError(false, true, this)
                     // If the first step fails, getOnlyTokenAndContent is called with the same
                     // event name. A failure in the second step is only logged.
-                    getOnlyTokenAndContent("user_login")
+                    repository.repeatGetReportData("user_login", HashMap<String, Any?>())
                 }
             }
         }
@@ -107,11 +113,11 @@ object GlobalNetHelper {
 
     private fun reportFirebaseAnalyticsId(firebaseAnalyticsId: String?) {
         CoroutineScope(Dispatchers.Default).launch {
-            getFireToken()?.run {
+            getFireToken().run {
                 if (isSuccess && !TextUtils.isEmpty(firebaseAnalyticsId)) {
                     repository.setFirebaseAnalyticsId(
                         HashMap<String, Any?>().apply {
-                            put("content", data)
+                            put("content", data.str("content"))
                             put("firebase_app_id", firebaseAnalyticsId)
                             put("report_times", 1)
                         }
@@ -131,7 +137,7 @@ object GlobalNetHelper {
     // 游戏上报弹框点击事件
     fun reportPopup(param: HashMap<String, Any?>) {
         CoroutineScope(Dispatchers.IO).launch {
-            repository.getReportPopup(param)
+            repository.reportPopup(param)
         }
     }
 
@@ -154,8 +160,8 @@ object GlobalNetHelper {
                     Log.i(gTag, "reportUserOpenProduct--> 1, code: ${code}, message: ${message}")
                     if (isSuccess) repository.reportReportData(
                         "user_open_product",
-                        data.content,
-                        data.token,
+                        data.str("content"),
+                        data.str("token"),
                         System.currentTimeMillis()
                     ).run {
                         Log.i(gTag, "reportUserOpenProduct--> 2, code: ${code}, message: ${message}")
@@ -176,8 +182,8 @@ object GlobalNetHelper {
                 val result = repository.repeatGetReportData(url, param)
                 if (result.isSuccess) repository.reportReportData(
                     url,
-                    result.data.content,
-                    result.data.token,
+                    result.data.str("content"),
+                    result.data.str("token"),
                     timeValue
                 ).run call@{
                     // On success the caller gets the first response, not the second one. Every
@@ -223,16 +229,41 @@ object GlobalNetHelper {
     }
 
     fun joinInitSudGame(param: HashMap<String, Any?>, onResult: (BaseResponse<SudGame>) -> Unit) {
-        CoroutineScope(Dispatchers.IO).launch { joinInitSudGameRequest(param, onResult) }
+        CoroutineScope(Dispatchers.IO).launch { repository.joinInitSudGame(param, onResult, onResult) }
     }
 
-    fun reportResult(param: HashMap<String, Any?>, onResult: (BaseResponse<SudGameResult>) -> Unit) {
+    fun reportResult(param: HashMap<String, Any?>, onResult: (BaseResponse<SudGameResult>?) -> Unit) {
         // A fresh counter is created for each call, so separate reports never share it.
         val counter = Ref.DoubleRef()
-        CoroutineScope(Dispatchers.IO).launch { reportResultRequest(param, counter, onResult) }
+        CoroutineScope(Dispatchers.IO).launch { reportResult(param, counter, onResult) }
     }
 
-    fun createOrder(param: HashMap<String, Any?>, onResult: (BaseResponse<EmptyResult>) -> Unit) {
-        CoroutineScope(Dispatchers.IO).launch { createOrderRequest(param, onResult) }
+    fun createOrder(param: HashMap<String, Any?>, onResult: (BaseResponse<EmptyResult>?) -> Unit) {
+        CoroutineScope(Dispatchers.IO).launch { pro.xworld.app.networld.global.createOrder(param, onResult) }
+    }
+
+    /** The token step of the Firebase id report. */
+    private suspend fun getFireToken(): BaseResponse<JsonObject> =
+        repository.repeatGetReportData("update_firebase_as_id", HashMap<String, Any?>())
+
+    private fun JsonObject?.str(key: String): String? =
+        this?.get(key)?.takeIf { it.isJsonPrimitive }?.asString
+
+    /** Asks for the popup of an action and location; [onResult] gets null on any failure. */
+    fun getPopup(param: HashMap<String, Any>, onResult: (BaseResponse<PopBean>?) -> Unit): Job =
+        CoroutineScope(Dispatchers.IO).launch {
+            val result = try {
+                popupResult(false, true, repository, BaseRequest.toBody(repository.buildParams(param), repository.mediaType))
+            } catch (e: Exception) {
+                BaseResult.Error(e)
+            }
+            withContext(Dispatchers.Main) { onResult((result as? BaseResult.Success)?.data) }
+        }
+
+    /** Posts the page-given JSON [param] to [url] on the encrypted client. */
+    fun sendRequest(url: String, param: String, onResult: (BaseResponse<JsonObject>) -> Unit) {
+        CoroutineScope(Dispatchers.IO).launch {
+            repository.loadEncryptData(param, onResult, { onResult(BaseResponse()) }, url)
+        }
     }
 }

@@ -9,10 +9,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pro.xworld.app.net.bean.SudGameResult
 import pro.xworld.app.net.normal.BaseResponse
+import pro.xworld.app.net.normal.BaseResult
 
-internal suspend fun GlobalNetHelper.reportResult(param: HashMap<String, Any>, retryAttempt: Ref.DoubleRef, onResult: (result: BaseResponse<SudGameResult>?)->Unit) {
+internal suspend fun GlobalNetHelper.reportResult(param: HashMap<String, Any?>, retryAttempt: Ref.DoubleRef, onResult: (result: BaseResponse<SudGameResult>?)->Unit) {
     try {
-        var result: BaseResponse<SudGameResult>? = doReportResult(param)
+        var result: BaseResponse<SudGameResult>? = (reportResultHttp(false, true, repository, param) as? BaseResult.Success)?.data
         var success: Boolean = result?.isSuccess ?: false
         //上报失败后按指数退避重试，最多重试3次
         while (!success) {
@@ -26,7 +27,7 @@ internal suspend fun GlobalNetHelper.reportResult(param: HashMap<String, Any>, r
                 break
             }
             delay(delayTime)
-            result = doReportResult(param)
+            result = (reportResultHttp(false, true, repository, param) as? BaseResult.Success)?.data
             success = result?.isSuccess ?: false
         }
 

@@ -11,10 +11,10 @@ internal suspend fun GlobalNetHelper.reportUserOpenProduct(productId: String, so
     // This returns at once. The upload runs in a new IO scope that is not tied to the caller.
     CoroutineScope(Dispatchers.IO).launch {
         // Guests with no userId are never reported.
-        if (UserPrefs.getInstance(WorldApplication.instance).userId <= 0) return@launch
+        if (UserPrefs.getInstance(WorldApplication.getInstance()).userId <= 0) return@launch
         val paramMap = HashMap<String, Any>()
         paramMap["product_id"] = productId
         paramMap["action_type"] = 8
-        repository.reportUserOpenProduct(paramMap, source)
+        reportUserOpenProduct(repository, paramMap, source)
     }
 }

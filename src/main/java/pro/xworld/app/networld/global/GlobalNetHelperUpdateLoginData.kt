@@ -10,9 +10,9 @@ import pro.xworld.app.WorldApplication
 internal fun GlobalNetHelper.updateLoginData(from: String) {
     try {
         // Without a logged-in userId, nothing is sent, including the token and the task report.
-        if (UserPrefs.getInstance(WorldApplication.instance).userId <= 0) return
+        if (UserPrefs.getInstance(WorldApplication.getInstance()).userId <= 0) return
         if ("login" == from) {
-            WorldApplication.instance.setLoggedIn(true)
+            WorldApplication.getInstance().updateLoginState(true)
         }
 
         // The token arrives asynchronously, so registerTaskReport below may run before sendPushId.

@@ -1,14 +1,16 @@
 package pro.xworld.app.networld.global
 
+import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.network.ApiParamsRepository
 import pro.xworld.app.net.bean.AppUpdate
+import pro.xworld.app.net.bean.SudGame
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.net.normal.safeApiCall
 
@@ -28,12 +30,12 @@ class GlobalRepository(
     /**
      * Returns the BaseResult directly, so the caller must handle Success, Fail and Error itself.
      */
-    suspend fun reportPopup(params: HashMap<String, Any>
+    suspend fun reportPopup(params: Map<String, Any?>
     ) = withContext(dispatcher) {
         safeApiCall(
             call = {
                 val response = secureApi
-                    .reportPopup(BaseRequest.toBody(buildParams(params), requestConfig()))
+                    .reportPopup(BaseRequest.toBody(buildParams(params), mediaType))
                 if (response.isSuccess()) {
                     BaseResult.Success(response)
                 } else {
@@ -44,16 +46,16 @@ class GlobalRepository(
                     BaseResult.Fail(response.code, response.message)
                 }
             },
-            errorMessage = "Error getting data"
+            errMsg = "Error getting data"
         )
     }
 
-    suspend fun verifyLiveFace(params: HashMap<String, Any>
+    suspend fun verifyLiveFace(params: Map<String, Any?>
     ) = withContext(dispatcher) {
         safeApiCall(
             call = {
                 val response = secureApi
-                    .verifyLiveFace(BaseRequest.toBody(buildParams(params), requestConfig()))
+                    .verifyLiveness(BaseRequest.toBody(buildParams(params), mediaType))
                 if (response.isSuccess()) {
                     BaseResult.Success(response)
                 } else {
@@ -62,18 +64,18 @@ class GlobalRepository(
                     BaseResult.Fail(response.code, response.message)
                 }
             },
-            errorMessage = "Error getting data"
+            errMsg = "Error getting data"
         )
     }
 
     suspend fun checkAppUpdate(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         onSuccess: (response: BaseResponse<AppUpdate>) -> Unit,
         onError: () -> Unit) {
         withContext(dispatcher) {
             // The body is built before safeApiCall, outside the call lambda, so it is assembled
             // once, before the request is attempted.
-            val body = BaseRequest.toBody(buildParams(params), requestConfig())
+            val body = BaseRequest.toBody(buildParams(params), mediaType)
             val result = safeApiCall(
                 call = {
                     val response = plainApi.getUpgradeConfig(body)
@@ -85,7 +87,7 @@ class GlobalRepository(
                         BaseResult.Fail(response.code, response.message)
                     }
                 },
-                errorMessage = "Error getting data"
+                errMsg = "Error getting data"
             )
             when (result) {
                 is BaseResult.Success -> {
@@ -105,14 +107,14 @@ class GlobalRepository(
     }
 
     suspend fun createOrder(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         onSuccess: (response: BaseResponse<EmptyResult>) -> Unit,
         onError: () -> Unit) {
         withContext(dispatcher) {
             val result = safeApiCall(
                 call = {
                     val response = plainApi
-                        .placeSinglePlayerBet(BaseRequest.toBody(buildParams(params), requestConfig()))
+                        .placeSinglePlayerBet(BaseRequest.toBody(buildParams(params), mediaType))
                     if (response.isSuccess()) {
                         BaseResult.Success(response)
                     } else {
@@ -121,7 +123,7 @@ class GlobalRepository(
                         BaseResult.Fail(response.code, response.message)
                     }
                 },
-                errorMessage = "Error getting data"
+                errMsg = "Error getting data"
             )
             when (result) {
                 is BaseResult.Success -> {
@@ -141,4 +143,25 @@ class GlobalRepository(
             }
         }
     }
+
+    /** First step of a two-step report: the server's `{content, token}` for the event [name]. */
+    suspend fun repeatGetReportData(name: String, params: Any?): BaseResponse<JsonObject> =
+        secureApi.getReportData(BaseRequest.toBody(buildParams(mapOf("name" to name, "params" to params)), mediaType))
+
+    /** Second step: posts the fetched content back with its token and the time [time] (ms). */
+    suspend fun reportReportData(name: String, content: String?, token: String?, time: Long): BaseResponse<JsonObject> =
+        secureApi.reportReportData(
+            BaseRequest.toBody(buildParams(mapOf("name" to name, "content" to content, "token" to token, "time" to time)), mediaType)
+        )
+
+    /** First step for the SUD game login data of [name]. */
+    suspend fun repeatGetData(name: String, params: String): BaseResponse<SudGame> =
+        secureApi.getSudGameData(BaseRequest.toBody(buildParams(mapOf("name" to name, "params" to params)), mediaType))
+
+    /** Second step for the SUD game login data: [data] goes back as fetched. */
+    suspend fun reportGetData(name: String, data: SudGame?, time: Long): BaseResponse<JsonObject> =
+        secureApi.reportReportData(BaseRequest.toBody(buildParams(mapOf("name" to name, "data" to data, "time" to time)), mediaType))
+
+    suspend fun setFirebaseAnalyticsId(params: Map<String, Any?>): BaseResponse<EmptyResult> =
+        plainApi.updateFirebaseAsId(BaseRequest.toBody(buildParams(params), mediaType))
 }

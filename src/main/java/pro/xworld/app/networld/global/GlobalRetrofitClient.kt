@@ -2,7 +2,7 @@ package pro.xworld.app.networld.global
 
 import app.network.HeaderInterceptor
 import app.network.StatsClient
-import network.UrlCallFactory
+import app.network.UrlCallFactory
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient

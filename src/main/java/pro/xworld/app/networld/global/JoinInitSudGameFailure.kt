@@ -6,6 +6,6 @@ import pro.xworld.app.net.normal.BaseResponse
 /**
  * Null is the only failure signal callers get; no code or message reaches them.
  */
-fun joinInitSudGameFailure(onResult: (BaseResponse<SudGame?>?) -> Unit) {
+fun joinInitSudGameFailure(onResult: (BaseResponse<SudGame>?) -> Unit) {
     onResult(null)
 }

@@ -16,21 +16,21 @@ import pro.xworld.app.net.normal.safeApiCall
  * fail, error or any other result.
  */
 suspend fun GlobalRepository.joinInitSudGame(
-    param: HashMap<String, Any>,
+    param: Map<String, Any?>,
     onResult: (BaseResponse<SudGame>) -> Unit,
     onResult1: (BaseResponse<SudGame>) -> Unit
 ) {
 
-    val request = BaseRequest.toBody(ApiParamsRepository.buildParams(this, param), mediaType)
+    val request = BaseRequest.toBody(buildParams(param), mediaType)
     when (val result = safeApiCall({
-        val response = plainApi.joinInitSudGame(request)
+        val response = plainApi.joinMultiPlayerGame(request)
         if (response.isSuccess()) {
             BaseResult.Success(response)
         } else {
             // Server-side failures are reported without a toast before being turned into a Fail
             // result.
             handleApiError(false, true, response)
-            BaseResult.Fail(code = response.code, msg = response.message)
+            BaseResult.Fail(code = response.code, message = response.message)
         }
     }, "Error getting data")) {
         is BaseResult.Success -> {
@@ -41,22 +41,22 @@ suspend fun GlobalRepository.joinInitSudGame(
         }
 
         is BaseResult.Fail -> {
-            // The server's code and message are dropped here; the failure callback always gets
-            // isSuccess false with code 0.
+            // The server's code and message are dropped here; the failure callback always gets an
+            // empty response.
             CoroutineScope(Dispatchers.Main).launch {
-                onResult1(BaseResponse<SudGame>(isSuccess = false, code = 0))
+                onResult1(BaseResponse<SudGame>())
             }
         }
 
         is BaseResult.Error -> {
             CoroutineScope(Dispatchers.Main).launch {
-                onResult1(BaseResponse<SudGame>(isSuccess = false, code = 0))
+                onResult1(BaseResponse<SudGame>())
             }
         }
 
         else -> {
             CoroutineScope(Dispatchers.Main).launch {
-                onResult1(BaseResponse<SudGame>(isSuccess = false, code = 0))
+                onResult1(BaseResponse<SudGame>())
             }
         }
     }

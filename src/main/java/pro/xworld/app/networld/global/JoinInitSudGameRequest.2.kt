@@ -17,7 +17,7 @@ suspend fun GlobalRepository.joinInitSudGame(
 ) {
     // toParams and the body conversion run before safeApiCall, so an exception here is not turned
     // into BaseResult.Error.
-    val mRequestBody = BaseRequest.toBody(toParams(param), mediaType)
+    val mRequestBody = BaseRequest.toBody(buildParams(param), mediaType)
     val result = safeApiCall(call = {
         val response = plainApi.joinMultiPlayerGame(mRequestBody)
         if (response.isSuccess) {
@@ -30,7 +30,7 @@ suspend fun GlobalRepository.joinInitSudGame(
             )
             BaseResult.Fail(code = response.code, message = response.message)
         }
-    }, error = "Error getting data")
+    }, errMsg = "Error getting data")
     // onError carries no detail; the server message has already gone to handleApiError on Fail.
     when (result) {
         is BaseResult.Success -> onSuccess(result.data)

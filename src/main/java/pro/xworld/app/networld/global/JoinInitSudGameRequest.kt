@@ -14,9 +14,9 @@ suspend fun joinInitSudGameRequest(
     repository: GlobalRepository, showToast: Boolean,
     needReport: Boolean,
     request: RequestBody
-): BaseResult<BaseResponse<SudGame?>?> {
-    val response: BaseResponse<SudGame?> =
-        repository.getPlainApi().joinMultiPlayerGame(request).apply {
+): BaseResult<BaseResponse<SudGame>?> {
+    val response: BaseResponse<SudGame> =
+        repository.plainApi.joinMultiPlayerGame(request).apply {
             // This return exits the whole function from inside apply, so handleApiError is skipped
             // on success.
             if (isSuccess()) return BaseResult.Success(

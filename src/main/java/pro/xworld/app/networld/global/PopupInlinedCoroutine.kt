@@ -3,7 +3,6 @@ package pro.xworld.app.networld.global
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import network.buildParams
 import pro.xworld.app.net.bean.PopBean
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
@@ -19,9 +18,9 @@ internal fun popupRequestBlock(
     onSuccess: (BaseResponse<PopBean>?) -> Unit,
     onFail: (BaseResponse<PopBean>?) -> Unit
 ): suspend CoroutineScope.() -> Unit = {
-    val body = BaseRequest.toBody(repository.buildParams(param), repository.bodyOptions)
+    val body = BaseRequest.toBody(repository.buildParams(param), repository.mediaType)
     val result = safeApiCall({
-        val response = repository.api.getPopup(body)
+        val response = repository.plainApi.getPopup(body)
         if (response.isSuccess()) {
             BaseResult.Success(response)
         } else {

@@ -13,7 +13,7 @@ suspend fun GlobalRepository.requestPopup(
 ): BaseResult<BaseResponse<PopBean>> {
 
     // The body is sent as given; callers must build it with the request config themselves.
-    val response = getPlainApi().getPopup(reqParams)
+    val response = plainApi.getPopup(reqParams)
 
     return when {
         // Unlike the encrypt request, a non-success response here becomes Fail with the response

@@ -15,7 +15,7 @@ suspend fun popupResult(
     repository: GlobalRepository,
     request: RequestBody
 ): BaseResult<BaseResponse<PopBean>> {
-    val response = repository.getPlainApi().getPopup(request)
+    val response = repository.plainApi.getPopup(request)
     return if (response.isSuccess) {
         BaseResult.Success(response)
     } else {

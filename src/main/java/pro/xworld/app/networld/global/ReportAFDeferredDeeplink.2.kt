@@ -9,9 +9,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.google.gson.Gson
+import pro.xworld.app.bean.ReportDeep
 import pro.xworld.app.bean.ReportDeeplink
+import pro.xworld.app.net.normal.BaseRequest
+import pro.xworld.app.net.normal.BaseResult
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 
 /**
  * Retries with waits of 4, 8 and 16 seconds after the first three failures, then stops and reports
@@ -47,6 +51,7 @@ suspend fun GlobalNetHelper.reportAFDeferredDeeplink(
  */
 private suspend fun GlobalNetHelper.doReportAFDeferredDeeplink(analyticsDeeplink: ReportDeeplink): BaseResponse<EmptyResult>? = suspendCoroutine {
     CoroutineScope(Dispatchers.IO).launch {
-        it.resume(repository.reportAFDeferredDeeplink(analyticsDeeplink))
+        val body = BaseRequest.toJsonBody(Gson().toJson(ReportDeep(analyticsDeeplink)), repository.mediaType)
+        it.resume((reportAFDeferredDeeplinkCall(false, true, repository, body) as? BaseResult.Success)?.data)
     }
 }

@@ -9,7 +9,7 @@ import pro.xworld.app.bean.ReportDeeplink
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.net.normal.safeApiCall
 
@@ -18,10 +18,10 @@ import pro.xworld.app.net.normal.safeApiCall
  * failure.
  */
 suspend fun reportAFDeferredDeeplink(
-    analyticsDeeplink: ReportDeeplink?,
+    analyticsDeeplink: ReportDeeplink,
     cont: Continuation<BaseResponse<EmptyResult>?>
 ) {
-    val repository = GlobalNetHelper.getRepository()
+    val repository = GlobalNetHelper.repository
     // Serialization, the request and the resume all run on the repository's dispatcher.
     withContext(repository.dispatcher) {
         val json = Gson().toJson(ReportDeep(analyticsDeeplink))

@@ -3,7 +3,7 @@ package pro.xworld.app.networld.global
 import okhttp3.RequestBody
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 
 /**
@@ -15,8 +15,8 @@ suspend fun reportAFDeferredDeeplinkCall(
     needReport: Boolean,
     repository: GlobalRepository,
     request: RequestBody
-): BaseResult<BaseResponse<EmptyResult?>> {
-    val response: BaseResponse<EmptyResult?> =
+): BaseResult<BaseResponse<EmptyResult>> {
+    val response: BaseResponse<EmptyResult> =
         repository.plainApi.reportDeeplink(request)
     return if (response.isSuccess()) BaseResult.Success(response)
     else {

@@ -3,7 +3,7 @@ package pro.xworld.app.networld.global
 import okhttp3.RequestBody
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 
 /**
@@ -13,9 +13,8 @@ suspend fun reportFirebaseAnalyticId(
     showToast: Boolean,
     needReport: Boolean,
     repository: GlobalRepository,
-    request: RequestBody?
+    request: RequestBody
 ): BaseResult<BaseResponse<EmptyResult>> {
-    // A null request body is passed through to the API unchanged.
     val response = repository.plainApi.updateFirebaseAsId(request)
     return if (response.isSuccess()) {
         BaseResult.Success(response)
@@ -23,6 +22,6 @@ suspend fun reportFirebaseAnalyticId(
         // showToast and needReport only affect how a failed response is handled; success returns
         // the response as is.
         handleApiError(showToast, needReport, response)
-        BaseResult.Fail(code = response.code, msg = response.message)
+        BaseResult.Fail(code = response.code, message = response.message)
     }
 }

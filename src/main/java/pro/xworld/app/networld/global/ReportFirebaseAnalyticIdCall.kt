@@ -3,7 +3,7 @@ package pro.xworld.app.networld.global
 import okhttp3.RequestBody
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 
 /**
@@ -15,7 +15,7 @@ suspend fun reportFirebaseAnalyticIdCall(
     needReport: Boolean,
     repository: GlobalRepository,
     request: RequestBody
-): BaseResult<BaseResponse<EmptyResult?>> {
+): BaseResult<BaseResponse<EmptyResult>> {
     val response = repository.plainApi.updateFirebaseAsId(request)
     return if (response.isSuccess()) BaseResult.Success(response)
     else {

@@ -17,8 +17,8 @@ inline suspend fun GlobalRepository.reportFirebaseAnalyticIdInlined(
     paramInlined: HashMap<String, Any?>
 ) {
     // The request body is built from param; data and paramInlined only feed the log lines.
-    val body = BaseRequest.toBody(buildRequestParams(param), mediaType)
-    val call = suspend { reportFirebaseAnalyticId(body) }
+    val body = BaseRequest.toBody(buildParams(param ?: HashMap()), mediaType)
+    val call = suspend { reportFirebaseAnalyticId(false, true, this, body) }
     when (val safeCall = safeApiCall(call, "Error getting data")) {
         is BaseResult.Success -> {
             val result = safeCall.data

@@ -3,7 +3,7 @@ package pro.xworld.app.networld.global
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 
 /**
@@ -15,9 +15,9 @@ suspend fun reportPopupCall(
     needReport: Boolean,
     repository: GlobalRepository,
     param: HashMap<String, Any>
-): BaseResult<BaseResponse<EmptyResult?>> {
-    val request = BaseRequest.toBody(repository.buildParams(param), repository.bodyConfig())
-    val response: BaseResponse<EmptyResult?> = repository.plainApi.reportPopup(request)
+): BaseResult<BaseResponse<EmptyResult>> {
+    val request = BaseRequest.toBody(repository.buildParams(param), repository.mediaType)
+    val response: BaseResponse<EmptyResult> = repository.plainApi.reportPopup(request)
     // Success depends only on isSuccess(); the body may be null since EmptyResult is nullable.
     return if (response.isSuccess()) BaseResult.Success(response)
     else {

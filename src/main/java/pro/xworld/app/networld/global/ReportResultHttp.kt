@@ -11,11 +11,11 @@ import pro.xworld.app.net.normal.handleApiError
  * returning Fail with the server code and message.
  */
 suspend fun reportResultHttp(
-    showToast: Boolean, needReport: Boolean, repository: GlobalRepository, param: HashMap<String, Any>
+    showToast: Boolean, needReport: Boolean, repository: GlobalRepository, param: Map<String, Any?>
 ): BaseResult<BaseResponse<SudGameResult>> {
-    // The caller's param map goes through getBaseParams before being serialised with the
+    // The caller's param map goes through buildParams before being serialised with the
     // repository's media type.
-    val body = BaseRequest.toBody(repository.getBaseParams(param), repository.mediaType)
+    val body = BaseRequest.toBody(repository.buildParams(param), repository.mediaType)
     val response = repository.plainApi.reportSinglePlayerResult(body)
     return if (response.isSuccess) {
         BaseResult.Success(response)

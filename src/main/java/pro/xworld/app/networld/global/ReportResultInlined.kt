@@ -2,6 +2,7 @@ package pro.xworld.app.networld.global
 
 import kotlinx.coroutines.withContext
 import pro.xworld.app.net.bean.SudGameResult
+import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
 import pro.xworld.app.net.normal.handleApiError
@@ -18,7 +19,7 @@ public suspend inline fun GlobalRepository.reportResultInlined(
     // than the caller's context.
     withContext(dispatcher) {
         val result = safeApiCall({
-            val response = secureApi.reportResult(paramsMap)
+            val response = secureApi.reportSinglePlayerResult(BaseRequest.toBody(buildParams(paramsMap), mediaType))
             // A failed response is passed to handleApiError without a toast but with reporting,
             // then still wrapped as Success.
             if (!response.isSuccess()) handleApiError(false, true, response)

@@ -2,7 +2,7 @@ package pro.xworld.app.networld.global
 
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.safeApiCall
 
 /**

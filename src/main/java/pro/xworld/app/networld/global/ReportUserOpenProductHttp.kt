@@ -3,7 +3,7 @@ package pro.xworld.app.networld.global
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 
 /**
@@ -18,7 +18,7 @@ suspend fun reportUserOpenProductHttp(
 ): BaseResult<BaseResponse<EmptyResult>> {
     // getParamsWithSource is used here instead of getBaseParams so that source goes into the
     // request.
-    val body = BaseRequest.toBody(repository.getParamsWithSource(param, source), repository.mediaType)
+    val body = BaseRequest.toBody(repository.getBaseParams(param, source), repository.mediaType)
     val response = repository.plainApi.reportUserOpenProduct(body)
     return if (response.isSuccess) {
         BaseResult.Success(response)

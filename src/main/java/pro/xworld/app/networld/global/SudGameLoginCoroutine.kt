@@ -11,7 +11,7 @@ internal fun sudGameLoginCall(
     needReport: Boolean,
     repository: GlobalRepository
 ): suspend () -> BaseResult<BaseResponse<SudGame>> = {
-    val response = repository.api.getSudGameLoginData()
+    val response = repository.plainApi.openUidLogin()
     if (response.isSuccess()) {
         BaseResult.Success(response)
     } else {

@@ -14,14 +14,14 @@ import pro.xworld.app.net.normal.safeApiCall
  */
 suspend fun sudGameLoginInlined(
     repository: GlobalRepository,
-    onResult: (BaseResponse<SudGame?>?) -> Unit
+    onResult: (BaseResponse<SudGame>?) -> Unit
 ) {
-    val result: BaseResult<BaseResponse<SudGame?>?> =
-        safeApiCall({ sudGameLoginRequest(false, true, repository) }, "Error getting data")
+    val result: BaseResult<BaseResponse<SudGame>?> =
+        safeApiCall({ sudGameLoginCall(false, true, repository)() }, "Error getting data")
     // The callback is always delivered on the main dispatcher
     when (result) {
         is BaseResult.Success -> {
-            val response: BaseResponse<SudGame?>? = result.data
+            val response: BaseResponse<SudGame>? = result.data
             // A fresh scope is not tied to the caller, so the callback still runs after the caller
             // is cancelled.
             CoroutineScope(Dispatchers.Main).launch {

@@ -12,7 +12,7 @@ import pro.xworld.app.net.normal.safeApiCall
 internal suspend fun MainRepository.getMainTabMessage(
     identifiers: Array<String>
 ) = safeApiCall({
-    val params = HashMap<String, Any?>().apply {
+    val params = HashMap<String, Any>().apply {
         put("tabs", identifiers)
         put("extra", buildParams(HashMap()))
     }

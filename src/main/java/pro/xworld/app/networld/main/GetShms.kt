@@ -13,7 +13,7 @@ import pro.xworld.app.net.normal.handleApiError
 suspend fun MainRepository.getShms(
     showToast: Boolean,
     needReport: Boolean,
-    param: HashMap<String, Any?>
+    param: HashMap<String, Any>
 ): BaseResult<BaseResponse<SignData>> {
     val body = BaseRequest.toBody(getIndexParams(param), requestOption())
     val response = getSignedApi().signIn(body)

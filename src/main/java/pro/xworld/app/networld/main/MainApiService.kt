@@ -13,7 +13,7 @@ import pro.xworld.app.net.bean.SignData
 import pro.xworld.app.net.bean.TabMessage
 import pro.xworld.app.net.bean.UserInfo
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers

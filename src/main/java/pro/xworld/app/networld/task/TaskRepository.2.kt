@@ -18,9 +18,10 @@ import pro.xworld.app.net.bean.Rank
 import pro.xworld.app.net.bean.ReportUsage
 import pro.xworld.app.net.bean.TotalAsset
 import pro.xworld.app.net.bean.UserField
+import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.safeApiCall
 
 /**
@@ -39,30 +40,33 @@ class TaskRepository(private val dispatcher: CoroutineDispatcher = Dispatchers.I
         }
     }
 
-    private val service = TaskRetrofitClient(ip = "https://service.example").getService()
+    /** The task service under the name the request extensions in net.bean use. */
+    internal val taskService: TaskService get() = service
+
+    private val service = TaskRetrofitClient(url = "https://service.example").service
     /**
-     * Same host as service, but built with isGamePlatform = true. Only initCpl goes through this
+     * Same host as service, but built with encryption on. Only initCpl goes through this
      * client, so keep it on this one.
      */
-    private val secondService = TaskRetrofitClient(ip = "https://service.example", isGamePlatform = true).getService()
+    private val secondService = TaskRetrofitClient(url = "https://service.example", encrypted = true).service
 
     suspend fun getCommunitySocialFollow(map: HashMap<String, Any>): BaseResult<BaseResponse<Post>> = withContext(dispatcher) {
-        safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+        executeHttp { service.getFollowingPosts(BaseRequest.toBody(getBaseParams(map), mediaType)) }
     }
 
     suspend fun getCommunitySocialWeb(map: HashMap<String, Any>): BaseResult<BaseResponse<Post>> = withContext(dispatcher) {
-        safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+        executeHttp { service.getWeb3TabRecommend(BaseRequest.toBody(getBaseParams(map), mediaType)) }
     }
 
     suspend fun getDailyDurationInfo(map: HashMap<String, Any>): BaseResult<BaseResponse<ProductDetail>> = withContext(dispatcher) {
-        safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+        executeHttp { service.getDailyDurationInfo(BaseRequest.toBody(getBaseParams(map), mediaType)) }
     }
 
     suspend fun getEquipInfo(): BaseResult<BaseResponse<EquipInfo>> {
         // The map stays empty, so the request carries no extra parameters.
         val map = HashMap<String, Any>()
         return withContext(dispatcher) {
-            safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+            executeHttp { service.getEquipInfo(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 
@@ -72,45 +76,43 @@ class TaskRepository(private val dispatcher: CoroutineDispatcher = Dispatchers.I
         // check.
         map["lucky_type"] = luckyType
         return withContext(dispatcher) {
-            safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+            executeHttp { service.getLuckyDropList(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 
     suspend fun getMissionInfo(): BaseResult<BaseResponse<MissionProgress>> {
         val map = HashMap<String, Any>()
         return withContext(dispatcher) {
-            safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+            executeHttp { service.getMissionProgress(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 
     suspend fun getPetInfo(): BaseResult<BaseResponse<PetInfo2>> {
         val map = HashMap<String, Any>()
         return withContext(dispatcher) {
-            safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+            executeHttp { service.getPetInfo(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 
     suspend fun getPrizePool(): BaseResult<BaseResponse<PoolInfo>> = withContext(dispatcher) {
-        // No map argument here, so whatever executeHttp uses by default is sent.
-        safeApiCall({ service.executeHttp() }, "Error getting data")
+        // A GET with no body.
+        executeHttp { service.getPrizePool() }
     }
 
     suspend fun getProductInfo(map: HashMap<String, Any>): BaseResult<BaseResponse<ProductInfo>> = withContext(dispatcher) {
-        safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+        executeHttp { service.getProductInfo(BaseRequest.toBody(getBaseParams(map), mediaType)) }
     }
 
     suspend fun getRankList(timeRange: String, topN: Int, includeMe: Int): BaseResult<BaseResponse<Rank>> = withContext(dispatcher) {
-        // Positional arguments go straight to executeHttp in this order. Swapping topN and
+        // Positional arguments go straight to the query in this order. Swapping topN and
         // includeMe compiles but sends the wrong values.
-        safeApiCall({ service.executeHttp(timeRange, topN, includeMe) }, "Error getting data")
+        executeHttp { service.getRankList(timeRange, topN, includeMe) }
     }
 
     suspend fun getRecentUsed(): BaseResult<BaseResponse<ProductInfo>> {
         val map = HashMap<String, Any>()
         return withContext(dispatcher) {
-            // This call is not wrapped in safeApiCall. Any failure from recentUsedCall reaches the
-            // caller with no "Error getting data" wrapping, unless that method handles it itself.
-            service.recentUsedCall(map)
+            executeHttp { service.getRecentUsed(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 
@@ -120,25 +122,24 @@ class TaskRepository(private val dispatcher: CoroutineDispatcher = Dispatchers.I
             // Nested filter sent as {"filter":{"top_n":{"n":10}}}, which asks for the top 10
             // entries.
             map["filter"] = hashMapOf("top_n" to hashMapOf("n" to 10))
-            safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+            executeHttp { service.getTotalAssetInUsdt(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 
     suspend fun getUserField(): BaseResult<BaseResponse<UserField>> {
         val map = HashMap<String, Any>()
         return withContext(dispatcher) {
-            safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+            executeHttp { service.getUserField(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 
     suspend fun reclaimBtcGifts(type: Int): BaseResult<BaseResponse<ReportUsage>> = withContext(dispatcher) {
-        // This call is not wrapped in safeApiCall, so the type value and error handling are
-        // whatever reclaimBtcGiftsCall does.
-        service.reclaimBtcGiftsCall(type)
+        // The count to reclaim is sent as reclaim_cnt.
+        executeHttp { service.buildMinerReclaim(BaseRequest.toBody(getBaseParams(hashMapOf<String, Any>("reclaim_cnt" to type)), mediaType)) }
     }
 
     suspend fun reclaimDailyDuration(map: HashMap<String, Any>): BaseResult<BaseResponse<EmptyResult>> = withContext(dispatcher) {
-        safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+        executeHttp { service.reclaimDailyDuration(BaseRequest.toBody(getBaseParams(map), mediaType)) }
     }
 
     suspend fun reclaimLuckyDrop(luckyDropId: Long): BaseResult<BaseResponse<JsonObject>> {
@@ -146,26 +147,26 @@ class TaskRepository(private val dispatcher: CoroutineDispatcher = Dispatchers.I
         // The id is sent as a Long under luckydrop_id.
         map["luckydrop_id"] = luckyDropId
         return withContext(dispatcher) {
-            safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+            executeHttp { service.reclaimLuckyDrop(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 
     suspend fun reportUsage(): BaseResult<BaseResponse<EmptyResult>> {
         val map = HashMap<String, Any>()
         return withContext(dispatcher) {
-            // This call is not wrapped in safeApiCall. It sends an empty map.
-            service.reportUsageCall(map)
+            // It sends an empty map.
+            executeHttp { service.reportUstat(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 
     suspend fun reportUserOpenProduct(map: HashMap<String, Any>): BaseResult<BaseResponse<EmptyResult>> = withContext(dispatcher) {
-        safeApiCall({ service.executeHttp(map = map) }, "Error getting data")
+        executeHttp { service.reportUserOpenProduct(BaseRequest.toBody(getBaseParams(map), mediaType)) }
     }
 
     suspend fun initCpl(): BaseResult<BaseResponse<EmptyResult>> {
         val map = HashMap<String, Any>()
         return withContext(dispatcher) {
-            safeApiCall({ secondService.executeHttp(map = map) }, "Error getting data")
+            executeHttp { secondService.initCpl(BaseRequest.toBody(getBaseParams(map), mediaType)) }
         }
     }
 }

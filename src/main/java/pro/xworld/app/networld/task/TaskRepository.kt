@@ -4,7 +4,7 @@ import app.network.ApiParamsRepository
 import pro.xworld.app.net.normal.BaseRequest
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.net.normal.handleApiError
 
 class TaskRepository : ApiParamsRepository() {
@@ -25,7 +25,7 @@ class TaskRepository : ApiParamsRepository() {
                     param,
                     "recent_tab"
                 ),
-                getMediaType()
+                mediaType
             )
         )
 

@@ -16,7 +16,7 @@ import pro.xworld.app.net.bean.SignData
 import pro.xworld.app.net.bean.TotalAsset
 import pro.xworld.app.net.bean.UserField
 import pro.xworld.app.net.normal.BaseResponse
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -94,7 +94,7 @@ internal interface TaskService {
      */
     @POST("/api/pet_nft/get_luckydrop_list")
     @Headers("BaseUrlName:appPetNft")
-    suspend fun getLuckyDropList(@Body body: RequestBody): BaseResponse<List<LuckyDropInfo>>
+    suspend fun getLuckyDropList(@Body body: RequestBody): BaseResponse<MutableList<LuckyDropInfo>>
 
     /**
      * Returns a raw JsonObject, so callers must read fields by name without a typed bean.

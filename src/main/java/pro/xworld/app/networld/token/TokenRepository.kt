@@ -27,7 +27,7 @@ class TokenRepository(private val dispatcher: CoroutineDispatcher = Dispatchers.
             safeApiCall({
                 // The caller's map goes through buildParams before serialization, so the request
                 // carries more than the entries passed in.
-                val response = api.getTokenDetail(BaseRequest.toBody(buildParams(map), getMediaType()))
+                val response = api.getTokenDetail(BaseRequest.toBody(buildParams(map), mediaType))
                 if (response.isSuccess()) {
                     BaseResult.Success(response)
                 } else {
@@ -42,7 +42,7 @@ class TokenRepository(private val dispatcher: CoroutineDispatcher = Dispatchers.
     suspend fun getTokenHistory(map: HashMap<String, Any>): BaseResult<BaseResponse<List<TransferHistory>>> =
         withContext(dispatcher) {
             safeApiCall({
-                val response = api.getTokenHistory(BaseRequest.toBody(buildParams(map), getMediaType()))
+                val response = api.getTokenHistory(BaseRequest.toBody(buildParams(map), mediaType))
                 if (response.isSuccess()) {
                     BaseResult.Success(response)
                 } else {
@@ -66,7 +66,7 @@ class TokenRepository(private val dispatcher: CoroutineDispatcher = Dispatchers.
             map["filter"] = map2
 
             safeApiCall({
-                val response = api.getTotalAsset(BaseRequest.toBody(buildParams(map), getMediaType()))
+                val response = api.getTotalAsset(BaseRequest.toBody(buildParams(map), mediaType))
                 if (response.isSuccess()) {
                     BaseResult.Success(response)
                 } else {

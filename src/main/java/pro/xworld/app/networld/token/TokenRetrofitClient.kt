@@ -18,5 +18,5 @@ class TokenRetrofitClient(private val baseURL: String) : StatsClient() {
         builder.addInterceptor(HeaderInterceptor())
     }
 
-    override fun getBaseUrl(): String = baseURL
+    override val baseUrl: String get() = baseURL
 }

@@ -17,7 +17,7 @@ suspend fun checkWalletStatus() {
     val walletCreated = PreferenceUtils.getBoolean2(WorldApplication.getAppContext(), "wallet_created", false)
     val mmkv = StorageProvider.instance.getNormalStore()
     // A missing key and a stored empty string both count as no address below.
-    val address = if (mmkv.hasKey("wallet_address")) {
+    val address = if (mmkv.contains("wallet_address")) {
         mmkv.getString("wallet_address")
     } else {
         null

@@ -23,7 +23,7 @@ suspend fun WalletRepository.fetchWalletAddress(
                 handleApiError(false, true, response)
             }
             BaseResult.Success(response)
-        }, errorMessage = "Error getting data")
+        }, errMsg = "Error getting data")
 
         // Exactly one callback fires per call; onError gets no details of the failure.
         when (result) {
@@ -32,7 +32,7 @@ suspend fun WalletRepository.fetchWalletAddress(
                 onSuccess(data)
             }
 
-            is BaseResult.Error -> {
+            else -> {
                 onError()
             }
         }

@@ -23,7 +23,7 @@ suspend fun WalletRepository.fetchWalletDriveInfo(
                 handleApiError(false, true, response)
             }
             BaseResult.Success(response)
-        }, errorMessage = "Error getting data")
+        }, errMsg = "Error getting data")
 
         // Exactly one callback fires per call; onError receives no failure details.
         when (result) {
@@ -32,7 +32,7 @@ suspend fun WalletRepository.fetchWalletDriveInfo(
                 onSuccess(data)
             }
 
-            is BaseResult.Error -> {
+            else -> {
                 onError()
             }
         }

@@ -4,6 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import pro.xworld.app.WorldApplication
 import pro.xworld.app.net.bean.WalletAddress
@@ -20,20 +21,20 @@ suspend fun walletAddressFetch(onResult: (result: Any?) -> Unit) {
         // the request failed.
         val data = suspendCoroutine<BaseResponse<List<WalletAddress>>?> {
             CoroutineScope(Dispatchers.IO).launch {
-                fetchWalletAddressRequest(it)
+                it.resume(WalletHelper.doFetchWalletAddress())
             }
         }
 
         if (data == null) {
             CoroutineScope(Dispatchers.Main).launch {
-                walletAddressEmpty(onResult)
+                onResult(null)
             }
             return
         }
 
         // Stores true only when the list has at least one entry; null or empty data stores false.
         PreferenceUtils.putBoolean2(
-            WorldApplication.context,
+            WorldApplication.getAppContext(),
             "wallet_created",
             data.data?.isNotEmpty() == true
         )
@@ -46,11 +47,11 @@ suspend fun walletAddressFetch(onResult: (result: Any?) -> Unit) {
         }
 
         CoroutineScope(Dispatchers.Main).launch {
-            walletAddressSuccess(data, onResult)
+            onResult(data)
         }
     } catch (e: Exception) {
         CoroutineScope(Dispatchers.Main).launch {
-            walletAddressError(onResult)
+            onResult(null)
         }
         e.printStackTrace()
         Log.i("WalletHelper", "wallet-exception:${e.message}")

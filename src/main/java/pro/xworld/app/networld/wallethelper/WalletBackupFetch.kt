@@ -4,7 +4,9 @@ import android.util.Log
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.withContext
+import pro.xworld.app.net.bean.GoogleDriveInfo
 import pro.xworld.app.net.normal.BaseRequest
+import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
 import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.net.normal.safeApiCall
@@ -13,12 +15,12 @@ import pro.xworld.app.net.normal.safeApiCall
  * Resumes the continuation with the response on success or null on error; any other result never
  * resumes it.
  */
-suspend fun walletBackupFetch(map: HashMap<String, Any>, continuation: Continuation<Any?>) {
+suspend fun walletBackupFetch(map: Map<String, Any?>, continuation: Continuation<BaseResponse<GoogleDriveInfo>?>) {
     val repository = WalletHelper.repository
     withContext(repository.dispatcher) {
         val result = safeApiCall({
-            val response = repository.apiService.getGoogleDriveInfo(
-                BaseRequest.toBody(repository.buildParams(map), repository.bodyConfig)
+            val response = repository.service.getDriveInfo(
+                BaseRequest.toBody(repository.buildParams(map), repository.mediaType)
             )
             // A failed response goes through handleApiError, yet a Success wrapping it is still
             // returned.

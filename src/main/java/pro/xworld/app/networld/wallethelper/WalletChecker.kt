@@ -21,7 +21,7 @@ object WalletChecker {
     }
 
     // Requests the wallet address from the server; the callback receives the locally stored address
-    private fun checkWalletAddress() {
+    private suspend fun checkWalletAddress() {
         WalletHelper.fetchWalletAddress { }
     }
 }

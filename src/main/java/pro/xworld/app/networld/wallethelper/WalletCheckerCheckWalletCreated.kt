@@ -19,16 +19,12 @@ suspend fun checkWalletCreated(onResult: (Boolean?) -> Unit) {
     try {
         // Suspends until fetchWallet resumes the continuation. If it never resumes, this call
         // never returns and onResult is never invoked.
-        suspendCoroutine<BaseResponse?>{
-            CoroutineScope(Dispatchers.Default).launch{
-                WalletHelper.fetchWallet(it)
-            }
-        }?.let {
+        WalletHelper.doFetchWalletAddress()?.let {
             val isWalletCreated = it.data.let {
                 it as List<WalletAddress>?
             }?.isNotEmpty()?:false
             // An empty or null list stores false, so a stale true is overwritten.
-            PreferenceUtils.putBoolean2(WorldApplication.c.c(), "wallet_created", isWalletCreated)
+            PreferenceUtils.putBoolean2(WorldApplication.getAppContext(), "wallet_created", isWalletCreated)
             it.data.let {
                 it as List<WalletAddress>?
             }?.firstOrNull()?.walletAddr?.takeIf { it.isNotEmpty() }?.let {

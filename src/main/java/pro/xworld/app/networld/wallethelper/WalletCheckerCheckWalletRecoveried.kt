@@ -13,7 +13,7 @@ suspend fun checkWalletRecoveried(onResult: (Boolean) -> Unit) {
     try {
         // Recovery is judged only by whether a password has been set.
         val isWalletRecoveried = !UserPrefs.getInstance(
-            WorldApplication.c.c()).isPasswordUnset
+            WorldApplication.getAppContext()).isPasswordUnset
         CoroutineScope(Dispatchers.Main).launch {
             onResult(isWalletRecoveried)
         }

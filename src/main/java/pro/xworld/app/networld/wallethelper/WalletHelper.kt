@@ -33,14 +33,14 @@ object WalletHelper {
 
   private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
-  private val repository by lazy { WalletRepository() }
+  internal val repository by lazy { WalletRepository() }
 
   private val walletRespository by lazy {
     HttpWalletRespository(
-      WorldApplication.context,
+      WorldApplication.getAppContext(),
       DataRespository(
         OkHttpRespository(
-          WorldApplication.context
+          WorldApplication.getAppContext()
         )
       )
     )
@@ -49,7 +49,7 @@ object WalletHelper {
   suspend fun fetchChainList(desc: String) {
     // Chain list is fetched only while the client holds no chain info, so repeated calls after a
     // fill make no request.
-    if (WalletConnectClient.getInstance().chainInfos.isNotEmpty()) return
+    if (WalletConnectClient.getInstance().getChainInfos().isNotEmpty()) return
     walletRespository.getChainList(desc).let {
       // On a failed request nothing is added, so the next call tries again.
       if (it is RequestResult.Success) {
@@ -71,7 +71,7 @@ object WalletHelper {
       walletResponse?.let {
         val wallets = it.data
         PreferenceUtils.putBoolean2(
-          WorldApplication.context, "wallet_created", !wallets.isNullOrEmpty()
+          WorldApplication.getAppContext(), "wallet_created", !wallets.isNullOrEmpty()
         )
         val walletAddress = it.data?.firstOrNull()?.walletAddr
         // A missing or empty address leaves the previously stored address in place.
@@ -105,7 +105,7 @@ object WalletHelper {
       doFetchWalletAddress()?.let {
         val wallets = it.data
         PreferenceUtils.putBoolean2(
-          WorldApplication.context, "wallet_created", !wallets.isNullOrEmpty()
+          WorldApplication.getAppContext(), "wallet_created", !wallets.isNullOrEmpty()
         )
         val walletAddress = it.data?.firstOrNull()?.walletAddr
         if (!walletAddress.isNullOrEmpty()) {
@@ -157,7 +157,7 @@ object WalletHelper {
   }
 
   // The request runs in its own scope; the suspended caller is resumed with its result.
-  private suspend fun doFetchWalletAddress(): BaseResponse<List<WalletAddress>>? {
+  internal suspend fun doFetchWalletAddress(): BaseResponse<List<WalletAddress>>? {
     // The caller stays suspended until the launched request resumes it with a response or null.
     return suspendCoroutine { cont ->
       CoroutineScope(Dispatchers.IO).launch {
@@ -166,11 +166,11 @@ object WalletHelper {
           val params = HashMap<String, Any>()
           val output =
             safeApiCall({
-              val json = BaseRequest.toBody(repository.buildParams(params), repository.getMediaType())
-              val result = repository.service.getWalletAddresses(json)
+              val json = BaseRequest.toBody(repository.buildParams(params), repository.mediaType)
+              val result = repository.service.getAllWalletAddresses(json)
               // The result is wrapped as Success after this call unless handleApiError throws, so
               // a non-success body can still reach the caller.
-              if (!result.isSuccess()) handleApiError<BaseResponse<List<WalletAddress>>>(false, true, result)
+              if (!result.isSuccess()) handleApiError(false, true, result)
 
               BaseResult.Success(result)
             }, "Error getting data")
@@ -191,9 +191,9 @@ object WalletHelper {
         withContext(repository.dispatcher) {
           val output =
             safeApiCall({
-              val json = BaseRequest.toBody(repository.buildParams(params), repository.getMediaType())
-              val result = repository.service.getWalletDriveInfo(json)
-              if (!result.isSuccess()) handleApiError<BaseResponse<GoogleDriveInfo>>(false, true, result)
+              val json = BaseRequest.toBody(repository.buildParams(params), repository.mediaType)
+              val result = repository.service.getDriveInfo(json)
+              if (!result.isSuccess()) handleApiError(false, true, result)
 
               BaseResult.Success(result)
             }, "Error getting data")

@@ -23,7 +23,7 @@ internal suspend fun checkWalletBackupedDriveInfo(onResult: (backuped: Boolean?)
         // The request runs in its own scope and resumes this call when it has a response
         val result = suspendCoroutine<BaseResponse<GoogleDriveInfo>?> { cont ->
             CoroutineScope(Dispatchers.Default).launch {
-                fetchDriveInfo(params, cont)
+                walletBackupFetch(params, cont)
             }
         }
         // A null response leaves the stored backup flag untouched.

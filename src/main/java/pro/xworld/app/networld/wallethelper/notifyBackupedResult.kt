@@ -14,7 +14,7 @@ internal fun notifyBackupedResult(result: BaseResponse<GoogleDriveInfo>?, onResu
         onResult(null)
     } else {
         val backuped = result.data?.fileid != null
-        val offlineBackuped = UserPrefs.getInstance(WorldApplication.context).isLocalBackupEnabled
+        val offlineBackuped = UserPrefs.getInstance(WorldApplication.getAppContext()).isLocalBackupEnabled
         val isBackuped = backuped || offlineBackuped
         onResult(isBackuped)
     }

@@ -11,7 +11,7 @@ import pro.xworld.app.net.normal.handleApiError
  * must check isSuccess themselves.
  */
 suspend fun requestWalletAddress(showToast: Boolean, needReport: Boolean, repository: WalletRepository, params: HashMap<String, String>): BaseResult<BaseResponse<List<WalletAddress>>> {
-    val response = repository.service.getWalletAddress(BaseRequest.toBody(repository.buildParams(params), repository.mediaType))
+    val response = repository.service.getAllWalletAddresses(BaseRequest.toBody(repository.buildParams(params), repository.mediaType))
     if (!response.isSuccess) {
         handleApiError(showToast, needReport, response)
     }

@@ -16,6 +16,6 @@ internal suspend fun resumeWalletAddress(repository: WalletRepository, cont: Con
     val result = safeApiCall({ requestWalletAddress(false, true, repository, params) }, "Error getting data")
     when (result) {
         is BaseResult.Success -> cont.resume(result.data)
-        is BaseResult.Error -> cont.resume(null)
+        else -> cont.resume(null)
     }
 }

@@ -26,7 +26,7 @@ class WebRepository(
             // Thrown exceptions are handled by safeApiCall with the given error message; a
             // non-success response body becomes Fail with its own code and message.
             safeApiCall(call = {
-                val mediaType = BaseRequest.toBody(getBaseParams(map), getMediaType())
+                val mediaType = BaseRequest.toBody(getBaseParams(map), mediaType)
                 val result = api.reportDuration(mediaType)
                 if (result.isSuccess()) {
                     BaseResult.Success(result)
@@ -37,7 +37,7 @@ class WebRepository(
                         result.message
                     )
                 }
-            }, errorMessage = "Error getting data")
+            }, errMsg = "Error getting data")
         }
     }
 

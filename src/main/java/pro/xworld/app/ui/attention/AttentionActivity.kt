@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import pro.xworld.app.ui.BaseActivity
-import pro.xworld.app.views.FragVpAdapter
-import pro.xworld.app.views.FragmentPagerBuilder
+import pro.xworld.app.views.CreatorPagerAdapter as FragVpAdapter
+import pro.xworld.app.views.FragmentFactoryAdapter as FragmentPagerBuilder
 import ui.binding.AttentionActivityBinding
 
 /**
@@ -29,12 +29,14 @@ class AttentionActivity : BaseActivity() {
             intent.putExtra(EXTRA_NICKNAME, nickname)
             return intent
         }
+
+        fun newIntent(context: Context, nickname: String?): Intent = createIntent(context, nickname)
     }
 
     lateinit var binding: AttentionActivityBinding
 
     var pageChangeListener: ViewPager.OnPageChangeListener? = null
-    var tabSelectedListener: TabLayout.d_2? = null
+    var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     /**
      * Listeners are only added, never removed, so they live as long as this activity.
      */
@@ -59,7 +61,7 @@ class AttentionActivity : BaseActivity() {
         super.onDestroy()
         // Detaches tab listeners and pager listeners so the callbacks holding this activity are
         // dropped with it.
-        binding.tlTab.s()
+        binding.tlTab.clearOnTabSelectedListeners()
         binding.vpPager.clearOnPageChangeListeners()
         tabSelectedListener = null
     }
@@ -85,7 +87,7 @@ class AttentionActivity : BaseActivity() {
         pager.adapter = FragVpAdapter.builder()
             .setFragmentManager(supportFragmentManager)
             .setCreator(pagerBuilder)
-            .setTitleProvider { fragment: Fragment, position: Int ->
+            .setTitleProvider { fragment: Fragment?, position: Int ->
                 getTitleForPosition(position) } // 显示标题
             .build()
 
@@ -104,14 +106,14 @@ class AttentionActivity : BaseActivity() {
         try {
             // Initial state: first tab bold, second normal; a missing tab is skipped by the null
             // check and other errors are ignored.
-            setTabTextBold(binding.tlTab.C(0), true)
-            setTabTextBold(binding.tlTab.C(1), false)
+            setTabTextBold(binding.tlTab.getTabAt(0), true)
+            setTabTextBold(binding.tlTab.getTabAt(1), false)
         } catch (ignored: java.lang.Exception) {
         }
 
         // Selected tab turns bold, unselected turns normal; the third callback does nothing.
-        tabSelectedListener = object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab) {
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 try {
                     setTabTextBold(tab, true)
                 } catch (e: Exception) {
@@ -119,7 +121,7 @@ class AttentionActivity : BaseActivity() {
                 }
             }
 
-            override fun b(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 try {
                     setTabTextBold(tab, false)
                 } catch (e: Exception) {
@@ -127,9 +129,9 @@ class AttentionActivity : BaseActivity() {
                 }
             }
 
-            override fun c(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
         }
-        binding.tlTab.h(tabSelectedListener!!)
+        binding.tlTab.addOnTabSelectedListener(tabSelectedListener!!)
     }
 
     /**

@@ -15,7 +15,6 @@ import com.xworld.free.welfare.game.app.io.R
 import pro.xworld.app.net.bean.AttentionInfo
 import pro.xworld.app.utils.ClickWebPageHandler
 import ui.binding.AttentionUserItemBinding
-import callback.ViewActionCallback
 
 /**
  * Adapter positions run as an optional header at 0, then the data rows, then an optional footer
@@ -32,13 +31,13 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
         private const val VIEW_TYPE_FOOTER = 0x10000333
     }
 
-    private val data = mutableListOf<AttentionInfo>()
+    val data = mutableListOf<AttentionInfo>()
     private lateinit var headerLayout: FrameLayout
     private lateinit var footerLayout: FrameLayout
     private var recyclerView: RecyclerView? = null
 
-    private var onItemClick: ViewActionCallback<AttentionInfo, Int, View, Unit>? = null
-    private var onButtonClick: ViewActionCallback<AttentionInfo, Int, View, Unit>? = null
+    private var onItemClick: Function3<AttentionInfo, Int, View, Unit>? = null
+    private var onButtonClick: Function3<AttentionInfo, Int, View, Unit>? = null
 
     class HeaderHolder(view: FrameLayout) : RecyclerView.ViewHolder(view)
     class FooterHolder(view: FrameLayout) : RecyclerView.ViewHolder(view)
@@ -118,13 +117,13 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
 
         fun bindListeners(
             item: AttentionInfo,
-            onItemClick: ViewActionCallback<AttentionInfo, Int, View, Unit>?,
-            onButtonClick: ViewActionCallback<AttentionInfo, Int, View, Unit>?
+            onItemClick: Function3<AttentionInfo, Int, View, Unit>?,
+            onButtonClick: Function3<AttentionInfo, Int, View, Unit>?
         ) {
             // A null callback sets no listener, so a recycled holder keeps any listener bound to
             // its previous item.
             onItemClick?.let { clickListener ->
-                binding.content
+                binding.root
                     .setOnClickListener { handleItemClick(clickListener, item, this, it) }
             }
             onButtonClick?.let { clickListener ->
@@ -134,7 +133,7 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
         }
 
         private fun handleItemClick(
-            callback: ViewActionCallback<AttentionInfo, Int, View, Unit>,
+            callback: Function3<AttentionInfo, Int, View, Unit>,
             item: AttentionInfo,
             holder: AttentionViewHolder,
             view: View
@@ -146,7 +145,7 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
         }
 
         private fun handleButtonClick(
-            callback: ViewActionCallback<AttentionInfo, Int, View, Unit>,
+            callback: Function3<AttentionInfo, Int, View, Unit>,
             item: AttentionInfo,
             holder: AttentionViewHolder,
             view: View
@@ -227,8 +226,6 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
         }
     }
 
-    fun getData(): List<AttentionInfo> = data
-
     fun getFooterCount() = if (hasFooter()) 1 else 0
 
     fun getHeaderCount() = if (hasHeader()) 1 else 0
@@ -265,11 +262,11 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
     }
 
     // region Public Methods
-    fun setOnItemClickListener(listener: ViewActionCallback<AttentionInfo, Int, View, Unit>?) {
+    fun setOnItemClickListener(listener: Function3<AttentionInfo, Int, View, Unit>?) {
         onItemClick = listener
     }
 
-    fun setOnButtonClickListener(listener: ViewActionCallback<AttentionInfo, Int, View, Unit>?) {
+    fun setOnButtonClickListener(listener: Function3<AttentionInfo, Int, View, Unit>?) {
         onButtonClick = listener
     }
     // endregion

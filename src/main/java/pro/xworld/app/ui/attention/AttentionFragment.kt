@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.AttentionBinding
+import ui.binding.AttentionFragmentBinding as AttentionBinding
 import binding.AttentionHeaderBinding
 import com.bumptech.glide.Glide
 import com.xworld.free.welfare.game.app.io.R
@@ -44,8 +44,8 @@ class AttentionFragment : Fragment() {
     private fun updateFollowUp(item: AttentionInfo, targetPosition: Int) {
         // A null userId is sent as 0; only a non-null successful result changes the status, so a
         // failed request leaves the row as it was.
-        viewModel.follow(item.userId ?: 0L).observe(viewLifecycleOwner) {
-            if (it != null && it.isSuccess) {
+        viewModel.queryFollowUp(item.userId ?: 0L).observe(viewLifecycleOwner) {
+            if (it != null && it.isSuccess()) {
                 item.status = 1
                 updateFollowItem(item, targetPosition)
             }
@@ -151,7 +151,7 @@ class AttentionFragment : Fragment() {
                                 }
                                 // The adapter position includes the header rows, so the data index
                                 // is shifted by headerCount before the row is refreshed.
-                                it.n(index + it.headerCount)
+                                it.notifyItemChanged(index + it.getHeaderCount())
                                 // Stops at the first match; if the same user appears twice, later
                                 // duplicates keep their old status.
                                 return
@@ -168,13 +168,13 @@ class AttentionFragment : Fragment() {
         }
     }
     private fun observeData() {
-        viewModel.followsData.observe(this) {
+        viewModel.getFollowsData().observe(this) {
             showList(it)
         }
-        viewModel.followsMoreData.observe(this) {
+        viewModel.getFollowsMoreData().observe(this) {
             applyListIfNotEmpty(it)
         }
-        viewModel.followsStateData.observe(this) {
+        viewModel.getFollowsStateData().observe(this) {
             when (it) {
                 0 -> {
                     // The loading and complete footer states only show when the list already has
@@ -203,13 +203,13 @@ class AttentionFragment : Fragment() {
             }
         }
 
-        viewModel.fansData.observe(this) {
+        viewModel.getFansData().observe(this) {
             showList(it)
         }
-        viewModel.fansMoreData.observe(this) {
+        viewModel.getFansMoreData().observe(this) {
             applyListIfNotEmpty(it)
         }
-        viewModel.fansStateData.observe(this) {
+        viewModel.getFansStateData().observe(this) {
             when (it) {
                 0 -> {
                     if (adapter?.data?.isEmpty() != true) {
@@ -246,12 +246,12 @@ class AttentionFragment : Fragment() {
         adapter?.let {
             // Counts only data rows so that header and footer views are kept when the list is
             // cleared.
-            val size = it.itemCount - it.headerCount - it.footerCount
+            val size = it.itemCount - it.getHeaderCount() - it.getFooterCount()
             it.data.clear()
             if (size > 0) {
                 // Removal starts at position 1, which assumes exactly one header row before the
                 // data.
-                it.t(1, size)
+                it.notifyItemRangeRemoved(1, size)
             }
         }
         // Check emptiness
@@ -291,8 +291,8 @@ class AttentionFragment : Fragment() {
 
     private fun updateFollowCancel(item: AttentionInfo, targetPosition: Int) {
         // Same rule as updateFollowUp: the status is reset to 0 only after a successful response.
-        viewModel.cancelFollow(item.userId ?: 0L).observe(viewLifecycleOwner, {
-            if (it != null && it.isSuccess) {
+        viewModel.queryFollowCancel(item.userId ?: 0L).observe(viewLifecycleOwner, {
+            if (it != null && it.isSuccess()) {
                 item.status = 0
                 updateFollowItem(item, targetPosition)
             }
@@ -304,7 +304,7 @@ class AttentionFragment : Fragment() {
             // On the fans page an unfollow only changes the button state, so the row is refreshed
             // in place; on the follows page it no longer belongs in the list and is removed.
             if (actionCategory == 0) {
-                it.n(targetPosition)
+                it.notifyItemChanged(targetPosition)
             } else {
                 it.removeItem(targetPosition)
                 if (it.data.isEmpty()) {

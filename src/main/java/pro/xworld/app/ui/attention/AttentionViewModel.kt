@@ -16,7 +16,7 @@ import pro.xworld.app.bean.SingleLiveEvent
 import pro.xworld.app.net.bean.AttentionInfo
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.net.normal.EmptyResult
+import pro.xworld.app.net.base.EmptyResult
 import pro.xworld.app.networld.attention.AttentionRepository
 
 /**
@@ -27,7 +27,7 @@ class AttentionViewModel(application: Application) : AndroidViewModel(applicatio
      * Resolved lazily on first use, so no repository is obtained until a request is made.
      */
     private val repository: AttentionRepository by lazy {
-        AttentionRepository.getInstance()
+        AttentionRepository.instance
     }
 
     // -----------------------------粉丝数据------------------------------------//
@@ -88,7 +88,7 @@ class AttentionViewModel(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             val paramMap = HashMap<String, Any>()
             paramMap["followed_id"] = followUid
-            val result = repository.requestFollowCancel(paramMap)
+            val result = repository.cancelFollowPoster(paramMap)
             data.value = if (result is BaseResult.Success) {
                 result.data
             } else {
@@ -109,7 +109,7 @@ class AttentionViewModel(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             val paramMap = HashMap<String, Any>()
             paramMap["followed_id"] = followUid
-            val result = repository.requestFollowUp(paramMap)
+            val result = repository.followPoster(paramMap)
             data.value = if (result is BaseResult.Success) {
                 result.data
             } else {
@@ -160,7 +160,7 @@ class AttentionViewModel(application: Application) : AndroidViewModel(applicatio
         val paramMap = HashMap<String, Any>()
         paramMap["page"] = page
 
-        val result = repository.requestFans(paramMap)
+        val result = repository.getFansList(paramMap)
         return@withContext if (result is BaseResult.Success) {
             // Only fans are tagged with innerType 1; follow items keep whatever value they arrive
             // with.
@@ -183,7 +183,7 @@ class AttentionViewModel(application: Application) : AndroidViewModel(applicatio
         val paramMap = HashMap<String, Any>()
         paramMap["page"] = page
 
-        val result = repository.requestFollows(paramMap)
+        val result = repository.getFollowsList(paramMap)
         return@withContext if (result is BaseResult.Success) {
             result.data.data
         } else {

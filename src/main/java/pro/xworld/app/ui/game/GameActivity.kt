@@ -28,8 +28,7 @@ import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.utils.InfoHelper
 import pro.xworld.app.utils.MultipleTasksHelper
 import pro.xworld.app.utils.StatusBarHelper
-import pro.xworld.app.utils.openWelcomeScreen
-import pro.xworld.app.utils.shiftTopMargin
+import pro.xworld.app.utils.AppUtils
 
 import ui.binding.ActivityGameBinding
 
@@ -122,7 +121,7 @@ class GameActivity : BaseActivity() {
         if (balance < ticketFee) {
             showRechargeDialog()
         } else {
-            gameSession.sdk.notifyAPPCommonSelfReady(true)
+            gameSession.sudApi.notifyAPPCommonSelfReady(true)
         }
     }
 
@@ -152,7 +151,7 @@ class GameActivity : BaseActivity() {
     private fun setupGameView() {
         // 动态设置游戏画面区域
         if (isSpecialGame) {
-            binding.topContainer.shiftTopMargin(ImmersionBar.getStatusBarHeight(this))
+            AppUtils.shiftTopMargin(binding.topContainer, ImmersionBar.getStatusBarHeight(this))
         } else {
             binding.topContainer.visibility = View.GONE
         }
@@ -185,7 +184,7 @@ class GameActivity : BaseActivity() {
             gameConfigModel.ui.level.hide = true
             gameConfigModel.ui.lobby_game_setting.hide = true
         }
-        gameSession.sessionLanguage = InfoHelper.getInstance().getLocaleTag()
+        gameSession.language = InfoHelper.instance.getLocaleTag()
     }
 
     @Suppress("SameParameterValue")
@@ -193,7 +192,7 @@ class GameActivity : BaseActivity() {
         // 只有多任务才会执行此代码
         if (!multipleTasks) return
         taskObservable.addObserver(object : InteractionObserver<String> {
-            override fun onResult(observable: Observable2<String>, key: String?) {
+            override fun onChanged(observable: Observable2<String>, key: String?) {
                 if (key.isNullOrEmpty()) {
                     return
                 }
@@ -264,7 +263,7 @@ class GameActivity : BaseActivity() {
             if (isSpecialGame) {
                 binding.topBalanceText.text = "$balance"
                 binding.topNameText.text = "UID: ${UserPrefs.getInstance(this).getUserId()}"
-                gameSession.sdk.notifyAPPCommonGameScore(balance)
+                gameSession.sudApi.notifyAPPCommonGameScore(balance)
             }
         }
 
@@ -287,21 +286,21 @@ class GameActivity : BaseActivity() {
                 if (balance < ticketFee) {
                     showRechargeDialog()
                 } else {
-                    viewModel.enterRoom(gameId, gameSession.gameRoomId)
+                    viewModel.enterRoom(gameId, gameSession.roomId)
                 }
             } else {
                 if ("in" == playerState) {
                     playerState = "out"
-                    viewModel.exitRoom(gameId, gameSession.gameRoomId, it.reason)
+                    viewModel.exitRoom(gameId, gameSession.roomId, it.reason)
                 }
             }
         }
 
         gameSession.settleLiveData.observe(this) {
-            viewModel.settle(gameId, gameSession.gameRoomId, it.gameRoundId)
+            viewModel.settle(gameId, gameSession.roomId, it.gameRoundId)
         }
         viewModel.readyLiveData.observe(this) {
-            if (it == true) gameSession.sdk.notifyAPPCommonSelfReady(true)
+            if (it == true) gameSession.sudApi.notifyAPPCommonSelfReady(true)
         }
         viewModel.quitLiveData.observe(this) {
             if (it == true) quitGame()
@@ -397,7 +396,7 @@ class GameActivity : BaseActivity() {
     private fun quitGame() {
         gameSession.release()
         if (multipleTasks) {
-            openWelcomeScreen(this)
+            AppUtils.openWelcomeScreen(this)
             finishAndRemoveTask()
             MultipleTasksHelper.apply {
                 removeTask(gameId.toString())
@@ -412,12 +411,12 @@ class GameActivity : BaseActivity() {
         // A positive gameId hides the navigation bar. Otherwise both bars are shown.
         if (gameId > 0) {
             ImmersionBar.with(this)
-                .e0(com.xworld.free.welfare.game.app.io.R.color.transparent)
-                .hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_NAVIGATION_BAR).E()
+                .statusBarColor(com.xworld.free.welfare.game.app.io.R.color.transparent)
+                .hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_NAVIGATION_BAR).init()
         } else {
             ImmersionBar.with(this)
-                .e0(com.xworld.free.welfare.game.app.io.R.color.transparent)
-                .hideBar(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR).E()
+                .statusBarColor(com.xworld.free.welfare.game.app.io.R.color.transparent)
+                .hideBar(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR).init()
         }
     }
 
@@ -518,7 +517,7 @@ class GameActivity : BaseActivity() {
         }
     }
 
-    override fun isImmersionBarEnabled(): Boolean = false
+    override fun isImmersiveEnabled(): Boolean = false
 
     companion object {
 

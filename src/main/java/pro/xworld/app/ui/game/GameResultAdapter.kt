@@ -71,38 +71,38 @@ internal class GameResultAdapter(
             // Each rank branch sets every view it uses, because recycled holders keep state from
             // the previous row.
             if (result.gameRank == 1) {
-                binding.crownIcon.visibility = View.VISIBLE
-                binding.userRankIcon.visibility = View.VISIBLE
-                binding.userRankText.visibility = View.GONE
-                binding.resultLayout.setBackgroundResource(R.drawable.bg_game_win_fir)
-                binding.userRankIcon.setImageResource(R.mipmap.game_win_fir)
+                binding.ivCrown.visibility = View.VISIBLE
+                binding.ivUserRank.visibility = View.VISIBLE
+                binding.tvUserRank.visibility = View.GONE
+                binding.clResult.setBackgroundResource(R.drawable.bg_game_win_fir)
+                binding.ivUserRank.setImageResource(R.mipmap.game_win_fir)
             } else if (result.gameRank == 2) {
-                binding.crownIcon.visibility = View.GONE
-                binding.userRankIcon.visibility = View.VISIBLE
-                binding.userRankText.visibility = View.GONE
-                binding.resultLayout.setBackgroundResource(R.drawable.ic_placeholder_image)
-                binding.userRankIcon.setImageResource(R.mipmap.game_win_sec)
+                binding.ivCrown.visibility = View.GONE
+                binding.ivUserRank.visibility = View.VISIBLE
+                binding.tvUserRank.visibility = View.GONE
+                binding.clResult.setBackgroundResource(R.drawable.ic_placeholder_image)
+                binding.ivUserRank.setImageResource(R.mipmap.game_win_sec)
             } else if (result.gameRank == 3) {
-                binding.crownIcon.visibility = View.GONE
-                binding.userRankIcon.visibility = View.VISIBLE
-                binding.userRankText.visibility = View.GONE
-                binding.resultLayout.setBackgroundResource(R.drawable.bg_game_win_thi)
-                binding.userRankIcon.setImageResource(R.mipmap.game_win_thi)
+                binding.ivCrown.visibility = View.GONE
+                binding.ivUserRank.visibility = View.VISIBLE
+                binding.tvUserRank.visibility = View.GONE
+                binding.clResult.setBackgroundResource(R.drawable.bg_game_win_thi)
+                binding.ivUserRank.setImageResource(R.mipmap.game_win_thi)
             } else {
                 // Covers ranks beyond 3 and a null rank, which shows "-".
-                binding.crownIcon.visibility = View.GONE
-                binding.resultLayout.setBackgroundResource(R.drawable.ic_placeholder_image)
-                binding.userRankIcon.visibility = View.GONE
-                binding.userRankText.visibility = View.VISIBLE
-                binding.userRankText.text = result.gameRank?.toString() ?: "-"
+                binding.ivCrown.visibility = View.GONE
+                binding.clResult.setBackgroundResource(R.drawable.ic_placeholder_image)
+                binding.ivUserRank.visibility = View.GONE
+                binding.tvUserRank.visibility = View.VISIBLE
+                binding.tvUserRank.text = result.gameRank?.toString() ?: "-"
             }
         }
 
         fun bindAward(result: SudGameResult) {
             // Only the winner shows the award row; all other ranks show the plain result text.
             if (result.gameRank == 1) {
-                binding.userResultLayout.visibility = View.VISIBLE
-                binding.userResultText.visibility = View.GONE
+                binding.clUserResult.visibility = View.VISIBLE
+                binding.tvUserResult.visibility = View.GONE
                 // The match ignores case; an unknown or null asset type yields null and the icon
                 // stays as it was.
                 val resourceId: Int? = when (result.assetType?.uppercase(Locale.ROOT)) {
@@ -114,13 +114,13 @@ internal class GameResultAdapter(
                     else -> null
                 }
                 if (resourceId != null) {
-                    binding.winValueIcon.setImageResource(resourceId)
+                    binding.ivWinValue.setImageResource(resourceId)
                 }
                 // awardAmount is shown with a leading plus, e.g. 25 becomes "+25".
-                binding.winValueText.text = "+${result.awardAmount}"
+                binding.tvWinValue.text = "+${result.awardAmount}"
             } else {
-                binding.userResultLayout.visibility = View.GONE
-                binding.userResultText.visibility = View.VISIBLE
+                binding.clUserResult.visibility = View.GONE
+                binding.tvUserResult.visibility = View.VISIBLE
             }
         }
 
@@ -132,9 +132,9 @@ internal class GameResultAdapter(
                     .placeholder(R.mipmap.ic_default_avatar)
                     .error(R.mipmap.ic_default_avatar)
                     .transform(CenterCrop(), CircleCrop())
-                    .into(binding.userLogo)
+                    .into(binding.ivUserLogo)
             }
-            binding.userNameText.text = result.username
+            binding.tvUserName.text = result.username
             // A null score is shown as 0.
             bindScore(result.score ?: 0)
         }
@@ -146,11 +146,11 @@ internal class GameResultAdapter(
             scoreString += score
             // Highlight the numeric part of the score label
             SpanUtil.newSpanGroup(StringBuilder().append(scoreString))
-                .addSection(score.toString())
-                .setForeColor(Color.parseColor("#FF121722"))
-                .showIn(binding.userValueText)
+                .addText(score.toString())
+                .setTextColor(Color.parseColor("#FF121722"))
+                .applyTo(binding.tvUserValue)
             // Fully transparent, so no highlight shows on the text.
-            binding.userValueText.highlightColor = Color.parseColor("#00000000")
+            binding.tvUserValue.highlightColor = Color.parseColor("#00000000")
         }
 
         internal companion object ResultViewHolderFactory {

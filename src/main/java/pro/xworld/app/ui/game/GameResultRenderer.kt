@@ -1,6 +1,7 @@
 package pro.xworld.app.ui.game
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -165,5 +166,25 @@ class GameResultRenderer(val activity: Activity?, val users: List<SudGameResult>
 
         // my win value text
         binding.myWinValueText.text = "+" + myItem.awardAmount
+    }
+
+    /**
+     * Shows the two-player result in a dialog; setup runs with the dialog as receiver. The cancel
+     * label counts down and closes the dialog at zero.
+     */
+    fun show(setup: Dialog.(GameResultDialogBinding2) -> Unit) {
+        val activity = activity ?: return
+        val binding = GameResultDialogBinding2.inflate(activity.layoutInflater)
+        val dialog = Dialog(activity, R.style.DialogStyle)
+        dialog.setContentView(binding.root)
+        dialog.setCancelable(false)
+        dialog.setOnShowListener(EmptyShowListener2)
+        dialog.setOnDismissListener(EmptyDismissListener2)
+        dialog.setOnCancelListener(EmptyCancelListener2)
+        bind(binding)
+        binding.cancelText.setOnClickListener(DismissDialogClickListener(dialog))
+        dialog.setup(binding)
+        dialog.show()
+        countDown(3, GameResultTwoDialogCountdown(binding, binding.cancelText.text.toString()), GameResultTwoDialogDismiss(dialog))
     }
 }

@@ -102,7 +102,7 @@ public class QuickStartGame extends BaseSudGame {
     public void requestUserCode(final Activity activity, String userId, String language, final GameStartCallback listener) {
         // Success needs a non-empty user code; a null response or null data reports failure to the
         // listener.
-        GlobalNetHelper.INSTANCE.fetchUserCode(response -> {
+        GlobalNetHelper.INSTANCE.getSudGameLoginData(response -> {
             if(response != null && response.getData() != null){
                 String userCode = response.getData().getUserCode();
                 if(TextUtils.isEmpty(userCode)) {
@@ -179,7 +179,7 @@ public class QuickStartGame extends BaseSudGame {
         map.put("mg_id", getMgId());
         map.put("asset_type", assetType);
         map.put("room_level", roomLevel);
-        GlobalNetHelper.INSTANCE.enterRoom(map, response -> {
+        GlobalNetHelper.INSTANCE.joinInitSudGame(map, response -> {
             if (response == null || response.getData() == null) {
                 resumeCheck(activity, listener, userCode);
                 return null;
@@ -226,7 +226,7 @@ public class QuickStartGame extends BaseSudGame {
     public final void requestSettle() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("mg_id", getMgId());
-        GlobalNetHelper.INSTANCE.fetchRefresh(map, response -> {
+        GlobalNetHelper.INSTANCE.reportResult(map, response -> {
             if(viewModel != null){
                 viewModel.refreshValue();
             }

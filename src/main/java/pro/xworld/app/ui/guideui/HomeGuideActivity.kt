@@ -74,8 +74,8 @@ class HomeGuideActivity:PageRouteActivity(),CustomAdapt  {
             SAUtils.reportGuideEvent("item_click", "new_guide_2", action = "next")
             // The flag is saved before leaving, so it is already stored when the next screen
             // opens.
-            PreferenceUtils.putBoolean2(this, "first_guide_showed", true)
-            navigateTo(buildRouteIntent())
+            PreferenceUtils.putBoolean(this, "first_guide_showed", true)
+            startPageAndFinish(getIntentFromGuide())
         }
 
         //动画文件目录
@@ -158,7 +158,7 @@ class HomeGuideActivity:PageRouteActivity(),CustomAdapt  {
                 override fun onAnimationEnd(animation: Animator) {
                     // The guide view animation starts only after the bubble frame has finished its
                     // entrance.
-                    binding.guideView.startGuideAnimation()
+                    binding.guideView.start()
                 }
             })
 
@@ -196,7 +196,7 @@ class HomeGuideActivity:PageRouteActivity(),CustomAdapt  {
         // hint toast shows. The timestamp is updated on every press, so presses at 0 ms and 1500
         // ms exit, while presses at 0 ms and 2500 ms only show the toast twice.
         if (System.currentTimeMillis() - lastBackPressedTime < 2000) {
-            WorldApplication.getInstance().getActivityManager().exitApp()
+            WorldApplication.getInstance().exitApp()
         } else {
             Toast.makeText(this, R.string.press_back_tips, Toast.LENGTH_SHORT).show()
         }
@@ -240,14 +240,14 @@ class HomeGuideActivity:PageRouteActivity(),CustomAdapt  {
             return
         }
         try {
-            binding.guideAnimation.x()
+            binding.guideAnimation.playAnimation()
         } catch (_: Exception) {
         }
     }
 
     private fun stopLottieAnimation() {
         try {
-            binding.guideAnimation.l()
+            binding.guideAnimation.cancelAnimation()
         } catch (_: Exception) {
         }
     }
@@ -375,7 +375,7 @@ class HomeGuideActivity:PageRouteActivity(),CustomAdapt  {
         // The bubble frame is hidden again, so after a cancel it fades in from alpha 0 when its
         // animation next runs.
         binding.guideImageFrame.alpha = 0f
-        binding.guideView.stopGuideAnimation()
+        binding.guideView.reset()
     }
 
     private fun applyWindowFlags() {

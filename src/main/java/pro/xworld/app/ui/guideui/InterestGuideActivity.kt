@@ -115,7 +115,7 @@ class InterestGuideActivity : BaseActivity() {
 
         // Success, error and failure all lead to goHome, so a failed request never keeps the user
         // on this screen.
-        ApiRequests.setUserField(guideType, object : RequestCallback<EmptyResult>() {
+        ApiRequests.setUserField(guideType, object : RequestCallback<EmptyResult> {
             override fun onSuccessed(result: EmptyResult) {
                 dismissProgress()
                 goHome()
@@ -136,9 +136,9 @@ class InterestGuideActivity : BaseActivity() {
     private fun goHome() {
         // The preference is stored locally even when the server call failed, so the local value
         // can differ from the server's.
-        InfoHelper.getInstance().setDarkMode(false)
+        InfoHelper.instance.darkMode = false
         // 设置用户偏好
-        StorageProvider.getInstance().putInt("user_field", guideType)
+        StorageProvider.getNormalStore().putInt("user_field", guideType)
         // 跳转到home页面
         UrlUtils.openUrl(this, "xworld://home?tab=xworld&extra=login")
         // The home URL is opened first, then the pending deeplink page, then this activity
@@ -200,9 +200,7 @@ class InterestGuideActivity : BaseActivity() {
                     null,
                     "sure")
                 dialog.dismiss()
-                // Confirming only dismisses the dialog and stops the extension service; this
-                // activity is not finished here.
-                WorldApplication.getInstance().extensionManagr().stopService()
+                WorldApplication.getInstance().exitApp()
             }
         }
     }

@@ -30,6 +30,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
+import pro.xworld.app.pay.DialogDismissClickListener
 import pro.xworld.app.WorldApplication
 import pro.xworld.app.net.base.DataRespository
 import pro.xworld.app.net.okhttp.OkHttpRespository
@@ -111,7 +112,7 @@ class PermissionGuideActivity : PageRouteActivity() {
         // Display mode is cleared on destroy and on finish, so it never carries over to the next
         // screen.
         super.onDestroy()
-        InfoHelper.getInstance().isTopRightVisible = false
+        InfoHelper.instance.isTopRightVisible = false
         stopLoadingAnimation()
         resetRetryState()
         scope.cancel()
@@ -119,7 +120,7 @@ class PermissionGuideActivity : PageRouteActivity() {
 
     override fun finish() {
         super.finish()
-        InfoHelper.getInstance().isTopRightVisible = false
+        InfoHelper.instance.isTopRightVisible = false
     }
 
     private fun setupClickListeners() {
@@ -168,7 +169,7 @@ class PermissionGuideActivity : PageRouteActivity() {
 
     private fun showQuitDialog() {
         // In display mode the screen closes directly instead of asking to quit.
-        if (InfoHelper.getInstance().isTopRightVisible) {
+        if (InfoHelper.instance.isTopRightVisible) {
             finish()
             return
         }
@@ -198,7 +199,7 @@ class PermissionGuideActivity : PageRouteActivity() {
         }
         dialog.show()
 
-        dialogBinding.tvCancel.setOnClickListener(CancelDialogClickListener(dialog))
+        dialogBinding.tvCancel.setOnClickListener(DialogDismissClickListener(dialog))
         dialogBinding.tvSure.setOnClickListener(QuitDialogSureListener(dialog))
     }
 
@@ -206,7 +207,7 @@ class PermissionGuideActivity : PageRouteActivity() {
         override fun onClick(v: View) {
             SAUtils.reportEvent("item_click", "new_quit_dialog", elementName = "sure")
             dialog.dismiss()
-            WorldApplication.getInstance().activityManager.exitApp()
+            WorldApplication.getInstance().exitApp()
         }
     }
 
@@ -241,7 +242,7 @@ class PermissionGuideActivity : PageRouteActivity() {
 
         val isGranted =
             when (pendingRequest) {
-                10 -> PackageUtils.isAppInForeground(this)
+                10 -> PackageUtils.hasPermission(this)
                 1101 -> UsageStatsHelper.hasUsageAccessSafe(this)
                 else -> false
             }
@@ -257,7 +258,7 @@ class PermissionGuideActivity : PageRouteActivity() {
     }
 
     private fun refreshPermissionUi() {
-        if (InfoHelper.getInstance().isTopRightVisible) {
+        if (InfoHelper.instance.isTopRightVisible) {
             updateDisplayUi()
         } else {
             updateUsageUi()
@@ -265,7 +266,7 @@ class PermissionGuideActivity : PageRouteActivity() {
     }
 
     private fun updateDisplayUi() {
-        val isDisplayGranted = PackageUtils.isAppInForeground(this)
+        val isDisplayGranted = PackageUtils.hasPermission(this)
         val isUsageGranted = UsageStatsHelper.hasUsageAccessSafe(this)
         binding.clDisplay.visibility = View.VISIBLE
         binding.ivDisplayDone.visibility = if (isDisplayGranted) View.VISIBLE else View.GONE
@@ -322,8 +323,8 @@ class PermissionGuideActivity : PageRouteActivity() {
     private fun requestPermission() {
         // The display permission is requested first when it applies and is missing; the usage
         // request is skipped in that case and is handled on a later tap.
-        if (InfoHelper.getInstance().isTopRightVisible &&
-                !PackageUtils.isAppInForeground(this)
+        if (InfoHelper.instance.isTopRightVisible &&
+                !PackageUtils.hasPermission(this)
         ) {
             SAUtils.reportEvent("item_click", "new_guide_permission", elementName = "display")
             requestOverlayPermission()
@@ -401,13 +402,13 @@ class PermissionGuideActivity : PageRouteActivity() {
             // be tapped again while routing.
             showSettingButton()
             binding.tvNext3.isEnabled = false
-            routeToIntent(buildRouteIntent())
+            startPageAndFinish(getIntentFromNormal())
         }
     }
 
     private fun setupPrivacyText() {
         SpanUtil.newSpanGroup(this.getString(R.string.privacy_collect))
-            .appendText(this.getString(R.string.privacy_title))
+            .addText(this.getString(R.string.privacy_title))
             .setTextColor(Color.parseColor("#FF2355F5"))
             .setUnderline(true)
             .setClickListener(
@@ -424,7 +425,7 @@ class PermissionGuideActivity : PageRouteActivity() {
 
     private fun setupPermissionText() {
         SpanUtil.newSpanGroup(this.getString(R.string.permission_privacy))
-            .appendText(this.getString(R.string.privacy_title))
+            .addText(this.getString(R.string.privacy_title))
             .setTextColor(Color.parseColor("#FF2355F5"))
             .setClickListener(
                 object : View.OnClickListener {

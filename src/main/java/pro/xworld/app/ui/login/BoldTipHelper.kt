@@ -21,7 +21,7 @@ class BoldTipHelper(val activity: Activity?, val page: String) {
      */
     fun applyBoldSpans(tip: TextView, content: String, bold1: String, bold2: String) {
         SpanUtil.newSpanGroup(StringBuilder().append(content))
-            .appendText(bold1).setTypeface(Typeface.DEFAULT_BOLD)
+            .addText(bold1).setTypeface(Typeface.DEFAULT_BOLD)
             .appendText(bold2).setTypeface(Typeface.DEFAULT_BOLD)
             .applyTo(tip)
         // A fully transparent highlight colour keeps a tapped span from flashing a visible
@@ -31,7 +31,7 @@ class BoldTipHelper(val activity: Activity?, val page: String) {
 
     fun applyBoldSpan(tip: TextView, content: String, bold: String) {
         SpanUtil.newSpanGroup(StringBuilder().append(content))
-            .appendText(bold).setTypeface(Typeface.DEFAULT_BOLD)
+            .addText(bold).setTypeface(Typeface.DEFAULT_BOLD)
             .applyTo(tip)
         // A fully transparent highlight colour keeps a tapped span from flashing a visible
         // highlight.

@@ -13,7 +13,7 @@ internal class FbContactCancelDismissListener(
      * Logs the same contact cancel event as FbContactCancelListener before closing.
      */
     override fun onClick(v: View) {
-        LoginActivity.logLoginEvent(activity, "failed", "facebook_login", "msg:fb_contact_cancel")
+        activity.trackLoginEvent("failed", "facebook_login", "msg:fb_contact_cancel")
         dialog.dismiss()
     }
 }

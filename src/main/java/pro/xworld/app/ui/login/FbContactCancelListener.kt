@@ -13,7 +13,7 @@ internal class FbContactCancelListener(
      * Logs a failed Facebook login marked as a contact cancel, then closes the dialog.
      */
     override fun onClick(v: View) {
-        LoginActivity.logLoginEvent(activity, "failed", "facebook_login", "msg:fb_contact_cancel")
+        activity.trackLoginEvent("failed", "facebook_login", "msg:fb_contact_cancel")
         dialog.dismiss()
     }
 }

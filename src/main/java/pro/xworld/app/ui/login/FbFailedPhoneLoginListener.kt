@@ -13,7 +13,7 @@ internal class FbFailedPhoneLoginListener(
      * Switches to phone login, passing extra through, then closes the dialog.
      */
     override fun onClick(v: View) {
-        LoginActivity.onPhoneLoginStart(activity, "fb_failed_phone_login", extra)
+        activity.startPhoneLogin("fb_failed_phone_login", extra)
         dialog.dismiss()
     }
 }

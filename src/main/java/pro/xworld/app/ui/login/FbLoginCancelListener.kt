@@ -13,7 +13,7 @@ internal class FbLoginCancelListener(
      * Logs a failed Facebook login with the new-login cancel reason, then closes the dialog.
      */
     override fun onClick(v: View) {
-        LoginActivity.logLoginEvent(activity, "failed", "facebook_login", "msg:fb_new_login_cancel")
+        activity.trackLoginEvent("failed", "facebook_login", "msg:fb_new_login_cancel")
         dialog.dismiss()
     }
 }

@@ -13,7 +13,7 @@ internal class FbLoginCancelRetryListener(
      * Logs the same cancel reason as FbLoginCancelListener before closing the dialog.
      */
     override fun onClick(v: View) {
-        LoginActivity.logLoginEvent(activity, "failed", "facebook_login", "msg:fb_new_login_cancel")
+        activity.trackLoginEvent("failed", "facebook_login", "msg:fb_new_login_cancel")
         dialog.dismiss()
     }
 }

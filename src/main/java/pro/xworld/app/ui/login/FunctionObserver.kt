@@ -27,6 +27,5 @@ class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>,
     /**
      * Exposes the lambda for the equality check above.
      */
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -54,7 +54,7 @@ import me.jessyan.autosize.internal.CustomAdapt
 
 import org.json.JSONObject
 
-import pro.xworld.app.AppLocale
+import pro.xworld.app.utils.LocaleContextWrapper
 import pro.xworld.app.WorldApplication
 import pro.xworld.app.datacenter.DataCenter
 import pro.xworld.app.net.base.DataRespository
@@ -64,6 +64,7 @@ import pro.xworld.app.net.okhttp.OkHttpRespository
 import pro.xworld.app.networld.global.GlobalNetHelper
 import pro.xworld.app.notify.SAUtils
 import pro.xworld.app.respository.HttpLoginRespository
+import pro.xworld.app.ui.guideui.InterestGuideActivity
 import pro.xworld.app.ui.main.ActivityHolder
 import pro.xworld.app.ui.splash.PageRouteActivity
 import pro.xworld.app.utils.AppUtils
@@ -95,7 +96,7 @@ import observer.Observable2
 class LoginActivity : PageRouteActivity(), CustomAdapt {
 
     private lateinit var binding: LoginActivityBinding
-    private lateinit var viewModel: LoginViewModel
+    internal lateinit var viewModel: LoginViewModel
     private lateinit var callbackManager: CallbackManager
     private var okAuth: Odnoklassniki? = null
 
@@ -105,7 +106,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
 
     private val vkAuthCallback = object : VKID.AuthCallback {
         override fun onSuccess(accessToken: AccessToken) {
-            viewModel.loginWithVk(accessToken)
+            viewModel.onVkLoginToken(accessToken)
         }
 
         override fun onFail(fail: VKIDAuthFail) {
@@ -145,7 +146,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
     private var lastBackPressTime = 0L
     private var twitterRedirectHandled = false
     private var telegramRedirectHandled = false
-    private var telegramGuideDialog: DialogHolder? = null
+    private var telegramGuideDialog: BoldTipHelper? = null
 
     private var vkId: VKID? = null
 
@@ -185,7 +186,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         if (socialLoginLayout != null) {
             return
         }
-        val view = binding.guideLayout.inflate() as ConstraintLayout
+        val view = binding.normalLoginStub.inflate() as ConstraintLayout
         socialLoginLayout = view
 
         val loginFirstView = view.findViewById<TextView>(R.id.login_first)
@@ -250,7 +251,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         if (alternativeLoginLayout != null) {
             return
         }
-        val view = binding.loginContainer.inflate() as ConstraintLayout
+        val view = binding.ruLoginStub.inflate() as ConstraintLayout
         alternativeLoginLayout = view
 
         val loginGoogleView = view.findViewById<TextView>(R.id.login_google)
@@ -295,26 +296,26 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
     private fun clearTelegramRedirect(loginType: String) {
         // When a redirect is pending, the given string is parsed as the callback URI and handled
         // before the state is reset to done.
-        if (InfoHelper.getInstance().isTelegramPending()) {
+        if (InfoHelper.instance.isTelegramPending) {
             val uri = Uri.parse(loginType)
             handleTelegramRedirect(uri)
         }
-        InfoHelper.getInstance().setTelegramCallback("")
-        InfoHelper.getInstance().setTelegramPending(false)
-        InfoHelper.getInstance().setTelegramLoginDone(true)
+        InfoHelper.instance.telegramCallback = ""
+        InfoHelper.instance.isTelegramPending = false
+        InfoHelper.instance.isTelegramLoginDone = true
     }
 
     private fun clearTwitterRedirect(loginType: String) {
-        if (InfoHelper.getInstance().isTwitterPending()) {
+        if (InfoHelper.instance.isTwitterPending) {
             val uri = Uri.parse(loginType)
             handleTwitterRedirect(uri)
         }
-        InfoHelper.getInstance().setTwitterCallback("")
-        InfoHelper.getInstance().setTwitterPending(false)
-        InfoHelper.getInstance().setTwitterLoginDone(true)
+        InfoHelper.instance.twitterCallback = ""
+        InfoHelper.instance.isTwitterPending = false
+        InfoHelper.instance.isTwitterLoginDone = true
     }
 
-    private fun onGoogleLoginFailed(errorMessage: String) {
+    private fun onGoogleLoginFailed(errorMessage: String?) {
         showLoginFailedDialog("google")
         trackLoginEvent(
             status = "failed",
@@ -324,14 +325,14 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
     }
 
     private fun onGoogleCredential(token: String) {
-        viewModel.loginWithGoogle(token)
+        viewModel.onGoogleLoginToken(token)
     }
 
     private fun openPrivacyPolicy() {
         val intent =
-            ClickWebPageHandler.createWebIntent(
+            ClickWebPageHandler.createWebViewIntent(
                 this,
-                ClickWebPageHandler.getPrivacyUrl(),
+                ClickWebPageHandler.policyUrl,
                 false
             )
                 ?: return
@@ -343,13 +344,13 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         try {
             loginObserver.clearObservers()
             loginObserver.addObserver(object : DataObserver<String> {
-                override fun update(observable: Observable2<String>?, token: String?) {
+                override fun onChanged(observable: Observable2<String>?, token: String?) {
                     // Empty tokens are ignored, so only a real token triggers checkLoginState.
                     if (token.isNullOrEmpty()) {
                         return
                     }
                     viewModel.viewModelScope.launch {
-                        viewModel.checkLoginState(token)
+                        viewModel.checkInit(token)
                     }
                 }
             })
@@ -373,7 +374,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         )
     }
 
-    private fun trackLoginEvent(
+    internal fun trackLoginEvent(
         status: String,
         type: String,
         msg: String
@@ -413,12 +414,12 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         )
     }
 
-    private fun startFacebookLogin(type: String) {
+    internal fun startFacebookLogin(type: String) {
         facebookLoginStartTime = System.currentTimeMillis()
-        LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<pro.xworld.app.net.bean.LoginResult> {
+        LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<com.facebook.login.LoginResult> {
                 override fun onError(error: FacebookException) {
                     error.printStackTrace()
-                    if (!isPageDestroyed) {
+                    if (!isDestroyed) {
                         showLoginFailedDialog("facebook")
                         Toast.makeText(this@LoginActivity, R.string.login_failed, Toast.LENGTH_SHORT).show()
                     }
@@ -429,12 +430,12 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                     )
                 }
 
-                override fun onSuccess(result: pro.xworld.app.net.bean.LoginResult) {
-                    viewModel.loginWithFacebook(result.accessToken)
+                override fun onSuccess(result: com.facebook.login.LoginResult) {
+                    viewModel.onFacebookLoginToken(result.accessToken)
                 }
 
                 override fun onCancel() {
-                    if (!isPageDestroyed) {
+                    if (!isDestroyed) {
                         Toast.makeText(this@LoginActivity, R.string.login_failed, Toast.LENGTH_SHORT).show()
                         hideLoading()
                     }
@@ -455,7 +456,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         )
     }
 
-    private fun startGoogleLogin(type: String) {
+    internal fun startGoogleLogin(type: String) {
         googleLoginStartTime = System.currentTimeMillis()
         // The success callback shows loading before the token is sent. Only error code 0 counts as
         // a failure and shows the dialog; other codes are ignored here.
@@ -477,7 +478,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         )
     }
 
-    private fun startLoginByType(retryType: String?) {
+    internal fun startLoginByType(retryType: String?) {
         // A null or unknown type starts nothing.
         when (retryType ?: "") {
             "facebook" -> startFacebookLogin("thrice_latest_facebook_login")
@@ -490,7 +491,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         }
     }
 
-    private fun startOkLogin(type: String) {
+    internal fun startOkLogin(type: String) {
         showLoading(
             dialogMsg = null,
             showOver = true
@@ -508,7 +509,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         )
     }
 
-    private fun startPhoneLogin(type: String, phone: String? = null) {
+    internal fun startPhoneLogin(type: String, phone: String? = null) {
         showLoading(
             dialogMsg = null,
             showOver = true
@@ -518,11 +519,11 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         // "user/login?type=login&appPhone=123".
         val path =
             if (phone.isNullOrEmpty()) "user/login?type=login" else "user/login?type=login&appPhone=$phone"
-        val url = ClickWebPageHandler.buildUrl(
+        val url = ClickWebPageHandler.toFullUrl(
             path
         )
         val intent =
-            ClickWebPageHandler.createLoginIntent(this, url)
+            ClickWebPageHandler.createWebViewIntent(this, url)
                 ?: return
         // Result code 203 marks this flow in onActivityResult. If no intent can be built, the
         // loading indicator stays until hidden elsewhere.
@@ -541,29 +542,28 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         // be opened.
         if (!UrlUtils.openUrl(
                 this@LoginActivity,
-                InfoHelper.getInstance()
-                    .getTelegramAppLink(bot)
+                InfoHelper.instance
+                    .buildTelegramDeepLink(bot)
             )
         ) {
             UrlUtils.openUrl(
                 this@LoginActivity,
-                InfoHelper.getInstance()
-                    .getTelegramWebLink(bot)
+                InfoHelper.instance
+                    .buildTelegramWebLink(bot)
             )
         }
         // The pending flag and callback are reset so that clearTelegramRedirect will not replay an
         // earlier callback.
-        InfoHelper.getInstance().setTelegramPending(false)
-        InfoHelper.getInstance().setTelegramLoginDone(false)
-        InfoHelper.getInstance().setTelegramCallback("")
+        InfoHelper.instance.isTelegramPending = false
+        InfoHelper.instance.isTelegramLoginDone = false
+        InfoHelper.instance.telegramCallback = ""
     }
 
-    private fun startTelegramLogin(type: String) {
+    internal fun startTelegramLogin(type: String) {
         telegramRedirectHandled = false
-        val loginType = InfoHelper.getInstance()
-            .getTelegramState()
-        val botrInfo = InfoHelper.getInstance()
-            .getTelegramBot(loginType)
+        val loginType = InfoHelper.instance.loginTelegramTag
+        val botrInfo = InfoHelper.instance
+            .loginWithTelegram(loginType)
         // An empty bot for the current state aborts before any dialog is shown.
         if (botrInfo.isEmpty()) {
             Toast.makeText(this, R.string.login_failed, Toast.LENGTH_SHORT).show()
@@ -591,7 +591,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         )
     }
 
-    private fun startTwitterLogin(type: String) {
+    internal fun startTwitterLogin(type: String) {
         // The flag is cleared so that the next redirect for this attempt can be handled.
         twitterRedirectHandled = false
         showLoading(
@@ -600,7 +600,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         )
         twitterLoginStartTime = System.currentTimeMillis()
         val routeUrl =
-            InfoHelper.getInstance().getTwitterAuthUrl(InfoHelper.getInstance().getTwitterState())
+            InfoHelper.instance.buildTwitterAuthUrl(InfoHelper.instance.loginTag)
         UrlUtils.openWithApp(
             this@LoginActivity,
             "com.twitter.android",
@@ -610,16 +610,16 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         )
         // The pending flag and callback are reset after launching, so an older callback cannot be
         // replayed by clearTwitterRedirect.
-        InfoHelper.getInstance().setTwitterPending(false)
-        InfoHelper.getInstance().setTwitterLoginDone(false)
-        InfoHelper.getInstance().setTwitterCallback("")
+        InfoHelper.instance.isTwitterPending = false
+        InfoHelper.instance.isTwitterLoginDone = false
+        InfoHelper.instance.twitterCallback = ""
         SAUtils.trackClick(
             "appLogin",
             type
         )
     }
 
-    private fun startVkLogin(type: String) {
+    internal fun startVkLogin(type: String) {
         showLoading(
             dialogMsg = null,
             showOver = true
@@ -637,16 +637,16 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         val privacyFullText =
             getString(R.string.login_privacy) + " " + getString(R.string.login_privacy_tearms)
         val colorTitleLearnMore =
-            SpanUtil.with(
+            SpanUtil.newSpanGroup(
                 StringBuilder(
                     privacyFullText
                 )
-            ).append(getString(R.string.login_privacy_tearms))
-                .setForegroundColor(
+            ).addText(getString(R.string.login_privacy_tearms))
+                .setTextColor(
                     Color.parseColor("#ff2355f5")
                 )
-                .setClickSpan { openPrivacyPolicy() }
-        colorTitleLearnMore.into(binding.privacyText)
+                .setClickListener { openPrivacyPolicy() }
+        colorTitleLearnMore.applyTo(binding.privacyText)
         binding.privacyText.highlightColor = Color.parseColor("#00000000")
     }
 
@@ -698,16 +698,16 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 setLayout(displayMetrics.widthPixels - (marginPx * 1), ViewGroup.LayoutParams.WRAP_CONTENT)
             }
 
-            dialogBinding.tvTitle.text = context.resources.getString(R.string.permission_prompt)
-            dialogBinding.tvCancel.visibility = View.VISIBLE
-            dialogBinding.tvContent.text = contactTxt
-            dialogBinding.tvSure.text = sureTxt
-            dialogBinding.tvCancel.text = cancelTxt
+            dialogBinding.titleText.text = context.resources.getString(R.string.permission_prompt)
+            dialogBinding.cancelButton.visibility = View.VISIBLE
+            dialogBinding.subTitleText.text = contactTxt
+            dialogBinding.confirmButton.text = sureTxt
+            dialogBinding.cancelButton.text = cancelTxt
             dialog.show()
 
-            dialogBinding.ivClose.setOnClickListener { dialog.dismiss() }
-            dialogBinding.tvCancel.setOnClickListener { dialog.dismiss() }
-            dialogBinding.tvSure.setOnClickListener {
+            dialogBinding.closeIcon.setOnClickListener { dialog.dismiss() }
+            dialogBinding.cancelButton.setOnClickListener { dialog.dismiss() }
+            dialogBinding.confirmButton.setOnClickListener {
                 dialog.dismiss()
                 startPhoneLogin("fb_new_login_with_phone", phone)
             }
@@ -758,15 +758,15 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 setLayout(displayMetrics.widthPixels - (marginPx * 1), ViewGroup.LayoutParams.WRAP_CONTENT)
             }
 
-            dialogBinding.tvTitle.text = context.resources.getString(R.string.permission_prompt)
-            dialogBinding.tvCancel.visibility = View.VISIBLE
-            dialogBinding.tvContent.text = contactTxt
-            dialogBinding.tvSure.text = sureTxt
-            dialogBinding.tvCancel.text = cancelTxt
+            dialogBinding.titleText.text = context.resources.getString(R.string.permission_prompt)
+            dialogBinding.cancelButton.visibility = View.VISIBLE
+            dialogBinding.subTitleText.text = contactTxt
+            dialogBinding.confirmButton.text = sureTxt
+            dialogBinding.cancelButton.text = cancelTxt
             dialog.show()
-            dialogBinding.ivClose.setOnClickListener { dialog.dismiss() }
-            dialogBinding.tvCancel.setOnClickListener { dialog.dismiss() }
-            dialogBinding.tvSure.setOnClickListener {
+            dialogBinding.closeIcon.setOnClickListener { dialog.dismiss() }
+            dialogBinding.cancelButton.setOnClickListener { dialog.dismiss() }
+            dialogBinding.confirmButton.setOnClickListener {
                 dialog.dismiss()
                 UrlUtils.openUrl(this@LoginActivity, url)
             }
@@ -878,12 +878,12 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                         // The steps run in order: load the config, fetch the user, then check the
                         // login state. A null state means the init check failed, and goNextPage is
                         // skipped.
-                        viewModel.loadConfig()
+                        viewModel.refresh()
 
-                        viewModel.fetchUserInfo()
+                        viewModel.getData()
                         val isLoginSuccess =
-                            viewModel.checkLoginState()
-                        viewModel.syncConfig()
+                            viewModel.checkInit()
+                        viewModel.getGlobalConfig()
                         if (isLoginSuccess == null) {
                             hideLoading()
                             Toast.makeText(this@LoginActivity, R.string.login_failed, Toast.LENGTH_SHORT).show()
@@ -903,7 +903,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                             )
                         }
                         if (loginResult.isNewAccount == true) {
-                            viewModel.handleNewAccount()
+                            viewModel.checkWalletCreated()
                             if (requestCode == 203) {
                                 trackLoginEvent(
                                     status = "success",
@@ -927,9 +927,9 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                         resultCode,
                         data,
                         object : OkListener {
-                            override fun onSuccess(jSONObject: JSONObject?) {
+                            override fun onSuccess(jSONObject: JSONObject) {
                                 if (jSONObject != null) {
-                                    viewModel.loginWithOk(jSONObject)
+                                    viewModel.onOkLoginToken(jSONObject)
                                 } else {
                                     if (!isDestroyed) {
                                         showLoginFailedDialog("ok")
@@ -989,7 +989,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 )
             )
         val vmFactory =
-            LoginViewModel.provideFactory(
+            LoginViewModel.createFactory(
                 application,
                 respository
             )
@@ -1037,7 +1037,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         // Two presses within 2000 ms finish every activity in the stack. Any other press shows a
         // hint and restarts the window.
         if (System.currentTimeMillis() - lastBackPressTime < 2000) {
-            WorldApplication.getInstance().getActivityStack().finishAll()
+            WorldApplication.getInstance().activityTracker.finishAllActivities()
         } else {
             Toast.makeText(this, R.string.press_back_tips, Toast.LENGTH_SHORT).show()
         }
@@ -1051,8 +1051,8 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
     ) {
         // When the "show_multi_login_pop" flag is set, the multi-account prompt is skipped and the
         // login is confirmed directly.
-        if (StorageProvider.flagStore().getBoolean("show_multi_login_pop")) {
-            viewModel.confirmMultiLogin(
+        if (StorageProvider.getH5Store().getBoolean("show_multi_login_pop")) {
+            viewModel.onCheckMultiUsers(
                 loginType,
                 result.data,
                 result.code,
@@ -1085,7 +1085,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         // Cancel, close and the outside tap all clear the partial login and track the same
         // cancellation.
         dialog.setOnCancelListener {
-            AppUtils.clearLoginInfo(this@LoginActivity)
+            AppUtils.clearAllSessions(this@LoginActivity)
             trackLoginEvent(
                 status = "failed",
                 type = twoTag,
@@ -1106,33 +1106,33 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 setLayout(displayMetrics.widthPixels - (marginPx * 1), ViewGroup.LayoutParams.WRAP_CONTENT)
             }
 
-            dialogBinding.tvTitle.text = context.resources.getString(R.string.permission_prompt)
-            dialogBinding.tvCancel.visibility = View.VISIBLE
-            dialogBinding.tvContent.text = contactTxt
-            dialogBinding.tvSure.text = sureTxt
-            dialogBinding.tvCancel.text = cancelTxt
+            dialogBinding.titleText.text = context.resources.getString(R.string.permission_prompt)
+            dialogBinding.cancelButton.visibility = View.VISIBLE
+            dialogBinding.subTitleText.text = contactTxt
+            dialogBinding.confirmButton.text = sureTxt
+            dialogBinding.cancelButton.text = cancelTxt
             dialog.show()
-            dialogBinding.ivClose.setOnClickListener {
+            dialogBinding.closeIcon.setOnClickListener {
                 dialog.dismiss()
-                AppUtils.clearLoginInfo(this@LoginActivity)
+                AppUtils.clearAllSessions(this@LoginActivity)
                 trackLoginEvent(
                     status = "failed",
                     type = twoTag,
                     msg = "msg:" + (result.code ?: "") + "-cancel_two_user_accounts"
                 )
             }
-            dialogBinding.tvCancel.setOnClickListener {
+            dialogBinding.cancelButton.setOnClickListener {
                 dialog.dismiss()
-                AppUtils.clearLoginInfo(this@LoginActivity)
+                AppUtils.clearAllSessions(this@LoginActivity)
                 trackLoginEvent(
                     status = "failed",
                     type = twoTag,
                     msg = "msg:" + (result.code ?: "") + "-cancel_two_user_accounts"
                 )
             }
-            dialogBinding.tvSure.setOnClickListener {
+            dialogBinding.confirmButton.setOnClickListener {
                 dialog.dismiss()
-                viewModel.confirmMultiLogin(
+                viewModel.onCheckMultiUsers(
                     loginType,
                     result.data,
                     result.code,
@@ -1147,7 +1147,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         // A stored 0 is treated like a missing value and falls back to level 2. Level 1 skips the
         // Play Services check and always offers Google.
         val level =
-            StorageProvider.configStore().getInt("login_verify_level", 2)
+            StorageProvider.getNormalStore().getInt("login_verify_level", 2)
                 .takeIf { it != 0 } ?: 2
         if (level == 1) {
             showLoginButtons(true)
@@ -1169,8 +1169,8 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
     private fun showTelegramGuideDialog() {
         // Only one guide dialog is kept; the previous one is dismissed before the new holder
         // replaces it.
-        telegramGuideDialog?.dismiss()
-        val dialogHolder = DialogHolder(this, "login").also {
+        telegramGuideDialog?.dismissDialog()
+        val dialogHolder = BoldTipHelper(this, "login").also {
             telegramGuideDialog = it
         }
 
@@ -1206,21 +1206,21 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
             dialogHolder.dialog?.show()
             SAUtils.trackDialogShow(dialogHolder.page, "telegram_guide_dialog")
             dialogBinding.ivClose.setOnClickListener {
-                dialogHolder.dismiss()
+                dialogHolder.dismissDialog()
             }
             dialogBinding.tvCancel.setOnClickListener {
-                dialogHolder.dismiss()
+                dialogHolder.dismissDialog()
             }
             // This reopens the bot without the 400 ms delay that startTelegramLogin uses.
-            dialogBinding.tvOpen.setOnClickListener {
-                dialogHolder.dismiss()
+            dialogBinding.tvRestart.setOnClickListener {
+                dialogHolder.dismissDialog()
                 openTelegramBot(
-                    InfoHelper.getInstance()
-                        .getTelegramBot(InfoHelper.getInstance().getTelegramState())
+                    InfoHelper.instance
+                        .loginWithTelegram(InfoHelper.instance.loginTelegramTag)
                 )
             }
 
-            dialogBinding.tvBotName.text = StorageProvider.configStore()
+            dialogBinding.tvTgBot.text = StorageProvider.getNormalStore()
                 .getString("telegram_bot", "")
 
             val startTxt: String =
@@ -1232,7 +1232,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
 
             val contentTipsTxt = context.getString(R.string.help_tg_tip1)
             val startAuthorizeString = contentTipsTxt.format(startTxt, authorizeTxt)
-            dialogHolder.highlightKeywords(
+            dialogHolder.applyBoldSpans(
                 dialogBinding.tvTip1,
                 startAuthorizeString,
                 startTxt,
@@ -1241,7 +1241,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
 
             val restartString = context.getString(R.string.help_tg_tip2)
                 .format(restartTxt)
-            dialogHolder.highlightKeyword(
+            dialogHolder.applyBoldSpan(
                 dialogBinding.tvTip2,
                 restartString,
                 restartTxt
@@ -1264,7 +1264,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         result: Resource2<OddLoginResult>,
         threeTag: String?
     ) {
-        val dialogHolder = LoginDialogHolder(this)
+        val dialogHolder = ActivityHolder(this)
 
         val showMsg = result.msg
         dialogHolder.activity?.let { context ->
@@ -1306,14 +1306,14 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 setLayout(displayMetrics.widthPixels - (marginPx * 1), ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             if (showMsg != null) {
-                dialogBinding.tvContent.text = showMsg
+                dialogBinding.subTitleText.text = showMsg
             }
             // This assignment overrides the one above, falling back to the update text when the
             // message is null.
-            dialogBinding.tvContent.text =
+            dialogBinding.subTitleText.text =
                 showMsg ?: context.resources.getString(R.string.app_update_content)
             dialog.show()
-            dialogBinding.tvCancel.setOnClickListener {
+            dialogBinding.cancelText.setOnClickListener {
                 dialog.dismiss()
                 threeTag?.also {
                     trackLoginEvent(
@@ -1323,12 +1323,12 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                     )
                 }
             }
-            dialogBinding.tvConfirm.setOnClickListener {
+            dialogBinding.sureText.setOnClickListener {
                 dialog.dismiss()
                 // For example, "twitter_login" becomes "twitter". A null tag starts nothing.
                 startLoginByType(threeTag?.removeSuffix("_login"))
             }
-            dialogBinding.ivClose.setOnClickListener {
+            dialogBinding.closeIcon.setOnClickListener {
                 dialog.dismiss()
             }
         }
@@ -1388,7 +1388,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
     }
 
     fun subscribeUi() {
-        viewModel.googleLoginResult.observe(
+        viewModel.getGoogleLiveData().observe(
             this,
             Observer { result ->
                 if (result == null) {
@@ -1397,7 +1397,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 processLoginResult(result, "google", "google_login")
             }
         )
-        viewModel.facebookLoginResult.observe(
+        viewModel.getFacebookLiveData().observe(
             this,
             Observer { result ->
                 if (result == null) {
@@ -1406,7 +1406,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 processLoginResult(result, "facebook", "facebook_login")
             }
         )
-        viewModel.vkLoginResult.observe(
+        viewModel.getVkLiveData().observe(
             this,
             Observer { result ->
                 if (result == null) {
@@ -1415,7 +1415,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 processLoginResult(result, "vk", "vk_login")
             }
         )
-        viewModel.okLoginResult.observe(
+        viewModel.getOkLiveData().observe(
             this,
             Observer { result ->
                 if (result == null) {
@@ -1424,10 +1424,10 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 processLoginResult(result, "ok", "ok_login")
             }
         )
-        viewModel.twitterLoginResult.observe(
+        viewModel.getTwitterLiveData().observe(
             this,
             Observer { result ->
-                StorageProvider.stateStore()
+                StorageProvider.getCollectionStore()
                     .remove("login_state_twitter")
                 if (result == null) {
                     return@Observer
@@ -1435,10 +1435,10 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 processLoginResult(result, "twitter", "twitter_login")
             }
         )
-        viewModel.telegramLoginResult.observe(
+        viewModel.getTelegramLiveData().observe(
             this,
             Observer { telegram ->
-                StorageProvider.stateStore()
+                StorageProvider.getCollectionStore()
                     .remove("state_telegram")
                 if (telegram == null) {
                     return@Observer
@@ -1446,7 +1446,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 processLoginResult(telegram, "telegram", "telegram_login")
             }
         )
-        viewModel.loadingResult.observe(
+        viewModel.getWalletCreatedLiveData().observe(
             this,
             Observer { result ->
                 if (result == null) {
@@ -1460,8 +1460,8 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
                 } else {
                     hideLoading()
                     // The end of a loading state is treated as a successful login and navigates
-                    // on.
-                    goNextPage()
+                    // on; only a new account posts here, and it goes to the interest choice.
+                    goNextPage(newAccount = true)
                 }
             }
         )
@@ -1483,7 +1483,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
             // Any non-200 result clears stored login info before branching, including the 5061x
             // dialog codes, so those dialogs start from a logged-out state.
             if (result.code != 200) {
-                AppUtils.clearLoginInfo(this)
+                AppUtils.clearAllSessions(this)
             }
             when (result.code) {
                 // 50610 shows the retry dialog, whose confirm button restarts the same provider.
@@ -1524,7 +1524,7 @@ result, loginType, statusTag)
                             msg = "code:" + result.code
                         )
                         if ((result.data?.data?.isNewAccount) == true) {
-                            viewModel.handleNewAccount()
+                            viewModel.checkWalletCreated()
                             trackLoginEvent(
                                 status = "success",
                                 type = statusTag + "_new_user",
@@ -1582,7 +1582,7 @@ result, loginType, statusTag)
         }
         // The stored state is removed before branching, so the same redirect can never pass
         // validation a second time, whether it succeeded or failed.
-        StorageProvider.stateStore().remove("state_telegram")
+        StorageProvider.getCollectionStore().remove("state_telegram")
         telegramRedirectHandled = true
         if (result.startsWith("response_failed_")) {
             if (!isDestroyed) {
@@ -1595,13 +1595,13 @@ result, loginType, statusTag)
                 msg = "sdk: $result"
             )
         } else {
-            telegramGuideDialog?.dismiss()
+            telegramGuideDialog?.dismissDialog()
             showLoading(
                 dialogMsg = null,
                 showOver = true
             )
             val uriString = uri?.toString() ?: ""
-            viewModel.loginWithTelegram(result, uriString)
+            viewModel.onTelegramLoginToken(result, uriString)
         }
         return true
     }
@@ -1621,7 +1621,7 @@ result, loginType, statusTag)
             return "response_no"
         }
 
-        val backToken: String = UrlUtils2.getQueryParameter(
+        val backToken: String = UrlUtils2.getQueryString(
             data,
             "token",
             ""
@@ -1635,10 +1635,10 @@ result, loginType, statusTag)
         // The stored state must be present and must also match the current Telegram state before
         // the token is accepted. A missing stored state gives "response_failed_3" and a mismatch
         // gives "response_failed_4".
-        val stateTag = StorageProvider.stateStore().readString("state_telegram")
+        val stateTag = StorageProvider.getCollectionStore().getString("state_telegram")
         return if (stateTag.isNullOrEmpty()) {
             "response_failed_3"
-        } else if (stateTag != InfoHelper.getInstance().getTelegramState()) {
+        } else if (stateTag != InfoHelper.instance.loginTelegramTag) {
             "response_failed_4"
         } else {
             backToken
@@ -1647,11 +1647,11 @@ result, loginType, statusTag)
 
     private fun showLoginButtons(hasGps: Boolean) {
         binding.bgLayout.visibility = View.VISIBLE
-        binding.loginLayout.visibility = View.VISIBLE
+        binding.loginContainer.visibility = View.VISIBLE
 
         // Russian-language users get the VK/OK/Telegram layout; everyone else gets the
         // Facebook/Google layout.
-        if ("ru".equals(AppLocale.getLanguage(), true)) {
+        if ("ru".equals(LocaleContextWrapper.getLanguage(), true)) {
             inflateAlternativeButtons(hasGps)
         } else {
             inflateSocialButtons(hasGps)
@@ -1674,7 +1674,7 @@ result, loginType, statusTag)
 
         // The stored state is consumed on any recognised response, so a replayed redirect is
         // answered with "response_failed_3".
-        StorageProvider.stateStore().remove("login_state_twitter")
+        StorageProvider.getCollectionStore().remove("login_state_twitter")
         twitterRedirectHandled = true
         if (result.startsWith("response_failed_")) {
             if (!isDestroyed) {
@@ -1687,7 +1687,7 @@ result, loginType, statusTag)
                 msg = "sdk: $result"
             )
         } else {
-            viewModel.loginWithTwitter(result, InfoHelper.getInstance().getTwitterCodeVerifier())
+            viewModel.onTwitterLoginToken(result, InfoHelper.instance.baseUrl)
         }
         return true
     }
@@ -1697,12 +1697,12 @@ result, loginType, statusTag)
             return "response_no"
         }
 
-        val backState: String = UrlUtils2.getQueryParameter(
+        val backState: String = UrlUtils2.getQueryString(
             data,
             "state",
             ""
         )
-        val backCode: String = UrlUtils2.getQueryParameter(
+        val backCode: String = UrlUtils2.getQueryString(
             data,
             "code",
             ""
@@ -1721,12 +1721,12 @@ result, loginType, statusTag)
         // The state must begin with the current Twitter state prefix; otherwise this is treated as
         // an unrelated link and returns "response_no", so handleIntent falls through to the
         // Telegram check.
-        if (!backState.startsWith(InfoHelper.getInstance().getTwitterState())) {
+        if (!backState.startsWith(InfoHelper.instance.loginTag)) {
             return "response_no"
         }
 
-        val stateTag = StorageProvider.stateStore()
-            .readString("login_state_twitter")
+        val stateTag = StorageProvider.getCollectionStore()
+            .getString("login_state_twitter")
         if (stateTag.isNullOrEmpty()) {
             return "response_failed_3"
         }
@@ -1738,11 +1738,11 @@ result, loginType, statusTag)
         return backCode
     }
 
-    private fun goNextPage() {
-        GlobalNetHelper.refresh("login")
+    private fun goNextPage(newAccount: Boolean = false) {
+        GlobalNetHelper.updateLoginData("login")
         // RESULT_OK is set before jumping, so a caller started for a result sees the success.
         setResult(Activity.RESULT_OK)
-        jumpToPage(buildPageIntent())
+        startPageAndFinish(if (newAccount) Intent(this, InterestGuideActivity::class.java) else getIntentFromLogin())
     }
 
     private fun setupDebugEntry() {
@@ -1752,6 +1752,10 @@ result, loginType, statusTag)
         fun createIntent(context: Context): Intent {
             return Intent(context, LoginActivity::class.java)
         }
+
+        fun createIntent(context: Context, page: String?): Intent = createIntentWithFrom(context, page)
+
+        fun newIntent(context: Context, page: String? = null): Intent = createIntentWithFrom(context, page)
 
         fun createIntentWithFrom(
             context: Context,

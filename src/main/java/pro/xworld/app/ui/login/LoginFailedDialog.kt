@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 
 class LoginFailedDialog(val activity: Activity) : AlertDialog(activity) {
-    companion object
+    companion object {}
 
     /**
      * Only calls the default show.

@@ -51,6 +51,7 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
     private val telegramLiveData = MutableLiveData<Resource2<OddLoginResult>>()
     private val initLiveData = MutableLiveData<Resource2<Boolean>>()
     private val walletCreatedLiveData = MutableLiveData<Resource2<Boolean>>()
+    internal val mShareCodeState = MutableLiveData<Resource2<Boolean>>()
 
 
     // Returns null when initialization could not be confirmed
@@ -103,7 +104,7 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
             } else {
                 // A null or empty address list both count as no wallet.
                 val walletCreated = walletAddress.data?.isNotEmpty() == true
-                PreferenceUtils.putBoolean2(
+                PreferenceUtils.putBoolean(
                     WorldApplication.getAppContext(),
                     "wallet_created",
                     walletCreated
@@ -315,7 +316,7 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
         fun onFacebookLoginToken(accessToken: AccessToken) {
             viewModelScope.launch {
                 facebookLiveData.postValue(Resource2(true, null, -1, null))
-                refreshDeviceData()
+                refresh()
                 val oddR = loginByFacebook(accessToken)
                 var data = oddR?.data;
                 var code = oddR?.code;
@@ -326,7 +327,7 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
                 // userCnt is kept at 2 only when the "show_multi_login_pop" flag is off. Every
                 // other case is forced to 1, and the response data is changed too, so observers
                 // see the same count.
-                if (userCnt == 2 && !StorageProvider.instance.getH5Store()
+                if (userCnt == 2 && !StorageProvider.getH5Store()
                         .getBoolean("show_multi_login_pop")
                 ) {
                 } else {
@@ -382,7 +383,7 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
         fun onGoogleLoginToken(token: String) {
             viewModelScope.launch {
                 googleLiveData.postValue(Resource2(true, null, -1, null))
-                refreshDeviceData()
+                refresh()
                 val oddR = loginByGoogle(token)
 
                 var code = oddR?.code;
@@ -392,7 +393,7 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
 
                 // userCnt is kept at 2 only when "show_multi_login_pop" is off; otherwise both the
                 // local copy and the response data are set to 1.
-                if (userCnt == 2 && !StorageProvider.instance.getH5Store()
+                if (userCnt == 2 && !StorageProvider.getH5Store()
                         .getBoolean("show_multi_login_pop")
                 ) {
                 } else {
@@ -437,7 +438,7 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
         fun onOkLoginToken(accessToken: JSONObject) {
             viewModelScope.launch {
                 okLiveData.postValue(Resource2(true, null, -1, null))
-                refreshDeviceData()
+                refresh()
                 val oddR = loginByOk(accessToken)
 
                 var code = oddR?.code;
@@ -445,7 +446,7 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
 
                 var userCnt = oddR?.data?.userCnt ?: 0;
 
-                if (userCnt == 2 && !StorageProvider.instance.getH5Store()
+                if (userCnt == 2 && !StorageProvider.getH5Store()
                         .getBoolean("show_multi_login_pop")
                 ) {
                 } else {
@@ -493,14 +494,14 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
         fun onTelegramLoginToken(token: String, redirect: String) {
             viewModelScope.launch {
                 telegramLiveData.postValue(Resource2(true, null, -1, null))
-                refreshDeviceData()
+                refresh()
                 val oddR = loginByTelegram(token, redirect)
                 var code = oddR?.code;
                 var data = oddR?.data;
 
                 var userCnt = oddR?.data?.userCnt ?: 0;
 
-                if (userCnt == 2 && !StorageProvider.instance.getH5Store()
+                if (userCnt == 2 && !StorageProvider.getH5Store()
                         .getBoolean("show_multi_login_pop")
                 ) {
                 } else {
@@ -545,14 +546,14 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
         fun onTwitterLoginToken(redirectCode: String, redirect: String) {
             viewModelScope.launch {
                 twitterLiveData.postValue(Resource2(true, null, -1, null))
-                refreshDeviceData()
+                refresh()
                 val oddR = loginByTwitter(redirectCode, redirect)
                 var code2 = oddR?.code;
                 var data = oddR?.data;
 
                 var userCnt = oddR?.data?.userCnt ?: 0;
 
-                if (userCnt == 2 && !StorageProvider.instance.getH5Store()
+                if (userCnt == 2 && !StorageProvider.getH5Store()
                         .getBoolean("show_multi_login_pop")
                 ) {
                 } else {
@@ -599,14 +600,14 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
         fun onVkLoginToken(accessToken: com.vk.id.AccessToken) {
             viewModelScope.launch {
                 vkLiveData.postValue(Resource2(true, null, -1, null))
-                refreshDeviceData()
+                refresh()
                 val oddR = loginByVk(accessToken)
                 var code = oddR?.code;
                 var data = oddR?.data;
 
                 var userCnt = oddR?.data?.userCnt ?: 0;
 
-                if (userCnt == 2 && !StorageProvider.instance.getH5Store()
+                if (userCnt == 2 && !StorageProvider.getH5Store()
                         .getBoolean("show_multi_login_pop")
                 ) {
                 } else {

@@ -15,9 +15,9 @@ internal class MultiLoginPopListener(
 ) : OnClickListener {
     override fun onClick(v: View) {
         // Stores the flag before the check runs.
-        StorageProvider.instance.putBoolean("show_multi_login_pop", true)
+        StorageProvider.getH5Store().putBoolean("show_multi_login_pop", true)
         // Here extra is passed first, along with the server data, code and message.
-        LoginActivity.getViewModel(activity).onCheckMultiUsers(
+        activity.viewModel.onCheckMultiUsers(
             extra,
             resource.data as OddLoginResult?,
             resource.code,

@@ -11,12 +11,12 @@ internal class ReclickLoginListener(
      */
     override fun onClick(di: DialogInterface, i: Int) {
         when (type) {
-            "telegram" -> LoginActivity.onTelegramLoginStart(activity, "reclick_telegram_login")
-            "twitter" -> LoginActivity.onTwitterLoginStart(activity, "reclick_twitter_login")
-            "vk" -> LoginActivity.onVkLoginStart(activity, "reclick_vk_login")
-            "ok" -> LoginActivity.onOkLoginStart(activity, "reclick_ok_login")
-            "google" -> LoginActivity.onGoogleLoginStart(activity, "reclick_google_login")
-            "facebook" -> LoginActivity.onFacebookLoginClick(activity, "reclick_facebook_login")
+            "telegram" -> activity.startTelegramLogin("reclick_telegram_login")
+            "twitter" -> activity.startTwitterLogin("reclick_twitter_login")
+            "vk" -> activity.startVkLogin("reclick_vk_login")
+            "ok" -> activity.startOkLogin("reclick_ok_login")
+            "google" -> activity.startGoogleLogin("reclick_google_login")
+            "facebook" -> activity.startFacebookLogin("reclick_facebook_login")
         }
     }
 }

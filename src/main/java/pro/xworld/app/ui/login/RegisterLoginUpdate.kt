@@ -1,8 +1,13 @@
 package pro.xworld.app.ui.login
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
 /**
- * Passes data straight to the phone login success handler.
+ * The update of the "login" task registered in registerLogin: a non-empty token starts the login
+ * check.
  */
 internal fun LoginActivity.registerLoginUpdate(data: String?) {
-    this.onPhoneLoginSuccess(data)
+    if (data.isNullOrEmpty()) return
+    viewModel.viewModelScope.launch { viewModel.checkInit(data) }
 }

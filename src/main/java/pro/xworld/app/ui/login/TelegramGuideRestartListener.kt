@@ -12,7 +12,7 @@ internal class TelegramGuideRestartListener(
      * Starts Telegram login again, then reports the restart under the guide's page.
      */
     override fun onClick(v: View) {
-        LoginActivity.onTelegramLoginStart(activity, "guide_telegram_login")
+        activity.startTelegramLogin("guide_telegram_login")
         SAUtils.reportClick(guide.page, "telegram_guide_dialog", "restart")
     }
 }

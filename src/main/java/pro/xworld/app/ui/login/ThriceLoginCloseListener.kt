@@ -17,8 +17,7 @@ internal class ThriceLoginCloseListener(
     override fun onClick(v: View) {
         SAUtils.reportClick("thrice_login_dialog", "thrice_login", "close")
         extra?.let {
-            LoginActivity.logLoginEvent(
-                activity,
+            activity.trackLoginEvent(
                 "failed",
                 it,
                 "msg:${resource.code ?: ""}-cancel_three_user_accounts",

@@ -18,7 +18,7 @@ internal class ThriceLoginSureListener(
      */
     override fun onClick(v: View) {
         SAUtils.reportClick("thrice_login_dialog", "thrice_login", "sure")
-        LoginActivity.onProviderRetry(activity, (resource.data as OddLoginResult?)?.lastLoginType)
+        activity.startLoginByType((resource.data as OddLoginResult?)?.lastLoginType)
         dialog.dismiss()
     }
 }

@@ -19,7 +19,7 @@ internal class TwoAccountsCancelListener(
     override fun onClick(v: View) {
         AppUtils.clearAllSessions(activity)
         // A null code becomes empty, for example "msg:-cancel_two_user_accounts".
-        LoginActivity.logLoginEvent(activity, "failed", account, "msg:${resource.code ?: ""}-cancel_two_user_accounts")
+        activity.trackLoginEvent("failed", account, "msg:${resource.code ?: ""}-cancel_two_user_accounts")
         dialog.dismiss()
     }
 }

@@ -17,7 +17,7 @@ internal class TwoAccountsDismissListener(
      */
     override fun onClick(v: View) {
         AppUtils.clearAllSessions(activity)
-        LoginActivity.logLoginEvent(activity, "failed", account, "msg:${resource.code ?: ""}-cancel_two_user_accounts")
+        activity.trackLoginEvent("failed", account, "msg:${resource.code ?: ""}-cancel_two_user_accounts")
         dialog.dismiss()
     }
 }

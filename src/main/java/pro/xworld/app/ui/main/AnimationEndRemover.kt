@@ -10,7 +10,7 @@ import android.widget.TextView
 class AnimationEndRemover(
     private val animator: ObjectAnimator,
     private val view: TextView,
-    private val fragment: HomeFragment3
+    private val fragment: MainFragment
 ) : AnimatorListenerAdapter() {
     /**
      * Stops the animator and drops its listeners before detaching the view, so nothing touches the
@@ -22,6 +22,6 @@ class AnimationEndRemover(
         view.visibility = View.GONE
         view.clearAnimation()
         // The label is removed from scrollLayout for good, so a later animation needs a new view.
-        fragment.binding.scrollLayout.removeView(view)
+        fragment.binding.clScroll.removeView(view)
     }
 }

@@ -15,20 +15,21 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.s0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.RecommendApi
+import api.ApiRequests
 import com.google.android.material.appbar.AppBarLayout
 import com.xworld.free.welfare.game.app.io.R
 import databinding.FragmentAppLibraryBinding
 import databinding.LayoutAppLibraryHeaderBinding
-import guide.GuideStateListener
-import guide.GuideTargetListener
+import app.popup.DismissListener
+import app.popup.OverlayCallback
 import guide.RecentTipComponent
 import pro.xworld.app.AppInfo
+import pro.xworld.app.DeviceInfo
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.WorldApplication
 import pro.xworld.app.net.base.RequestCallback
@@ -44,9 +45,9 @@ import pro.xworld.app.ui.recommend.RecommendVideoView
 import pro.xworld.app.ui.recommend.RecommendViewHolder
 import pro.xworld.app.ui.search.SearchActivity1
 import pro.xworld.app.utils.ClickWebPageHandler
-import pro.xworld.app.utils.EnvChecker
-import pro.xworld.app.utils.PrefStore
-import pro.xworld.app.utils.PrefUtils
+import pro.xworld.app.utils.AppUtils
+import pro.xworld.app.utils.PreferenceUtils
+import pro.xworld.app.utils.StorageProvider
 import pro.xworld.app.utils.ScrollTopListener
 import pro.xworld.app.utils.ScrollTopTracker
 import pro.xworld.app.utils.UrlUtils
@@ -54,11 +55,11 @@ import pro.xworld.app.views.LoadMoreHelper
 import pro.xworld.app.views.RecentlyTab
 import pro.xworld.app.views.guide.GuideBuilder
 import pro.xworld.app.views.guide.GuideController
-import pro.xworld.app.views.strategy.RecommendView
+import pro.xworld.app.ui.recommend.RecommendView
 import pro.xworld.usagewindow.PackageUtils
 import pro.xworld.usagewindow.UsageWindowHelper
-import result.ActivityResultHost
-import result.ActivityResultListener
+import host.ActivityResultHost
+import listener.ActivityResultListener
 import java.util.Calendar
 
 /**
@@ -67,7 +68,7 @@ import java.util.Calendar
  * 配置加载（recommend）：
  * - onResume：距上次暂停满 30 分钟、userId 变化或本地模式 → 拉接口，否则恢复已有推荐模块
  */
-class AppLibraryFragment : BaseFragment(), HomeTab {
+class AppLibraryFragment : BaseMainFragment(), HomeTab {
 
     // ======================== Recommend View Binding ========================
     private lateinit var binding: FragmentAppLibraryBinding
@@ -119,7 +120,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         helper.onActivityResult(requestCode, resultCode, data)
         // Only the overlay and usage-stats permission results are acted on. The pending game
         // launches once both permissions are granted.
-        if (requestCode == helper.overlayRequestCode() || requestCode == helper.usageStatsRequestCode()) {
+        if (requestCode == helper.overlayRequestCode || requestCode == helper.usageStatsRequestCode) {
             // Both permissions must be granted before a pending launch happens.
             if (helper.isFullyGranted()) {
                 pendingProduct?.let { launchAppGame(it) }
@@ -136,11 +137,11 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         super.onCreate(savedInstanceState)
         usageWindowHelper = UsageWindowHelper(requireActivity(), activityResultListener)
         (activity as? ActivityResultHost)?.registerActivityResultListener(
-            usageWindowHelper!!.overlayRequestCode(),
+            usageWindowHelper!!.overlayRequestCode,
             activityResultListener
         )
         (activity as? ActivityResultHost)?.registerActivityResultListener(
-            usageWindowHelper!!.usageStatsRequestCode(),
+            usageWindowHelper!!.usageStatsRequestCode,
             activityResultListener
         )
         usageWindowHelper?.setTargetIntent(activity?.intent)
@@ -148,7 +149,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         viewModel = ViewModelProvider(this).get(MainHomeViewModel::class.java)
         // Local mode is decided once per fragment instance. It switches both recommend loading and
         // the search button.
-        isLocalMode = EnvChecker.isTampered()
+        isLocalMode = AppUtils.isTampered()
         observeViewModel()
     }
 
@@ -216,11 +217,11 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
 
     override fun onStop() {
         super.onStop()
-        if (!WorldApplication.getInstance().getForegroundTracker().isForeground()) {
+        if (!WorldApplication.getInstance().activityTracker.isInForeground) {
             // Videos are paused on stop only when the whole app went to the background, not when
             // another activity covers this one.
             RecommendVideoView.pausedByStop = true
-            findVisibleVideoHolder()?.videoView2?.pauseVideo(true)
+            findVisibleVideoHolder()?.videoView2?.pauseVideo()
         }
     }
 
@@ -232,7 +233,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
             loadLocalRecommend()
             return
         }
-        RecommendApi.loadConfigs("app_tab_setting", object : RequestCallback<Array<RcmdConfig?>> {
+        ApiRequests.getRcmdConfig("app_tab_setting", object : RequestCallback<Array<RcmdConfig?>> {
             override fun onSuccessed(configs: Array<RcmdConfig?>?) {
                 if (isDestroyed) return
                 // An empty or null response keeps the previously built modules and list untouched.
@@ -267,8 +268,8 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
                             LinearLayout.LayoutParams.WRAP_CONTENT
                         )
                     )
-                    view.setup()
-                    view.load()
+                    view.loadPlaceholders()
+                    view.loadContent()
                 }
                 if (configs.isNotEmpty()) {
                     // The last element may be null. loadFirstPage then returns early and the list
@@ -291,7 +292,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
     fun loadLocalRecommend() {
         val config = RcmdConfig("logic_h5_duration")
         headerBinding.recommendHeader.visibility = View.GONE
-        RecommendApi.loadRecommendList("app_tab_setting", config, 1, object : RequestCallback<RcmdList> {
+        ApiRequests.getRecommendByConfig("app_tab_setting", config, 1, object : RequestCallback<RcmdList> {
             override fun onSuccessed(rcmdList: RcmdList) {
                 // This checks isDetached rather than isDestroyed. Both only guard against a
                 // callback arriving after the view is gone.
@@ -333,7 +334,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         cplTasks.clear()
         notifyDataChanged()
         headerBinding.recommendHeader.visibility = View.GONE
-        RecommendApi.loadRecommendList("app_tab_setting", config, 1, object : RequestCallback<RcmdList> {
+        ApiRequests.getRecommendByConfig("app_tab_setting", config, 1, object : RequestCallback<RcmdList> {
             override fun onSuccessed(list: RcmdList?) {
                 if (isDestroyed) return
                 headerBinding.recommendHeader.visibility = View.VISIBLE
@@ -367,7 +368,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
 
     fun loadMoreRecommend() {
         val config = rcmdConfig ?: return
-        RecommendApi.loadRecommendList("app_tab_setting", config, page + 1, object : RequestCallback<RcmdList> {
+        ApiRequests.getRecommendByConfig("app_tab_setting", config, page + 1, object : RequestCallback<RcmdList> {
             override fun onSuccessed(list: RcmdList?) {
                 if (isDestroyed) return
                 val items = list?.items
@@ -384,7 +385,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
                 val insertStart = (adapter?.itemCount ?: 1) - 1
                 val size = items.size
                 cplTasks.addAll(items)
-                adapter?.s(insertStart, size)
+                adapter?.notifyItemRangeInserted(insertStart, size)
                 paginator?.finishLoading()
             }
 
@@ -410,10 +411,10 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         try {
             for (view in recommendViews) {
                 if (resume) {
-                    view.onPageResume()
+                    view.resumePlayback()
                     continue
                 }
-                view.onPagePause()
+                view.pausePlayback()
             }
         } catch (e: Exception) {
         }
@@ -444,7 +445,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         headerBinding.recommendAllText.visibility = View.VISIBLE
         adapter?.setHeaderView(headerBinding.root)
         // The "review" flag defaults to true, which hides "view all" until it is explicitly false.
-        val isReview = PrefUtils.getBoolean(WorldApplication.getInstance(), "review", true)
+        val isReview = PreferenceUtils.getBoolean(WorldApplication.getInstance(), "review", true)
         headerBinding.viewAll.visibility = if (isReview) View.GONE else View.VISIBLE
         headerBinding.viewAll.setOnClickListener { v -> onHeaderClick(v) }
         binding.recyclerView.adapter = adapter
@@ -466,7 +467,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
                 setSelected(false, true)
             }
         }, preloadCount, 0)
-        binding.recyclerView.l(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var flinging = false
             private var lastDy = 0
             private var scrollState = 0
@@ -527,12 +528,12 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
     }
 
     fun observeViewModel() {
-        viewModel.totalAsset.observe(this) { result ->
+        viewModel.totalAssetLiveData.observe(this) { result ->
             binding.swipeRefresh.isRefreshing = false
             // A missing result or data resets the total to 0.0.
             totalAssetUsdt = result?.data?.totalInUsdt ?: 0.0
         }
-        viewModel.products.observe(this) { productData ->
+        viewModel.productsLiveData.observe(this) { productData ->
             if (productData == null || productData.isEmpty()) {
                 binding.recentApps.visibility = View.GONE
                 val height = dpToPx(104f)
@@ -555,7 +556,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
                 binding.collapsingToolbar.layoutParams.height = appbarheight
                 val imgRadius = dpToPx(10f)
                 val context = requireContext()
-                val productId = viewModel.recentProductId
+                val productId = viewModel.getRecentProductId()
                 var tipX = 0
                 var tipY = 0
                 // At most 6 recent products are shown, and the more button is always appended as
@@ -567,7 +568,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
                     if (idx > 0) tabLp.leftMargin = gap
                     val product = productData[idx]
                     val url = product.logo
-                    if (!TextUtils.isEmpty(url)) tab.loadImage(url, imgRadius)
+                    if (!TextUtils.isEmpty(url)) tab.loadImage(url!!, imgRadius)
                     tab.setOnClickListener { v: View? -> openProduct(context, product) }
                     val id = product.productId
                     // A recentProductId of 0 means no product is marked, so no indicator or tip is
@@ -608,7 +609,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
                         this.showRecentlyTip(
                             tipX,
                             tipY - dpToPx(8f),
-                            viewModel.remainBuild,
+                            viewModel.getRemainBuild(),
                             tab
                         )
                     }, 200L)
@@ -627,7 +628,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
 
     fun setupRefresh() {
         binding.swipeRefresh.setOnRefreshListener { this.onSwipeRefresh() }
-        binding.appBarLayout.d(AppBarLayout.OnOffsetChangedListener { appBarLayout: AppBarLayout, i: Int ->
+        binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout: AppBarLayout, i: Int ->
             this.onAppBarOffsetChanged(appBarLayout, i)
         })
     }
@@ -657,7 +658,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         }
         routeProductClick(context, product, ish5game)
 
-        SAUtils.reportResult("native_home_recent_list", "", product.productId)
+        SAUtils.reportProductClick("native_home_recent_list", "", product.productId)
         val productId = product.productId
         viewModel.reportUserOpenProduct(productId ?: 0L)
     }
@@ -680,7 +681,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         // A null or non-positive productId skips type routing and opens the strategy page.
         if (productId != null && productId > 0L) {
             if (ish5game) {
-                val url = ClickWebPageHandler.buildProductPageUrl(product.productId, title = product.title)
+                val url = ClickWebPageHandler.buildProductPageUrl(product.productId, gameName = product.title)
                 ClickWebPageHandler.openWebView(context, url)
                 return
             }
@@ -689,7 +690,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
             if ("web".equals(product.type, ignoreCase = true)) {
                 var link = product.link
                 if (link == null || link.length == 0) {
-                    val url = ClickWebPageHandler.buildProductPageUrl(product.productId, title = product.title)
+                    val url = ClickWebPageHandler.buildProductPageUrl(product.productId, gameName = product.title)
                     ClickWebPageHandler.openWebView(context, url)
                 } else {
                     // If adding the params fails, the original link is opened unchanged.
@@ -739,7 +740,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         val userIcon = userPrefs.userIcon
         val productId = product.productId
         if (packageName != null
-            && PackageUtils.isPackageInstalled(activity, packageName)
+            && PackageUtils.isInstalled(activity, packageName)
             && isCallService
         ) {
             startCall(
@@ -769,7 +770,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
         val day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         // The tip is shown at most once per calendar day, keyed by day-of-year in PrefStore. A
         // match also marks it as shown for this fragment.
-        if (PrefStore.storage().getInt("show_recently_tip_day") == day) {
+        if (StorageProvider.getNormalStore().getInt("show_recently_tip_day") == day) {
             this.recentTipShown = true
             return
         }
@@ -797,15 +798,15 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
             )
         }
         val builder = GuideBuilder().setTargetView(view).setOverlayAlpha(0)
-            .setOnVisibilityChangedListener(object : GuideStateListener {
+            .setOnVisibilityChangedListener(object : DismissListener {
                 override fun onDismiss() {
                     guideController?.dismiss()
                 }
 
-                override fun onShown() {
+                override fun onOpen() {
                 }
             })
-            .setOnTargetListener(object : GuideTargetListener {
+            .setOnTargetListener(object : OverlayCallback {
                 override fun onHide() {
                     guideController?.dismiss()
                     openProduct(acti, this@AppLibraryFragment.recentProduct)
@@ -828,7 +829,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
 
         builder?.show(acti)
         // The day is stored only after the guide has been shown.
-        PrefStore.storage().putInt("show_recently_tip_day", day)
+        StorageProvider.getNormalStore().putInt("show_recently_tip_day", day)
         SAUtils.reportPageResult(
             "page_view",
             "new_recently_guide",
@@ -864,7 +865,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
     fun startCall(
         showFloatWindow: Boolean = true, pkg: String?, uid: Long?, username: String?, userIcon: String?,
         ekSource: String? = "", ekSourceId: Long?, uploadTimes: Long = 0L,
-        productId: Long?, sessionId: String? = AppInfo.getAdid(), appFromType: String?
+        productId: Long?, sessionId: String? = DeviceInfo.getAdid(), appFromType: String?
     ) {
         usageWindowHelper?.startFloatWindowService(
             showFloatWindow, pkg, uid, username, userIcon,
@@ -881,7 +882,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
     fun attachAppBarLayoutFix() {
         // If the app bar is already laid out the drag callback is set now. Otherwise it is set
         // once after the first layout, and the listener removes itself.
-        if (s0_2.V(binding.appBarLayout)) {
+        if (ViewCompat.isLaidOut(binding.appBarLayout)) {
             disableAppBarDrag()
             return
         }
@@ -923,7 +924,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
      * refresh wallet status and products only.
      */
     fun refreshViewModelData(fir: Boolean = true) {
-        if (fir) viewModel.ensureAssetLoaded()
+        if (fir) viewModel.getTotalAsset()
         WalletChecker.checkWalletStatus()
 
         viewModel.ensureProductsLoaded()
@@ -959,7 +960,7 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
             if (autoPlayPending) {
                 resumeOtherVideos()
             } else {
-                videoView?.resumeVideo()
+                videoView?.resumePlay()
             }
             releaseStoppedVideos()
         }
@@ -974,10 +975,10 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
 
     fun findVisibleVideoHolder(): RecommendViewHolder? {
         // Without a layout manager the range falls back to positions 0..1.
-        val first = layoutManager?.d2() ?: 0
-        val last = layoutManager?.f2() ?: 1
+        val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val last = layoutManager?.findLastVisibleItemPosition() ?: 1
         for (position in first..last) {
-            val holder = binding.recyclerView.a0(position)
+            val holder = binding.recyclerView.findViewHolderForAdapterPosition(position)
             if (holder is RecommendViewHolder && holder.videoView2 != null) {
                 return holder
             }
@@ -986,34 +987,34 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
     }
 
     fun releaseStoppedVideos() {
-        val first = layoutManager?.d2() ?: 0
-        val last = layoutManager?.f2() ?: 1
+        val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val last = layoutManager?.findLastVisibleItemPosition() ?: 1
         for (position in first..last) {
-            val holder = binding.recyclerView.a0(position)
+            val holder = binding.recyclerView.findViewHolderForAdapterPosition(position)
             if (holder is RecommendViewHolder) {
-                if (holder.videoView2?.needsRelease() == true) {
-                    holder.stopVideo()
+                if (holder.videoView2?.isReleased() == true) {
+                    holder.resumeVideo()
                 }
             }
         }
     }
 
     fun stopOtherVideos(current: RecyclerView.ViewHolder?) {
-        val first = layoutManager?.d2() ?: 0
-        val last = layoutManager?.f2() ?: 1
+        val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val last = layoutManager?.findLastVisibleItemPosition() ?: 1
         for (position in first..last) {
-            val holder = binding.recyclerView.a0(position)
+            val holder = binding.recyclerView.findViewHolderForAdapterPosition(position)
             if (holder is RecommendViewHolder && holder !== current) {
-                holder.stopVideo()
+                holder.resumeVideo()
             }
         }
     }
 
     fun resumeOtherVideos(current: RecyclerView.ViewHolder? = null) {
-        val first = layoutManager?.d2() ?: 0
-        val last = layoutManager?.f2() ?: 1
+        val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val last = layoutManager?.findLastVisibleItemPosition() ?: 1
         for (position in first..last) {
-            val holder = binding.recyclerView.a0(position)
+            val holder = binding.recyclerView.findViewHolderForAdapterPosition(position)
             if (holder is RecommendViewHolder && holder !== current) {
                 holder.resumeVideo()
             }
@@ -1021,10 +1022,10 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
     }
 
     fun pauseOtherVideos(current: RecyclerView.ViewHolder? = null) {
-        val first = layoutManager?.d2() ?: 0
-        val last = layoutManager?.f2() ?: 1
+        val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val last = layoutManager?.findLastVisibleItemPosition() ?: 1
         for (position in first..last) {
-            val holder = binding.recyclerView.a0(position)
+            val holder = binding.recyclerView.findViewHolderForAdapterPosition(position)
             if (holder is RecommendViewHolder && holder !== current) {
                 holder.pauseVideo()
             }
@@ -1032,13 +1033,13 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
     }
 
     fun playVideo(holder: RecommendViewHolder, task: CPLTask) {
-        holder.playVideo(task)
+        holder.refreshMedia(task)
     }
 
     /** 滚动停止后，从滚动方向一侧开始找第一个完全可见的视频播放。 */
     fun autoPlayVisibleVideo(dy: Int, start: Int = -1) {
-        val first = layoutManager?.d2() ?: 0
-        val last = layoutManager?.f2() ?: 1
+        val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val last = layoutManager?.findLastVisibleItemPosition() ?: 1
         var position = start
         // A negative dy (scrolling toward the top) searches from the last visible item upward.
         // Otherwise it searches from the first item downward. The loop stops at the first item
@@ -1063,14 +1064,14 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
     }
 
     fun tryPlayAt(dy: Int, position: Int): Boolean {
-        val holder = binding.recyclerView.a0(position) as? RecommendViewHolder ?: return false
+        val holder = binding.recyclerView.findViewHolderForAdapterPosition(position) as? RecommendViewHolder ?: return false
         val task = holder.task ?: return false
-        if (!task.isVideo) return false
-        if (holder.videoView2?.isBusy() == true) return false
+        if (!task.isVideo()) return false
+        if (holder.videoView2?.isCompleted() == true) return false
         if (dy < 0) {
             val top = holder.itemView.top
-            val videoTop = holder.videoContainer.top + top
-            val videoBottom = top + holder.videoContainer.bottom
+            val videoTop = holder.mediaLayout.top + top
+            val videoBottom = top + holder.mediaLayout.bottom
             // The video container must be fully inside the list. Any part above 0 or below the
             // list height rejects it.
             if (videoBottom > binding.recyclerView.height || videoTop < 0) {
@@ -1078,8 +1079,8 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
             }
         } else {
             val top = holder.itemView.top
-            val videoTop = holder.videoContainer.top + top
-            val videoBottom = top + holder.videoContainer.bottom
+            val videoTop = holder.mediaLayout.top + top
+            val videoBottom = top + holder.mediaLayout.bottom
             if (videoBottom > binding.recyclerView.height || videoTop < 0) {
                 return false
             }
@@ -1091,8 +1092,8 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
     }
 
     private fun pauseOffscreenVideos(dy: Int) {
-        val first = layoutManager?.d2() ?: 0
-        val last = layoutManager?.f2() ?: 1
+        val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val last = layoutManager?.findLastVisibleItemPosition() ?: 1
         if (dy < 0) {
             for (position in last downTo first) {
                 pauseIfOffscreen(dy, position)
@@ -1106,24 +1107,24 @@ class AppLibraryFragment : BaseFragment(), HomeTab {
 
     /** 视频区域中线移出列表时暂停。 */
     fun pauseIfOffscreen(dy: Int, position: Int): Boolean {
-        val holder = binding.recyclerView.a0(position) as? RecommendViewHolder ?: return false
-        if (!holder.isPlaying()) return false
+        val holder = binding.recyclerView.findViewHolderForAdapterPosition(position) as? RecommendViewHolder ?: return false
+        if (!holder.isVideoPlaying()) return false
         if (dy < 0) {
             val top = holder.itemView.top
-            val videoTop = holder.videoContainer.top + top
+            val videoTop = holder.mediaLayout.top + top
             // This is the vertical midpoint of the video area in list coordinates. For example,
             // item top -300 with container 20..220 gives (-300 + 220 + -280) / 2 = -180, which is
             // above 0. When scrolling up, the video pauses once the midpoint passes below the list
             // height.
-            val center = (top + holder.videoContainer.bottom + videoTop) / 2
+            val center = (top + holder.mediaLayout.bottom + videoTop) / 2
             if (center > binding.recyclerView.height) {
                 holder.pauseVideo()
                 return true
             }
         } else if (dy > 0) {
             val top = holder.itemView.top
-            val videoTop = holder.videoContainer.top + top
-            if ((top + holder.videoContainer.bottom + videoTop) / 2 < 0) {
+            val videoTop = holder.mediaLayout.top + top
+            if ((top + holder.mediaLayout.bottom + videoTop) / 2 < 0) {
                 holder.pauseVideo()
                 return true
             }

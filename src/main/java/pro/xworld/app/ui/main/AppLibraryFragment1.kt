@@ -1,7 +1,7 @@
 package pro.xworld.app.ui.main
 
-import activityresult.ActivityResultHost
-import activityresult.ActivityResultListener
+import host.ActivityResultHost
+import listener.ActivityResultListener
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -16,7 +16,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.s0_2
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import ui.binding.AppLibraryBinding
@@ -44,12 +44,11 @@ import pro.xworld.app.views.RecentlyTab
 import pro.xworld.app.views.guide.GuideBuilder
 import pro.xworld.app.views.guide.GuideController
 import pro.xworld.usagewindow.PackageUtils
-import pro.xworld.usagewindow.UsagePermissionGuide
+import pro.xworld.usagewindow.UsageWindowHelper
 
 class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntroListener {
 
-    override val pageName: String
-        get() = "library"
+    override fun getPageName(): String = "library"
 
     private lateinit var binding: AppLibraryBinding
     private lateinit var viewModel: MainHomeViewModel
@@ -57,7 +56,7 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
     private var resumed = false
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var isActiveTab = false
-    private var usageWindowHelper: UsagePermissionGuide? = null
+    private var usageWindowHelper: UsageWindowHelper? = null
     private var pendingProduct: ProductData? = null
     private var recentTipShown = false
     private var recentTipGuide: GuideController? = null
@@ -85,9 +84,9 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
 
         // Both request codes are registered so the permission screens launched by the helper
         // report back through activityResultListener.
-        usageWindowHelper = UsagePermissionGuide(requireActivity(), activityResultListener)
-        (activity as? ActivityResultHost)?.registerResultListener(usageWindowHelper!!.overlayRequestCode, activityResultListener)
-        (activity as? ActivityResultHost)?.registerResultListener(usageWindowHelper!!.usageStatsRequestCode, activityResultListener)
+        usageWindowHelper = UsageWindowHelper(requireActivity(), activityResultListener)
+        (activity as? ActivityResultHost)?.registerActivityResultListener(usageWindowHelper!!.overlayRequestCode, activityResultListener)
+        (activity as? ActivityResultHost)?.registerActivityResultListener(usageWindowHelper!!.usageStatsRequestCode, activityResultListener)
         usageWindowHelper?.setTargetIntent(activity?.intent)
 
         viewModel = ViewModelProvider(this).get(MainHomeViewModel::class.java)
@@ -166,7 +165,7 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
 
     private fun setupAppBarBehavior() {
         // 布局完成后为 AppBarLayout 设置拖动回调，始终允许拖动
-        if (s0_2.V(binding.appbar)) {
+        if (ViewCompat.isLaidOut(binding.appbar)) {
             disableAppBarDrag()
         } else {
             binding.appbar.viewTreeObserver.addOnGlobalLayoutListener(
@@ -195,8 +194,8 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
             setFragmentCount(1)
             setFragmentFactory { position ->
                 when (position) {
-                    0 -> RecentAppsFragment()  // 0号是推荐页
-                    else -> RecentGameFragment()
+                    0 -> StoreRecommendFragment()  // 0号是推荐页
+                    else -> RecommendFragment()
                 }
             }
         }
@@ -207,7 +206,7 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
                 when (position) {
                     0 -> activityHome?.resources?.getString(R.string.for_you_recomend)
                     else -> activityHome?.resources?.getString(R.string.app_charts)
-                }
+                } ?: ""
             }
             .build()
         // All pages are kept alive offscreen, so switching tabs never recreates them.
@@ -240,11 +239,11 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
     private fun observeData() {
         // This clears the refresh spinner once the asset result arrives. A null response resets
         // totalUsdt to 0.0.
-        viewModel.totalAsset.observe(this) { response ->
+        viewModel.totalAssetLiveData.observe(this) { response ->
             binding.swipeRefresh.isRefreshing = false
             totalUsdt = response?.data?.totalInUsdt ?: 0.0
         }
-        viewModel.products.observe(this) { list ->
+        viewModel.productsLiveData.observe(this) { list ->
             if (list.isNullOrEmpty()) {
                 binding.recentApps.visibility = View.GONE
                 binding.appbar.layoutParams.height = dpToPx(104f)
@@ -272,7 +271,7 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
             binding.collapsing.layoutParams.height = dpToPx(156f) + itemWidth
             val imgWidth = dpToPx(10f)
             val ctx = requireContext()
-            val productId = viewModel.recentProductId  // 需要提示的最近游戏 id
+            val productId = viewModel.getRecentProductId()  // 需要提示的最近游戏 id
             var tipLeft = 0
             var tipTop = 0
             // At most six products become icons, because the seventh slot is always the "more"
@@ -328,7 +327,7 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
             // 延迟显示最近游戏图标的提示文案
             recentTab?.let { rt ->
                 rt.postDelayed({
-                    showRecentlyTip(tipLeft, tipTop - dpToPx(8f), viewModel.remainBuild, rt)
+                    showRecentlyTip(tipLeft, tipTop - dpToPx(8f), viewModel.getRemainBuild(), rt)
                 }, 200)
             }
         }
@@ -446,7 +445,7 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
 
     private fun loadData(update: Boolean = true) {
         if (update) {
-            viewModel.ensureAssetLoaded()
+            viewModel.getTotalAsset()
         }
         WalletChecker.checkWalletStatus()
         viewModel.ensureProductsLoaded()
@@ -467,7 +466,7 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
         val productId = p.productId
         packageName?.let {
             val pm = activity
-            if (PackageUtils.isPackageInstalled(pm, packageName)) {
+            if (PackageUtils.isInstalled(pm, packageName)) {
                 if (isUsageActive()) {
                     startUsageTracking(
                         packageName = packageName,

@@ -1,6 +1,6 @@
 package pro.xworld.app.ui.main
 
-import adapter.PagerAdapterBase
+import androidx.viewpager.widget.PagerAdapter
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -16,12 +16,12 @@ import pro.xworld.app.utils.UrlUtils
  * Pager adapter for store banners. One ImageView is made lazily for each banner and cached, so its
  * image loads only once.
  */
-class BannerPagerAdapter(private val banners: List<StoreBanner>) : PagerAdapterBase() {
+class BannerPagerAdapter(private val banners: List<StoreBanner>) : PagerAdapter() {
     /**
      * Holds one slot per banner, null until that page is first built. Its size is the page count.
      */
     private val views: MutableList<ImageView?> = mutableListOf()
-    private val imageUrls: MutableList<String> = mutableListOf()
+    private val imageUrls: MutableList<String?> = mutableListOf()
 
     init {
         imageUrls.clear()

@@ -21,7 +21,7 @@ import pro.xworld.app.utils.AppPreferences
 import pro.xworld.app.utils.AppUtils
 import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.utils.InfoHelper
-import pro.xworld.app.utils.LinkRouter
+import pro.xworld.app.utils.UrlUtils
 import pro.xworld.app.utils.MultipleTasksHelper
 import pro.xworld.app.views.bottomtab.BaseTabItem
 import pro.xworld.app.views.bottomtab.BottomTab
@@ -72,7 +72,7 @@ abstract class BaseMainActivity : BaseActivity() {
      */
     protected fun getCurrentTabId(): String {
         if (currentFragment >= 0 && currentFragment < tabInfos.size) {
-            return tabInfos[currentFragment].tab
+            return tabInfos[currentFragment].identifier
         }
         return ""
     }
@@ -96,7 +96,7 @@ abstract class BaseMainActivity : BaseActivity() {
             return -1
         }
         for (i in tabInfos.indices) {
-            if (tab.equals(tabInfos[i].tab, ignoreCase = true)) {
+            if (tab.equals(tabInfos[i].identifier, ignoreCase = true)) {
                 return i
             }
         }
@@ -143,7 +143,7 @@ abstract class BaseMainActivity : BaseActivity() {
         }
 
         for (i in 0..<tabInfoCount) {
-            if (tab.equals(tabInfos[i].tab, ignoreCase = true)) {
+            if (tab.equals(tabInfos[i].identifier, ignoreCase = true)) {
                 currentFragment = findTabIndex(tab)
                 selectTab(currentFragment)
                 break
@@ -172,7 +172,7 @@ abstract class BaseMainActivity : BaseActivity() {
         super.onNewIntent(intent)
         val noticLink = intent?.getStringExtra("exra.notic.link")
         if (noticLink != null) {
-            LinkRouter.openLink(this, noticLink, "notify_main")
+            UrlUtils.openLink(this, noticLink, "notify_main")
         }
         initBottomTabView(intent)
         handleShowTabIntent(intent)
@@ -362,7 +362,7 @@ abstract class BaseMainActivity : BaseActivity() {
             if (tab.equals("xworld", ignoreCase = true)) {
                 return
             }
-            this.activity.startActivity(LoginActivity.newIntent(this.activity))
+            this.activity.startActivity(LoginActivity.createIntent(this.activity))
         }
     }
 
@@ -377,7 +377,7 @@ abstract class BaseMainActivity : BaseActivity() {
                 val pushToken = intent?.getStringExtra("extra.tab_extra") ?: ""
                 fragments.add(SocialTabFragment.newInstance(pushToken))
             } else if ("xworld" == tab) {
-                fragments.add(HomeFragment())
+                fragments.add(MainFragment())
             } else if ("trade" == tab) {
                 fragments.add(WalletFragment())
             } else if ("library" == tab) {
@@ -437,8 +437,8 @@ abstract class BaseMainActivity : BaseActivity() {
         // finish the activity. The first press only shows a hint. The timestamp is updated on
         // every press that reaches this point.
         if (System.currentTimeMillis() - lastBackPressTime < 2000) {
-            InfoHelper.getInstance().setLastUpdateTime(0)
-            DetectionProcessor.stopDetection()
+            InfoHelper.instance.lastUpdateTime = 0
+            DetectionProcessor.reset()
             finish()
         } else {
             Toast.makeText(this, R.string.press_back_tips, Toast.LENGTH_SHORT).show()
@@ -449,7 +449,7 @@ abstract class BaseMainActivity : BaseActivity() {
     private fun registerBackCallback() {
         // Registered with the activity as owner, so the callback is removed automatically when the
         // activity is destroyed.
-        getOnBackPressedDispatcher().addCallback(this, object : OnBackPressedCallback(true) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 handleBackPress()
             }

@@ -25,24 +25,24 @@ class BenefitsRowUpdater(
         when (type) {
             // 3：额外福利 + 充值返利；1：仅额外福利；2：仅充值返利
             1, 2, 3 -> {
-                rowBinding.extLayout.visibility = View.VISIBLE
+                rowBinding.llExt.visibility = View.VISIBLE
                 // Both benefits appear, each in its own line with a divider between them.
                 if (type == 3) {
-                    rowBinding.checkDetail.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    rowBinding.tvCheckDetail.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         R.mipmap.ic_recently_benefits, 0, 0, 0
                     )
-                    rowBinding.checkDetail.text =
+                    rowBinding.tvCheckDetail.text =
                         host.activity.resources.getString(R.string.additional_benefits)
-                    rowBinding.checkDetail.compoundDrawablePadding = sm10
-                    rowBinding.openApp.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    rowBinding.tvCheckDetail.compoundDrawablePadding = sm10
+                    rowBinding.tvOpenApp.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         R.mipmap.ic_recently_rebate, 0, 0, 0
                     )
-                    rowBinding.openApp.setTextColor(Color.parseColor("#121722"))
-                    rowBinding.openApp.text =
+                    rowBinding.tvOpenApp.setTextColor(Color.parseColor("#121722"))
+                    rowBinding.tvOpenApp.text =
                         host.activity.resources.getString(R.string.deposit_rebate)
-                    rowBinding.openApp.compoundDrawablePadding = sm10
+                    rowBinding.tvOpenApp.compoundDrawablePadding = sm10
 
-                    val params = rowBinding.divider.layoutParams as LinearLayout.LayoutParams
+                    val params = rowBinding.view.layoutParams as LinearLayout.LayoutParams
                     // 61 dp is converted with the screen density. At density 3.0 this gives 183
                     // px.
                     params.marginStart =
@@ -51,40 +51,40 @@ class BenefitsRowUpdater(
                             61f,
                             host.activity.resources.displayMetrics
                         ).toInt()
-                    rowBinding.divider.layoutParams = params
+                    rowBinding.view.layoutParams = params
                 } else {
                     // With a single benefit, the second line and the divider are hidden. The app
                     // row height is fixed at 73 dp, which is 219 px at density 3.0.
                     val appLayoutParams =
-                        rowBinding.appLayout.layoutParams as LinearLayout.LayoutParams
+                        rowBinding.llApp.layoutParams as LinearLayout.LayoutParams
                     appLayoutParams.height =
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             73f,
                             host.activity.resources.displayMetrics
                         ).toInt()
-                    rowBinding.appLayout.layoutParams = appLayoutParams
-                    rowBinding.appLayout.setBackgroundResource(R.mipmap.ic_recently_bg1)
-                    rowBinding.divider.visibility = View.GONE
-                    rowBinding.openApp.visibility = View.GONE
+                    rowBinding.llApp.layoutParams = appLayoutParams
+                    rowBinding.llApp.setBackgroundResource(R.mipmap.ic_recently_bg1)
+                    rowBinding.view.visibility = View.GONE
+                    rowBinding.tvOpenApp.visibility = View.GONE
                     val detailParams =
-                        rowBinding.checkDetail.layoutParams as LinearLayout.LayoutParams
+                        rowBinding.tvCheckDetail.layoutParams as LinearLayout.LayoutParams
                     detailParams.bottomMargin = sm10
-                    rowBinding.checkDetail.layoutParams = detailParams
+                    rowBinding.tvCheckDetail.layoutParams = detailParams
                     if (type == 1) {
-                        rowBinding.checkDetail.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        rowBinding.tvCheckDetail.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             R.mipmap.ic_recently_benefits, 0, 0, 0
                         )
-                        rowBinding.checkDetail.text =
+                        rowBinding.tvCheckDetail.text =
                             host.activity.resources.getString(R.string.additional_benefits)
                     } else {
-                        rowBinding.checkDetail.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        rowBinding.tvCheckDetail.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             R.mipmap.ic_recently_rebate, 0, 0, 0
                         )
-                        rowBinding.checkDetail.text =
+                        rowBinding.tvCheckDetail.text =
                             host.activity.resources.getString(R.string.deposit_rebate)
                     }
-                    rowBinding.checkDetail.compoundDrawablePadding = sm10
+                    rowBinding.tvCheckDetail.compoundDrawablePadding = sm10
                 }
             }
         }

@@ -6,13 +6,13 @@ import pro.xworld.app.views.bottomtab.BottomTab
 fun BottomTab.applyTabMessage(tabMessage: TabMessage?) {
     // A null or invisible message, or the first_recharge type, clears the badge.
     if (tabMessage == null || !tabMessage.visible || "first_recharge" == tabMessage.msgType) {
-        hasMessage = false
+        setHasMessage(false)
     } else {
         // A positive count shows the number; a zero or negative count shows a plain dot.
         if (tabMessage.msgCount > 0) {
-            messageNumber = tabMessage.msgCount
+            setMessageNumber(tabMessage.msgCount)
         } else {
-            hasMessage = true
+            setHasMessage(true)
         }
     }
 }

@@ -14,7 +14,7 @@ class BtcDialogClickListener(
     private val binding: DialogUsageIntroduceBinding,
     private val hasNextStep: Boolean,
     private val dialog: Dialog,
-    private val fragment: HomeFragment3
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Each state check is a separate if, so a step that changes the state can let a later
@@ -90,7 +90,7 @@ class BtcDialogClickListener(
                 )
             }
             ClickWebPageHandler.openPage(
-                fragment.mainActivity,
+                fragment.activity,
                 "wallet/create"
             )
             dialog.dismiss()

@@ -20,7 +20,7 @@ class BtcDialogNextClickListener(
     private val binding: DialogUsageIntroduceBinding,
     private val iShowedBtcGuide: Boolean,
     private val dialog: Dialog,
-    private val fragment: HomeFragment
+    private val fragment: MainFragment?
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // The three checks run one after another, not as an else chain. If showIntroduceTwo sets
@@ -67,7 +67,7 @@ class BtcDialogNextClickListener(
             }
 
             // Opens wallet creation, then dismisses the dialog.
-            ClickWebPageHandler.openPage(fragment.activity2, "wallet/create")
+            ClickWebPageHandler.openPage(fragment?.activity, "wallet/create")
             dialog.dismiss()
         }
     }

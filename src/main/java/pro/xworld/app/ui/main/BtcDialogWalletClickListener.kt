@@ -21,7 +21,7 @@ class BtcDialogWalletClickListener(
         if (animator.state == 0) {
             // isNewStyle picks the reporting format, and each step is reported before it acts.
             if (animator.isNewStyle) {
-                SAUtils.reportItemClick("item_click", "new_btc_introduce1", belongName = "next")
+                SAUtils.reportItemClick("item_click", "new_btc_introduce1", button = "next")
             } else {
                 SAUtils.reportClick("new_home", "btc_dialog", "next_introduce1")
             }
@@ -34,14 +34,14 @@ class BtcDialogWalletClickListener(
             // dialog.
             if (showNext) {
                 if (animator.isNewStyle) {
-                    SAUtils.reportItemClick("item_click", "new_btc_introduce2", belongName = "next")
+                    SAUtils.reportItemClick("item_click", "new_btc_introduce2", button = "next")
                 } else {
                     SAUtils.reportClick("new_home", "btc_dialog", "next_introduce2")
                 }
                 animator.showCreateWalletStep(binding, true)
             } else {
                 if (animator.isNewStyle) {
-                    SAUtils.reportItemClick("item_click", "new_btc_introduce2", belongName = "sure")
+                    SAUtils.reportItemClick("item_click", "new_btc_introduce2", button = "sure")
                 } else {
                     SAUtils.reportClick("new_home", "btc_dialog", "sure_introduce")
                 }
@@ -51,7 +51,7 @@ class BtcDialogWalletClickListener(
 
         if (animator.state == 2) {
             if (animator.isNewStyle) {
-                SAUtils.reportItemClick("item_click", "new_btc_create_wallet", belongName = "sure")
+                SAUtils.reportItemClick("item_click", "new_btc_create_wallet", button = "sure")
             } else {
                 SAUtils.reportClick("new_home", "btc_dialog", "sure_create_wallet")
             }

@@ -6,6 +6,11 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.app.Activity
+import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.view.Window
 import android.graphics.Color
 import android.view.View
 import ui.binding.DialogUsageIntroduceBinding
@@ -47,6 +52,35 @@ class BtcIntroAnimator(
      */
     var learnMoreAnimator: ObjectAnimator? = null
 
+    val isNewStyle: Boolean get() = newStyle
+
+    /**
+     * Shows the intro dialog on its first page. showNext lets the second page lead on to the
+     * create-wallet step, which opens the wallet page through host.
+     */
+    fun presentNormal(showNext: Boolean, host: MainFragment? = null) {
+        val act = activity ?: return
+        val binding = DialogUsageIntroduceBinding.inflate(LayoutInflater.from(act))
+        val dialog = Dialog(act)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(binding.root)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        translationDistance = act.resources.displayMetrics.widthPixels.toFloat()
+        state = 0
+        binding.ivIndicator.setCurrentIndex(0)
+        initTipContent(binding)
+        binding.tvSure.setOnClickListener(BtcDialogNextClickListener(this, binding, showNext, dialog, host))
+        binding.ivBack1.setOnClickListener(IntroduceBackListener(this, binding))
+        binding.ivBack.setOnClickListener(LearnMoreBackListener(this, binding))
+        binding.ivClose.setOnClickListener(CloseIntroduceListener(this, dialog))
+        dialog.setOnDismissListener { cancelAnimations() }
+        dialog.show()
+        if (newStyle) SAUtils.reportEvent("page_view", "new_btc_introduce1")
+        else SAUtils.reportModuleItemView("new_home", "btc_dialog", "introduce1")
+    }
+
     /**
      * 设置说明文字，末尾的 learn more 可点击并展开 learnMore 面板。
      */
@@ -54,16 +88,16 @@ class BtcIntroAnimator(
         val content = StringBuilder()
             .append(activity?.getString(R.string.get_btc_tip_content2))
             .append('\n')
-            .append(activity?.getString(com.fyber.fairbid.sdk.R.string.learn_more))
+            .append(activity?.getString(R.string.learn_more))
             .toString()
         // This is the same string appended last in content, so match() finds the trailing link
         // text. If activity is null, both lookups yield null.
-        val learnMore = activity?.getString(com.fyber.fairbid.sdk.R.string.learn_more)
-        SpanUtil.of(StringBuilder().append(content))
-            .match(learnMore)
-            .setForegroundColor(Color.parseColor("#2355F5"))
+        val learnMore = activity?.getString(R.string.learn_more)
+        SpanUtil.newSpanGroup(StringBuilder().append(content))
+            .addText(learnMore)
+            .setTextColor(Color.parseColor("#2355F5"))
             .setUnderline(true)
-            .setClickSpan {
+            .setClickListener {
                 if (newStyle) {
                     SAUtils.reportEvent("item_click", "new_btc_introduce2", elementName = "learn_more")
                 } else {
@@ -71,10 +105,10 @@ class BtcIntroAnimator(
                 }
                 showLearnMore(binding)
             }
-            .into(binding.tvTipContent)
+            .applyTo(binding.tvContent2)
         // A transparent highlight stops the clickable span from leaving a coloured block after it
         // is tapped.
-        binding.tvTipContent.highlightColor = Color.parseColor("#00000000")
+        binding.tvContent2.highlightColor = Color.parseColor("#00000000")
     }
 
     /**
@@ -103,7 +137,7 @@ class BtcIntroAnimator(
         introAnimator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 state = 1
-                binding.ivIndicator.setStep(1)
+                binding.ivIndicator.setCurrentIndex(1)
                 // Hidden only when the slide ends, so both panels stay visible while they move.
                 binding.clTip1.visibility = View.GONE
                 binding.tvSure.text = if (isFromWallet)
@@ -144,7 +178,7 @@ class BtcIntroAnimator(
         walletAnimator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 state = 2
-                binding.ivIndicator.setStep(2)
+                binding.ivIndicator.setCurrentIndex(2)
                 // The panel that slid out is hidden when the slide ends. Its translationX stays at
                 // -translationDistance until returnToIntroduceTwo slides it back.
                 binding.clTip2.visibility = View.GONE
@@ -241,7 +275,7 @@ class BtcIntroAnimator(
         introAnimator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 state = 0
-                binding.ivIndicator.setStep(0)
+                binding.ivIndicator.setCurrentIndex(0)
                 binding.clTip2.visibility = View.GONE
                 binding.ivBack1.visibility = View.GONE
                 // Resets the button text that showIntroduceTwo set from isFromWallet.
@@ -280,7 +314,7 @@ class BtcIntroAnimator(
         walletAnimator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 state = 1
-                binding.ivIndicator.setStep(1)
+                binding.ivIndicator.setCurrentIndex(1)
                 binding.clTip3.visibility = View.GONE
                 binding.tvSure.text = activity?.resources?.getString(R.string.window_usage_continue)
             }

@@ -8,7 +8,7 @@ interface BtcIntroListener {
     fun onStateChanged(showNextStep: Boolean, isLearnMore: Boolean)
 
     /**
-     * Hands new BindData to the listener.
+     * Hands a tutorial callback to the listener.
      */
-    fun onBindData(data: BindData)
+    fun onBindData(data: TutorialCallbackAdapter?)
 }

@@ -15,7 +15,7 @@ class CancelCreatePostListener(
         // 取消播放动画
         animationHelper.cancelAnimation()
 
-        if(fragment.isNotLoggedIn()){
+        if(fragment.ensureLoggedIn()){
             return
         }
         // With this value the rotate-back branch runs, matching the dismiss listener's behaviour.
@@ -23,7 +23,7 @@ class CancelCreatePostListener(
         if(type == "graphic") {
             fragment.requireContext().run {
                 fragment.startActivity(
-                    CreatePostActivity.createIntent(
+                    CreatePostActivity.buildIntent(
                         this,
                         2
                     )
@@ -32,13 +32,13 @@ class CancelCreatePostListener(
         }else if(type =="video") {
             fragment.requireContext().run {
                 fragment.startActivity(
-                    CreatePostActivity.createIntent(
+                    CreatePostActivity.buildIntent(
                         this,
                         1))
             }
         }else{
             // 弹窗取消
-            fragment.rotateBack()
+            fragment.rotateToClosed()
         }
     }
 }

@@ -32,15 +32,15 @@ import pro.xworld.app.notify.SAUtils
 suspend fun checkUpdate(mainActivity: MainActivity) {
     try {
         val data = HashMap<String, Any>()
-        val repository = GlobalNetHelper.getRepository()
+        val repository = GlobalNetHelper.repository
 
         // The request runs on the repository's dispatcher; any UI work is handed to
         // Dispatchers.Main.
         withContext(repository.dispatcher) {
-            val body = BaseRequest.toBody(repository.buildParams(data), repository.getBodyConfig())
+            val body = BaseRequest.toBody(repository.buildParams(data), repository.mediaType)
             val result = safeApiCall(
                 {
-                    val response = repository.getApi().getUpgradeConfig(body)
+                    val response = repository.plainApi.getUpgradeConfig(body)
                     if (response.isSuccess) {
                         BaseResult.Success(response)
                     } else {
@@ -66,7 +66,7 @@ suspend fun checkUpdate(mainActivity: MainActivity) {
 
                             if (data != null && data.doUpgrade == true) {
                                 // Prefer the activity currently in the foreground as the dialog host
-                                val activity = WorldApplication.getInstance().activityTracker.resumeActivity ?: mainActivity
+                                val activity = WorldApplication.getInstance().activityTracker.resumedActivity?.get() ?: mainActivity
                                 val updateDialog = UpdateAppDialog(activity)
                                 // A null force counts as an optional update.
                                 val force = data.force ?: false
@@ -116,28 +116,28 @@ suspend fun checkUpdate(mainActivity: MainActivity) {
                                     // present.
                                     binding.tvTitle.text =
                                         title ?: context.resources.getString(R.string.app_update_title)
-                                    binding.tvContent.text =
+                                    binding.tvSubTitle.text =
                                         summary ?: context.resources.getString(R.string.app_update_content)
                                     // A forced update hides Cancel and relabels the confirm
                                     // button.
                                     if (force) {
-                                        binding.btnCancel.visibility = View.GONE
-                                        binding.btnSure.text = context.resources.getString(R.string.app_update_now)
+                                        binding.tvCancel.visibility = View.GONE
+                                        binding.tvSure.text = context.resources.getString(R.string.app_update_now)
                                     }
                                     // This lets a long summary scroll inside the fixed-height text
                                     // view.
-                                    binding.tvContent.movementMethod = ScrollingMovementMethod.getInstance()
+                                    binding.tvSubTitle.movementMethod = ScrollingMovementMethod.getInstance()
                                     dialog.show()
                                     // Listeners are set after show(); clicks cannot arrive before
                                     // this runs on the main thread.
-                                    binding.btnCancel.setOnClickListener {
+                                    binding.tvCancel.setOnClickListener {
                                         if (!force) {
                                             dialog.dismiss()
                                         }
                                     }
                                     // The link listener is given mainActivity, not the foreground
                                     // activity that hosts the dialog.
-                                    binding.btnSure.setOnClickListener(
+                                    binding.tvSure.setOnClickListener(
                                         UpdateLinkClickListener(force, dialog, mainActivity, response)
                                     )
                                 }

@@ -12,7 +12,7 @@ class CloseDialogClickListener(
     override fun onClick(v: View) {
         // New and old dialog styles report the close to different analytics events before
         // dismissing.
-        if (owner.isNewStyle) {
+        if (owner.newStyle) {
             SAUtils.trackEvent("item_click", "new_btc_introduce", action = "close")
         } else {
             SAUtils.reportClick("new_home", "btc_dialog", "close_introduce")

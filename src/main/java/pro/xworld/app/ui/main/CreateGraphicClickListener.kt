@@ -12,13 +12,13 @@ class CreateGraphicClickListener(
          * Logged-out users open nothing, but the dialog is dismissed in every case.
          */
         override fun onClick(v: View?) {
-            if(!fragment.isNotLoggedIn()){
+            if(!fragment.ensureLoggedIn()){
                 // With this value the create-post screen opens with mode 2.
                 val type = "graphic"
                 if(type == "graphic") {
                     fragment.requireContext().run {
                         fragment.startActivity(
-                            CreatePostActivity.createIntent(
+                            CreatePostActivity.buildIntent(
                                 this,
                                 2
                             )
@@ -27,13 +27,13 @@ class CreateGraphicClickListener(
                 }else if(type =="video") {
                     fragment.requireContext().run {
                         fragment.startActivity(
-                            CreatePostActivity.createIntent(
+                            CreatePostActivity.buildIntent(
                                 this,
                                 1))
                     }
                 }else{
                     // 弹窗取消
-                    fragment.rotateBack()
+                    fragment.rotateToClosed()
                 }
             }
             // Runs after startActivity, so the dialog closes whether or not a screen was opened.

@@ -12,13 +12,13 @@ class CreateVideoClickListener(
      * Logged-out users open nothing, but the dialog is dismissed in every case.
      */
     override fun onClick(v: View?) {
-        if (!fragment.isNotLoggedIn()) {
+        if (!fragment.ensureLoggedIn()) {
             // With this value the create-post screen opens with mode 1.
             val type = "video"
             if(type == "graphic") {
                 fragment.requireContext().run {
                     fragment.startActivity(
-                        CreatePostActivity.createIntent(
+                        CreatePostActivity.buildIntent(
                             this,
                             2
                         )
@@ -27,13 +27,13 @@ class CreateVideoClickListener(
             }else if(type =="video") {
                 fragment.requireContext().run {
                     fragment.startActivity(
-                        CreatePostActivity.createIntent(
+                        CreatePostActivity.buildIntent(
                             this,
                             1))
                 }
             }else{
                 // 弹窗取消
-                fragment.rotateBack()
+                fragment.rotateToClosed()
             }
         }
         dialog.dismiss()

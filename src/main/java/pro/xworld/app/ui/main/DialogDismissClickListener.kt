@@ -12,7 +12,7 @@ import android.view.View
  */
 class DialogDismissClickListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Only dismisses the dialog; the fragment reference is never used.

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 class DialogDismissListener(
     private val animator: IntroduceAnimator,
-    private val fragment: HomeFragment3
+    private val fragment: MainFragment
 ) : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface) {
         // Stops the intro animations however the dialog is closed.

@@ -5,7 +5,7 @@ import android.view.View
 
 class DismissClickListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment3
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     /**
      * Only closes the dialog; the fragment is never used.

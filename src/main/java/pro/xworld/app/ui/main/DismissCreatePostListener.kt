@@ -15,7 +15,7 @@ class DismissCreatePostListener(
             // 取消播放动画
             animationHelper.cancelAnimation()
 
-            if(fragment.isNotLoggedIn()){
+            if(fragment.ensureLoggedIn()){
                 return
             }
 
@@ -25,7 +25,7 @@ class DismissCreatePostListener(
             if(type == "graphic") {
                 fragment.requireContext().run {
                     fragment.startActivity(
-                        CreatePostActivity.createIntent(
+                        CreatePostActivity.buildIntent(
                             this,
                             2
                         )
@@ -34,13 +34,13 @@ class DismissCreatePostListener(
             }else if(type =="video") {
                 fragment.requireContext().run {
                     fragment.startActivity(
-                        CreatePostActivity.createIntent(
+                        CreatePostActivity.buildIntent(
                             this,
                             1))
                 }
             }else{
                 // 弹窗取消
-                fragment.rotateBack()
+                fragment.rotateToClosed()
             }
         }
     }

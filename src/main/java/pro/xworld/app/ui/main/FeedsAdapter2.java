@@ -42,22 +42,22 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     @Override
-    public void v(@NonNull RecyclerView recyclerView) {
-        super.v(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // 当recyclerView加载时候处理GridLayoutManager
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) layoutManager;
             // The original lookup is kept so ordinary rows keep their span size; only header and
             // footer take the full row.
-            final GridLayoutManager.SpanSizeLookup defaultSizeLookup = manager.d3();
+            final GridLayoutManager.SpanSizeLookup defaultSizeLookup = manager.getSpanSizeLookup();
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // 当是头和脚的时候返回一行
-                    int viewType = FeedsAdapter2.this.j(position);
+                    int viewType = FeedsAdapter2.this.getItemViewType(position);
                     if (viewType == VIEWTYPE_HEADER || viewType == VIEWTYPE_FOOTER) {
-                        return ((GridLayoutManager) layoutManager).Z2();
+                        return ((GridLayoutManager) layoutManager).getSpanCount();
                     }
                     return defaultSizeLookup.getSpanSize(position);
                 }
@@ -66,9 +66,9 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void B(@NonNull RecyclerView.ViewHolder holder) {
-        super.B(holder);
-        int type = holder.m();
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int type = holder.getItemViewType();
         if (type == VIEWTYPE_HEADER || type == VIEWTYPE_FOOTER) {
             // Needed for StaggeredGridLayoutManager, which has no span lookup; the header and
             // footer are stretched across all columns when attached.
@@ -81,8 +81,8 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void C(@NonNull RecyclerView.ViewHolder holder) {
-        super.C(holder);
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
 
         if (holder instanceof PostCardViewHolder) {
             ((PostCardViewHolder) holder).unregisterInteractionObserver();
@@ -90,8 +90,8 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void D(@NonNull RecyclerView.ViewHolder holder) {
-        super.D(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof PostCardViewHolder) {
             ((PostCardViewHolder) holder).clearPost();
         }
@@ -99,7 +99,7 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     public final void fixFullSpan(@NonNull RecyclerView.ViewHolder holder) {
-        final ViewGroup.LayoutParams layoutParams = holder.a.getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
 
         if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
@@ -114,8 +114,8 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void w(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final int viewType = holder.m();
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        final int viewType = holder.getItemViewType();
 
         if (viewType != VIEWTYPE_HEADER && viewType != VIEWTYPE_FOOTER) {
 
@@ -138,7 +138,7 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         int count = posts.size();
         if (footerView != null) {
             ++count;
@@ -150,7 +150,7 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public long i(int position) {
+    public long getItemId(int position) {
         // Ids are positions, so they change whenever items are inserted or removed.
         return position;
     }
@@ -165,7 +165,7 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int VIEWTYPE_PRODUCT = 1;
 
     @Override
-    public int j(int position) {
+    public int getItemViewType(int position) {
         if (headerView != null && position == 0) {
             return VIEWTYPE_HEADER;
         }
@@ -182,7 +182,7 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return VIEWTYPE_PRODUCT;
             }
 
-            return super.j(position);
+            return super.getItemViewType(position);
         }
         return VIEWTYPE_FOOTER;
     }
@@ -191,7 +191,7 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder y(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         if (viewType == VIEWTYPE_HEADER) {
             // One shared FrameLayout for all header holders; the header view is moved out of any
@@ -264,7 +264,7 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Notifies an insert at posts.size() + 1, but with a header the footer sits at
         // posts.size() + 1 and without one at posts.size().
-        o(posts.size() + 1);
+        notifyItemInserted(posts.size() + 1);
     }
 
     public void setHeaderView(View headerView) {
@@ -284,7 +284,7 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (headerPosition != -1) {
             // Notifies the insert only when a header was set, at position 0.
-            o(headerPosition);
+            notifyItemInserted(headerPosition);
         }
     }
 }

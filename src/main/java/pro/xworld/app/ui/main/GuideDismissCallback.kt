@@ -11,7 +11,7 @@ import app.popup.DismissListener
  * - 隐藏引导对话框
  */
 class GuideDismissCallback(
-    private val fragment: HomeFragment
+    private val fragment: MainFragment
 ) : DismissListener {
     override fun onOpen() {
         // 空实现
@@ -20,6 +20,6 @@ class GuideDismissCallback(
     override fun onDismiss() {
         // Opening needs no action; dismissing only hides the guide dialog and leaves it in place
         // for reuse.
-        fragment.guideDialog?.hide()
+        fragment.guide?.hide()
     }
 }

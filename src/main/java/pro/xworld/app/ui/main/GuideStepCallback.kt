@@ -12,14 +12,14 @@ import app.popup.OverlayCallback
  * - 管理导航对话框和面板的显示状态
  */
 class GuideStepCallback(
-    private val fragment: HomeFragment
+    private val fragment: MainFragment
 ) : OverlayCallback {
     override fun onHide() {
-        fragment.guideDialog?.hide()
+        fragment.guide?.hide()
         // The guide dialog is hidden while the panel opens, then shown again so it stays on top of
         // it.
         fragment.callShowPanel("guide_")
-        fragment.guideDialog?.show()
+        fragment.guide?.show(fragment.activity)
     }
 
     override fun onShow() {

@@ -94,7 +94,7 @@ class HomeBannerViewPager : FrameLayout {
         // Each call adds another page listener without removing earlier ones.
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                indicatorView.selectIndicator(position)
+                indicatorView.setCurrentIndex(position)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -120,8 +120,8 @@ class HomeBannerViewPager : FrameLayout {
             false
         }
 
-        indicatorView.setIndicatorCount(mediaList.size)
-        indicatorView.selectIndicator(0)
+        indicatorView.setCount(mediaList.size)
+        indicatorView.setCurrentIndex(0)
         // The indicator is hidden when there is only one banner or none.
         indicatorView.visibility = if (mediaList.size > 1) View.VISIBLE else View.GONE
 

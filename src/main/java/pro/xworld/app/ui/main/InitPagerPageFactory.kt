@@ -12,7 +12,7 @@ internal class InitPagerPageFactory(private val count:Int,private val userField:
               when (count) {
                   2 -> {
                       return when (pos) {
-                          0-> InterestFragment()
+                          0-> SocialFeedFragment()
                           else -> return SocialFragment.newInstance("follow",null)
                       }
                   }
@@ -20,14 +20,14 @@ internal class InitPagerPageFactory(private val count:Int,private val userField:
                       when (userField) {
                           3 ->
                               when (pos) {
-                                  0-> return Web3Fragment()
-                                  1 -> return InterestFragment()
+                                  0-> return Web3TabsFragment()
+                                  1 -> return SocialFeedFragment()
                                   else -> return SocialFragment.newInstance("follow",null)
                               }
                           else ->
                               when (pos) {
-                                  0 -> return InterestFragment()
-                                  1 ->  return Web3Fragment()
+                                  0 -> return SocialFeedFragment()
+                                  1 ->  return Web3TabsFragment()
                                   else -> return SocialFragment.newInstance("follow",null)
                               }
                       }

@@ -44,8 +44,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import observable.InteractionObserver
-import observable.Observable2
+import observer.InteractionObserver
+import observer.Observable2
 import org.json.JSONException
 import org.json.JSONObject
 import pro.xworld.app.ActivityTracker
@@ -70,7 +70,7 @@ import pro.xworld.app.ui.guideui.TransparentGuideActivity
 import pro.xworld.app.ui.login.LoginActivity
 import pro.xworld.app.ui.setting.SettingActivity
 import pro.xworld.app.ui.tokendetail.TokenDetailActivity
-import pro.xworld.app.ui.wallet.WalletGuideDialog
+import pro.xworld.app.ui.wallet.WalletDialog
 import pro.xworld.app.utils.AppUtils
 import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.utils.InfoHelper
@@ -102,7 +102,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         }
     }
 
-    private var notificationDialogHolder: NotificationDialogHolder? = null
+    private var notificationDialogHolder: DialogHolder? = null
     private val handler = MsgHandler(this)
     private var isResumed = false
     private var notifyPermissionPending = false
@@ -165,7 +165,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     override fun onDestroy() {
         super.onDestroy()
         unregisterPackageReceiver()
-        binding.drawerLayout.removeDrawerListener(drawerListener)
+        binding.drawer.removeDrawerListener(drawerListener)
         // The messages this handler posts are cleared so that no delayed message runs after
         // destruction. The handler holds the activity only weakly.
         handler.removeMessages(MSG_WHAT_TICK)
@@ -176,12 +176,12 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         runCatching { ActivityTracker.removeGlobalListener(this) }
         listeners.clear()
         runCatching { notificationDialogHolder?.dismissDialog() }
-        StorageProvider.instance.run {
+        StorageProvider.run {
             // Clears per-session binding state kept in the shared stores when the main screen goes
             // away.
-            h5Store.remove("account_binging")
-            collectionStore.remove("bind_state_twitter")
-            collectionStore.remove("state_telegram")
+            getH5Store().remove("account_binging")
+            getCollectionStore().remove("bind_state_twitter")
+            getCollectionStore().remove("state_telegram")
         }
         unregisterDeepLinkObserver()
     }
@@ -219,8 +219,8 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         initDetection()
         refreshData()
         refreshTabs("xworld", "library", "nft", "social", "invite", "trade")
-        binding.drawerLayout.postDelayed({ checkWallet() }, 300)
-        applyDrawerCardState(binding.drawerLayout.isOpen)
+        binding.drawer.postDelayed({ checkWallet() }, 300)
+        applyDrawerCardState(binding.drawer.isOpen)
 
         // Set by markPendingPermission while notifications are off. On return to this screen the
         // real state is read once and reported, then the flag is cleared so it is handled only
@@ -248,11 +248,11 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
      */
     private fun startDelayedInit(): Job = CoroutineScope(Dispatchers.Default).launch {
         delay(300)
-        startLoad()
+        withContext(Dispatchers.IO) { startLoad() }
         delay(2000)
         preloadWebCache()
         delay(28000)
-        reportNotification()
+        withContext(Dispatchers.IO) { reportNotification() }
     }
 
     private fun preloadWebCache() {
@@ -309,7 +309,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         // Clears old observers first so that registering again never adds a duplicate callback.
         dataObserver.clear()
         dataObserver.addObserver(object : InteractionObserver<String> {
-            override fun onInteraction(observable: Observable2<String>, value: String?) {
+            override fun onChanged(observable: Observable2<String>, value: String?) {
                 if (value.isNullOrEmpty()) return
                 // Empty values are ignored. The jump runs only while this activity is resumed,
                 // because jumpDeeplink checks isResumed.
@@ -327,7 +327,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     private fun initData() {
         updateDrawerVisibility()
         checkAppUpdate()
-        val netHelper = GlobalNetHelper.instance
+        val netHelper = GlobalNetHelper
         // The page tag is set only for the calls made between here and clearPageTag, so requests
         // in between are tagged as main.
         netHelper.setPageTag("main")
@@ -338,64 +338,64 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     }
 
     private fun observeViewModel() {
-        viewModel.assetInfo.observe(this) {
+        viewModel.getAssetInfo().observe(this) {
             notifyUserInfo(it)
             reportUserProfile()
         }
-        viewModel.msgInfo.observe(this) { notifyMsgInfo(it) }
-        viewModel.userInfo.observe(this) { user ->
+        viewModel.getMsgInfo().observe(this) { notifyMsgInfo(it) }
+        viewModel.getUserInfo().observe(this) { user ->
             if (user == null) {
-                binding.layoutDrawer.ivAvatar.run { setImageResource(R.mipmap.ic_default_avatar) }
-                binding.layoutDrawer.tvUserName.run { text = "-" }
-                binding.layoutDrawer.tvUid.run { visibility = View.GONE }
-                binding.layoutDrawer.pbLevel.run { visibility = View.GONE }
-                binding.layoutDrawer.tvLevel.run { visibility = View.GONE }
+                binding.drawerContent.ivIcon.run { setImageResource(R.mipmap.ic_default_avatar) }
+                binding.drawerContent.tvNickname.run { text = "-" }
+                binding.drawerContent.tvUid.run { visibility = View.GONE }
+                binding.drawerContent.pbLevel.run { visibility = View.GONE }
+                binding.drawerContent.tvLevel.run { visibility = View.GONE }
                 // With no user, login is asked for only after the first guide has been shown, so
                 // new users are not sent to login before the guide.
                 if (PreferenceUtils.getBoolean(this@MainActivity, "first_guide_showed", false)) checkLogin()
             } else {
                 Glide.with(this).load(Uri.parse(user.avatar))
                     .placeholder(R.mipmap.ic_default_avatar).error(R.mipmap.ic_default_avatar).transform(CircleCrop())
-                    .into(binding.layoutDrawer.ivAvatar)
-                binding.layoutDrawer.tvUserName.text = user.userName
-                binding.layoutDrawer.tvUid.text = "UID: ${UserPrefs.getInstance(this).userId}"
+                    .into(binding.drawerContent.ivIcon)
+                binding.drawerContent.tvNickname.text = user.userName
+                binding.drawerContent.tvUid.text = "UID: ${UserPrefs.getInstance(this).userId}"
                 // The result is scaled to 0 to 100 to match the max set on the next line. For
                 // example, 50 of 200 gives 25.
-                binding.layoutDrawer.pbLevel.progress = ((user.remainExp / user.nextLevelExp) * 100).toInt()
-                binding.layoutDrawer.pbLevel.max = 100
-                binding.layoutDrawer.tvLevel.run { text = "Lv" + user.level }
-                binding.layoutDrawer.tvUid.run { visibility = View.VISIBLE }
-                binding.layoutDrawer.pbLevel.run { visibility = View.VISIBLE }
-                binding.layoutDrawer.tvLevel.run { visibility = View.VISIBLE }
+                binding.drawerContent.pbLevel.progress = ((user.remainExp / user.nextLevelExp) * 100).toInt()
+                binding.drawerContent.pbLevel.max = 100
+                binding.drawerContent.tvLevel.run { text = "Lv" + user.level }
+                binding.drawerContent.tvUid.run { visibility = View.VISIBLE }
+                binding.drawerContent.pbLevel.run { visibility = View.VISIBLE }
+                binding.drawerContent.tvLevel.run { visibility = View.VISIBLE }
             }
         }
 
-        viewModel.petInfo.observe(this) { pet ->
+        viewModel.getPetInfo().observe(this) { pet ->
             nftTab?.setImageUrls(pet?.logo, null)?.updateIcon()
         }
-        viewModel.followInfo.observe(this) { followInfo ->
+        viewModel.getFollowInfo().observe(this) { followInfo ->
             if (followInfo == null) {
                 val empty = getString(R.string.empty_data)
                 setSocialStats(empty, empty)
             } else {
-                val following = AppUtils.humanReadableNum(followInfo.followingCnt ?: 0)
-                val follower = AppUtils.humanReadableNum(followInfo.followedCnt ?: 0)
+                val following = AppUtils.formatCompactInt(followInfo.followingCnt ?: 0)
+                val follower = AppUtils.formatCompactInt(followInfo.followedCnt ?: 0)
                 setSocialStats(following, follower)
             }
         }
-        viewModel.tabMessages.observe(this) { msgs ->
+        viewModel.getTabMessages().observe(this) { msgs ->
             msgs?.forEach { msg ->
                 when (msg?.tabName.orEmpty()) {
-                    "xworld" -> homeTab?.let { applyTabMessage(it, msg) }
-                    "nft" -> nftTab?.let { applyTabMessage(it, msg) }
-                    "social" -> socialTab?.let { applyTabMessage(it, msg) }
-                    "library" -> libraryTab?.let { applyTabMessage(it, msg) }
-                    "game" -> gameTab?.let { applyTabMessage(it, msg) }
-                    "invite" -> inviteTab?.let { applyTabMessage(it, msg) }
+                    "xworld" -> homeTab?.let { it.applyTabMessage(msg) }
+                    "nft" -> nftTab?.let { it.applyTabMessage(msg) }
+                    "social" -> socialTab?.let { it.applyTabMessage(msg) }
+                    "library" -> libraryTab?.let { it.applyTabMessage(msg) }
+                    "game" -> gameTab?.let { it.applyTabMessage(msg) }
+                    "invite" -> inviteTab?.let { it.applyTabMessage(msg) }
                     "trade" -> {
-                        tradeTab?.let { applyTabMessage(it, msg) }
+                        tradeTab?.let { it.applyTabMessage(msg) }
                         handler.removeMessages(MSG_TAB_BADGE)
-                        val normal = StorageProvider.instance.normalStore
+                        val normal = StorageProvider.getNormalStore()
                         val count = normal.getInt("show_trade_badge_count", 0)
                         // The badge is shown at most while the stored count stays at 3 or below,
                         // and each showing increments it. This gives a bounded number of showings
@@ -403,14 +403,14 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
                         if (isTradeBadgeNeeded(msg?.msgType, count)) {
                             // The show or hide is animated only while the activity is resumed.
                             // Otherwise the change is applied directly.
-                            tradeTab?.setVisibleAnimated(animate = isResumed)
+                            tradeTab?.setVisibleAnimated(startAnim = isResumed)
                             // Starts a 5-second loop. sendTabBadgeMessage reposts MSG_TAB_BADGE,
                             // so the entrance animation repeats until the message is removed,
                             // either here on the next trade update or in onDestroy.
                             handler.sendEmptyMessageDelayed(MSG_TAB_BADGE, 1000 * 5)
                             normal.putInt("show_trade_badge_count", count + 1)
                         } else {
-                            tradeTab?.setVisibleAnimated(show = false, animate = isResumed)
+                            tradeTab?.setVisibleAnimated(visible = false, startAnim = isResumed)
                         }
                     }
                     else -> {}
@@ -418,9 +418,9 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
             }
         }
 
-        viewModel.notifyEnabled.observe(this) { enabled ->
+        viewModel.getNotifyEnabled().observe(this) { enabled ->
             if (enabled) {
-                val delayMinutes = StorageProvider.instance.normalStore.getInt("show_notification_delay", 1)
+                val delayMinutes = StorageProvider.getNormalStore().getInt("show_notification_delay", 1)
                 handler.removeMessages(MSG_NOTIFY)
                 // The delay is stored in minutes and converted to milliseconds. The default of 1
                 // gives 60,000 ms, and 5 gives 300,000 ms. Any earlier pending notify message is
@@ -446,8 +446,8 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     }
 
     private fun initDrawer() {
-        binding.drawerLayout.setScrimColor(Color.TRANSPARENT)
-        binding.cardMain.run {
+        binding.drawer.setScrimColor(Color.TRANSPARENT)
+        binding.cardContainer.run {
             cardElevation = 0f
             radius = 0f
             currentCardColor = transparentColor
@@ -460,25 +460,25 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
                 // At offset 0 the drawer is fully closed, so the card goes back to flat, square
                 // and transparent.
                 if (slideOffset == 0f) {
-                    binding.cardMain.cardElevation = 0f
-                    binding.cardMain.radius = 0f
+                    binding.cardContainer.cardElevation = 0f
+                    binding.cardContainer.radius = 0f
                     currentCardColor = transparentColor
-                    binding.cardMain.setCardBackgroundColor(currentCardColor)
+                    binding.cardContainer.setCardBackgroundColor(currentCardColor)
                 } else {
-                    binding.cardMain.cardElevation = elevation
-                    binding.cardMain.radius = radius
+                    binding.cardContainer.cardElevation = elevation
+                    binding.cardContainer.radius = radius
                     // The color is set only on change, which avoids resetting the background on
                     // every slide frame.
                     if (currentCardColor != whiteColor) {
                         currentCardColor = whiteColor
-                        binding.cardMain.setCardBackgroundColor(currentCardColor)
+                        binding.cardContainer.setCardBackgroundColor(currentCardColor)
                     }
                 }
                 // The card follows the drawer and shrinks by up to 20%. At offset 0.5 with a 300
                 // px drawer it moves 150 px and scales to 0.9.
                 val offsetX = drawerView.width * slideOffset
                 val scale = 1 - 0.2f * slideOffset
-                binding.cardMain.run {
+                binding.cardContainer.run {
                     translationX = offsetX
                     scaleX = scale
                     scaleY = scale
@@ -495,56 +495,50 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
 
             override fun onDrawerStateChanged(newState: Int) {}
         }
-        binding.drawerLayout.addDrawerListener(drawerListener)
-        binding.layoutDrawer.tvVersion.run { text = String.format(getString(R.string.beta_test, BuildConfig.VERSION_NAME)) }
-        binding.layoutDrawer.tvFollowInfo.setOnClickListener { onAttentionClick(it) }
-        binding.layoutDrawer.layoutUser.setOnClickListener { onUserClick(it) }
-        binding.layoutDrawer.tvUid.setOnClickListener { onUidCopyClick(it) }
-        binding.layoutDrawer.layoutAccountSetting.setOnClickListener { onAccountSettingClick(it) }
-        binding.layoutDrawer.layoutInvite.setOnClickListener { onInviteClick(it) }
-        binding.layoutDrawer.layoutInviteCode.setOnClickListener { onInviteCodeClick(it) }
-        binding.layoutDrawer.layoutCampaign.setOnClickListener { onCampaignClick(it) }
-        binding.layoutDrawer.layoutAchievement.setOnClickListener { onAchievementClick(it) }
-        binding.layoutDrawer.layoutBusinessCard.setOnClickListener { onBusinessCardClick(it) }
-        binding.layoutDrawer.layoutGiftCode.setOnClickListener { onGiftCodeClick(it) }
-        binding.layoutDrawer.layoutArena.setOnClickListener { onArenaClick(it) }
-        binding.layoutDrawer.layoutPropStore.setOnClickListener { onPropStoreClick(it) }
-        binding.layoutDrawer.layoutFollowUs.setOnClickListener { onFollowUsClick(it) }
-        binding.layoutDrawer.layoutJoinZalo.setOnClickListener { onJoinZaloClick(it) }
-        binding.layoutDrawer.layoutFeedback.setOnClickListener { onFeedbackClick(it) }
-        binding.layoutDrawer.layoutSetting.setOnClickListener { onSettingClick(it) }
-        binding.layoutDrawer.layoutPrivacy.setOnClickListener { onPrivacyClick(it) }
-        binding.layoutDrawer.layoutLogout.setOnClickListener { onLogoutClick(it) }
+        binding.drawer.addDrawerListener(drawerListener)
+        binding.drawerContent.tvVersion.run { text = String.format(getString(R.string.beta_test, BuildConfig.VERSION_NAME)) }
+        binding.drawerContent.tvFollowFans.setOnClickListener { onAttentionClick(it) }
+        binding.drawerContent.clUser.setOnClickListener { onUserClick(it) }
+        binding.drawerContent.tvUid.setOnClickListener { onUidCopyClick(it) }
+        binding.drawerContent.tvAccountSetting.setOnClickListener { onAccountSettingClick(it) }
+        binding.drawerContent.llInvite.setOnClickListener { onInviteClick(it) }
+        binding.drawerContent.tvInviteCode.setOnClickListener { onInviteCodeClick(it) }
+        binding.drawerContent.tvCampaign.setOnClickListener { onCampaignClick(it) }
+        binding.drawerContent.tvAchievement.setOnClickListener { onAchievementClick(it) }
+        binding.drawerContent.tvBusinessCard.setOnClickListener { onBusinessCardClick(it) }
+        binding.drawerContent.tvGiftCode.setOnClickListener { onGiftCodeClick(it) }
+        binding.drawerContent.llArena.setOnClickListener { onArenaClick(it) }
+        binding.drawerContent.llPropStore.setOnClickListener { onPropStoreClick(it) }
+        binding.drawerContent.tvJoinFans.setOnClickListener { onFollowUsClick(it) }
+        binding.drawerContent.llJoinDiscord.setOnClickListener { onJoinZaloClick(it) }
+        binding.drawerContent.tvFeedback.setOnClickListener { onFeedbackClick(it) }
+        binding.drawerContent.tvSetUp.setOnClickListener { onSettingClick(it) }
+        binding.drawerContent.tvPrivacy.setOnClickListener { onPrivacyClick(it) }
+        binding.drawerContent.tvSignOut.setOnClickListener { onLogoutClick(it) }
     }
 
     private fun updateDrawerVisibility() {
         // The prop store is hidden when no URL is configured or review mode is on.
-        binding.layoutDrawer.layoutPropStore.visibility = if (RemoteConfig.instance.propStoreUrl.isEmpty() || DeviceInfo.isReviewEnabled) View.GONE else View.VISIBLE
-        binding.layoutDrawer.layoutFollowUs.visibility = if (RemoteConfig.instance.joinFacebookPath.isEmpty()) View.GONE else View.VISIBLE
+        binding.drawerContent.llPropStore.visibility = if (RemoteConfig.getPropStoreUrl().isEmpty() || DeviceInfo.isReviewEnabled()) View.GONE else View.VISIBLE
+        binding.drawerContent.tvJoinFans.visibility = if (RemoteConfig.getJoinFacebookPath().isEmpty()) View.GONE else View.VISIBLE
         // The icon loads only when the Zalo entry is shown.
-        binding.layoutDrawer.layoutJoinZalo.visibility = if (RemoteConfig.instance.joinZaloPath.isEmpty()) View.GONE else View.VISIBLE.also { loadTelegramIcon() }
-        binding.layoutDrawer.layoutCampaign.visibility = if (StorageProvider.instance.normalStore.getBoolean("toggle_campaign")) View.VISIBLE else View.GONE
-        binding.layoutDrawer.layoutFollowUs.visibility = if (StorageProvider.instance.normalStore.getBoolean("follow_entrance")) View.VISIBLE else View.GONE
+        binding.drawerContent.llJoinDiscord.visibility = if (RemoteConfig.getJoinZaloPath().isEmpty()) View.GONE else View.VISIBLE.also { loadTelegramIcon() }
+        binding.drawerContent.tvCampaign.visibility = if (StorageProvider.getNormalStore().getBoolean("toggle_campaign")) View.VISIBLE else View.GONE
+        binding.drawerContent.tvJoinFans.visibility = if (StorageProvider.getNormalStore().getBoolean("follow_entrance")) View.VISIBLE else View.GONE
     }
 
     private fun loadTelegramIcon() {
         // An empty image URL keeps the default telegram icon from the layout.
-        if (RemoteConfig.instance.joinChannelImage.isEmpty()) return
-        Glide.with(this).load(RemoteConfig.instance.joinChannelImage)
-            .placeholder(R.mipmap.ic_drawer_telegram).error(R.mipmap.ic_drawer_telegram).into(binding.layoutDrawer.ivJoinChannel)
+        if (RemoteConfig.getJoinChannelImage().isEmpty()) return
+        Glide.with(this).load(RemoteConfig.getJoinChannelImage())
+            .placeholder(R.mipmap.ic_drawer_telegram).error(R.mipmap.ic_drawer_telegram).into(binding.drawerContent.ivJoinDiscord)
     }
 
     private fun checkAppUpdate() = runCatching {
-        val netHelper = GlobalNetHelper.instance
+        val netHelper = GlobalNetHelper
         CoroutineScope(Dispatchers.Main).launch {
-            netHelper.checkUpdate(null, this@MainActivity)
+            checkUpdate(this@MainActivity)
         }
-    }
-
-    private suspend fun startLoad() = withContext(Dispatchers.IO) {
-    }
-
-    private suspend fun reportNotification() = withContext(Dispatchers.IO) {
     }
 
     private fun refreshTabs(vararg tag: String) {
@@ -553,13 +547,13 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
 
     private fun refreshData() {
         try {
-            viewModel.refreshData()
+            viewModel.refreshAll()
         } catch (e: Exception) {
         }
     }
 
     fun reloadData() {
-        viewModel.reloadData()
+        viewModel.refreshAll()
     }
 
     fun setXworldTabHighlight(checked: Boolean) {
@@ -570,21 +564,21 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         libraryTab?.applyCheckedState(checked)
     }
 
-    fun getTradeTabIcon(): View? = tradeTab?.tabIcon
+    fun getTradeTabIcon(): View? = tradeTab?.getTabIcon()
 
     fun setSocialTabHighlight(checked: Boolean) {
         socialTab?.applyCheckedState(checked)
     }
 
-    fun getContainer(): ViewGroup = binding.clContainer
+    fun getContainer(): ViewGroup = binding.containerLayout
 
     private fun isTradeBadgeNeeded(msgType: String?, count: Int): Boolean {
         // Only a first_recharge message can show the trade badge, and only while it has been shown
         // 3 times or fewer. The wallet flag defaults to true when it was never stored.
         if ("first_recharge" != msgType) return false
         if (count > 3) return false
-        val drawerHasWallet = StorageProvider.instance.normalStore.getBoolean("wallet_deposite", true)
-        return (BuildConfig.VERSION_NAME.startsWith("5") && drawerHasWallet) || (!DeviceInfo.isReviewEnabled || drawerHasWallet)
+        val drawerHasWallet = StorageProvider.getNormalStore().getBoolean("wallet_deposite", true)
+        return (BuildConfig.VERSION_NAME.startsWith("5") && drawerHasWallet) || (!DeviceInfo.isReviewEnabled() || drawerHasWallet)
     }
 
     override fun onTabSelected(tab: String?) {
@@ -599,7 +593,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         // event without a new background period does not refresh again.
         if (backgroundTime > 0 && System.currentTimeMillis() - backgroundTime > 1800000) {
             backgroundTime = 0
-            runCatching { viewModel.refreshDevice() }
+            runCatching { viewModel.refresh() }
         }
     }
 
@@ -619,15 +613,15 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         listeners.forEach { it?.showUserInfo(info) }
     }
 
-    private fun notifyListeners(show: Boolean) {
+    fun notifyListeners(show: Boolean) {
         listeners.forEach { it?.showLoading(show) }
     }
 
     private fun initDetection() {
-        DetectionProcessor.startDetection()
+        DetectionProcessor.scheduleUpdate()
     }
 
-    private fun checkWallet() = WalletChecker.instance.checkWalletStatus()
+    private fun checkWallet() = WalletChecker.checkWalletStatus()
 
     /**
      * Falls back to system metrics if the activity resources fail. The 0.5 rounds to nearest, so
@@ -644,12 +638,12 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         // Rebuilds the open-drawer look after restore or resume when the slide callbacks have not
         // run. The translation is posted because the layout width may still be 0 before layout.
         // Nothing is done when the drawer is closed.
-        if (binding.cardMain.translationX <= 0f) binding.drawerLayout.post { binding.cardMain.translationX = binding.drawerLayout.width.toFloat() }
+        if (binding.cardContainer.translationX <= 0f) binding.drawer.post { binding.cardContainer.translationX = binding.drawer.width.toFloat() }
         // A scale of 0.8 matches a full slide offset of 1 in onDrawerSlide.
-        if (binding.cardMain.scaleX >= 1f) binding.cardMain.scaleX = 0.8f
-        if (binding.cardMain.scaleY >= 1f) binding.cardMain.scaleY = 0.8f
+        if (binding.cardContainer.scaleX >= 1f) binding.cardContainer.scaleX = 0.8f
+        if (binding.cardContainer.scaleY >= 1f) binding.cardContainer.scaleY = 0.8f
         currentCardColor = whiteColor
-        binding.cardMain.setCardBackgroundColor(currentCardColor)
+        binding.cardContainer.setCardBackgroundColor(currentCardColor)
     }
 
     private fun onTickEmpty() {}
@@ -671,26 +665,26 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         // Removing any pending badge message before reposting keeps exactly one in the queue, so
         // the animation interval stays at 5 seconds.
         handler.removeMessages(MSG_TAB_BADGE)
-        tradeTab?.startEntranceAnimation(isResumed)
+        tradeTab?.setVisibleAnimated(startAnim = isResumed)
         handler.sendEmptyMessageDelayed(MSG_TAB_BADGE, 1000 * 5)
     }
 
     private fun showNotificationDialog() {
-        val app = WorldApplication.instance
+        val app = WorldApplication.getInstance()
         if (NotificationUtils.isEnabled(app)) return
         // The dialog is attached to whichever activity is resumed, falling back to this one, so it
         // can appear above other screens started from here.
-        val hostActivity = app.activityTracker.resumedActivity ?: this
+        val hostActivity = app.activityTracker.resumedActivity?.get() ?: this
         // Guide and login screens never host the dialog. Removing the stored check day lets the
         // check run again later instead of counting this attempt as shown.
         if (hostActivity is HomeGuideActivity || hostActivity is InterestGuideActivity || hostActivity is PermissionGuideActivity || hostActivity is TransparentGuideActivity || hostActivity is LoginActivity) {
-            StorageProvider.instance.normalStore.remove("check_notification_day")
+            StorageProvider.getNormalStore().remove("check_notification_day")
             return
         }
         // Only one notification dialog is kept at a time. A previous one is dismissed before the
         // holder is replaced, and a failure while dismissing is ignored.
         runCatching { notificationDialogHolder?.dismissDialog() }
-        val dialogHolder = NotificationDialogHolder(hostActivity)
+        val dialogHolder = DialogHolder(hostActivity)
         notificationDialogHolder = dialogHolder
         // The holder may no longer have a usable activity. In that case the dialog is not built at
         // all.
@@ -724,49 +718,49 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
 
     private fun onAchievementClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "honor")
+        ClickWebPageHandler.openWebView(this@MainActivity, "honor")
         SAUtils.reportClick("new_home", "new_home_drawer", "achievement")
     }
 
     private fun onBusinessCardClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "profile/create")
+        ClickWebPageHandler.openWebView(this@MainActivity, "profile/create")
         SAUtils.reportClick("new_home", "new_home_drawer", "business_card")
     }
 
     private fun onGiftCodeClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "giftcode")
+        ClickWebPageHandler.openWebView(this@MainActivity, "giftcode")
         SAUtils.reportClick("new_home", "new_home_drawer", "gift_code")
     }
 
     private fun onArenaClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "pvp?from=appHome")
+        ClickWebPageHandler.openWebView(this@MainActivity, "pvp?from=appHome")
         SAUtils.reportClick("new_home", "new_home_drawer", "arena")
     }
 
     private fun onPropStoreClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, RemoteConfig.instance.propStoreUrl)
+        ClickWebPageHandler.openWebView(this@MainActivity, RemoteConfig.getPropStoreUrl())
         SAUtils.reportClick("new_home", "new_home_drawer", "prop_store")
     }
 
     private fun onFollowUsClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "profile/followTask")
+        ClickWebPageHandler.openWebView(this@MainActivity, "profile/followTask")
         SAUtils.reportClick("new_home", "new_home_drawer", "follow_us")
     }
 
     private fun onJoinZaloClick(view: View) {
         if (checkLogin()) return
-        UrlUtils.openUrl(this@MainActivity, RemoteConfig.instance.joinZaloPath)
+        UrlUtils.openUrl(this@MainActivity, RemoteConfig.getJoinZaloPath())
         SAUtils.reportClick("new_home", "new_home_drawer", "join_zalo")
     }
 
     private fun onFeedbackClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "user/feedback")
+        ClickWebPageHandler.openWebView(this@MainActivity, "user/feedback")
         SAUtils.reportClick("new_home", "new_home_drawer", "feedback")
     }
 
@@ -798,8 +792,8 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     private fun onUserClick(view: View) {
         if (checkLogin()) return
         // In review mode the profile page is not opened, although login is still checked.
-        if (DeviceInfo.isReviewEnabled) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "profile")
+        if (DeviceInfo.isReviewEnabled()) return
+        ClickWebPageHandler.openWebView(this@MainActivity, "profile")
         SAUtils.reportClick("new_home", "new_home_drawer", "user")
     }
 
@@ -811,29 +805,29 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
 
     private fun onAccountSettingClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "profile/account")
+        ClickWebPageHandler.openWebView(this@MainActivity, "profile/account")
         SAUtils.reportClick("new_home", "new_home_drawer", "account_setting")
     }
 
     private fun onInviteClick(view: View) {
         if (checkLogin()) return
         if (!checkWalletCreated()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "share?from=appHome")
+        ClickWebPageHandler.openWebView(this@MainActivity, "share?from=appHome")
         SAUtils.reportClick("new_home", "new_home_drawer", "invite")
     }
 
     private fun checkWalletCreated(): Boolean {
-        val app = WorldApplication.instance
+        val app = WorldApplication.getInstance()
         // Invite needs a created wallet and then a set password. Each missing step shows a guide
         // dialog, limited to one per second, and blocks the action.
         if (!PreferenceUtils.getBoolean(app, "wallet_created", false)) {
             if (isThrottled()) return false
-            WalletGuideDialog(this@MainActivity).showWalletDialog("drawer")
+            WalletDialog(this@MainActivity).showWalletDialog("drawer")
             return false
         }
         if (UserPrefs.getInstance(app).isPasswordUnset) {
             if (isThrottled()) return false
-            WalletGuideDialog(this@MainActivity).showWalletDialog("drawer", 2)
+            WalletDialog(this@MainActivity).showWalletDialog("drawer", 2)
             return false
         }
         return true
@@ -841,13 +835,13 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
 
     private fun onInviteCodeClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openWebPage(this@MainActivity, "user/bindCode")
+        ClickWebPageHandler.openWebView(this@MainActivity, "user/bindCode")
         SAUtils.reportClick("new_home", "new_home_drawer", "invite_code")
     }
 
     private fun onCampaignClick(view: View) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this@MainActivity, "task/web3/history")
+        ClickWebPageHandler.openWebView(this@MainActivity, "task/web3/history")
         SAUtils.reportClick("new_home", "new_home_drawer", "campaign")
     }
 
@@ -862,25 +856,25 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         return true
     }
 
-    private fun jumpDeeplink() {
+    fun jumpDeeplink() {
         if (!isResumed) return
         DeeplinkHelper.jumpDeeplinkPage(this, from = "main")
     }
 
     fun openWebPage(param: String) {
         if (checkLogin()) return
-        ClickWebPageHandler.openInWebView(this, param)
+        ClickWebPageHandler.openWebView(this, param)
     }
 
-    fun closeDrawer() = binding.drawerLayout.closeDrawers()
+    fun closeDrawer() = binding.drawer.closeDrawers()
 
     fun openTokenDetail(symbol: String) {
         if (checkLogin()) return
-        startActivity(TokenDetailActivity.newIntent(this, "", symbol))
+        startActivity(TokenDetailActivity.createIntent(this, "", symbol))
     }
 
     fun markPendingPermission(activity: Activity?) {
-        val resume = activity ?: WorldApplication.instance.activityTracker.resumedActivity ?: this
+        val resume = activity ?: WorldApplication.getInstance().activityTracker.resumedActivity?.get() ?: this
         // Marks the permission as pending only when the status for the resolved activity is 0. The
         // resolved activity is the given one, else the resumed one, else this one.
         if (NotificationUtils.getStatus(resume) == 0) {
@@ -894,11 +888,11 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         val suffix = " ${getString(R.string.social_follow)}        $followers ${getString(R.string.social_fans)}"
         val content = "$followings$suffix"
         SpanUtil.newSpanGroup(StringBuilder().append(content))
-            .appendText(followings).setTypeface(Typeface.DEFAULT_BOLD).setTextColor("#121722".toColorInt()).setTextSize(16)
+            .addText(followings).setTypeface(Typeface.DEFAULT_BOLD).setTextColor("#121722".toColorInt()).setTextSize(16)
             .appendText(followers).setTypeface(Typeface.DEFAULT_BOLD).setTextColor("#121722".toColorInt()).setTextSize(16)
-            .applyTo(binding.layoutDrawer.tvFollowInfo)
+            .applyTo(binding.drawerContent.tvFollowFans)
         // A transparent highlight removes the tap flash on the clickable text.
-        binding.layoutDrawer.tvFollowInfo.highlightColor = "#00000000".toColorInt()
+        binding.drawerContent.tvFollowFans.highlightColor = "#00000000".toColorInt()
     }
 
     private fun checkLogin(): Boolean {
@@ -906,11 +900,11 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         // caller must stop because login was required.
         val loggedIn = UserPrefs.getInstance(this).userId > 0
         if (!loggedIn) {
-            val top = WorldApplication.instance.activityTracker.resumedActivity
+            val top = WorldApplication.getInstance().activityTracker.resumedActivity?.get()
             // Does not stack a second login screen when one is already resumed. The match is done
             // on the class name.
             if (top == null || !top.javaClass.name.contains("LoginActivity")) {
-                val intent = LoginActivity.newIntent(this, "main")
+                val intent = LoginActivity.createIntentWithFrom(this, "main")
                 // Any deep link data on this intent is handed to the login screen and then cleared
                 // here, so it is not handled twice.
                 intent.data = this.intent?.data

@@ -40,7 +40,7 @@ class NotificationCancelListener(
 ) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        mainActivity.notifyDrawerStateChanged(true)
+        mainActivity.notifyListeners(true)
 
         SAUtils.reportClick("notification_dialog", "notification", "cancel")
 

@@ -4,5 +4,5 @@ package pro.xworld.app.ui.main
  * Deep-link handling is delegated entirely to jumpToDeeplink.
  */
 internal fun MainActivity.registerDeepUpdate() {
-    jumpToDeeplink()
+    jumpDeeplink()
 }

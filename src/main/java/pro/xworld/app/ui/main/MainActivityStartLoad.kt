@@ -7,7 +7,7 @@ import pro.xworld.app.utils.PreferenceUtils
 import pro.xworld.app.utils.UrlUtils2
 
 internal fun MainActivity.startLoad() {
-    val webUrl = InfoHelper.getInstance().webUrl
+    val webUrl = InfoHelper.instance.webUrl
     val domain = UrlUtils2.getDomain(webUrl)
     // The "review" preference defaults to true when it has never been set, so the cookie value is
     // then "1".

@@ -12,24 +12,23 @@ internal object MainActivityStartWorker1 : (WorkInfo?) -> Unit {
         if (wi == null) return
 
         // Only a succeeded run carries output to act on. Other states do nothing.
-        if (wi.getState() === WorkInfo.State.SUCCEEDED) {
-            val ouput: Data = wi.getOutputData()
+        if (wi.state === WorkInfo.State.SUCCEEDED) {
+            val ouput: Data = wi.outputData
             // A missing "check" output key counts as false.
             val check: Boolean = ouput.getBoolean("check", false)
 
             if (check) {
-                val ih = InfoHelper.getInstance()
+                val ih = InfoHelper.instance
                 // The app exits when either the Google or the Facebook link is absent, after the
                 // report is sent.
-                if (!ih.isGoogleLinked() || !ih.isFacebookLinked()) {
+                if (!ih.isGoogleLinked || !ih.isFacebookLinked) {
                     SAUtils.reportModuleItemView(
                         "check",
                         "sig_sh",
                         "main"
                     )
                     WorldApplication.getInstance()
-                        .getAppManager()
-                        .exit()
+                        .exitApp()
                 }
             }
         }

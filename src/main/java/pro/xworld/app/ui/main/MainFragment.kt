@@ -32,6 +32,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
@@ -40,13 +41,12 @@ import com.google.android.material.tabs.TabLayout
 import com.xworld.free.welfare.game.app.io.R
 import ui.binding.FragmentMainBinding
 import guide.GuideComponent
-import guide.GuideTargetListener
-import guide.GuideVisibilityListener
+import app.popup.DismissListener
+import app.popup.OverlayCallback
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import numeric.NumberUtils
-import page.ActivityResultListener
+import listener.ActivityResultListener
 import pro.xworld.app.ActivityTracker
 import pro.xworld.app.DeviceInfo
 import pro.xworld.app.UserPrefs
@@ -64,13 +64,14 @@ import pro.xworld.app.utils.AppUtils
 import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.utils.PreferenceUtils
 import pro.xworld.app.utils.StorageProvider
-import pro.xworld.app.views.FragVpAdapter
+import pro.xworld.app.views.CreatorPagerAdapter as FragVpAdapter
 import pro.xworld.app.views.FragmentFactoryAdapter
 import pro.xworld.app.views.goldmove.GoldAnimatorListener
 import pro.xworld.app.views.goldmove.GoldAnimatorManager
 import pro.xworld.app.views.guide.GuideBuilder
 import pro.xworld.app.views.guide.GuideController
 import pro.xworld.usagewindow.usagereport.UsageReportHelper
+import pro.xworld.usagewindow.usagereport.reportUsage1
 import java.lang.ref.WeakReference
 import java.util.Locale
 
@@ -86,30 +87,33 @@ private const val MSG_REPORT_PENDING = 3
 class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker.ForegroundListener,
     BtcIntroListener {
     // ===== 基础状态 =====
-    private lateinit var binding: FragmentMainBinding
+    lateinit var binding: FragmentMainBinding
     private lateinit var viewModel: MainHomeViewModel
     private var countdownJob: Job? = null
     private var progressMode: Int? = null
-    private var activityHome: MainActivity? = null
+    var activityHome: MainActivity? = null
     private var resumed = false
     private var rotateAnimator: ObjectAnimator? = null
     private var pageListener: ViewPager.OnPageChangeListener? = null
     private var tabListener: TabLayout.OnTabSelectedListener? = null
 
-    private var guide: GuideController? = null
+    var guide: GuideController? = null
+
+    /** True while the BTC intro dialog is up; its dismiss and close handlers clear it. */
+    var btcDialogShown = false
     private var pulseAnimator: ObjectAnimator? = null
 
     private var goldAnimating = false
 
 
     // 挖矿核心
-    private var usageRunning = false
+    var usageRunning = false
     /**
      * Collectable count. It is raised from the server response and lowered by taps. It never goes
      * below zero, because decrementUsage returns early at zero.
      */
-    private var usageCount = 0           // 可领次数
-    private var todayMintSecs = 0        // 今日挖矿秒数
+    var usageCount = 0           // 可领次数
+    var todayMintSecs = 0        // 今日挖矿秒数
     /**
      * Taps not yet sent to the server. It is reset to zero after each batch send and also when the
      * app goes to the background, so taps still waiting then are never sent.
@@ -123,7 +127,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
      * progress bar is not restarted.
      */
     private var progressPending = false  // 是否需要启动进度条
-    private var petAddition: String? = null
+    var petAddition: String? = null
     /**
      * Wall time of the last background switch, or 0 when none is pending. onForeground compares
      * against it to decide whether to reset the cycle.
@@ -134,7 +138,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
     private val listeners = mutableListOf<TutorialCallbackAdapter?>()
 
     // 挖矿周期秒数(默认120)
-    private var minerCycleSecs = 120
+    var minerCycleSecs = 120
 
     /**
      * The handler holds the fragment only weakly, so messages that are still queued do not keep a
@@ -185,7 +189,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentMainBinding.inflate(inflater)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -219,7 +223,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
     override fun onDestroyView() {
         super.onDestroyView()
         // Detaches the listeners from the tab layout and pager so they no longer hold this view.
-        binding.tabLayout.s()
+        binding.tabLayout.clearOnTabSelectedListeners()
         binding.pager.clearOnPageChangeListeners()
         tabListener = null
         listeners.clear()
@@ -242,7 +246,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         cancelPulse()
         cancelRotate()
 
-        GoldAnimatorManager.getInstance().removeGoldImages(activityHome?.container)
+        GoldAnimatorManager.getInstance().removeGoldImages(activityHome?.getContainer())
         // Cancels the scope for good. It is not recreated, so coroutines started in it after a
         // view is recreated would not run.
         scope.cancel()
@@ -281,14 +285,14 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         // 根据审核模式过滤标签
         val visibleCount = if (DeviceInfo.isReviewEnabled()) 2 else 3
         // 读取 user_field
-        val userField = StorageProvider.normalStore.getInt("user_field", 1)
+        val userField = StorageProvider.getNormalStore().getInt("user_field", 1)
         // In review mode only 2 tabs exist, and page 1 maps to the feed at original index 2. In
         // normal mode there are 3 tabs in order.
-        binding.pager.setAdapter(FragVpAdapter.create()
+        binding.pager.setAdapter(FragVpAdapter.builder()
             .setFragmentManager(getChildFragmentManager())
             .setCreator(FragmentFactoryAdapter().apply {
-                fragmentCount = visibleCount
-                fragmentFactory = FragmentFactoryAdapter.FragmentFactory { position ->
+                setFragmentCount(visibleCount)
+                setFragmentFactory { position ->
                     // 根据可见性映射到原始position
                     val actualPosition = when (visibleCount) {
                         2 -> if (position == 0) 0 else 2  // 交易, 资讯
@@ -306,7 +310,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
                     }
                 }
             })
-            .setTitleProvider { position ->
+            .setTitleProvider { _, position ->
                 val titles =
                     arrayOf(getString(R.string.text_trade), getString(R.string.task), getString(R.string.feed))
                 when (visibleCount) {
@@ -380,14 +384,14 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         binding.clTaskProgress.setOnClickListener { onDayPlanClick(it) }
         binding.ivSearch.setOnClickListener { onSearchClick(it) }
         binding.ivPost.setOnClickListener { onBitClick(it) }
-        binding.includedMain.llUsdt.setOnClickListener { onUsdtClick(it) }
-        binding.includedMain.llWorld.setOnClickListener { onWorldClick(it) }
-        binding.includedMain.llBuild.setOnClickListener { onBuildClick(it) }
-        binding.includedMain.ivShare.setOnClickListener { onShareClick(it) }
-        binding.includedMain.ivReport.setOnClickListener { onReportClick(it) }
-        binding.includedMain.ivDrawer.setOnClickListener { onWalletClick(it) }
+        binding.includedMain.rlXusd.setOnClickListener { onUsdtClick(it) }
+        binding.includedMain.rlXct.setOnClickListener { onWorldClick(it) }
+        binding.includedMain.rlBuild.setOnClickListener { onBuildClick(it) }
+        binding.includedMain.ivInvite.setOnClickListener { onShareClick(it) }
+        binding.includedMain.ivMessage.setOnClickListener { onReportClick(it) }
+        binding.includedMain.ivOpenDrawer.setOnClickListener { onWalletClick(it) }
         binding.clUsage.setOnClickListener { onUsageGuideClick(it) }
-        binding.timeLayout.setClick { onCollectClick() }
+        binding.timeLayout.setOnClickListener { onCollectClick() }
     }
 
     // ===== 挖矿交互 =====
@@ -462,7 +466,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
     // 点击"使用说明"
     private fun onUsageGuideClick(view: View) {
         // The return value means the user is not ready, so the click stops here.
-        if (ensureLoggedInOrHide()) return
+        if (ensureLoggedIn()) return
 
         SAUtils.reportClick("new_home", "new_home_usage", "usage_guide")
         val presenter = BtcIntroAnimator(activityHome)
@@ -483,7 +487,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
 
     // 点击下拉刷新
     private fun onRefreshAction() {
-        activityHome?.refreshData()
+        activityHome?.reloadData()
         refreshData()
         notifyRefresh()
     }
@@ -502,13 +506,13 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         }
     }
 
-    private fun ensureLoggedIn(): Boolean {
+    fun ensureLoggedIn(): Boolean {
         val host: FragmentActivity = activityHome ?: requireActivity()
         // A userId greater than 0 means logged in. 0 or below opens login and reports true.
         return if (UserPrefs.getInstance(host).userId > 0L) {
             false
         } else {
-            startActivity(LoginActivity.newIntent(host))
+            startActivity(LoginActivity.createIntent(host))
             true
         }
     }
@@ -518,7 +522,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         val builder = GoldAnimatorManager.getInstance()
         // Clears coins left from an earlier run before a new one starts, so quick taps do not
         // stack images.
-        builder.removeGoldImages(activityHome?.container)
+        builder.removeGoldImages(activityHome?.getContainer())
         builder.setMaxCount(10)
         builder.setOffset(-800)
         builder.setListener(object : GoldAnimatorListener {
@@ -527,7 +531,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
                 if (goldAnimating) {
                     val presenter = BtcIntroAnimator(activityHome, true)
                     val noWallet =
-                        !PreferenceUtils.getBoolean2(WorldApplication.instance(), "wallet_created", false)
+                        !PreferenceUtils.getBoolean(WorldApplication.getInstance(), "wallet_created", false)
                     // The intro is shown only when goldAnimating is set. The flag is cleared
                     // afterwards, so each run shows it at most once.
                     presenter.presentNormal(noWallet, this@MainFragment)
@@ -537,9 +541,9 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         })
 
         builder.startAnimationSafely(
-            activityHome?.container,
+            activityHome?.getContainer(),
             anchor,
-            activityHome?.tradeTabIcon,
+            activityHome?.getTradeTabIcon(),
             R.mipmap.ic_bit
         )
 
@@ -556,9 +560,9 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
 
         // -2 is WRAP_CONTENT for both sides.
         val params = ConstraintLayout.LayoutParams(-2, -2)
-        params.t = R.id.view_guide
-        params.v = R.id.view_guide
-        params.l = R.id.view_guide
+        params.startToStart = R.id.view_guide
+        params.endToEnd = R.id.view_guide
+        params.bottomToBottom = R.id.view_guide
         val label = TextView(requireContext())
         label.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.ic_addition, 0, 0, 0)
         label.textSize = 14f
@@ -568,7 +572,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         label.compoundDrawablePadding = 2
         label.gravity = Gravity.CENTER_VERTICAL
         label.layoutParams = params
-        binding.clBitContainer.addView(label)
+        binding.clUsage.addView(label)
 
         val animator = ObjectAnimator.ofPropertyValuesHolder(
             label,
@@ -582,7 +586,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
             override fun onAnimationEnd(animation: Animator) {
                 animator.removeAllListeners()
                 // The label is removed at the end, so each tap leaves no extra views behind.
-                binding.clBitContainer.removeView(label)
+                binding.clUsage.removeView(label)
             }
         })
     }
@@ -684,7 +688,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         }
     }
 
-    private fun rotateToClosed() {
+    fun rotateToClosed() {
         cancelRotate()
         rotateAnimator =
             ObjectAnimator.ofFloat(binding.ivPost, "rotation", 45f, 0f)
@@ -707,17 +711,17 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
     // ===== 数据观察 =====
     private fun observeData() {
         // 产品列表
-        viewModel.products.observe(this, ObserverWrapper { products ->
+        viewModel.productsLiveData.observe(this, Observer { products ->
             applyProducts(products)
         })
 
         // 任务进度
-        viewModel.missions.observe(this, ObserverWrapper { progress ->
+        viewModel.missionsLiveData.observe(this, Observer { progress ->
             applyProgress(progress)
         })
 
         // 总资产
-        viewModel.totalAsset.observe(this, ObserverWrapper { response ->
+        viewModel.totalAssetLiveData.observe(this, Observer { response ->
             binding.refreshLayout.setRefreshing(false)
             // A failed or empty response sets the value to 0.0, which turns off the backup prompt.
             totalUsdt = response?.data?.totalInUsdt ?: 0.0
@@ -728,8 +732,8 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
             override fun showUserInfo(user: UserInfo?) {
                 val asset = user?.userAsset
                 if (asset == null) {
-                    binding.includedMain.tvUsdt.setText("-")
-                    binding.includedMain.tvWorld.setText("-")
+                    binding.includedMain.tvXusd.setText("-")
+                    binding.includedMain.tvXct.setText("-")
                     binding.includedMain.tvBuild.setText("-")
                     return
                 }
@@ -738,19 +742,19 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
                 val usdt = asset.usdt?.toDoubleOrNull() ?: 0.0
                 val world = asset.world?.toDoubleOrNull() ?: 0.0
                 val build = asset.build?.toDoubleOrNull() ?: 0.0
-                binding.includedMain.tvUsdt.setText(AppUtils.formatCount(usdt))
-                binding.includedMain.tvWorld.setText(AppUtils.formatCount(world))
+                binding.includedMain.tvXusd.setText(AppUtils.formatCount(usdt))
+                binding.includedMain.tvXct.setText(AppUtils.formatCount(world))
                 binding.includedMain.tvBuild.setText(AppUtils.formatCount(build))
             }
 
             override fun showMessage(msg: MsgInfo?) {
                 val count = msg?.msgCount
                 if (count == null) {
-                    binding.includedMain.tvMsgCount.visibility = View.GONE
+                    binding.includedMain.tvUnread.visibility = View.GONE
                 } else {
-                    binding.includedMain.tvMsgCount.text = count.toString()
+                    binding.includedMain.tvUnread.text = count.toString()
                     // A count of 0 or less hides the badge.
-                    binding.includedMain.tvMsgCount.visibility = if (count > 0) View.VISIBLE else View.GONE
+                    binding.includedMain.tvUnread.visibility = if (count > 0) View.VISIBLE else View.GONE
                 }
             }
 
@@ -758,7 +762,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         })
 
         // Usage Report 响应
-        viewModel.usageReport.observe(this, ObserverWrapper { response ->
+        viewModel.usageReportLiveData.observe(this, Observer { response ->
             if (response?.data != null && response.isSuccess) {
                 val data = response.data
                 petAddition = data?.petAddition
@@ -794,7 +798,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         viewModel.ensureProductsLoaded()
         viewModel.ensureMissionsLoaded()
         if (force) {
-            viewModel.ensureAssetLoaded()
+            viewModel.getTotalAsset()
         }
         WalletChecker.checkWalletStatus()
     }
@@ -854,7 +858,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         binding.progressBar.setProgress(percent)
 
         // 显示进度
-        val per = progress.completeProgress?.let { NumberUtils.round(it * 100).toString() } ?: "0"
+        val per = progress.completeProgress?.let { Math.round(it * 100).toString() } ?: "0"
         binding.tvPerNum.setText(per)
 
         // 图标
@@ -879,7 +883,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
             return
         }
 
-        countdownJob = countDown(this, totalSecs,
+        countdownJob = countDown(totalSecs,
             { },
             { },
             { diff ->
@@ -896,32 +900,32 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
     }
 
     private fun checkWalletReady(isRetry: Boolean = false): Boolean{
-        val context = WorldApplication.instance()
+        val context = WorldApplication.getInstance()
         // 1. 检查钱包
-        val creat = PreferenceUtils.getBoolean2(context, "wallet_created", false )
+        val creat = PreferenceUtils.getBoolean(context, "wallet_created", false )
         if (!creat) {
-            if (ensureLoggedInOrHide()) return false
-            WalletDialog(activityHome).show()
+            if (ensureLoggedIn()) return false
+            WalletDialog(activityHome).showWalletDialog()
             return false
         }
         // 2. 检查密码
         val isPasswordUnset =
-            UserPrefs.getInstance(WorldApplication.instance()).isPasswordUnset
+            UserPrefs.getInstance(WorldApplication.getInstance()).isPasswordUnset
 
         if (isPasswordUnset) {
-            if (ensureLoggedInOrHide()) return false
-            WalletDialog(activityHome).show(type = 2)
+            if (ensureLoggedIn()) return false
+            WalletDialog(activityHome).showWalletDialog(type = 2)
             return false
         }
         // 3. 检查备份
         if (isRetry) {
-            val success = StorageProvider.normalStore.contains("wallet_backup2google")
-            val ignored = StorageProvider.normalStore.getBoolean("wallet_backup2google")
+            val success = StorageProvider.getNormalStore().contains("wallet_backup2google")
+            val ignored = StorageProvider.getNormalStore().getBoolean("wallet_backup2google")
             // The prompt shows when the backup key is missing or false, but only once total assets
             // are at least 0.2 USDT.
             if ((!success || !ignored) && totalUsdt >= 0.2) {
-                if (ensureLoggedInOrHide()) return false
-                WalletDialog(activityHome).show(type = 1)
+                if (ensureLoggedIn()) return false
+                WalletDialog(activityHome).showWalletDialog(type = 1)
                 return false
             }
         }
@@ -955,7 +959,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         pendingReports = 0
     }
 
-    private fun updateUsageCount(resetProgress: Boolean) {
+    fun updateUsageCount(resetProgress: Boolean) {
         try {
             // A count of 30 or more fills the bar and starts breathing instead of running a new
             // cycle.
@@ -1027,20 +1031,20 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
 
     private fun applyProducts(products: List<ProductData>?) {
         // An empty or null list does not replace products already shown.
-        if (products.isNullOrEmpty() && binding.appOverlay.getData().isNotEmpty()) return
+        if (products.isNullOrEmpty() && binding.appOverlay.data.isNotEmpty()) return
 
         binding.appOverlay.removeAllViews()
         binding.appOverlay.loadProducts(
             products, Glide.with(this)
         )
 
-        binding.appOverlay.setViewClickListener { _, view ->
+        binding.appOverlay.viewClickListener = { _, view ->
             startActivity(Intent(view.context, RecentlyAppActivity::class.java))
         }
     }
 
     private fun isNewbieTaskDue(): Boolean {
-        val dueTime = StorageProvider.normalStore.getLong("show_newbie_task")
+        val dueTime = StorageProvider.getNormalStore().getLong("show_newbie_task")
         // 0 or missing means the guide was never shown, so it is due.
         if (dueTime <= 0) return true
         return System.currentTimeMillis() > dueTime
@@ -1059,13 +1063,13 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
             .setPadding(0)
             .setAutoDismiss(false)
             .setOverlayTarget(true)
-            .setOnVisibilityChangedListener(object : GuideVisibilityListener {
+            .setOnVisibilityChangedListener(object : DismissListener {
                 override fun onOpen() {}
                 override fun onDismiss() {
                     cancelPulse()
                 }
             })
-            .setOnTargetClickListener(object : GuideTargetListener {
+            .setOnTargetClickListener(object : OverlayCallback {
                 override fun onShow() {
                 }
 
@@ -1092,14 +1096,14 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         }, 550)
 
         // Holds the guide back until the next midnight, so it shows at most once a day.
-        StorageProvider.normalStore.putLong(
+        StorageProvider.getNormalStore().putLong(
             "show_newbie_task",
             AppUtils.nextMidnightMillis()
         )
     }
 
     private fun openWebPageUrl(query: String){
-        ClickWebPageHandler.openWebPage(activityHome, query)
+        ClickWebPageHandler.openWebView(activityHome, query)
     }
 
     // ===== 业务状态 =====
@@ -1124,7 +1128,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
     override fun onForeground(activity: Activity?) {
         try {
             val cycleMs =
-                StorageProvider.normalStore.getLong("usage_refresh_secs", 900000L)
+                StorageProvider.getNormalStore().getLong("usage_refresh_secs", 900000L)
 
             var rebuild = true
             // 后台停留超过阈值 -> 重置进度条和第一次上报标志
@@ -1154,7 +1158,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
     private fun reportUsage(ignoreRebuild: Boolean = false) {
         handler.removeMessages(MSG_USAGE_REPORT)
 
-        val userId = UserPrefs.getInstance(WorldApplication.instance()).userId
+        val userId = UserPrefs.getInstance(WorldApplication.getInstance()).userId
         // A user not logged in causes a retry in 2 s, and nothing is saved.
         if (userId <= 0) {
             // 延迟重试
@@ -1165,7 +1169,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         val params = HashMap<String, Any>()
         params["user_id"] = userId
         params["is_floatwin"] = 0
-        params["package_name"] = WorldApplication.instance().packageName
+        params["package_name"] = WorldApplication.getInstance().packageName
         // 今日挖矿秒数
         if (todayMintSecs > 0) {
             params["today_mint_secs"] = todayMintSecs
@@ -1177,7 +1181,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         }
 
         // 读取上次上报时间戳(秒)
-        val lastReportTs = StorageProvider.normalStore.getLong("last_usage_report")
+        val lastReportTs = StorageProvider.getNormalStore().getLong("last_usage_report")
 
         val nowMs = System.currentTimeMillis()
         val lastReportTime = if (firstUsageReport) {
@@ -1201,11 +1205,11 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         // 保存本次上报时间戳
         val nowSecs = nowMs / 1000
         // The timestamp is saved before the request, so it is kept even if the request fails.
-        StorageProvider.normalStore.putLong(
+        StorageProvider.getNormalStore().putLong(
             "last_usage_report", nowSecs
         )
 
-        UsageReportHelper.getInstance().reportUsage1(params, t) { cycleSecs, mintSecs, remainCount ->
+        UsageReportHelper.instance.reportUsage1(params, t) { cycleSecs, mintSecs, remainCount ->
             minerCycleSecs = cycleSecs
             todayMintSecs = mintSecs
             // The local count is replaced with the server count, which can drop taps not yet sent.
@@ -1254,7 +1258,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
 
     private fun refreshAfterDelay() {
         binding.refreshLayout.setRefreshing(true)
-        activityHome?.refreshData()
+        activityHome?.reloadData()
         refreshData()
         notifyRefresh()
     }
@@ -1281,7 +1285,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         return "xworld"
     }
 
-    private fun onRefreshDone() {}
+    fun onRefreshDone() {}
 
     private fun onUsageUpdated() {}
 

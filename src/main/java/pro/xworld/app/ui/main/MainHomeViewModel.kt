@@ -34,7 +34,7 @@ import kotlin.text.Charsets
 class MainHomeViewModel(application: Application) : SplashViewModel(application) {
 
     val repository: TaskRepository by lazy {
-        TaskRepository.instance()
+        TaskRepository.instance
     }
 
     private var recentProductId: Long = 0L
@@ -238,7 +238,7 @@ class MainHomeViewModel(application: Application) : SplashViewModel(application)
             recentProductId = cplRemainInfo?.productId ?: 0
             remainBuild = cplRemainInfo?.remainBuild ?: 0
             var productIds: MutableList<Long>? = null
-            repository.getRankList2().let {
+            repository.getRecentUsed().let {
                 if (it is BaseResult.Success) {
                     val apps = it.data.data?.appList
                     if (!apps.isNullOrEmpty()) {
@@ -257,8 +257,8 @@ class MainHomeViewModel(application: Application) : SplashViewModel(application)
                             val pkg = String(decode, Charsets.UTF_8)
                             if ("app".equals(p.type, ignoreCase = true)) {
                                 val isInstall: Boolean =
-                                    pkg.isNotEmpty() && PackageUtils.isPackageInstalled(
-                                        WorldApplication.instance.applicationContext, pkg
+                                    pkg.isNotEmpty() && PackageUtils.isInstalled(
+                                        WorldApplication.getInstance().applicationContext, pkg
                                     )
 
                                 // Uninstalled "app" entries are dropped unless they match
@@ -509,7 +509,7 @@ class MainHomeViewModel(application: Application) : SplashViewModel(application)
         viewModelScope.launch {
             val params = HashMap<String, Any>()
             params["product_id"] = productId
-            repository.getProductDetail(params).let {
+            repository.getDailyDurationInfo(params).let {
                 if (it is BaseResult.Success) {
                     data(it.data.data)
                 } else {

@@ -7,7 +7,7 @@ interface MainView {
  ///联网中
     fun showLoading(loading: Boolean)
 //用户信息
-    fun showUserInfo(userInfo: UserInfo)
+    fun showUserInfo(userInfo: UserInfo?)
 //用户消息
-    fun showMessage(info: MsgInfo)
+    fun showMessage(info: MsgInfo?)
 }

@@ -31,7 +31,7 @@ import pro.xworld.usagewindow.PackageUtils
 
 class MainViewModel(application: Application) : SplashViewModel(application) {
     private val repository by lazy { MainRepository.getInstance() }
-    private val taskRepository by lazy { TaskRepository.getInstance() }
+    private val taskRepository by lazy { TaskRepository.instance }
 
     //用户邀请信息
     private val followInfo: MutableLiveData<FollowInfo?> = MutableLiveData()
@@ -143,7 +143,7 @@ class MainViewModel(application: Application) : SplashViewModel(application) {
 
     suspend fun fetchFilterProducts(): List<Long>? {
         return withContext(Dispatchers.IO) {
-            val result = taskRepository.getFilterProducts()
+            val result = taskRepository.getRecentUsed()
             if (result is BaseResult.Success) {
                 val products = result.data.data?.appList
                 // An empty list, not null, signals a successful call with nothing to filter. Null
@@ -161,7 +161,7 @@ class MainViewModel(application: Application) : SplashViewModel(application) {
                     // A product counts when it is not an "app" task, or when it is one whose
                     // Base58-decoded package name is non-empty and installed. An "app" task with a
                     // missing pg decodes to an empty name and is skipped.
-                    if (!"app".equals(task.type, ignoreCase = true) || pgStr.isNotEmpty() && PackageUtils.isPackageInstalled(
+                    if (!"app".equals(task.type, ignoreCase = true) || pgStr.isNotEmpty() && PackageUtils.isInstalled(
                             WorldApplication.getInstance().applicationContext, pgStr
                         )
                     ) {
@@ -446,12 +446,12 @@ class MainViewModel(application: Application) : SplashViewModel(application) {
                 if ("library".equals(message.tabName, ignoreCase = true)) {
                     val cpRemainInfo = message.cpRemainInfo
                     if (cpRemainInfo != null) {
-                        AppPreferences.instance.searchStore.putString<String>(
+                        AppPreferences.instance.searchStore.putObject(
                             "recently_red_data",
                             message.cpRemainInfo
                         )
                     } else {
-                        AppPreferences.instance.searchStore.remove<String>("recently_red_data")
+                        AppPreferences.instance.searchStore.remove("recently_red_data")
                     }
                     break
                 }
@@ -465,8 +465,8 @@ class MainViewModel(application: Application) : SplashViewModel(application) {
         withContext(Dispatchers.IO) {
             // initLanguage runs only when no language is stored yet, so a value that is already
             // set is kept.
-            if (InfoHelper.getInstance().getLanguage().isNullOrEmpty()) {
-                InfoHelper.getInstance().initLanguage()
+            if (InfoHelper.instance.language.isNullOrEmpty()) {
+                InfoHelper.instance.initLanguage()
             }
             AesUtil.getInstance().initIvAndKey()
         }

@@ -7,11 +7,11 @@ import pro.xworld.app.utils.UrlUtils
 
 class NftHomeClickListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment3
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // The deep link opens the home screen with the NFT tab selected.
-        UrlUtils.openUrl(fragment.mainActivity, "xworld://home?tab=nft")
+        UrlUtils.openUrl(fragment.activity, "xworld://home?tab=nft")
         // Closes the dialog once the link has been handed off.
         dialog.dismiss()
     }

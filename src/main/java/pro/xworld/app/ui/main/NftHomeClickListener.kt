@@ -14,11 +14,11 @@ import pro.xworld.app.utils.UrlUtils
  */
 class NftHomeClickListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Routes through the app's own URL scheme to the NFT tab, then dismisses the dialog.
-        UrlUtils.openUrl(fragment.activity2, "xworld://home?tab=nft")
+        UrlUtils.openUrl(fragment.activity, "xworld://home?tab=nft")
         dialog.dismiss()
     }
 }

@@ -7,14 +7,14 @@ import pro.xworld.app.utils.ClickWebPageHandler
 
 class PetGuideButtonClickListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment3
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     /**
      * Same action as PetGuideClickListener: opens the pet guide page, then closes the dialog.
      */
     override fun onClick(view: View) {
         ClickWebPageHandler.openPage(
-            fragment.mainActivity,
+            fragment.activity,
             "petV2/guide"
         )
         dialog.dismiss()

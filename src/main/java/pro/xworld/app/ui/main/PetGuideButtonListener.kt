@@ -14,12 +14,12 @@ import pro.xworld.app.utils.ClickWebPageHandler
  */
 class PetGuideButtonListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Same target as the guide link listener: opens the pet guide page, then dismisses the
         // dialog.
-        ClickWebPageHandler.openPage(fragment.activity2, "petV2/guide")
+        ClickWebPageHandler.openPage(fragment.activity, "petV2/guide")
         dialog.dismiss()
     }
 }

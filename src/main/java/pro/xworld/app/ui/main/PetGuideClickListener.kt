@@ -7,14 +7,14 @@ import pro.xworld.app.utils.ClickWebPageHandler
 
 class PetGuideClickListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment3
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     /**
      * Opens the pet guide page in the host activity, then closes the dialog.
      */
     override fun onClick(view: View) {
         ClickWebPageHandler.openPage(
-            fragment.mainActivity,
+            fragment.activity,
             "petV2/guide"
         )
         // Closes the dialog on every click, after the page has been requested.

@@ -14,11 +14,11 @@ import pro.xworld.app.utils.ClickWebPageHandler
  */
 class PetGuideLinkListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Opens the pet guide web page, then dismisses the dialog that hosted the link.
-        ClickWebPageHandler.openPage(fragment.activity2, "petV2/guide")
+        ClickWebPageHandler.openPage(fragment.activity, "petV2/guide")
         dialog.dismiss()
     }
 }

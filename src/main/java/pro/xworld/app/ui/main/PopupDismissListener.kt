@@ -12,12 +12,12 @@ import android.content.DialogInterface
  */
 class PopupDismissListener(
     private val introduceAnimator: IntroduceAnimator,
-    private val fragment: HomeFragment
+    private val fragment: MainFragment
 ) : DialogInterface.OnDismissListener {
     override fun onDismiss(di: DialogInterface?) {
         // Stops the intro animations and clears the BTC dialog flag so the dialog can be shown
         // again.
         introduceAnimator.cancelAnimations()
-        fragment.setBtcDialogShown(false)
+        fragment.btcDialogShown = false
     }
 }

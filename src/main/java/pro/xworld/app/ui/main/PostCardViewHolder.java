@@ -297,7 +297,7 @@ public class PostCardViewHolder extends RecyclerView.ViewHolder {
                 showType = 1;
             }
 
-            view.getContext().startActivity(PostDetailActivity.launcher.createIntent(view.getContext(),
+            view.getContext().startActivity(PostDetailActivity.Launcher.createIntent(view.getContext(),
                     meta.getPostId(), meta.getLang(),
                     showType, readSource));
         }

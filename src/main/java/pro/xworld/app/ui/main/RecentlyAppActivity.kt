@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
-import callback.ActivityResultListener
+import listener.ActivityResultListener
 import skeleton.PlaceholderFactory
 import skeleton.SkeletonScreen
 import pro.xworld.app.DeviceInfo
@@ -20,7 +20,7 @@ import pro.xworld.app.utils.UrlUtils
 import pro.xworld.app.views.GridSpacingDecoration
 import pro.xworld.usagewindow.BitmapUtils
 import pro.xworld.usagewindow.PackageUtils
-import pro.xworld.usagewindow.UsagePermissionGuide
+import pro.xworld.usagewindow.UsageWindowHelper
 import ui.binding.RecentAppBinding
 
 class RecentlyAppActivity : BaseActivity() {
@@ -35,7 +35,7 @@ class RecentlyAppActivity : BaseActivity() {
     /**
      * 管理使用情况访问权限以及悬浮窗权限
      */
-    private var usageWindowController: UsagePermissionGuide? = null
+    private var usageWindowController: UsageWindowHelper? = null
 
     /**
      * Runs after the overlay or usage-stats permission screen returns. If both permissions are now
@@ -64,9 +64,9 @@ class RecentlyAppActivity : BaseActivity() {
 
         // Both permission request codes are registered with the same listener, so granting either
         // one re-checks the full state through isFullyGranted.
-        usageWindowController = UsagePermissionGuide(this, activityResultListener).also {
-            addActivityResultListener(it.overlayRequestCode, activityResultListener)
-            addActivityResultListener(it.usageStatsRequestCode, activityResultListener)
+        usageWindowController = UsageWindowHelper(this, activityResultListener).also {
+            registerActivityResultListener(it.overlayRequestCode, activityResultListener)
+            registerActivityResultListener(it.usageStatsRequestCode, activityResultListener)
             it.setTargetIntent(intent)
         }
 
@@ -76,13 +76,13 @@ class RecentlyAppActivity : BaseActivity() {
         // The observer is attached first, so the first product list reaches updateAppList.
         viewModel.ensureProductsLoaded()
 
-        binding.container.setOnClickListener {
+        binding.root.setOnClickListener {
             finish()
         }
         // Swallows taps on the card so they do not reach the container's listener, which would
         // finish the activity.
-        binding.cardBg.setOnClickListener {  }
-        binding.emptyApp.setOnClickListener {
+        binding.cvBg.setOnClickListener {  }
+        binding.tvEmptyApp.setOnClickListener {
             UrlUtils.openDeepLink(this, "xworld://home?tab=xworld")
             finish()
         }
@@ -127,7 +127,7 @@ class RecentlyAppActivity : BaseActivity() {
     }
 
     private fun observeData() {
-        viewModel.products.observe(this){
+        viewModel.productsLiveData.observe(this){
            updateAppList(it)
         }
     }
@@ -157,7 +157,7 @@ class RecentlyAppActivity : BaseActivity() {
         val mchRebateUrl = data.mchRebateUrl
 
         animator.showRewardsDialog(ox, oy, originW, originH, offerUrl, mchRebateUrl) { dialogBinding, dialog, variant ->
-            dialogBinding.openApp.setOnClickListener {
+            dialogBinding.tvOpenApp.setOnClickListener {
                 if (variant == 0) { // 变体0：直接复用openApp逻辑
                     SAUtils.reportClick("new_home", "use_recently", "app_open")
                     // The subject is a constant, so only the "app_open" branch can run. The other
@@ -196,7 +196,7 @@ class RecentlyAppActivity : BaseActivity() {
                 }
                 dialog.dismiss()
             }
-            dialogBinding.checkDetail.setOnClickListener {
+            dialogBinding.tvCheckDetail.setOnClickListener {
                 // Variants 1 and 3 route the detail button through offerUrl and variant 2 through
                 // mchRebateUrl. Any other variant, including 0, always opens the product page.
                 when (variant) {
@@ -248,7 +248,7 @@ class RecentlyAppActivity : BaseActivity() {
                 }
                 dialog.dismiss()
             }
-            dialogBinding.checkDetail1.setOnClickListener {
+            dialogBinding.tvCheckDetail1.setOnClickListener {
                 SAUtils.reportClick("new_home", "use_recently", "app_details")
                 when ("app_details") {
                     "app_details" -> if (!redirectToLoginIfNeeded()) ClickWebPageHandler.openWebView(this@RecentlyAppActivity, ClickWebPageHandler.buildProductPageUrl(data.productId, "appHome"))
@@ -263,7 +263,7 @@ class RecentlyAppActivity : BaseActivity() {
                 }
                 dialog.dismiss()
             }
-            dialogBinding.openApp1.setOnClickListener {
+            dialogBinding.tvOpenApp1.setOnClickListener {
                 SAUtils.reportClick("new_home", "use_recently", "app_open")
                 when ("app_open") {
                     "app_details" -> if (!redirectToLoginIfNeeded()) ClickWebPageHandler.openWebView(this@RecentlyAppActivity, ClickWebPageHandler.buildProductPageUrl(data.productId, "appHome"))
@@ -313,7 +313,7 @@ class RecentlyAppActivity : BaseActivity() {
         val productId = data.productId
         // checkUsageWindowReady runs last, so a missing or uninstalled package never triggers a
         // permission prompt.
-        if (adPkg != null && PackageUtils.isPackageInstalled(this@RecentlyAppActivity, adPkg) && checkUsageWindowReady()) {
+        if (adPkg != null && PackageUtils.isInstalled(this@RecentlyAppActivity, adPkg) && checkUsageWindowReady()) {
             reportUsage(
                 packageName = adPkg,
                 userId = userId,
@@ -338,13 +338,13 @@ class RecentlyAppActivity : BaseActivity() {
             // appears only when the adapter has no items yet, so a later empty result does not
             // wipe a list already on screen.
             if (appAdapter?.currentList.isNullOrEmpty()) {
-                binding.emptyApp.visibility = View.VISIBLE
+                binding.tvEmptyApp.visibility = View.VISIBLE
                 binding.recyclerView.visibility = View.GONE
             }
             return
         }
 
-        binding.emptyApp.visibility = View.GONE
+        binding.tvEmptyApp.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
         appAdapter?.submitList(productData)
     }
@@ -362,17 +362,17 @@ class RecentlyAppActivity : BaseActivity() {
         advertiserId : String = DeviceInfo.getAdid(),
         extra2 : String?){
         usageWindowController?.startFloatWindowService(
-            flag = flag,
-            packageName = packageName,
-            userId = userId,
-            userName = userName,
-            userIcon = userIcon,
-            extra1 = extra1,
-            extraLong = extraLong,
-            startTime = startTime,
-            productId = productId,
-            advertiserId = advertiserId,
-            extra2 = extra2
+            flag,
+            packageName,
+            userId,
+            userName,
+            userIcon,
+            extra1,
+            extraLong,
+            startTime,
+            productId,
+            advertiserId,
+            extra2
         )
     }
 

@@ -14,10 +14,10 @@ import android.view.View
  */
 class RecommendRefreshClickListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        fragment.setBtcDialogShown(false)
+        fragment.btcDialogShown = false
         val strategyView = fragment.strategyView
         // Does nothing when strategyView is null; otherwise slides in after 300 ms, once the
         // dialog has closed.

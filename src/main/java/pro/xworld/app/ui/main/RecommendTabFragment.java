@@ -34,7 +34,7 @@ import pro.xworld.app.utils.PreferenceUtils;
 import pro.xworld.app.utils.TaskListener;
 import pro.xworld.app.utils.RecyclerLoadMoreHelper;
 import pro.xworld.app.views.guide.GuideController;
-import pro.xworld.app.views.strategy.RecommendView;
+import pro.xworld.app.ui.recommend.RecommendView;
 import pro.xworld.app.views.LoadMoreHelper;
 import api.ApiRequests;
 
@@ -133,7 +133,7 @@ public class RecommendTabFragment extends Fragment {
         // Playback is stopped only when the whole app has gone to the background, not when another
         // screen merely covers this fragment. The static flag records that case for
         // RecommendVideoView.
-        if (!WorldApplication.Companion.getInstance().getLifecycleObserver().isForeground()) {
+        if (!WorldApplication.Companion.getInstance().getActivityTracker().isInForeground()) {
             RecommendVideoView.stoppedInBackground = true;
             RecommendViewHolder activeHolder = findVisibleVideoItem();
             if (activeHolder != null) {
@@ -170,7 +170,7 @@ public class RecommendTabFragment extends Fragment {
         headerTitle = headerView.findViewById(R.id.tv_recommend);
         headerTitle.setVisibility(View.VISIBLE);
         adapter.setHeaderView(headerView);
-        headerContainer = headerView.findViewById(io.privonor.sdk.R.id.container);
+        headerContainer = headerView.findViewById(R.id.container);
         // While the "review" flag is set, and by default when it has never been stored, the link
         // to the full page is hidden.
         if (PreferenceUtils.getBoolean2(WorldApplication.Companion.getInstance(), "review", true)) {
@@ -414,9 +414,9 @@ public class RecommendTabFragment extends Fragment {
         try {
             for (RecommendView view : recommendViews) {
                 if (visible) {
-                    view.resume();
+                    view.resumePlayback();
                 } else {
-                    view.pause();
+                    view.pausePlayback();
                 }
             }
         } catch (Exception ignored) {
@@ -506,7 +506,7 @@ public class RecommendTabFragment extends Fragment {
                     try {
                         if ("rcmd_strategy_recommend".equalsIgnoreCase(strategy)) {
                             RecommendTabFragment.this.recommendView = recommendView;
-                            recommendTitleView = (TextView) recommendView.findViewById(com.fyber.fairbid.sdk.R.id.tv_title);
+                            recommendTitleView = (TextView) recommendView.findViewById(R.id.tv_title);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();

@@ -8,7 +8,7 @@ import pro.xworld.usagewindow.usagereport.UsageReportHelper
  * Sends usage counted from beginTime and copies the returned counters into the fragment. Null
  * fields keep their current values, while petAddition is always overwritten.
  */
-internal suspend inline fun UsageReportHelper.reportUsageInlined1(params: java.util.HashMap<String, Any?>, beginTime:Long, fragment:MainFragment, fetchInfo:Boolean){
+internal suspend inline fun UsageReportHelper.reportUsageInlined1(params: java.util.HashMap<String, Any>, beginTime:Long, fragment:MainFragment, fetchInfo:Boolean){
         try {
             val reportBody: RequestBody = this.getUsageBody(params,beginTime)
             val response = repository.reportUsage(reportBody)
@@ -21,12 +21,12 @@ internal suspend inline fun UsageReportHelper.reportUsageInlined1(params: java.u
             }
             // Runs whether or not the response succeeded. The catch path repeats it so a failed
             // report still updates the progress.
-            fragment.updateUsageProgress(fetchInfo)
+            fragment.updateUsageCount(fetchInfo)
             // Refreshes only when gifts remain and no run is active. Refresh errors are swallowed,
             // so they never reach the outer catch and repeat this work.
-            if (fragment.usageCount > 0 && !fragment.isUsageRunning) {
+            if (fragment.usageCount > 0 && !fragment.usageRunning) {
                 try {
-                    fragment.refreshUsage()
+                    fragment.onRefreshDone()
                 } catch (_: Exception) {
                 }
             }
@@ -34,10 +34,10 @@ internal suspend inline fun UsageReportHelper.reportUsageInlined1(params: java.u
             e1.printStackTrace()
             Log.i("UsageReportHelper","report-exception:" + e1.message)
             // Uses the counters as they stood before the failed report, because none were updated.
-            fragment.updateUsageProgress(fetchInfo)
-            if (fragment.usageCount > 0 && !fragment.isUsageRunning) {
+            fragment.updateUsageCount(fetchInfo)
+            if (fragment.usageCount > 0 && !fragment.usageRunning) {
                 try {
-                    fragment.refreshUsage()
+                    fragment.onRefreshDone()
                 } catch (_: Exception) {
                 }
             }

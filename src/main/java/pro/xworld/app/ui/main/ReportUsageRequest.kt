@@ -9,11 +9,11 @@ import pro.xworld.usagewindow.usagereport.UsageReportHelper
 /**
  * 上报使用记录并根据返回结果更新首页状态
  */
- internal suspend fun UsageReportHelper.reportUsageRequest(params: HashMap<String, Any>, beginTime:Long,fragment:HomeFragment, fetchInfo :Boolean) {
+ internal suspend fun UsageReportHelper.reportUsageRequest(params: HashMap<String, Any>, beginTime:Long,fragment:MainFragment, fetchInfo :Boolean) {
     try {
         val body: RequestBody = this.getUsageBody(params, beginTime)
 
-        val rsp : BaseResponse<ReportUsage>? = repository.postUsage(body)
+        val rsp : BaseResponse<ReportUsage>? = repository.reportUsage(body)
         // Cleared as soon as the request returns, before the response is parsed, so a parse
         // failure cannot leave it set.
         fragment.reporting = false
@@ -55,7 +55,7 @@ import pro.xworld.usagewindow.usagereport.UsageReportHelper
 /**
  * 上报结束后的处理
  */
-private fun finishUsageReport(fragment: HomeFragment, fetchInfo : Boolean) {
+private fun finishUsageReport(fragment: MainFragment, fetchInfo : Boolean) {
     fragment.callUpdateUsage(fetchInfo)
 
     // 显示挖矿指南（根据当前挖矿资源判断）
@@ -74,6 +74,6 @@ private fun finishUsageReport(fragment: HomeFragment, fetchInfo : Boolean) {
         }
 
         // 刷新消息通知
-        fragment.activity2?.refreshNotice()
+        fragment.activity?.refreshNotice()
     }
 }

@@ -9,12 +9,12 @@ val reportUsageTask: suspend (
     helper: UsageReportHelper,
     params: HashMap<String, Any>,
     beginTime: Long,
-    fragment: HomeFragment3,
+    fragment: MainFragment,
     fetchInfo: Boolean
 ) -> Unit = { helper, params, beginTime, fragment, fetchInfo ->
     try {
         val body = helper.getUsageBody(params, beginTime)
-        val res = helper.getRepository().postUsage(body)
+        val res = helper.repository.reportUsage(body)
         // Clears the in-flight flag once a response arrives, whatever its result, so another
         // report can start.
         fragment.reportInFlight = false
@@ -39,7 +39,7 @@ val reportUsageTask: suspend (
                     fragment.triggerShowUsageBitGuide()
                 }
             } catch (_: Exception) {}
-            fragment.mainActivity?.refreshNotice()
+            fragment.activity?.refreshNotice()
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -55,7 +55,7 @@ val reportUsageTask: suspend (
                     fragment.triggerShowUsageBitGuide()
                 }
             } catch (_: Exception) {}
-            fragment.mainActivity?.refreshNotice()
+            fragment.activity?.refreshNotice()
         }
     }
 }

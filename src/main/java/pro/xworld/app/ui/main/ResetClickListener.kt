@@ -5,7 +5,7 @@ import android.view.View
 
 class ResetClickListener(
     private val dialog: Dialog,
-    private val fragment: HomeFragment3
+    private val fragment: MainFragment
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Clears the shown flag and stops the fragment's listeners before the dialog closes.

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.xworld.free.welfare.game.app.io.R
 import ui.binding.SocialPostItemBinding
-import ui.binding.SocialPostItemBinding2
+import ui.binding.SocialWeb3ItemBinding
 import ui.binding.SocialTitleImageItemBinding
 import net.mikaelzero.mojito.MojitoView
 import net.mikaelzero.mojito.a_2
@@ -161,7 +161,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
         footerLayout.tag = "footer"
         // The footer always sits after the header slot and every item, so this is its adapter
         // position.
-        o(getHeaderCount() + items.size)
+        notifyItemInserted(getHeaderCount() + items.size)
     }
 
     fun addHeader(view: View) {
@@ -173,7 +173,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
         headerLayout.addView(view)
         headerLayout.tag = "header"
         // The header always occupies position 0.
-        o(0)
+        notifyItemInserted(0)
     }
 
     fun getFooterCount(): Int {
@@ -337,7 +337,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
      */
     class MediaPostHolder private constructor(
         private val context: Context,
-        private val binding: SocialPostItemBinding2,
+        private val binding: SocialWeb3ItemBinding,
         private val glide: RequestManager,
         private val readSource: Int,
         private val postUuid: String,
@@ -494,8 +494,8 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
             val title = post.postSummary?.title ?: ""
             var text = post.postSummary?.text ?: ""
             if (title.isEmpty() && text.isEmpty()) {
-                binding.tvSocialContent.setText("")
-                binding.tvSocialContent.visibility = View.GONE
+                binding.contentText.setText("")
+                binding.contentText.visibility = View.GONE
             } else {
                 val content = kotlin.run {
                     if (title.isEmpty()) text
@@ -504,9 +504,9 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                         "$title\n$text"
                     } else title
                 }
-                binding.tvSocialContent.setText(content)
-                binding.tvSocialContent.visibility = View.VISIBLE
-                val wrapper = TextViewSuffixWrapper(binding.tvSocialContent)
+                binding.contentText.setText(content)
+                binding.contentText.visibility = View.VISIBLE
+                val wrapper = TextViewSuffixWrapper(binding.contentText)
                 wrapper.setMainContent(content)
                 wrapper.setSuffix("… " + context.resources.getString(R.string.expandable_text_prompt1))
                 val suffixText = wrapper.getSuffix()
@@ -559,7 +559,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 context: Context, parent: ViewGroup, glide: RequestManager, readSource: Int, postUuid: String,
                 padding: Int, postImageWidth: Int, postImageHeight: Int, mediaOffsetX: Int, mediaOffsetY: Int, mediaZ: Int, mediaPaddingEnd: Int
             ): RecyclerView.ViewHolder {
-                return MediaPostHolder(context, SocialPostItemBinding2.inflate(LayoutInflater.from(parent.context), parent, false), glide, readSource, postUuid, padding, postImageWidth, postImageHeight, mediaOffsetX, mediaOffsetY, mediaZ, mediaPaddingEnd)
+                return MediaPostHolder(context, SocialWeb3ItemBinding.inflate(LayoutInflater.from(parent.context), parent, false), glide, readSource, postUuid, padding, postImageWidth, postImageHeight, mediaOffsetX, mediaOffsetY, mediaZ, mediaPaddingEnd)
             }
         }
     }
@@ -584,10 +584,10 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
 
         fun bind(post: FeedsPost, listener: ((FeedsPost, View) -> Unit)? = null) {
             item = post
-            binding.socialContainer.setOnClickListener { view -> listener?.invoke(post, view) }
-            binding.postImpView.setSource(readSource)
-            binding.postImpView.setPostUuid(post.uuid)
-            binding.postImpView.setPost(post)
+            binding.clSocial.setOnClickListener { view -> listener?.invoke(post, view) }
+            binding.pivSocial.setSource(readSource)
+            binding.pivSocial.setPostUuid(post.uuid)
+            binding.pivSocial.setPost(post)
             bindPoster(post, listener)
             bindPostMedia(post)
             bindInteraction(post)
@@ -620,21 +620,21 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
 
         private fun bindSummary(summary: PostSummary?, isVideoShow: Boolean) {
             if (summary == null) {
-                binding.socialVideoContainer.visibility = View.GONE
-                binding.socialImageScroll.visibility = View.GONE
-                binding.mediaContainer.visibility = View.GONE
+                binding.flSocialVideo.visibility = View.GONE
+                binding.hsvSocialImage.visibility = View.GONE
+                binding.flMedia.visibility = View.GONE
                 return
             }
             if (isVideoShow) {
-                binding.socialVideoContainer.visibility = View.VISIBLE
-                binding.socialImageScroll.visibility = View.GONE
+                binding.flSocialVideo.visibility = View.VISIBLE
+                binding.hsvSocialImage.visibility = View.GONE
                 bindVideoCover(summary.video?.cover, summary.video?.w ?: 0, summary.video?.h ?: 0)
             } else {
                 val imageList = summary.mediaList
                 if (imageList.isNullOrEmpty()) {
-                    binding.socialVideoContainer.visibility = View.GONE
-                    binding.socialImageScroll.visibility = View.GONE
-                    binding.mediaContainer.visibility = View.GONE
+                    binding.flSocialVideo.visibility = View.GONE
+                    binding.hsvSocialImage.visibility = View.GONE
+                    binding.flMedia.visibility = View.GONE
                     return
                 }
                 // The image strip is rebuilt from scratch on each bind, and its scroll reset to
@@ -642,8 +642,8 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 binding.items.removeAllViews()
                 binding.items.scrollX = 0
                 a_2.a.a()
-                binding.socialVideoContainer.visibility = View.GONE
-                binding.socialImageScroll.visibility = View.VISIBLE
+                binding.flSocialVideo.visibility = View.GONE
+                binding.hsvSocialImage.visibility = View.VISIBLE
                 // One image gets a frame sized to its own aspect ratio. Several images share one
                 // tile size that is chosen by the majority orientation.
                 if (imageList.size == 1) {
@@ -677,8 +677,8 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
             // If every entry was invalid, the media area is hidden, even though the list was not
             // empty.
             if (valid.size <= 0) {
-                binding.socialImageScroll.visibility = View.GONE
-                binding.mediaContainer.visibility = View.GONE
+                binding.hsvSocialImage.visibility = View.GONE
+                binding.flMedia.visibility = View.GONE
                 return
             }
             // The default tile is portrait: mediaOffsetX (250 dp) tall by mediaOffsetY (187 dp)
@@ -727,10 +727,10 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
 
         private fun bindVideoCover(coverUrl: String?, width: Int, height: Int) {
             if (coverUrl.isNullOrEmpty() || width <= 0 || height <= 0) {
-                binding.socialVideoContainer.visibility = View.GONE
-                binding.mediaContainer.visibility = View.GONE
+                binding.flSocialVideo.visibility = View.GONE
+                binding.flMedia.visibility = View.GONE
             } else {
-                var layoutParams = binding.socialVideoContainer.layoutParams
+                var layoutParams = binding.flSocialVideo.layoutParams
                 if (layoutParams == null) layoutParams = ConstraintLayout.LayoutParams(-1, -2)
                 val targetWidth: Int
                 val targetHeight: Int
@@ -746,15 +746,15 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 }
                 layoutParams.width = targetWidth
                 layoutParams.height = targetHeight
-                binding.socialVideoContainer.setLayoutParams(layoutParams)
-                glide.load(coverUrl).transform(CenterCrop(), RoundedCorners(padding)).into(binding.videoImage)
+                binding.flSocialVideo.setLayoutParams(layoutParams)
+                glide.load(coverUrl).transform(CenterCrop(), RoundedCorners(padding)).into(binding.ivSocialVideo)
             }
         }
 
         private fun confirmSingleImageItem(coverUrl: String?, width: Int, height: Int) {
             if (coverUrl.isNullOrEmpty() || width <= 0 || height <= 0) {
-                binding.socialImageScroll.visibility = View.GONE
-                binding.mediaContainer.visibility = View.GONE
+                binding.hsvSocialImage.visibility = View.GONE
+                binding.flMedia.visibility = View.GONE
             } else {
                 val targetWidth: Int
                 val targetHeight: Int
@@ -800,29 +800,29 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
 
         private fun bindPostMedia(post: FeedsPost, listener: ((FeedsPost, View) -> Unit)? = null) {
             if (listener != null) {
-                binding.socialContainer.setOnClickListener { view ->
+                binding.clSocial.setOnClickListener { view ->
                     listener(post, view)
                 }
             }
             // A missing meta or show type falls back to 2, the image mode. Only 1 shows the video
             // cover.
             val isVideoShow = (post.postMeta?.mediaShowType ?: 2) == 1
-            binding.mediaContainer.visibility = View.VISIBLE
+            binding.flMedia.visibility = View.VISIBLE
             bindSummary(post.postSummary, isVideoShow)
         }
 
         private fun bindPoster(post: FeedsPost, listener: ((FeedsPost, View) -> Unit)?) {
             if (listener != null) {
-                binding.socialContainer.setOnClickListener { view ->
+                binding.clSocial.setOnClickListener { view ->
                     listener(post, view)
                 }
             }
             val poster = post.poster
             if (poster != null) {
-                binding.nameText.setText(poster.name)
-                glide.load(poster.avatar).placeholder(R.mipmap.ic_default_avatar).transform(CircleCrop()).into(binding.logoImage)
+                binding.tvSocialName.setText(poster.name)
+                glide.load(poster.avatar).placeholder(R.mipmap.ic_default_avatar).transform(CircleCrop()).into(binding.ivSocialLogo)
             }
-            binding.logoImage.setOnClickListener { view ->
+            binding.ivSocialLogo.setOnClickListener { view ->
                 val profileUrl = post.poster?.profileUrl2
                 if (!profileUrl.isNullOrBlank()) {
                     ClickWebPageHandler.openWebView(view.context, profileUrl)
@@ -830,10 +830,10 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
             }
             val pubTime = post.postMeta?.pubUtc
             if (pubTime != null && pubTime > 0L) {
-                binding.timeText.setText(AppUtils.formatRelativeTime(context, pubTime))
-                binding.timeText.visibility = View.VISIBLE
+                binding.tvSocialTime.setText(AppUtils.formatRelativeTime(context, pubTime))
+                binding.tvSocialTime.visibility = View.VISIBLE
             } else {
-                binding.timeText.visibility = View.GONE
+                binding.tvSocialTime.visibility = View.GONE
             }
             val title = post.postSummary?.title ?: ""
             var text = post.postSummary?.text ?: ""
@@ -865,26 +865,26 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
 
         private fun bindInteraction(post: FeedsPost, listener: ((FeedsPost, View) -> Unit)? = null) {
             if (listener != null) {
-                binding.socialContainer.setOnClickListener { view ->
+                binding.clSocial.setOnClickListener { view ->
                     listener(post, view)
                 }
             }
             val interaction = post.interaction
             if (interaction != null) {
                 if (interaction.likeCnt > 0) {
-                    binding.likeText.setText(AppUtils.formatCompactInt(interaction.likeCnt))
-                    binding.likeText.visibility = View.VISIBLE
-                } else binding.likeText.visibility = View.GONE
-                if (interaction.likeState == 0) binding.likeIcon.setImageResource(R.mipmap.ic_social_like_un)
-                if (interaction.likeState == 1) binding.likeIcon.setImageResource(R.mipmap.ic_social_like)
+                    binding.tvSocialLike.setText(AppUtils.formatCompactInt(interaction.likeCnt))
+                    binding.tvSocialLike.visibility = View.VISIBLE
+                } else binding.tvSocialLike.visibility = View.GONE
+                if (interaction.likeState == 0) binding.ivSocialLike.setImageResource(R.mipmap.ic_social_like_un)
+                if (interaction.likeState == 1) binding.ivSocialLike.setImageResource(R.mipmap.ic_social_like)
                 if (interaction.replyCnt > 0) {
-                    binding.commentText.setText(AppUtils.formatCompactInt(interaction.replyCnt))
-                    binding.commentText.visibility = View.VISIBLE
-                } else binding.commentText.visibility = View.GONE
+                    binding.tvSocialComment.setText(AppUtils.formatCompactInt(interaction.replyCnt))
+                    binding.tvSocialComment.visibility = View.VISIBLE
+                } else binding.tvSocialComment.visibility = View.GONE
             } else {
-                binding.likeText.visibility = View.GONE
-                binding.likeIcon.setImageResource(R.mipmap.ic_social_like_un)
-                binding.commentText.visibility = View.GONE
+                binding.tvSocialLike.visibility = View.GONE
+                binding.ivSocialLike.setImageResource(R.mipmap.ic_social_like_un)
+                binding.tvSocialComment.visibility = View.GONE
             }
         }
 
@@ -961,12 +961,12 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
 
         fun bind(post: FeedsPost, listener: ((FeedsPost, View) -> Unit)?) {
             item = post
-            binding.socialContainer.setOnClickListener { view ->
+            binding.clSocial.setOnClickListener { view ->
                 listener?.invoke(post, view)
             }
-            binding.postImpView.setSource(readSource)
-            binding.postImpView.setPostUuid(post.uuid)
-            binding.postImpView.setPost(post)
+            binding.pivSocial.setSource(readSource)
+            binding.pivSocial.setPostUuid(post.uuid)
+            binding.pivSocial.setPost(post)
             bindPoster(post, listener)
             bindPostMedia(post)
             // Interaction changes only update the post's data here. This layout shows no like or
@@ -999,29 +999,29 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
 
         private fun bindPostMedia(post: FeedsPost, listener: ((FeedsPost, View) -> Unit)? = null) {
             if (listener != null) {
-                binding.socialContainer.setOnClickListener { view ->
+                binding.clSocial.setOnClickListener { view ->
                     listener(post, view)
                 }
             }
             // Only show type 1 selects video. A missing meta defaults to image mode.
             val isVideoShow = (post.postMeta?.mediaShowType ?: 2) == 1
-            binding.mediaContainer.visibility = View.VISIBLE
+            binding.flMedia.visibility = View.VISIBLE
             bindSummary(post.postSummary, isVideoShow)
         }
 
         private fun bindSummary(summary: PostSummary?, isVideoShow: Boolean) {
             if (summary == null) {
-                binding.mediaContainer.visibility = View.GONE
+                binding.flMedia.visibility = View.GONE
                 return
             }
             if (isVideoShow) {
-                binding.videoPlayIcon.visibility = View.VISIBLE
+                binding.ivSocialVideoPlay.visibility = View.VISIBLE
                 loadVideoCover(summary.video?.cover, summary.video?.w ?: 0, summary.video?.h ?: 0)
             } else {
-                binding.videoPlayIcon.visibility = View.GONE
+                binding.ivSocialVideoPlay.visibility = View.GONE
                 val mediaList = summary.mediaList
                 if (mediaList.isNullOrEmpty()) {
-                    binding.mediaContainer.visibility = View.GONE
+                    binding.flMedia.visibility = View.GONE
                 } else {
                     loadImage(mediaList.firstOrNull()?.cover, mediaList.firstOrNull()?.w ?: 0, mediaList.firstOrNull()?.h ?: 0)
                 }
@@ -1034,34 +1034,34 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
          */
         private fun loadVideoCover(coverUrl: String?, width: Int, height: Int) {
             if (coverUrl.isNullOrEmpty() || width <= 0 || height <= 0) {
-                binding.mediaContainer.visibility = View.GONE
+                binding.flMedia.visibility = View.GONE
             } else {
-                binding.mediaContainer.visibility = View.VISIBLE
-                glide.load(coverUrl).transform(CenterCrop(), RoundedCorners(padding)).into(binding.socialImage)
+                binding.flMedia.visibility = View.VISIBLE
+                glide.load(coverUrl).transform(CenterCrop(), RoundedCorners(padding)).into(binding.ivSocialImage)
             }
         }
 
         private fun loadImage(coverUrl: String?, width: Int, height: Int) {
             if (coverUrl.isNullOrEmpty() || width <= 0 || height <= 0) {
-                binding.mediaContainer.visibility = View.GONE
+                binding.flMedia.visibility = View.GONE
             } else {
-                binding.mediaContainer.visibility = View.VISIBLE
-                glide.load(coverUrl).transform(CenterCrop(), RoundedCorners(padding)).into(binding.socialImage)
+                binding.flMedia.visibility = View.VISIBLE
+                glide.load(coverUrl).transform(CenterCrop(), RoundedCorners(padding)).into(binding.ivSocialImage)
             }
         }
 
         private fun bindPoster(post: FeedsPost, listener: ((FeedsPost, View) -> Unit)?) {
             if (listener != null) {
-                binding.socialContainer.setOnClickListener { view ->
+                binding.clSocial.setOnClickListener { view ->
                     listener(post, view)
                 }
             }
             val poster = post.poster
             if (poster != null) {
-                binding.nameText.setText(poster.name)
-                glide.load(poster.avatar).placeholder(R.mipmap.ic_default_avatar).transform(CircleCrop()).into(binding.logoImage)
+                binding.tvSocialName.setText(poster.name)
+                glide.load(poster.avatar).placeholder(R.mipmap.ic_default_avatar).transform(CircleCrop()).into(binding.ivSocialLogo)
             }
-            binding.logoImage.setOnClickListener { view ->
+            binding.ivSocialLogo.setOnClickListener { view ->
                 val profileUrl = post.poster?.profileUrl2
                 if (!profileUrl.isNullOrBlank()) {
                     ClickWebPageHandler.openWebView(view.context, profileUrl)
@@ -1069,14 +1069,14 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
             }
             val pubTime = post.postMeta?.pubUtc
             if (pubTime != null && pubTime > 0L) {
-                binding.timeText.setText(AppUtils.formatRelativeTime(context, pubTime))
-                binding.timeText.visibility = View.VISIBLE
+                binding.tvSocialTime.setText(AppUtils.formatRelativeTime(context, pubTime))
+                binding.tvSocialTime.visibility = View.VISIBLE
             } else {
-                binding.timeText.visibility = View.GONE
+                binding.tvSocialTime.visibility = View.GONE
             }
             // Only the title is shown. A null title clears any text left over from a recycled row.
             val content = post.postSummary?.title ?: ""
-            binding.contentText.setText(content)
+            binding.tvSocialContent.setText(content)
         }
 
         companion object {

@@ -38,7 +38,7 @@ class SocialFragment : Fragment() {
     private var adapter: SocialAdapter? = null
 
     private var impressionTracker: RecyclerLoadMoreHelper? = null
-    private var mainFragment: IMainFragment? = null
+    private var mainFragment: BtcIntroListener? = null
     private var resumed = false
     private var pauseTimeMillis = 0L
     private var networkType = 0L
@@ -48,7 +48,7 @@ class SocialFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this).get(MainHomeViewModel::class.java)
-        viewModel.subTab = arguments?.getString("sub_type")
+        viewModel.setSubTab(arguments?.getString("sub_type"))
         observeData()
     }
 
@@ -103,9 +103,9 @@ class SocialFragment : Fragment() {
         // loadListViewProxy is created by initRecyclerView through initHeader, so it must run
         // first.
         loadListViewProxy.showLoading()
-        // Throws if the parent fragment does not implement IMainFragment, so this fragment must be
+        // Throws if the parent fragment does not implement BtcIntroListener, so this fragment must be
         // hosted by one.
-        mainFragment = parentFragment as IMainFragment
+        mainFragment = parentFragment as BtcIntroListener
         val recyclerView: RecyclerView = binding.recentList
         val recentListLoadListener: TaskListener = object : TaskListener {
             override fun onSuccess() {
@@ -158,14 +158,14 @@ class SocialFragment : Fragment() {
 
     private fun openPost(post: FeedsPost?, view: View) {
         val feedsPost = post ?: return
-        val postMeta = feedsPost.getPostMeta() ?: return
+        val postMeta = feedsPost.postMeta ?: return
         // The read event is sent before the media checks, so it is recorded even when no screen
         // opens.
         StatsHelper.asyncUploadStats(ReadEvent(readSource, feedsPost.uuid, feedsPost))
         if (postMeta.mediaShowType == 1) {
             // Show type 1 opens the first video in the media list; a missing list, an empty list
             // or a list without video opens nothing, though the read event is already sent.
-            val mediaList: List<PostMedia> = feedsPost.getPostSummary()?.mediaList ?: return
+            val mediaList: List<PostMedia> = feedsPost.postSummary?.mediaList ?: return
             if (mediaList.isEmpty()) return
             var media: PostMedia? = null
             for (one in mediaList) {
@@ -191,7 +191,7 @@ class SocialFragment : Fragment() {
         // because it opens the video screen above.
         if (mediaShowType == 2) mediaShowType = 1
         view.context.startActivity(
-            PostDetailActivity.launcher.createIntent(
+            PostDetailActivity.Launcher.createIntent(
                 view.context,
                 postMeta.postId,
                 postMeta.lang,
@@ -219,7 +219,7 @@ class SocialFragment : Fragment() {
     private fun initRecyclerView(view: View) {
         adapter = SocialAdapter(requireActivity(), Glide.with(this@SocialFragment))
             .also {
-                it.source = socialType
+                it.setSource(socialType)
             }
         // Created before initHeader, because LoadMoreHelper is built with this layout manager.
         mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -234,11 +234,11 @@ class SocialFragment : Fragment() {
         initHeader(view)
         adapter?.let {
             it.items.clear()
-            it.readSource = readSource
+            it.setReadSource(readSource)
             val header = bindingHeader.root
             it.addHeader(header)
             it.addFooter(loadListViewProxy.getFooterView())
-            it.onItemClickListener = { post, view ->
+            it.setItemClickListener { post, view ->
                 openPost(post, view)
             }
         }
@@ -282,7 +282,7 @@ class SocialFragment : Fragment() {
         adapter?.let {
             // Only post rows count here, so a list holding just header and footer gives 0 and
             // skips the removal notification.
-            val oldPostSize = it.itemCount - it.headerCount - it.footerCount
+            val oldPostSize = it.itemCount - it.getHeaderCount() - it.getFooterCount()
             it.items.clear()
             if (oldPostSize > 0) {
                 // Removal starts at position 1 because the header added in initRecyclerView
@@ -309,7 +309,7 @@ class SocialFragment : Fragment() {
                     // Insertion starts just before the footer, so posts land between the header
                     // and the footer; with only header and footer present, itemCount is 2 and the
                     // range starts at position 1.
-                    it.notifyItemRangeInserted(oldPostSize - it.footerCount, it.items.size)
+                    it.notifyItemRangeInserted(oldPostSize - it.getFooterCount(), it.items.size)
                 }
                 loadListViewProxy.onLoadComplete()
             } else {
@@ -334,7 +334,7 @@ class SocialFragment : Fragment() {
                     it.items.addAll(feedsPosts)
                     // Uses itemCount read before addAll, so with 10 posts plus header and footer
                     // (12 items) the new rows start at position 11, right before the footer.
-                    it.notifyItemRangeInserted(oldPostSize - it.footerCount, appendSize)
+                    it.notifyItemRangeInserted(oldPostSize - it.getFooterCount(), appendSize)
                 }
                 loadListViewProxy.onLoadSuccess()
             } else {
@@ -346,16 +346,16 @@ class SocialFragment : Fragment() {
     private fun observeData() {
         // Both web and follow LiveData feed the same replace and append paths; which one actually
         // gets data is decided by the ensure call chosen from socialType.
-        viewModel.webRefreshPosts.observe(this) { posts ->
+        viewModel.webRefreshPostsLiveData.observe(this) { posts ->
             replacePosts(posts)
         }
-        viewModel.webMorePosts.observe(this) { posts ->
+        viewModel.webMorePostsLiveData.observe(this) { posts ->
             appendPosts(posts)
         }
-        viewModel.followRefreshPosts.observe(this) { posts ->
+        viewModel.followRefreshPostsLiveData.observe(this) { posts ->
             replacePosts(posts)
         }
-        viewModel.followMorePosts.observe(this) { posts ->
+        viewModel.followMorePostsLiveData.observe(this) { posts ->
             appendPosts(posts)
         }
     }

@@ -35,7 +35,7 @@ import pro.xworld.app.ui.postcreate.CreatePostActivity
 import pro.xworld.app.ui.search.SearchActivity1
 import pro.xworld.app.utils.StatusBarHelper
 import pro.xworld.app.utils.StorageProvider
-import pro.xworld.app.views.FragVpAdapter
+import pro.xworld.app.views.CreatorPagerAdapter as FragVpAdapter
 import pro.xworld.app.views.FragmentFactoryAdapter
 
 import ui.binding.DialogEditPostBinding
@@ -61,7 +61,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
     private lateinit var viewModel: MainHomeViewModel
     private var activityHome: MainActivity? = null
     private var resumed : Boolean = false
-    private var tabSelectedListener: TabLayout.d_2? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var selected = false
     private var rotateAnimator: ObjectAnimator? = null
@@ -126,7 +126,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
         super.onDestroyView()
         // Listeners are detached with the view so they don't hold references past the view's
         // lifetime.
-        binding.tlTab.s()
+        binding.tlTab.clearOnTabSelectedListeners()
         binding.vpPager.clearOnPageChangeListeners()
         tabSelectedListener = null
         // Child callbacks register again through onBindData when the view is rebuilt.
@@ -158,7 +158,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
 
     private fun setupPager() {
         val fragmentCount = if(DeviceInfo.isReviewEnabled()) 2 else 3
-        val toggle = StorageProvider.instance.getNormalStore().getBool("toggle_community_rank")
+        val toggle = StorageProvider.instance.getNormalStore().getBoolean("toggle_community_rank")
        // fc ranges from 2 to 4: review mode gives 2 pages, normal mode 3, and the rank toggle adds
        // one more.
        val fc =  if(toggle) fragmentCount + 1 else fragmentCount
@@ -218,7 +218,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
                 }
             })
             .setTitleProvider { _, index ->
-                if (fc == 2){
+                (if (fc == 2){
                     when (index) {
                         0 -> activityHome?.resources?.getString(R.string.for_you_recomend)
                         else-> activityHome?.resources?.getString(R.string.title_follow)
@@ -262,7 +262,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
                             else -> activityHome?.resources?.getString(R.string.title_rank)
                         }
                     }
-                }
+                }) ?: ""
             }
             .build()
 
@@ -282,13 +282,13 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
         // 初始化 tab 样式，第一个 tab 为选中状态
         try {
             for (i in 0 until fc) {
-                val tab = binding.tlTab.C(i)
+                val tab = binding.tlTab.getTabAt(i)
                 styleTab(tab, i == 0)
             }
         } catch (e: Exception) {
         }
-        tabSelectedListener = object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab) {
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // 选中后设置 Tab 样式
                 try {
                     styleTab(tab, true)
@@ -297,7 +297,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
                 }
             }
 
-            override fun b(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 // 取消选中后设置 Tab 样式
                 try {
                     styleTab(tab, false)
@@ -306,10 +306,10 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
                 }
             }
 
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
         }
-        binding.tlTab.h(tabSelectedListener!!)
+        binding.tlTab.addOnTabSelectedListener(tabSelectedListener!!)
         if (tabExtra.contains("rank")) {
             // Rank is the last page only when the toggle is on. With fc == 2, or fc == 3 without
             // the toggle, this selects the follow page instead.
@@ -380,7 +380,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
 
         val targetW = binding.ivPost.width
 
-        helper.getActivity()?.let { activity ->
+        helper.activity.let { activity ->
             val dialogBinding = DialogEditPostBinding.inflate(LayoutInflater.from(activity))
             val content = dialogBinding.root
 
@@ -607,11 +607,11 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
         if (ensureAsset) {
             // Asset loading is optional so onResume can skip it while pull-to-refresh still
             // requests it.
-            viewModel.ensureAssetLoaded()
+            viewModel.getTotalAsset()
         }
 
         // 检查钱包状态
-        WalletChecker.instance.checkWalletStatus()
+        WalletChecker.checkWalletStatus()
     }
 
     override fun getPageName(): String {
@@ -619,7 +619,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
     }
 
     private fun observeTotalAsset() {
-        viewModel.getTotalAsset().observe(this) { response ->
+        viewModel.totalAssetLiveData.observe(this) { response ->
             binding.refreshLayout.isRefreshing = false
             // A missing response or field is stored as 0.0. Any emission stops the refresh
             // spinner.

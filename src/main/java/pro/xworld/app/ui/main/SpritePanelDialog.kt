@@ -173,7 +173,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
 
         // The factory comes from SpritePanelViewModel. The instance lives in this dialog's own
         // store, so it is cleared when the window detaches.
-        viewModel = ViewModelProvider(this, SpritePanelViewModel.create(activity.application, TaskRepository.getInstanceHolder())).get(SpritePanelViewModel::class.java)
+        viewModel = ViewModelProvider(this, SpritePanelViewModel.create(activity.application, TaskRepository.instance)).get(SpritePanelViewModel::class.java)
     }
 
     /**
@@ -261,7 +261,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
 
         // Fills at most four box slots. With a null or empty list, all four show the empty locked
         // style.
-        viewModel.luckyDrops.observe(this) {
+        viewModel.getLuckyDrops.observe(this) {
             if (!activity.isFinishing && !activity.isDestroyed) {
                 if (it.isNullOrEmpty()) {
                     bindBox(null, 1)
@@ -430,13 +430,11 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
-    override fun getViewModelStore(): ViewModelStore {
-        return viewModelStores
-    }
+    override val viewModelStore: ViewModelStore
+        get() = viewModelStores
 
     /**
      * The target id is read before clearBoxGuide, which resets guideTargetId and openedFromGame.
@@ -583,12 +581,12 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
      */
     private fun onRecommendClick(task: CPLTask, strategy: String, view: View) {
         if (UserPrefs.getInstance(activity).userId > 0) {
-            val url = ClickWebPageHandler.buildProductPageUrl(task.productId, null, task.title)
+            val url = ClickWebPageHandler.buildProductPageUrl(task.productId, gameName = task.title)
             ClickWebPageHandler.openWebView(activity, url)
             SAUtils.reportSubModuleView("sprite_panel_rcmd_list", strategy, task.productId)
 
         } else {
-            activity.startActivity(LoginActivity.newIntent(activity))
+            activity.startActivity(LoginActivity.createIntent(activity))
         }
     }
 
@@ -838,7 +836,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
                 // The required level is shown, or 0 when it is null.
                 val subTitle = String.format(format, drop.level ?: 0)
 
-                val act = ActivityHolder(activity).getActivity() ?: return
+                val act = ActivityHolder(activity).activity
                 val txtSure = activity.resources.getString(R.string.box_introduction)
 
                 val contentView = DialogNormalBinding.inflate(LayoutInflater.from(act))
@@ -910,7 +908,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
 
         if (drop.lucky != true) {
             if (equipPet) {
-                val act = ActivityHolder(activity).getActivity() ?: return
+                val act = ActivityHolder(activity).activity
                 val txtSure = activity.resources.getString(R.string.box_introduction)
                 val subTitle = activity.resources.getString(R.string.subtitle_no_lucky_drop)
 
@@ -960,7 +958,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
                 }
 
             } else if (equipMpet) {
-                val act = ActivityHolder(activity).getActivity() ?: return
+                val act = ActivityHolder(activity).activity
                 val subTitle = activity.resources.getString(R.string.subtitle_pet_no_lucky_drop)
 
                 val contentView = DialogNormalBinding.inflate(LayoutInflater.from(act))

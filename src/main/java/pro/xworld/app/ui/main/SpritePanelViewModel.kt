@@ -96,7 +96,7 @@ class SpritePanelViewModel(
     }
 
     companion object {
-        fun create2(application: Application, repository: TaskRepository): ViewModelProvider.Factory =
+        fun create(application: Application, repository: TaskRepository): ViewModelProvider.Factory =
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     // Returns this view model for any requested class; the cast is unchecked.

@@ -7,5 +7,5 @@ import pro.xworld.app.utils.StorageProvider
 
 // Reads the cached store banners from local storage.
 val StoreBannerFetcher: suspend CoroutineScope.() -> Array<StoreBanner>? = {
-    StorageProvider.normalStore.getObject("store_banner", Array<StoreBanner>::class.java)
+    StorageProvider.getNormalStore().getObject("store_banner", Array<StoreBanner>::class.java)
 }

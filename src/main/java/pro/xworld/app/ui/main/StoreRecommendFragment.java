@@ -24,7 +24,7 @@ import pro.xworld.app.net.bean.RcmdConfig;
 import pro.xworld.app.ui.recommend.RecommendAdapter;
 import pro.xworld.app.utils.RecyclerLoadMoreHelper;
 import pro.xworld.app.utils.TaskListener;
-import pro.xworld.app.views.strategy.RecommendView;
+import pro.xworld.app.ui.recommend.RecommendView;
 
 /**
  * Hosts a single RecyclerView whose header holds one RecommendView per config entry; the adapter's
@@ -213,7 +213,7 @@ public class StoreRecommendFragment extends Fragment {
             });
         }
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -280,7 +280,7 @@ public class StoreRecommendFragment extends Fragment {
 
                     // Added to the container before initContent and loadContent run.
                     headerContainer.addView(recommendView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    recommendView.initContent();
+                    recommendView.loadPlaceholders();
                     recommendView.loadContent();
                 }
             }

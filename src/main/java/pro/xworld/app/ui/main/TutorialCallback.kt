@@ -8,5 +8,5 @@ import android.view.View
 interface TutorialCallback {
 
     fun onFinish()
-    fun onViewClicked(view: View)
+    fun onViewClicked(view: View?)
 }

@@ -16,7 +16,7 @@ import android.widget.TextView
 class ViewFadeOutListener(
     private val animator: ObjectAnimator,
     private val view: TextView,
-    private val fragment: HomeFragment
+    private val fragment: MainFragment
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         // The animator is cancelled and stripped of listeners first so it holds no reference to

@@ -44,7 +44,7 @@ class Web3ExpressFragment : Fragment() {
 
     private var listHelper: RecyclerLoadMoreHelper? = null
 
-    private var mainFragment: IMainFragment? = null
+    private var mainFragment: BtcIntroListener? = null
     private var isShowing = false
 
 
@@ -107,8 +107,8 @@ class Web3ExpressFragment : Fragment() {
         loadListViewProxy.showLoading()
         viewModel.ensureSocialWebLoaded(true)
 
-        // Throws ClassCastException if the parent fragment does not implement IMainFragment.
-        mainFragment = parentFragment as IMainFragment
+        // Throws ClassCastException if the parent fragment does not implement BtcIntroListener.
+        mainFragment = parentFragment as BtcIntroListener
         listHelper = RecyclerLoadMoreHelper(
             binding.recentList, object : TaskListener {
                 override fun onSuccess() {
@@ -134,7 +134,7 @@ class Web3ExpressFragment : Fragment() {
                 viewModel.ensureSocialWebLoaded(true)
             }
 
-            override fun onViewClicked(view: View) {
+            override fun onViewClicked(view: View?) {
                 if (!isShowing) return
                 listHelper?.reset()
             }
@@ -162,7 +162,7 @@ class Web3ExpressFragment : Fragment() {
             }
 
             // Open the first video of the post
-            val video = mediaList.firstOrNull { media -> media.isVideo }
+            val video = mediaList.firstOrNull { media -> media.isVideo() }
 
             if (video == null) {
                 return
@@ -227,7 +227,7 @@ class Web3ExpressFragment : Fragment() {
             addHeader(headerBinding.root)
             addFooter(loadListViewProxy.footerView)
 
-            setOnItemClickListener { post, v -> openPost(post, v) }
+            onItemClickListener = { post, v -> openPost(post, v) }
         }
 
         binding.recentList.adapter = adapter
@@ -243,7 +243,7 @@ class Web3ExpressFragment : Fragment() {
         // Calendar months are zero based, so 1 is added: January gives 1.
         val month = Calendar.getInstance()[Calendar.MONTH] + 1
         val day = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
-        headerBinding.title.text = resources.getString(
+        headerBinding.tvTitle.text = resources.getString(
             R.string.web3_express_date_format,
             year,
             month,
@@ -288,8 +288,8 @@ class Web3ExpressFragment : Fragment() {
 
         adapter?.apply {
             this.posts.addAll(items)
-            notifyItemChanged(oldCount - this.footerCount - 1)
-            notifyItemRangeInserted(oldCount - this.footerCount, newCount)
+            notifyItemChanged(oldCount - this.getFooterCount() - 1)
+            notifyItemRangeInserted(oldCount - this.getFooterCount(), newCount)
         }
 
         loadListViewProxy.onLoadComplete()
@@ -299,7 +299,7 @@ class Web3ExpressFragment : Fragment() {
         resetState()
         adapter?.apply {
             // Only post rows are removed; position 1 is the first row after the single header.
-            val removeCount = itemCount - headerCount - footerCount
+            val removeCount = itemCount - getHeaderCount() - getFooterCount()
             posts.clear()
             if (removeCount > 0) notifyItemRangeRemoved(1, removeCount)
         }
@@ -317,7 +317,7 @@ class Web3ExpressFragment : Fragment() {
             } ?: 0
             // newCount is the whole post list size, which equals items.size since the list was
             // just cleared.
-            adapter?.notifyItemRangeInserted(oldCount - adapter!!.footerCount, newCount)
+            adapter?.notifyItemRangeInserted(oldCount - adapter!!.getFooterCount(), newCount)
 
             // An empty or null refresh leaves the list empty without completing the refresh state.
             loadListViewProxy.onRefreshComplete()
@@ -328,9 +328,9 @@ class Web3ExpressFragment : Fragment() {
     }
 
     private fun observeData() {
-        viewModel.webRefreshPosts.observe(this) { post -> refreshPosts(post) }
-        viewModel.webMorePosts.observe(this) { post -> renderPosts(post) }
-        viewModel.followRefreshPosts.observe(this) { post -> refreshPosts(post) }
-        viewModel.followMorePosts.observe(this) { post -> renderPosts(post) }
+        viewModel.webRefreshPostsLiveData.observe(this) { post -> refreshPosts(post) }
+        viewModel.webMorePostsLiveData.observe(this) { post -> renderPosts(post) }
+        viewModel.followRefreshPostsLiveData.observe(this) { post -> refreshPosts(post) }
+        viewModel.followMorePostsLiveData.observe(this) { post -> renderPosts(post) }
     }
 }

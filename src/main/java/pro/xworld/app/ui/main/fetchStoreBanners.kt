@@ -9,5 +9,5 @@ import pro.xworld.app.utils.StorageProvider
  */
 internal suspend fun fetchStoreBanners(): Array<StoreBanner>? {
     // Returns whatever is cached under "store_banner"; null means nothing was stored.
-    return StorageProvider.getNormalStore().get("store_banner", Array<StoreBanner>::class.java)
+    return StorageProvider.getNormalStore().getObject("store_banner", Array<StoreBanner>::class.java)
 }

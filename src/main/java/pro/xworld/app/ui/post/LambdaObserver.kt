@@ -12,8 +12,7 @@ class LambdaObserver(private val function : (Any?) -> Unit): Observer<Any?>,Func
         function.invoke(it)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(o: Any?): Boolean {
         return o is Observer<*> && o is FunctionAdapter && functionDelegate == o.functionDelegate

@@ -43,7 +43,7 @@ class MediaViewPager constructor(
         viewPager.adapter = adapter
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                indicatorView.setSelectedIndex(position)
+                indicatorView.setCurrentIndex(position)
                 // Positions are zero-based, so the label adds one; on page 0 of 3 it reads "1/3".
                 tvIndicatorView.text = "${position + 1}/${mediaList.size}"
             }
@@ -52,8 +52,8 @@ class MediaViewPager constructor(
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         })
-        indicatorView.setPageCount(mediaList.size)
-        indicatorView.setSelectedIndex(0)
+        indicatorView.setCount(mediaList.size)
+        indicatorView.setCurrentIndex(0)
         // A single item or an empty list hides both indicators.
         indicatorView.visibility = if (mediaList.size > 1) View.VISIBLE else View.GONE
         tvIndicatorView.visibility = if (mediaList.size > 1) View.VISIBLE else View.GONE

@@ -1,7 +1,7 @@
 package pro.xworld.app.ui.post
 
 import kotlin.jvm.functions.Function1
-import net.mikaelzero.mojito.b_2
+import net.mikaelzero.mojito.MojitoBuilder
 import pro.xworld.app.views.PageCountIndicator
 
 /**
@@ -10,11 +10,11 @@ import pro.xworld.app.views.PageCountIndicator
 private class OnMediaClickedLambda(
     private val images: List<String>,
     private val imgIndex: Int
-) : Function1<b_2, Unit> {
+) : Function1<MojitoBuilder, Unit> {
 
-    override fun invoke(start: b_2) {
-        start.i(images)
-        start.e(imgIndex)
-        start.f(PageCountIndicator())
+    override fun invoke(start: MojitoBuilder) {
+        start.urls(images)
+        start.position(imgIndex)
+        start.setIndicator(PageCountIndicator())
     }
 }

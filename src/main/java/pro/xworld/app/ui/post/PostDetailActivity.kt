@@ -25,7 +25,6 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 
 import com.xworld.free.welfare.game.app.io.R
-import com.xworld.free.welfare.game.app.io.R.ViewIds
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -94,15 +93,15 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
         window.navigationBarColor = Color.WHITE
 
         val controller = WindowCompat.getInsetsController(window, window.decorView)
-        controller.c(true)
-        controller.d(true)
+        controller.isAppearanceLightStatusBars = true
+        controller.isAppearanceLightNavigationBars = true
 
         // The fragment receives the same four values read from the intent; it loads the detail and
         // reports back through PostActionListener.
         postDetailFragment = PostDetailFragment.newInstance(postId, postLang, showType, readSrc)
-        supportFragmentManager.q()
-            .s(ViewIds.fragment_container, postDetailFragment)
-            .i()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, postDetailFragment)
+            .commit()
 
         binding.options.setOnClickListener { v ->
             showPostOptionsDialog()
@@ -110,7 +109,7 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
 
         // Does nothing until onPostDetailLoaded has stored a detail with follow info. Status 0
         // follows at once; any other status asks for confirmation before unfollowing.
-        binding.attention.setOnClickListener { v ->
+        binding.tvAttention.setOnClickListener { v ->
             val info = postDetail?.followInfo ?: return@setOnClickListener
             if (info.status == 0) {
                 requestFollow(info)
@@ -118,10 +117,10 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
                 val posterName = postDetail?.poster?.name ?: ""
                 val titleTip = getString(R.string.unfollow_poster_title_format, posterName)
                 val dialog = AlertDialog.Builder(this)
-                    .n(titleTip)
-                    .k(R.string.unfollow_poster_sure) { d, w -> requestUnFollow(info) }
-                    .h(R.string.capture_playing_cancel, null)
-                    .o()
+                    .setTitle(titleTip)
+                    .setPositiveButton(R.string.unfollow_poster_sure) { d, w -> requestUnFollow(info) }
+                    .setNegativeButton(R.string.capture_playing_cancel, null)
+                    .show()
                 // Button colors can only be set after the dialog is shown, since getButton returns
                 // the buttons only once the dialog exists on screen.
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#121722"))
@@ -129,7 +128,7 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
             }
         }
 
-        binding.avatar.setOnClickListener {
+        binding.sdvToolbarAvatar.setOnClickListener {
             val profileUrl2 = postDetail?.poster?.profileUrl2
             if (profileUrl2 == null || profileUrl2.isBlank()) {
                 return@setOnClickListener
@@ -144,10 +143,10 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
     }
 
     private fun requestFollow(info: AttentionInfo) {
-        val model = AttentionRepository.Loader.getInstance()
+        val model = AttentionRepository.instance
         lifecycleScope.launch {
-            val result = withContext(Dispatchers.b()) {
-                model.follow(
+            val result = withContext(Dispatchers.IO) {
+                model.followPoster(
                     hashMapOf<String, Any>(
                         "followed_id" to (info.userId ?: 0L)
                     )
@@ -169,10 +168,10 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
     }
 
     private fun requestUnFollow(info: AttentionInfo) {
-        val model = AttentionRepository.Loader.getInstance()
+        val model = AttentionRepository.instance
         lifecycleScope.launch {
-            val result = withContext(Dispatchers.b()) {
-                model.unfollow(
+            val result = withContext(Dispatchers.IO) {
+                model.cancelFollowPoster(
                     hashMapOf<String, Any>(
                         "followed_id" to (info.userId ?: 0L)
                     )
@@ -191,7 +190,7 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
         showProgress(null, false)
         val respository = HttpPostRespository(this, DataRespository(OkHttpRespository(this)))
         lifecycleScope.launch {
-            val result = withContext(Dispatchers.b()) {
+            val result = withContext(Dispatchers.IO) {
                 respository.deletePost2(postId)
             }
             dismissProgress()
@@ -215,23 +214,23 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
      * Status 1 means following; every other value, including 0, shows the follow style and label.
      */
     private fun updateFollowButton(info: AttentionInfo) {
-        binding.attention.text = if (info.status == 1) {
-            binding.attention.setBackgroundResource(R.drawable.bg_item_attention)
-            binding.attention.setTextColor(Color.parseColor("#121722"))
+        binding.tvAttention.text = if (info.status == 1) {
+            binding.tvAttention.setBackgroundResource(R.drawable.bg_item_attention)
+            binding.tvAttention.setTextColor(Color.parseColor("#121722"))
             binding.root.context.resources.getString(R.string.social_following)
         } else {
-            binding.attention.setBackgroundResource(R.drawable.bg_poster_follow)
-            binding.attention.setTextColor(Color.parseColor("#121722"))
+            binding.tvAttention.setBackgroundResource(R.drawable.bg_poster_follow)
+            binding.tvAttention.setTextColor(Color.parseColor("#121722"))
             binding.root.context.resources.getString(R.string.social_follow)
         }
     }
 
     private fun showDeleteConfirmDialog() {
         val dialog = AlertDialog.Builder(this)
-            .m(R.string.post_delete_title)
-            .k(R.string.post_delete_sure) { _, _ -> deletePost() }
-            .h(R.string.capture_playing_cancel, null)
-            .o()
+            .setTitle(R.string.post_delete_title)
+            .setPositiveButton(R.string.post_delete_sure) { _, _ -> deletePost() }
+            .setNegativeButton(R.string.capture_playing_cancel, null)
+            .show()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#121722"))
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#121722"))
     }
@@ -259,8 +258,8 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
             window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         
-        contentView.findViewById<View>(ViewIds.cancel).setOnClickListener { dialog.cancel() }
-        contentView.findViewById<View>(ViewIds.edit).setOnClickListener { v ->
+        contentView.findViewById<View>(R.id.cancel).setOnClickListener { dialog.cancel() }
+        contentView.findViewById<View>(R.id.edit).setOnClickListener { v ->
             dialog.dismiss()
             // A post without content yields an empty array, so the media count passed on is 0.
             val contents = postDetail?.postContent?.content?.toTypedArray()
@@ -278,7 +277,7 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
             // land on the detail as it was before the edit.
             finish()
         }
-        contentView.findViewById<View>(ViewIds.delete).setOnClickListener {
+        contentView.findViewById<View>(R.id.delete).setOnClickListener {
             dialog.dismiss()
             showDeleteConfirmDialog()
         }
@@ -307,16 +306,16 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
                     .asBitmap()
                     .load(Uri.parse(avatar))
                     .transform(CircleBorderTransformation(borderWidth, Color.parseColor("#121722")))
-                    .into(binding.avatar)
+                    .into(binding.sdvToolbarAvatar)
             }
         }
         val nickName = detail.poster?.name ?: ""
-        binding.toolbarNickname.text = nickName
+        binding.tvToolbarNickname.text = nickName
         // Options (edit and delete) appear only on the signed-in user's own post, and the follow
         // button only on others' posts; the two checks are exact opposites so exactly one is
         // visible. If the poster is null, the follow button is shown.
         binding.options.visibility =if (detail.poster?.userId == UserPrefs.getInstance(this@PostDetailActivity).userId) View.VISIBLE else View.GONE
-        binding.attention.visibility =if (detail.poster?.userId != UserPrefs.getInstance(this@PostDetailActivity).userId) View.VISIBLE else View.GONE
+        binding.tvAttention.visibility =if (detail.poster?.userId != UserPrefs.getInstance(this@PostDetailActivity).userId) View.VISIBLE else View.GONE
 
         detail.followInfo?.let {
             updateFollowButton(it)

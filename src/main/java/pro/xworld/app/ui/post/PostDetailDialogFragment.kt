@@ -76,12 +76,12 @@ class PostDetailDialogFragment : BottomSheetDialogFragment() {
                 //TypedValue.applyDimension()方法是将dip转换为px
                 val marginBottom = TypedValue.applyDimension(
                      TypedValue.COMPLEX_UNIT_DIP, 90f,
-                    WorldApplication.instance.resources.displayMetrics
+                    WorldApplication.getInstance().resources.displayMetrics
                 ).toInt()
                 val screenHeight =
-                    WorldApplication.instance.resources.displayMetrics.heightPixels
+                    WorldApplication.getInstance().resources.displayMetrics.heightPixels
                 val maxSlideTop = screenHeight - marginBottom
-                BottomSheetBehavior.from(bottomSheet).T0(maxSlideTop)
+                BottomSheetBehavior.from(bottomSheet).setPeekHeight(maxSlideTop)
             }
         }
     }
@@ -97,11 +97,11 @@ class PostDetailDialogFragment : BottomSheetDialogFragment() {
                 ?: ConstraintLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         val marginBottom = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 90f,
-            WorldApplication.instance.resources.displayMetrics
+            WorldApplication.getInstance().resources.displayMetrics
         ).toInt()
 
         val screenHeight =
-            WorldApplication.instance.resources.displayMetrics.heightPixels
+            WorldApplication.getInstance().resources.displayMetrics.heightPixels
         // Gives the child container the same screen-minus-90dp height used by the sheet, so the
         // content fills the expanded sheet.
         layoutParams.height = screenHeight - marginBottom
@@ -171,11 +171,10 @@ class PostDetailDialogFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The argument order passes showType before readSrc, which is the reverse of newInstance
         // here.
-        val fragment = PostDetailFragment.factory.newInstance(postId, lang, showType, readSrc)
-        childFragmentManager.q()
-            .s(R.id.fragment_container, fragment)
-            .i(
-            )
+        val fragment = PostDetailFragment.Factory.newInstance(postId, lang, showType, readSrc)
+        childFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, fragment)
+            .commit()
         Glide.with(this)
             .load(posterAvatar)
             .transform(CenterCrop(), CircleCrop())

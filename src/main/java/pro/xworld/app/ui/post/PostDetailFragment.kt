@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.xworld.free.welfare.game.app.io.R
 import ui.binding.FragmentPostDetailBinding
-import holders.VideoViewHolder
+import feed.rich.RichVideoHolder as VideoViewHolder
 import net.mikaelzero.mojito.Mojito
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.adapter.post.ListVideoView
@@ -49,7 +49,7 @@ import pro.xworld.app.utils.AppUtils
 import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.utils.PostMediaUtils
 import pro.xworld.app.views.LoadMoreHelper
-import router.LinkRouter
+import pro.xworld.app.utils.UrlUtils
 
 class PostDetailFragment : Fragment() {
 
@@ -142,7 +142,7 @@ class PostDetailFragment : Fragment() {
 
         val context = view.context
 
-        val factory = PostDetailViewModel.factory(
+        val factory = PostDetailViewModel.createFactory(
             postId,
             postLang,
             readSource,
@@ -293,7 +293,7 @@ class PostDetailFragment : Fragment() {
     }
 
     private fun subscribeUi() {
-        viewModel.detailState.observe(viewLifecycleOwner) { state ->
+        viewModel.getDetailState().observe(viewLifecycleOwner) { state ->
             binding.circleProgress.visibility = if (state.isSuccess) View.VISIBLE else View.GONE
             if (state.isSuccess) {
                 binding.circleProgress.visibility = View.VISIBLE
@@ -428,24 +428,24 @@ class PostDetailFragment : Fragment() {
             }
         }
 
-        viewModel.interaction.observe(viewLifecycleOwner) {
+        viewModel.getInteraction().observe(viewLifecycleOwner) {
             bindInteraction(it)
         }
 
-        viewModel.attentionInfo.observe(viewLifecycleOwner) {
+        viewModel.getAttentionInfo().observe(viewLifecycleOwner) {
             if (it != null) {
                 (activity as? PostActionListener)?.onAttentionChanged(it)
             }
         }
 
-        viewModel.replies.observe(viewLifecycleOwner) {
+        viewModel.getReplies().observe(viewLifecycleOwner) {
             // replies is the same list instance the adapter holds, so it is cleared and refilled
             // in place, never replaced.
             replies.clear()
             replies.addAll(it)
             postDetailAdapter.notifyDataSetChanged()
         }
-        viewModel.noMoreData.observe(viewLifecycleOwner, ::bindNoMoreData)
+        viewModel.getNoMoreData().observe(viewLifecycleOwner, ::bindNoMoreData)
     }
 
     /**
@@ -484,7 +484,7 @@ class PostDetailFragment : Fragment() {
         }
     }
 
-    private fun reloadDetail() {
+    fun reloadDetail() {
         viewModel.refreshFollowStatus()
     }
 
@@ -504,7 +504,7 @@ class PostDetailFragment : Fragment() {
             // A user id of 0 or less is treated as logged out, and the click opens login instead
             // of the product page.
             if (UserPrefs.getInstance(view.context).userId > 0) {
-                val url = ClickWebPageHandler.buildProductPageUrl(taskId, src = src)
+                val url = ClickWebPageHandler.buildProductPageUrl(taskId, "recentPlay", src)
                 ClickWebPageHandler.openWebView(view.context, url)
             } else {
                 view.context.startActivity(LoginActivity.createIntent(view.context))
@@ -668,7 +668,7 @@ class PostDetailFragment : Fragment() {
     }
 
     private fun openReplyEditor() {
-        val postDetail = viewModel.detailState.value?.data ?: return
+        val postDetail = viewModel.getDetailState().value?.data ?: return
         val intent = ReplyEditorActivity.createIntent(
             requireContext(),
             postDetail.postId,
@@ -713,7 +713,7 @@ class PostDetailFragment : Fragment() {
     }
 
     private fun onTranslateClick(view: View?) {
-        val postContent = viewModel.detailState.value?.data
+        val postContent = viewModel.getDetailState().value?.data
         val lang = postContent?.postMeta?.originLang
         if (lang != null) {
             // The fragment and the view model both switch to the origin language, and the new
@@ -724,7 +724,7 @@ class PostDetailFragment : Fragment() {
     }
 
     private fun onSpInfoClick(view: View?) {
-        val postDetail = viewModel.detailState.value?.data
+        val postDetail = viewModel.getDetailState().value?.data
         // The handler does nothing when there is no loaded detail or no sp URL.
         val url = postDetail?.spInfo?.url ?: return
         val contentUrl =
@@ -753,21 +753,21 @@ class PostDetailFragment : Fragment() {
     }
 
     private fun onLoadMore() {
-        val postDetail = viewModel.detailState.value?.data
+        val postDetail = viewModel.getDetailState().value?.data
         if (postDetail != null) {
             viewModel.loadMore()
         }
     }
 
     private fun onMediaItemClick(view: View?, index: Int) {
-        val postDetail = viewModel.detailState.value?.data ?: return
+        val postDetail = viewModel.getDetailState().value?.data ?: return
         val postId = postDetail.postId
         val contentList: List<RichContent> = postDetail.postContent?.content ?: return
         val medias = mutableListOf<PostMedia>()
         val mediaContents = mutableListOf<RichContent>()
         contentList
             .forEach { richContent ->
-                val media = PostMediaUtils.richContent2PostMedia(richContent)
+                val media = PostMediaUtils.toPostMedia(richContent)
                 if (media != null) {
                     medias.add(media)
                     mediaContents.add(richContent)
@@ -783,7 +783,7 @@ class PostDetailFragment : Fragment() {
             val hyperlink = mediaContent.data?.extra?.hyperlink
             // An image with a hyperlink opens the link instead of the viewer.
             if (hyperlink != null) {
-                LinkRouter.getInstance(activity).open(activity, hyperlink, true)
+                UrlUtils.openLink(activity, hyperlink)
                 return
             }
         }
@@ -810,7 +810,7 @@ class PostDetailFragment : Fragment() {
             val mediaList = ArrayList<String>()
             medias.forEach { im ->
                 mediaList.add(
-                    if (im.isVideo) (im.cover ?: "") else (im.url ?: "")
+                    if (im.isVideo()) (im.cover ?: "") else (im.url ?: "")
                 )
             }
             Mojito.start(context) {
@@ -862,7 +862,7 @@ class PostDetailFragment : Fragment() {
         // This returns the first visible holder that has a video view, scanning top-down.
         for (i in from..to) {
             val holder = binding.recyclerview.findViewHolderForAdapterPosition(i) as? VideoViewHolder
-            if (holder?.videoView != null) {
+            if (holder?.listVideoView != null) {
                 return holder
             }
         }
@@ -874,11 +874,11 @@ class PostDetailFragment : Fragment() {
     }
 
     private fun onPlaybackVisibilityChanged(visible: Boolean) {
-        val detail = viewModel.detailState.value?.data
+        val detail = viewModel.getDetailState().value?.data
         if (visible) {
             ListVideoView.pageResumed = true
             val holder = findVideoHolder()
-            val videoView = holder?.videoView
+            val videoView = holder?.listVideoView
             // After returning from the player, the visible video resumes only when its URL matches
             // the media at returnMediaIndex. Otherwise playback falls through to the reset and
             // release below.
@@ -886,13 +886,13 @@ class PostDetailFragment : Fragment() {
                 val contentList = detail.postContent?.content
                 val medias = mutableListOf<PostMedia>()
                 contentList?.forEach { richContent ->
-                    val media = PostMediaUtils.richContent2PostMedia(richContent)
+                    val media = PostMediaUtils.toPostMedia(richContent)
                     medias.add(media)
                 }
                 val curMedia = medias.getOrNull(returnMediaIndex)
                 val media = holder?.videoContent?.data
                 if (curMedia != null && media != null && TextUtils.equals(curMedia.url, media.url)) {
-                    videoView.resumePlayback()
+                    videoView.resumeIfPaused()
                     return
                 }
             }
@@ -900,14 +900,14 @@ class PostDetailFragment : Fragment() {
             if (wasPlaying) {
                 pauseVideosExcept(null)
             } else {
-                videoView?.pausePlayback()
+                videoView?.pauseVideo()
             }
             stopVideos()
         }
 
         if (!visible) {
             val holder = findVideoHolder()
-            val videoView = holder?.videoView
+            val videoView = holder?.listVideoView
             val player = videoView?.videoPlayer
             // This records whether the first visible video was playing when the page went out of
             // view, and the resume path reads it.
@@ -955,7 +955,7 @@ class PostDetailFragment : Fragment() {
         // A zero dy matches neither branch, so nothing is paused and false is returned.
         if (lastDy < 0) {
             val videoViewY = IntArray(2)
-            holder.playerContainer.getLocationOnScreen(videoViewY)
+            holder.itemView.getLocationOnScreen(videoViewY)
             val itemY = IntArray(2)
             binding.recyclerview.getLocationOnScreen(itemY)
             // Both positions are taken on screen, so their difference is the player's top relative
@@ -964,7 +964,7 @@ class PostDetailFragment : Fragment() {
             val itemTop = videoViewY[1] - itemY[1]
             // This is top plus half the height, written as (2 × top + height) / 2. For example,
             // top -100 and height 300 give 50.
-            val itemBottom = itemTop + itemTop + holder.playerContainer.height
+            val itemBottom = itemTop + itemTop + holder.itemView.height
             val center = itemBottom / 2
             // While scrolling up, a video is paused once its centre has moved below the bottom
             // edge of the list.
@@ -976,11 +976,11 @@ class PostDetailFragment : Fragment() {
             }
         } else if (lastDy > 0) {
             val videoViewY = IntArray(2)
-            holder.playerContainer.getLocationOnScreen(videoViewY)
+            holder.itemView.getLocationOnScreen(videoViewY)
             val itemY = IntArray(2)
             binding.recyclerview.getLocationOnScreen(itemY)
             val itemTop = videoViewY[1] - itemY[1]
-            val itemBottom = itemTop + itemTop + holder.playerContainer.height
+            val itemBottom = itemTop + itemTop + holder.itemView.height
             val center = itemBottom / 2
             // While scrolling down, a video is paused once its centre has moved above the top edge
             // of the list.
@@ -1000,7 +1000,7 @@ class PostDetailFragment : Fragment() {
         for (i in from..to) {
             val holder =
                 binding.recyclerview.findViewHolderForAdapterPosition(i) as? VideoViewHolder
-            val videoView = holder?.videoView
+            val videoView = holder?.listVideoView
             if (videoView?.isPlaying() == true) {
                 holder?.releaseVideo()
             }
@@ -1035,17 +1035,17 @@ class PostDetailFragment : Fragment() {
             return false
         }
         val video = holder.videoContent?.data ?: return false
-        val videoView = holder.videoView
-        if (videoView?.isFinished() == true) {
+        val videoView = holder.listVideoView
+        if (videoView?.videoPlayer?.isCompleted() == true) {
             return false
         }
         if (lastDy < 0) {
             val videoViewY = IntArray(2)
-            holder.playerContainer.getLocationOnScreen(videoViewY)
+            holder.itemView.getLocationOnScreen(videoViewY)
             val itemY = IntArray(2)
             binding.recyclerview.getLocationOnScreen(itemY)
             val itemTop = videoViewY[1] - itemY[1]
-            val itemBottom = itemTop + holder.playerContainer.height
+            val itemBottom = itemTop + holder.itemView.height
             val center = (itemTop + itemBottom) / 2
             val maxHeight =
                 TypedValue.applyDimension(
@@ -1066,11 +1066,11 @@ class PostDetailFragment : Fragment() {
             }
         } else {
             val videoViewY = IntArray(2)
-            holder.playerContainer.getLocationOnScreen(videoViewY)
+            holder.itemView.getLocationOnScreen(videoViewY)
             val itemY = IntArray(2)
             binding.recyclerview.getLocationOnScreen(itemY)
             val itemTop = videoViewY[1] - itemY[1]
-            val center = (itemTop + itemTop + holder.playerContainer.height) / 2
+            val center = (itemTop + itemTop + holder.itemView.height) / 2
             val maxHeight =
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
@@ -1093,17 +1093,8 @@ class PostDetailFragment : Fragment() {
 
     private fun playVideo(holder: VideoViewHolder, video: RichVideo) {
         // Playback is tagged with the post-detail read source.
-        holder.setPost(video, ReadSource.POST_DETAIL)
-        holder.setCompletionListener(object : ListVideoView.VideoObserver {
-            override fun onBufferingStart(flag: Int) {
-            }
-
-            override fun onBufferingEnd(flag: Int) {
-            }
-
-            override fun onCompletion(state: Int) {
-            }
-        })
+        holder.loadVideo(video, ReadSource.POST_DETAIL)
+        holder.setCompletionListener(NoopCompletionListener())
         videoPlayCount++
     }
 

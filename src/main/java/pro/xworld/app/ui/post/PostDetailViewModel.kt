@@ -123,7 +123,7 @@ class PostDetailViewModel(
 
     private suspend fun cancelLikePost(): EmptyResult? {
         return withContext(Dispatchers.IO) {
-            when (val result = postRespository.cancelLikePost(postId)) {
+            when (val result = postRespository.deletePost(postId)) {
                 is RequestResult.Success -> (result.data as HttpResult<EmptyResult?>).data
                 is RequestResult.Error -> null
             }

@@ -31,7 +31,7 @@ class ReplyEditorViewModel(val postId: Long, val postLang: String, val postRespo
      * Runs the repository call on the IO dispatcher; a RequestResult.Error becomes null, so
      * callers cannot tell a failed request from a missing body.
      */
-    private suspend fun reply(postId: Long, postLang: String?, contents: List<RichContent>): HttpResult<ReplyPost>? {
+    private suspend fun reply(postId: Long, postLang: String, contents: List<RichContent>): HttpResult<ReplyPost>? {
         return withContext(Dispatchers.IO){
             val resultFromRemote = postRespository.replyToPost(postId, postLang, contents.toTypedArray())
             when (resultFromRemote) {

@@ -151,7 +151,7 @@ class VideoViewFragment : Fragment() {
         // The cover stays visible until the first frame renders, and only then is the sound
         // switched on.
         if (i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            binding.ivCover.visibility = View.GONE
+            binding.ivPreview.visibility = View.GONE
             if (player != null) {
                 player?.setMute(false)
             }
@@ -285,8 +285,8 @@ class VideoViewFragment : Fragment() {
     }
 
     private fun bindListeners() {
-        binding.layoutLike.setOnClickListener { viewModel.switchLikeState() }
-        binding.ivAvatar.setOnClickListener {
+        binding.rlLike.setOnClickListener { viewModel.switchLikeState() }
+        binding.ivIcon.setOnClickListener {
             if (profileUrl.isNotBlank()) {
                 ClickWebPageHandler.openWebView(
                     it.context,
@@ -296,7 +296,7 @@ class VideoViewFragment : Fragment() {
         }
         // The task is read from the view tag set in bindTaskView; a user id of zero or less is
         // taken as not logged in and goes to login instead.
-        binding.layoutTask.setOnClickListener { view ->
+        binding.clTask.setOnClickListener { view ->
             val cplTask = view.tag
             if (cplTask is CPLTask) {
                 val (taskId, _, _, _, taskLink) = cplTask
@@ -310,15 +310,15 @@ class VideoViewFragment : Fragment() {
                 } else {
                     val url = ClickWebPageHandler.buildProductPageUrl(
                         taskId,
-                        null,
+                        "recentPlay",
                         taskLink
                     )
                     ClickWebPageHandler.openWebView(view.context, url)
                 }
             }
         }
-        binding.layoutComment.setOnClickListener { showBottomDialog() }
-        binding.layoutPostInfo.setOnClickListener { showBottomDialog() }
+        binding.rlComment.setOnClickListener { showBottomDialog() }
+        binding.llContent.setOnClickListener { showBottomDialog() }
         player?.setOnInfoListener { mp, what, extra -> onPlayerInfo(mp, what, extra) }
         player?.setOnErrorListener { mp, what, extra -> onPlayerError(mp, what, extra) }
         player?.setOnCompletionListener { mp -> onPlayerCompletion(mp) }
@@ -340,80 +340,80 @@ class VideoViewFragment : Fragment() {
      */
     private fun bindTaskView(cplTask: CPLTask?) {
         if (cplTask == null) {
-            binding.layoutComment.visibility = View.VISIBLE
-            binding.layoutLike.visibility = View.VISIBLE
-            binding.ivAvatar.visibility = View.VISIBLE
+            binding.rlComment.visibility = View.VISIBLE
+            binding.rlLike.visibility = View.VISIBLE
+            binding.ivIcon.visibility = View.VISIBLE
             return
         }
-        binding.layoutTask.visibility = View.VISIBLE
-        binding.layoutTask.tag = cplTask
+        binding.clTask.visibility = View.VISIBLE
+        binding.clTask.tag = cplTask
 
-        binding.layoutComment.visibility = View.VISIBLE
-        binding.layoutLike.visibility = View.VISIBLE
-        binding.ivAvatar.visibility = View.VISIBLE
+        binding.rlComment.visibility = View.VISIBLE
+        binding.rlLike.visibility = View.VISIBLE
+        binding.ivIcon.visibility = View.VISIBLE
         cplTask.logoImageUrl?.let {
             val size =
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     8F,
-                    WorldApplication.contextHolder.getAppContext().resources.displayMetrics
+                    WorldApplication.getAppContext().resources.displayMetrics
                 ).toInt()
             Glide.with(this)
                 .load(it)
                 .placeholder(R.mipmap.ic_task_default)
                 .transform(CenterCrop(), RoundedCorners(size))
-                .into(binding.ivTaskLogo)
+                .into(binding.logo)
         }
-        binding.tvTaskTitle.text = cplTask.title?.trim()
+        binding.title.text = cplTask.title?.trim()
         // A null or zero score hides the score view; the category then goes without a separating
         // dot.
         if ((cplTask.score ?: 0F) > 0F) {
-            binding.tvScore.text = cplTask.score.toString()
-            binding.tvScore.visibility = View.VISIBLE
+            binding.score.text = cplTask.score.toString()
+            binding.score.visibility = View.VISIBLE
         } else {
-            binding.tvScore.visibility = View.GONE
+            binding.score.visibility = View.GONE
         }
         if (!TextUtils.isEmpty(cplTask.catTitle)) {
-            binding.tvCategory.text = cplTask.catTitle
-            binding.tvCategory.visibility = View.VISIBLE
-            if (binding.tvScore.visibility == View.VISIBLE) { //评分和分类都显示时加分隔符
-                binding.tvCategory.setCompoundDrawablesWithIntrinsicBounds(R.drawable.splite_dot, 0, 0, 0)
+            binding.label.text = cplTask.catTitle
+            binding.label.visibility = View.VISIBLE
+            if (binding.score.visibility == View.VISIBLE) { //评分和分类都显示时加分隔符
+                binding.label.setCompoundDrawablesWithIntrinsicBounds(R.drawable.splite_dot, 0, 0, 0)
             } else {
-                binding.tvCategory.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                binding.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
         } else {
-            binding.tvCategory.visibility = View.GONE
+            binding.label.visibility = View.GONE
         }
         // The tag row is cleared before refilling, so repeated detail updates do not stack icons.
         if (cplTask.productTags.isNullOrEmpty()) {
-            binding.layoutTags.visibility = View.GONE
+            binding.tags.visibility = View.GONE
         } else {
-            binding.layoutTags.visibility = View.VISIBLE
-            binding.layoutTags.removeAllViews()
+            binding.tags.visibility = View.VISIBLE
+            binding.tags.removeAllViews()
             val iconSize =
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     16F,
-                    WorldApplication.contextHolder.getAppContext().resources.displayMetrics
+                    WorldApplication.getAppContext().resources.displayMetrics
                 ).toInt()
             val iconMargin =
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     4F,
-                    WorldApplication.contextHolder.getAppContext().resources.displayMetrics
+                    WorldApplication.getAppContext().resources.displayMetrics
                 ).toInt()
             cplTask.productTags?.forEach { productTag: ProductTag ->
                 productTag.icon?.let {
                     val imageView = ImageView(context)
                     val params = LinearLayout.LayoutParams(iconSize, iconSize)
-                    if (binding.layoutTags.childCount > 0) {
+                    if (binding.tags.childCount > 0) {
                         params.leftMargin = iconMargin
                     }
                     Glide.with(this)
                         .load(it)
                         .transform(CenterCrop(), RoundedCorners(iconMargin))
                         .into(imageView)
-                    binding.layoutTags.addView(imageView, params)
+                    binding.tags.addView(imageView, params)
                 }
             }
         }
@@ -448,8 +448,8 @@ class VideoViewFragment : Fragment() {
         } else {
             binding.ivLike.setImageResource(R.mipmap.ic_video_like_un)
         }
-        binding.tvLikeCount.text = AppUtils.formatCompactInt(interaction?.likeCnt ?: 0)
-        binding.tvCommentCount.text = AppUtils.formatCompactInt(interaction?.replyCnt ?: 0)
+        binding.tvLike.text = AppUtils.formatCompactInt(interaction?.likeCnt ?: 0)
+        binding.tvComment.text = AppUtils.formatCompactInt(interaction?.replyCnt ?: 0)
     }
 
     private fun destroyPlayer() {
@@ -500,11 +500,11 @@ class VideoViewFragment : Fragment() {
                 // A paused player resumes where it stopped; otherwise playback starts at
                 // seekPosition when it is positive, for example after a configuration change.
                 if (isPaused()) {
-                    binding.ivCover.visibility = View.GONE
+                    binding.ivPreview.visibility = View.GONE
                     restart()
                 } else {
                     if (seekPosition > 0) {
-                        start(seekPosition)
+                        start(seekPosition.toLong())
                     } else {
                         start()
                     }
@@ -533,10 +533,10 @@ class VideoViewFragment : Fragment() {
     private fun loadCoverAndPlay() {
         // An empty cover hides the image view so no stale cover shows over the video.
         if (!TextUtils.isEmpty(cover)) {
-            Glide.with(binding.ivCover.context).asBitmap().load(Uri.parse(cover)).into(binding.ivCover)
-            binding.ivCover.visibility = View.VISIBLE
+            Glide.with(binding.ivPreview.context).asBitmap().load(Uri.parse(cover)).into(binding.ivPreview)
+            binding.ivPreview.visibility = View.VISIBLE
         } else {
-            binding.ivCover.visibility = View.GONE
+            binding.ivPreview.visibility = View.GONE
         }
         playVideo()
     }
@@ -556,7 +556,7 @@ class VideoViewFragment : Fragment() {
     }
 
     private fun subscribeUi() {
-        viewModel.detailState.observe(this) { result ->
+        viewModel.getDetailState().observe(this) { result ->
             val postDetail = result.data
             mediaShowType = postDetail?.postMeta?.mediaShowType ?: 0
             // Show type 2 is handled as type 1 by the bottom dialog.
@@ -573,7 +573,7 @@ class VideoViewFragment : Fragment() {
                         .load(it)
                         .transform(CenterCrop(), CircleCrop())
                         .placeholder(R.mipmap.ic_default_avatar)
-                        .into(binding.ivAvatar)
+                        .into(binding.ivIcon)
                 }
                 binding.tvName.text = posterName
                 val title = postContent?.title
@@ -599,9 +599,9 @@ class VideoViewFragment : Fragment() {
                 // With no products the comment, like and avatar views are shown directly;
                 // otherwise bindTaskView shows them along with the task.
                 if (products.isNullOrEmpty()) {
-                    binding.layoutComment.visibility = View.VISIBLE
-                    binding.layoutLike.visibility = View.VISIBLE
-                    binding.ivAvatar.visibility = View.VISIBLE
+                    binding.rlComment.visibility = View.VISIBLE
+                    binding.rlLike.visibility = View.VISIBLE
+                    binding.ivIcon.visibility = View.VISIBLE
                 } else {
                     // The first product is cast to CPLTask without a check, so any other product
                     // type throws here.
@@ -617,7 +617,7 @@ class VideoViewFragment : Fragment() {
                 }
             }
         }
-        viewModel.interaction.observe(this) { updateInteraction(it) }
+        viewModel.getInteraction().observe(this) { updateInteraction(it) }
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package pro.xworld.app.ui.postcreate;
 
+import pro.xworld.app.net.normal.BackendOverride;
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.webkit.URLUtil;
@@ -156,7 +157,7 @@ public class MediaUploader {
         } else if (URLUtil.isContentUrl(fileUri)) {
             // Content URIs are opened through the application's resolver; the stream is closed by
             // the body only once it is written.
-            ContentResolver contentResolver = WorldApplication.Companion.getContext().getContentResolver();
+            ContentResolver contentResolver = WorldApplication.getAppContext().getContentResolver();
             if (contentResolver != null) {
                 try {
                     InputStream inputStream = contentResolver.openInputStream(uri);
@@ -179,7 +180,7 @@ public class MediaUploader {
 
         // A new client is built for each upload so each call gets its own read and write timeout;
         // connecting is always capped at 10 seconds.
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = BackendOverride.apply(new OkHttpClient.Builder())
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(timeout, TimeUnit.SECONDS)
                 .writeTimeout(timeout, TimeUnit.SECONDS)

@@ -57,7 +57,7 @@ public class PostPublisher {
      * discarded, so nothing is logged.
      */
     public static void removeDraft(PublishTaskBean bean, SingleEmitter<Boolean> emitter) throws Exception {
-        SessionManager manager = new SessionManager(WorldApplication.instance.getContext());
+        SessionManager manager = new SessionManager(WorldApplication.getAppContext());
         boolean b = manager.isActive(bean.getDraftId());
         new StringBuilder().append("remove draft ").append(bean.getDraftId()).append(" ").append(b);
         emitter.onSuccess(b);
@@ -87,7 +87,7 @@ public class PostPublisher {
     }
 
     public static void updateDraft(PublishTaskBean bean, int state, SingleEmitter<Boolean> emitter) throws Exception {
-        SessionManager manager = new SessionManager(WorldApplication.instance.getContext());
+        SessionManager manager = new SessionManager(WorldApplication.getAppContext());
         boolean b = manager.applyConfig(bean.getDraftId(), state);
         new StringBuilder().append("update draft ").append(bean.getDraftId()).append(" status to ").append(state).append(" ").append(b);
         emitter.onSuccess(b);
@@ -114,7 +114,7 @@ public class PostPublisher {
     }
 
     public static void clearUploadCacheInBackground() {
-        clearUploadCache(WorldApplication.instance.getContext());
+        clearUploadCache(WorldApplication.getAppContext());
     }
 
     /**
@@ -275,7 +275,7 @@ public class PostPublisher {
             new StringBuilder().append("removePublishObservable: ").append(id).append(", connects: ").append(publishObservables.size());
 
             if (taskBean != null) {
-                saveDraftAsync(WorldApplication.instance.getContext(), taskBean);
+                saveDraftAsync(WorldApplication.getAppContext(), taskBean);
             }
         } else {
             return false;
@@ -352,7 +352,7 @@ public class PostPublisher {
 
             boolean isError = entry.getValue() != null && entry.getValue() == -1;
             if (isError) {
-                saveDraftAsync(WorldApplication.instance.getContext(), taskBean);
+                saveDraftAsync(WorldApplication.getAppContext(), taskBean);
             } else {
                 removeDraftAsync(taskBean);
             }
@@ -454,7 +454,7 @@ public class PostPublisher {
         public static ObservableSource<String> resizeBitmapAndSave(
                 String filepath, Bitmap bitmap
         ) throws Exception {
-            String outFilepath = CreateUploadPicsLayout.saveBitmapToCache(WorldApplication.instance.getContext(), UrlParamHelper.getFileName(filepath), bitmap);
+            String outFilepath = CreateUploadPicsLayout.saveBitmapToCache(WorldApplication.getAppContext(), UrlParamHelper.getFileName(filepath), bitmap);
 
             PostPublisher.getTag();
             new StringBuilder().append("resizeImage from: ").append(filepath).append(" to ").append(outFilepath);
@@ -477,7 +477,7 @@ public class PostPublisher {
                     fileName = fileName + "." + extension;
                 }
             }
-            String outFilepath = CreateUploadPicsLayout.saveBitmapToCache(WorldApplication.instance.getContext(), fileName, bitmap);
+            String outFilepath = CreateUploadPicsLayout.saveBitmapToCache(WorldApplication.getAppContext(), fileName, bitmap);
 
             PostPublisher.getTag();
             new StringBuilder().append("resizeImage from: ").append(contentUrl).append(" to ").append(outFilepath);
@@ -492,7 +492,7 @@ public class PostPublisher {
         public static void skipResizeForUri(
                 Uri uri, String contentUri, ObservableEmitter<String> e
         ) throws Exception {
-            ContentResolver resolver = WorldApplication.instance.getContext().getContentResolver();
+            ContentResolver resolver = WorldApplication.getAppContext().getContentResolver();
             ParcelFileDescriptor fileDescriptor = null;
             try {
                 fileDescriptor = resolver.openFileDescriptor(uri, "r");
@@ -521,7 +521,7 @@ public class PostPublisher {
         public static void loadBitmapFromUri(
                 Uri uri, ObservableEmitter<Bitmap> emitter
         ) throws Exception {
-            Bitmap bm = CreateUploadPicsLayout.loadBitmapFromUri(WorldApplication.instance.getContext(), uri);
+            Bitmap bm = CreateUploadPicsLayout.loadBitmapFromUri(WorldApplication.getAppContext(), uri);
             emitter.onNext(bm);
             emitter.onComplete();
         }
@@ -717,7 +717,7 @@ public class PostPublisher {
             if (publishTaskBean.getDraftId() > 0) {
                 setDraftStatus(publishTaskBean, 1);
             }
-            Context context = WorldApplication.instance.getContext();
+            Context context = WorldApplication.getAppContext();
             Observable.fromArray(publishTaskBean.getContents())
                     .concatMap(content -> uploadRichContent(context, content))
                     .doOnNext(this::onMediaUploaded)

@@ -97,7 +97,7 @@ public class SearchAppActivity extends BaseActivity {
     public String strategy;
 
     @Override
-    public boolean isImmersive() {
+    public boolean isImmersiveEnabled() {
         return false;
     }
 

@@ -116,13 +116,13 @@ internal class PvpView constructor(context: Context, tasks: List<CPLTask>?) :
         val adapter = PvpPagerAdapter(tasks, dpToPx(10f))
 
         // Attach the adapter
-        binding.viewPager.adapter = adapter
+        binding.vpPager.adapter = adapter
         // Bind the tabs to the pager pages
-        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        binding.tlTab.setupWithViewPager(binding.vpPager)
         // Pauses auto-scroll while a finger is down or moving, and restarts the full 5-second
         // delay on release or cancel. Returning false leaves the event to the ViewPager so swiping
         // still works.
-        binding.viewPager.setOnTouchListener { _, event ->
+        binding.vpPager.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                     handler.removeMessages(3)
@@ -135,7 +135,7 @@ internal class PvpView constructor(context: Context, tasks: List<CPLTask>?) :
             false
         }
         // Track the current page for auto-scroll
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.vpPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -153,8 +153,8 @@ internal class PvpView constructor(context: Context, tasks: List<CPLTask>?) :
         })
 
         // The listener below is not yet registered, so the first tab is styled directly here.
-        setTabSelected(binding.tabLayout.getTabAt(0), true)
-        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        setTabSelected(binding.tlTab.getTabAt(0), true)
+        binding.tlTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // A tab change, whether from a tap or the auto-scroll, restarts the 5-second delay, so
             // the next automatic move always comes a full interval after the last change.
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -187,7 +187,7 @@ internal class PvpView constructor(context: Context, tasks: List<CPLTask>?) :
 
         // Draw each icon asynchronously via Glide, then bind to the tab
         for (i in tasks.indices) {
-            val tab = binding.tabLayout.getTabAt(i)
+            val tab = binding.tlTab.getTabAt(i)
             loadTabIcon(tab, tasks[i].logoImageUrl)
         }
 
@@ -211,7 +211,7 @@ internal class PvpView constructor(context: Context, tasks: List<CPLTask>?) :
         } else {
             currentPage + 1
         }
-        binding.viewPager.setCurrentItem(nextPage, true)
+        binding.vpPager.setCurrentItem(nextPage, true)
     }
 
 

@@ -11,7 +11,7 @@ import pro.xworld.app.UserPrefs
 import pro.xworld.app.ui.BaseActivity
 import pro.xworld.app.ui.login.LoginActivity
 import pro.xworld.app.ui.main.TutorialCallbackAdapter
-import pro.xworld.app.views.FragVpAdapter
+import pro.xworld.app.views.CreatorPagerAdapter as FragVpAdapter
 import pro.xworld.app.views.FragmentFactoryAdapter
 
 /**
@@ -39,7 +39,7 @@ class RecommendActivity : BaseActivity() {
         // A userId of zero or below counts as logged out; the caller must stop its own action when
         // this returns true, as the login screen is only started.
         if (UserPrefs.getInstance(this).userId <= 0) {
-            startActivity(LoginActivity.newIntent(this))
+            startActivity(LoginActivity.createIntent(this))
             return true
         }
         return false
@@ -103,7 +103,7 @@ class RecommendActivity : BaseActivity() {
                     }
                 })
                 .setTitleProvider { _, _ ->
-                    resources?.getString(R.string.for_you_recomend)
+                    resources.getString(R.string.for_you_recomend)
                 }
                 .build()
 

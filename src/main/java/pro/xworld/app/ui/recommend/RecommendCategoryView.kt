@@ -38,7 +38,7 @@ class RecommendCategoryView(context: Context, private val category: CPLCategory?
         ).toInt()
         inflate(context, R.layout.item_recommend_category, this)
         val ivLogo = findViewById<ImageView>(R.id.iv_logo)
-        val tvTitle = findViewById<TextView>(com.fyber.fairbid.sdk.R.id.tv_title)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)
 
         // With an empty logo no image request is made, so the layout's own image stays.
         if (!TextUtils.isEmpty(category.logo)) {

@@ -93,10 +93,10 @@ class RecommendDiscount11View(
         ).toInt()
 
         inflate(context, R.layout.item_recommend_discount11, this)
-        val item1 = findViewById<View>(io.privonor.sdk.R.id.item1)
-        val item2 = findViewById<View>(io.privonor.sdk.R.id.item2)
-        val item3 = findViewById<View>(io.privonor.sdk.R.id.item3)
-        val item4 = findViewById<View>(io.privonor.sdk.R.id.item4)
+        val item1 = findViewById<View>(R.id.item1)
+        val item2 = findViewById<View>(R.id.item2)
+        val item3 = findViewById<View>(R.id.item3)
+        val item4 = findViewById<View>(R.id.item4)
         val item5 = findViewById<View>(R.id.item5)
 
 

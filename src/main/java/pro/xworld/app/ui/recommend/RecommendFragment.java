@@ -138,7 +138,7 @@ public class RecommendFragment extends Fragment {
 
         // This is a container inside the header that receives one RecommendView per extra config
         // from loadConfigs.
-        headerContainer = headerLayout.findViewById(io.privonor.sdk.R.id.container);
+        headerContainer = headerLayout.findViewById(R.id.container);
         headerLayout.findViewById(R.id.recommend_all).setOnClickListener((v) -> onRecommendAllClick(view, v));
 
         // The adapter must be attached before loadConfigs, because its callbacks call

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.fyber.fairbid.sdk.R;
+import com.xworld.free.welfare.game.app.io.R;
 
 import java.util.List;
 
@@ -65,13 +65,13 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
 
 
         // The "review" preference defaults to true, which hides the "all" entry.
-        if (PreferenceUtils.getBoolean2(WorldApplication.instance.getAppContext(), "review", true)) {
-            itemView.findViewById(io.privonor.sdk.R.id.all).setVisibility(View.GONE);
+        if (PreferenceUtils.getBoolean2(WorldApplication.getAppContext(), "review", true)) {
+            itemView.findViewById(R.id.all).setVisibility(View.GONE);
         } else {
-            itemView.findViewById(io.privonor.sdk.R.id.all).setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.all).setVisibility(View.VISIBLE);
         }
         // Uses title and strategy from the latest bind, not from when the listener was set.
-        itemView.findViewById(io.privonor.sdk.R.id.all).setOnClickListener(view -> {
+        itemView.findViewById(R.id.all).setOnClickListener(view -> {
             if (UserPrefs.getInstance(view.getContext()).getUserId() > 0L) {
 
                 String url = ClickWebPageHandler.instance.buildDefaultStrategyUrl(title, strategy);
@@ -157,7 +157,7 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
 
         RcmdImpView impView = itemView.findViewById(com.xworld.free.welfare.game.app.io.R.id.impview);
         ImageView logo = itemView.findViewById(com.xworld.free.welfare.game.app.io.R.id.logo);
-        TextView title = itemView.findViewById(io.privonor.sdk.R.id.title);
+        TextView title = itemView.findViewById(R.id.title);
         TextView score = itemView.findViewById(com.xworld.free.welfare.game.app.io.R.id.score);
         TextView label = itemView.findViewById(com.xworld.free.welfare.game.app.io.R.id.label);
 

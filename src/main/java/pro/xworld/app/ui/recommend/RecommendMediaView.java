@@ -67,13 +67,13 @@ public class RecommendMediaView extends FrameLayout {
             View view = mediaContainer.getChildAt(i);
             if (view instanceof RecommendVideoView) {
                 RecommendVideoView videoView = (RecommendVideoView) view;
-                if (videoView.isPrepared()) {
+                if (videoView.hasPlayer()) {
                     // Playing or paused videos keep their player and are only paused; a prepared
                     // video that is neither is released and removed.
-                    if (videoView.isPlaying() || videoView.isPaused()) {
-                        videoView.pause();
+                    if (videoView.isPlayingState() || videoView.isPausedState()) {
+                        videoView.pauseVideo();
                     } else {
-                        videoView.release();
+                        videoView.unregisterReceiver2();
                         // The loop breaks right after removal, so the index shift caused by
                         // removeViewAt does no harm.
                         mediaContainer.removeViewAt(i);
@@ -89,7 +89,7 @@ public class RecommendMediaView extends FrameLayout {
             View view = mediaContainer.getChildAt(i);
             if (view instanceof RecommendVideoView) {
                 RecommendVideoView videoView = (RecommendVideoView) view;
-                videoView.release();
+                videoView.unregisterReceiver2();
                 // Only the first video view is released and removed; the code keeps at most one.
                 mediaContainer.removeViewAt(i);
                 break;
@@ -102,7 +102,7 @@ public class RecommendMediaView extends FrameLayout {
             View view = mediaContainer.getChildAt(i);
             if (view instanceof RecommendVideoView) {
                 RecommendVideoView videoView = (RecommendVideoView) view;
-                videoView.start();
+                videoView.playVideo();
                 break;
             }
         }
@@ -125,7 +125,7 @@ public class RecommendMediaView extends FrameLayout {
         RecommendVideoView videoView = getVideoView();
         // Same URL means the existing player is resumed rather than rebuilt.
         if (videoView != null && TextUtils.equals(videoView.getPlayUrl(), media.getUrl())) {
-            videoView.start();
+            videoView.playVideo();
         } else {
             // Any old video view is released first so two players never exist in the container at
             // once.

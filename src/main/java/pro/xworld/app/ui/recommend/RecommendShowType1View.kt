@@ -55,7 +55,7 @@ class RecommendShowType1View constructor(
                 .into(logo)
         }
         title.text = task.title?.trim()
-        build.text = AppUtils.formatCount(task.contributeValue)
+        build.text = AppUtils.formatCount(task.getContributeValue())
         // The hot marker appears only for a positive hot value.
         hot.isVisible = task.hot > 0
     }

@@ -123,13 +123,13 @@ class RecommendShowType2View(context: Context, val task: CPLTask?) : FrameLayout
             context.resources.displayMetrics
         ).toInt()
         val iv_logo = findViewById<ImageView>(R.id.logo)
-        val title = findViewById<TextView>(io.privonor.sdk.R.id.title)
+        val title = findViewById<TextView>(R.id.title)
         val score = findViewById<TextView>(R.id.score)
         val label = findViewById<TextView>(R.id.label)
         val tags = findViewById<LinearLayout>(R.id.tags)
         val clDiscount = findViewById<ConstraintLayout>(R.id.cl_discount)
         val tvRebate = findViewById<TextView>(R.id.tv_per_n)
-        val ivRebate = findViewById<ImageView>(com.fyber.fairbid.sdk.R.id.iv_icon)
+        val ivRebate = findViewById<ImageView>(R.id.iv_icon)
         val llImage = findViewById<LinearLayout>(R.id.ll_image)
 
         // Half the screen width, e.g. 1080 px wide gives 540 px; the same value sizes both the

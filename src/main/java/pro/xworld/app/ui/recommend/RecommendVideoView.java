@@ -50,6 +50,8 @@ public class RecommendVideoView extends BaseListVideoView {
      * back, so the next view starts in the same mute state.
      */
     public static boolean globalMuted = true;
+    /** Set when the list paused its video because the whole app went to the background. */
+    public static boolean pausedByStop = false;
     public boolean muted = true;
     public ImageView muteIcon;
 
@@ -589,6 +591,14 @@ public class RecommendVideoView extends BaseListVideoView {
         }
 
         return videoPlayer.isPlaying();
+    }
+
+    public boolean isCompleted(){
+        if (null == videoPlayer){
+            return false;
+        }
+
+        return videoPlayer.isCompleted();
     }
 
     public boolean isReleased(){

@@ -1,6 +1,7 @@
 package pro.xworld.app.ui.recommend
 
 import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -70,6 +71,49 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
 
     init {
         initViews()
+    }
+
+    /**
+     * Full-width section whose scene is fixed up front, for the tab pages that call loadContent.
+     */
+    constructor(context: Context, rcmdConfig: RcmdConfig, scene: String) : this(context, rcmdConfig, false) {
+        this.scene = scene
+    }
+
+    /** Skeleton slots until loadContent answers. */
+    fun loadPlaceholders() {
+        showEmptyState()
+    }
+
+    fun loadContent() {
+        loadData(scene)
+    }
+
+    /** Reloads the for-you strip of this section, if it has one. */
+    fun refreshForyou() {
+        foryouView?.performAction(scene, null)
+    }
+
+    /** Slides the section body in from the right after the given delay. */
+    fun slideInAfter(delay: Long) {
+        animatorSet?.cancel()
+        animatorSet = AnimatorSet().apply {
+            playTogether(
+                ObjectAnimator.ofFloat(containerView, View.TRANSLATION_X, width.toFloat(), 0f),
+                ObjectAnimator.ofFloat(containerView, View.ALPHA, 0f, 1f)
+            )
+            startDelay = delay
+            duration = 300L
+            start()
+        }
+    }
+
+    fun pausePlayback() {
+        animatorSet?.pause()
+    }
+
+    fun resumePlayback() {
+        animatorSet?.resume()
     }
 
     private fun initViews() {
@@ -154,7 +198,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
 
         // Runs after the strategy-based tags above, so a positive tagResId from the strategy view
         // replaces them. Zero or a missing tag leaves the earlier icon in place.
-        strategyView?.tagResId?.let {
+        strategyView?.getTagResId()?.let {
             if (it > 0) {
                 tvTitle.setCompoundDrawablesWithIntrinsicBounds(it, 0, 0, 0)
             }
@@ -199,7 +243,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
                     tvTitle.visibility = View.VISIBLE
                     // The stored "review" flag defaults to true when it is missing, so "all" stays
                     // hidden until that flag is stored as false.
-                    if (PreferenceUtils.getBoolean2(context, "review", true)) {
+                    if (PreferenceUtils.getBoolean(context, "review", true)) {
                         allView.visibility = View.GONE
                     } else {
                         allView.visibility = View.VISIBLE
@@ -234,7 +278,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
                     }
 
                     tvTitle.visibility = View.VISIBLE
-                    if (PreferenceUtils.getBoolean2(context, "review", true)) {
+                    if (PreferenceUtils.getBoolean(context, "review", true)) {
                         allView.visibility = View.GONE
                     } else {
                         allView.visibility = View.VISIBLE
@@ -268,7 +312,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
                     }
 
                     tvTitle.visibility = View.VISIBLE
-                    if (PreferenceUtils.getBoolean2(context, "review", true)) {
+                    if (PreferenceUtils.getBoolean(context, "review", true)) {
                         allView.visibility = View.GONE
                     } else {
                         allView.visibility = View.VISIBLE
@@ -298,7 +342,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
                     }
 
                     tvTitle.visibility = View.VISIBLE
-                    if (PreferenceUtils.getBoolean2(context, "review", true)) {
+                    if (PreferenceUtils.getBoolean(context, "review", true)) {
                         allView.visibility = View.GONE
                     } else {
                         allView.visibility = View.VISIBLE
@@ -334,7 +378,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
                     tvTitle.visibility = View.VISIBLE
                     titlePlaceholderView.visibility = View.GONE
 
-                    if (PreferenceUtils.getBoolean2(context, "review", true)) {
+                    if (PreferenceUtils.getBoolean(context, "review", true)) {
                         allView.visibility = View.GONE
                     } else {
                         allView.visibility = View.VISIBLE
@@ -745,7 +789,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
     private fun renderRcmdList(t: RcmdList) {
 
         tvTitle.visibility = View.VISIBLE
-        if (PreferenceUtils.getBoolean2(context, "review", true)) {
+        if (PreferenceUtils.getBoolean(context, "review", true)) {
             allView.visibility = View.GONE
         } else {
             allView.visibility = View.VISIBLE
@@ -838,7 +882,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
                         ClickWebPageHandler.buildRechargeTaskUrl(id)
                     }
                 } else {
-                    ClickWebPageHandler.buildWelfareTaskUrl(id, extra = extra)
+                    ClickWebPageHandler.buildWelfareTaskUrl(id, null)
                 }
                 ClickWebPageHandler.openPage(v.context, pageUrl)
 

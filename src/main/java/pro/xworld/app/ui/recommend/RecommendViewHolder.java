@@ -64,7 +64,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         impView = itemView.findViewById(R.id.impview);
         mediaLayout = itemView.findViewById(R.id.ll_image1);
         logoView = itemView.findViewById(R.id.logo);
-        titleView = itemView.findViewById(io.privonor.sdk.R.id.title);
+        titleView = itemView.findViewById(R.id.title);
         scoreView = itemView.findViewById(R.id.score);
         cplTagView = itemView.findViewById(R.id.cpl_tag);
 

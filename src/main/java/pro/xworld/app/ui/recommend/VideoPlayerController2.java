@@ -62,7 +62,7 @@ public class VideoPlayerController2 extends NiceVideoPlayerController implements
         centerStartButton = findViewById(R.id.center_start);
         // The id comes from the io.privonor.sdk R class. The inflated layout must contain a view with
         // that id, or coverImage stays null and setImage, reset and STATE_PLAYING throw.
-        coverImage = findViewById(io.privonor.sdk.R.id.image);
+        coverImage = findViewById(R.id.image);
 
         durationText = findViewById(R.id.tv_duration);
 

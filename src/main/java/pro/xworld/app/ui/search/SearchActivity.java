@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity {
     public String strategy;
 
     @Override
-    public boolean isImmersive() {
+    public boolean isImmersiveEnabled() {
         return false;
     }
 
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         
-        toolbar = findViewById(com.fyber.fairbid.sdk.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
         searchView = findViewById(R.id.edt_search);
         clearButton = findViewById(R.id.clear);
         searchIcon = findViewById(R.id.search_icon);
-        resultList = findViewById(com.fyber.fairbid.sdk.R.id.listView);
+        resultList = findViewById(R.id.listView);
         emptyView = findViewById(R.id.search_empty);
 
         // 初始状态隐藏 clear 按钮

@@ -78,7 +78,7 @@ public class SearchActivity1 extends BaseActivity {
     public ImageView historyDeleteButton;
     public NestedScrollView recommendScrollView;
     public LinearLayout container;
-    public TabLayout.d_2 tabSelectedListener;
+    public TabLayout.OnTabSelectedListener tabSelectedListener;
     public List<Fragment> fragments;
     public boolean searchDataLoaded = false;
     public Disposable searchDisposable;
@@ -158,7 +158,7 @@ public class SearchActivity1 extends BaseActivity {
         // Removing the tab listener can throw if the layout is already detached; the failure is
         // ignored because the activity is going away anyway.
         try {
-            tabLayout.K(tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         } catch (Exception ignored) {}
         tabSelectedListener = null;
 
@@ -226,14 +226,14 @@ public class SearchActivity1 extends BaseActivity {
         setTabStyle(tabLayout.getTabAt(1), false);
         setTabStyle(tabLayout.getTabAt(2), false);
 
-        tabSelectedListener = new TabLayout.d_2() {
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
                     setTabStyle(tab, true);
                 } catch (Exception e) {
@@ -242,7 +242,7 @@ public class SearchActivity1 extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 try {
                     setTabStyle(tab, false);
                 } catch (Exception e) {
@@ -250,8 +250,8 @@ public class SearchActivity1 extends BaseActivity {
                 }
             }
         };
-        // Only select (a) and unselect (b) change the style; reselect (c) does nothing.
-        tabLayout.h(tabSelectedListener); // 设置Tab切换监听
+        // Only select and unselect change the style; reselect does nothing.
+        tabLayout.addOnTabSelectedListener(tabSelectedListener); // 设置Tab切换监听
     }
 
     public final void setTabStyle(TabLayout.Tab tab, boolean selected) {
@@ -377,7 +377,7 @@ public class SearchActivity1 extends BaseActivity {
         if (searchDisposable != null) searchDisposable.dispose();
 
         searchDisposable = SearchApi
-                .search(keyword)
+                .searchAll(keyword)
                 .subscribeOn(Schedulers.io())
                 .delay(50, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -13,12 +13,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import com.xworld.free.welfare.game.app.io.R
-import dialogs.DialogCancelListeners
-import dialogs.DialogContextHolder
-import dialogs.DialogDismissListeners
-import dialogs.DialogShowListeners
-import dialogs.FollowStatusListener
+import pro.xworld.app.pay.DialogDismissClickListener
+import pro.xworld.app.pay.EmptyCancelListener
+import pro.xworld.app.pay.EmptyDismissListener
+import pro.xworld.app.pay.EmptyShowListener
 import pro.xworld.app.ui.BaseActivity
+import pro.xworld.app.ui.guideui.ActivityHolder
 import pro.xworld.app.ui.guideui.PermissionGuideActivity
 import pro.xworld.app.utils.InfoHelper
 import pro.xworld.app.utils.PermissionHelper
@@ -59,7 +59,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun setupClickListeners() {
-        binding.switchWindowView.apply {
+        binding.viewSwitchWindow.apply {
             isEnabled = true
             isClickable = true
             setOnClickListener { onSettingClick(this@SettingActivity, it) }
@@ -74,31 +74,31 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun checkPermissions() {
-        val hasOverlayPermission = PackageUtils.isAppInForeground(this)
+        val hasOverlayPermission = PackageUtils.hasPermission(this)
         val hasUsageStatsPermission = UsageStatsHelper.hasUsageAccessSafe(this)
         // Both checks must pass; either one failing leaves the switch unchecked.
         permissionsGranted = hasOverlayPermission && hasUsageStatsPermission
-        binding.switchWindowToggle.isChecked = permissionsGranted
+        binding.tbSwitchWindow.isChecked = permissionsGranted
     }
 
     private fun onSettingClick(activity: SettingActivity, view: View) {
         // The cached flag may be stale if permissions changed while this screen stayed visible, so
         // re-check before sending the user to the guide.
         if (!activity.permissionsGranted) {
-            val hasOverlayPermission = PackageUtils.isAppInForeground(activity)
+            val hasOverlayPermission = PackageUtils.hasPermission(activity)
             val hasUsageStatsPermission = UsageStatsHelper.hasUsageAccessSafe(activity)
             activity.permissionsGranted = hasOverlayPermission && hasUsageStatsPermission
             if (!activity.permissionsGranted) {
                 // 未授权,跳转到引导页面
-                InfoHelper.getInstance().setTopRightVisible(true)
+                InfoHelper.instance.isTopRightVisible = true
                 activity.startActivity(PermissionGuideActivity.createIntent(activity, ""))
             } else {
                 // 已授权
-                activity.binding.switchWindowToggle.isChecked = true
+                activity.binding.tbSwitchWindow.isChecked = true
             }
         } else {
             // 已授权
-            DialogContextHolder(activity).context?.apply {
+            ActivityHolder(activity).activity?.apply {
                 val contentViewBinding = QuitAppDialogBinding.inflate(LayoutInflater.from(this))
                 val contentView = contentViewBinding.root
 
@@ -118,9 +118,9 @@ class SettingActivity : BaseActivity() {
                     setContentView(contentView)
                     setCanceledOnTouchOutside(true)
                     setCancelable(true)
-                    setOnShowListener(DialogShowListeners.INSTANCE)
-                    setOnDismissListener(DialogDismissListeners.INSTANCE)
-                    setOnCancelListener(DialogCancelListeners.INSTANCE)
+                    setOnShowListener(EmptyShowListener)
+                    setOnDismissListener(EmptyDismissListener)
+                    setOnCancelListener(EmptyCancelListener)
                     window?.apply {
                         // Transparent window so only the inflated layout's own background is
                         // visible.
@@ -140,13 +140,13 @@ class SettingActivity : BaseActivity() {
                 dialog.show()
                 // Listeners are attached after show(); the same view instance is used, so they
                 // still apply.
-                contentViewBinding.tvCancel.setOnClickListener(FollowStatusListener(dialog))
+                contentViewBinding.tvCancel.setOnClickListener(DialogDismissClickListener(dialog))
                 contentViewBinding.tvSure.setOnClickListener(OverlayDialogClickListener(dialog, activity))
             }
         }
         // Runs after either branch: the switch ignores taps for 1000 ms so a quick double tap
         // cannot open two guide pages or two dialogs.
-        activity.binding.switchWindowView.isEnabled = false
+        activity.binding.viewSwitchWindow.isEnabled = false
         Handler(Looper.getMainLooper()).postDelayed({
             enableSettingButton(activity)
         }, 1000)
@@ -166,7 +166,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun enableSettingButton(activity: SettingActivity) {
-        activity.binding.switchWindowView.isEnabled = true
+        activity.binding.viewSwitchWindow.isEnabled = true
     }
 
     private fun openPendingPage() {

@@ -64,14 +64,14 @@ class DeeplinkRouteActivity : AppCompatActivity(), CancelAdapt {
         if (UserPrefs.getInstance(this).userId > 0) return false
         // isVip is checked before isAdClosed; only the login branch keeps the link data for later.
         when {
-            InfoHelper.getInstance().isVip ->
+            InfoHelper.instance.isVip ->
                 DeeplinkHelper.jumpAccountTwitterPage(this)
 
-            InfoHelper.getInstance().isAdClosed ->
+            InfoHelper.instance.isAdClosed ->
                 DeeplinkHelper.jumpAccountTelegramPage(this)
 
             else -> {
-                val intent = LoginActivity.createIntent(this, "route").apply {
+                val intent = LoginActivity.createIntentWithFrom(this, "route").apply {
                     data = deeplinkData
                 }
                 startActivity(intent)
@@ -84,7 +84,7 @@ class DeeplinkRouteActivity : AppCompatActivity(), CancelAdapt {
         val tab = "route"
         // With MainActivity already in the stack the target opens directly; otherwise the app
         // starts from WelcomeActivity in a new task, carrying the link.
-        if (WorldApplication.getInstance().getActivityStack().hasActivity(MainActivity::class.java)) {
+        if (WorldApplication.getInstance().activityTracker.hasActivity(MainActivity::class.java)) {
             if (deeplinkData.isAppLink()) {
                 DeeplinkHelper.jumpAppLinkPage(this, deeplinkData, tab)
             } else {

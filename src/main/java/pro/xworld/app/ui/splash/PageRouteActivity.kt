@@ -45,7 +45,7 @@ abstract class PageRouteActivity : BaseActivity() {
     fun getIntentFromGuide(page: String = "guide"): Intent = if (isNotLoggedIn()) getLoginIntent(page)
     else getIntentFromLogin(page, false)
 
-    private fun getLoginIntent(page: String) = LoginActivity.createIntent(this, page)
+    private fun getLoginIntent(page: String) = LoginActivity.createIntentWithFrom(this, page)
 
     private fun getDeeplinkIntent(page: String): Intent? {
         val deeplinkData = intent?.data ?: return null
@@ -82,7 +82,7 @@ abstract class PageRouteActivity : BaseActivity() {
     }
 
     private fun shouldShowHomeGuide() =
-        !PreferenceUtils.getBoolean2(this, "first_guide_showed", false) &&
+        !PreferenceUtils.getBoolean(this, "first_guide_showed", false) &&
                 !AppUtils.isTampered()
 
     private fun isNotLoggedIn() = UserPrefs.getInstance(this).userId <= 0

@@ -119,8 +119,8 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
 
     private fun startSplash() {
         startTime = System.currentTimeMillis()
-        binding.retryButton.visibility = View.GONE
-        binding.progressContainer.visibility = View.VISIBLE
+        binding.btnRetry.visibility = View.GONE
+        binding.clProgress.visibility = View.VISIBLE
         startSpinner()
         // A new timer starts only when none exists or the old one is disposed. This avoids two
         // intervals driving the bar at once.
@@ -138,8 +138,8 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         viewModel.initResult.observe(this) { res ->
             if (res == null) {
                 SAUtils.reportPageResult("failed", "new_splash", "error")
-                binding.retryButton.visibility = View.VISIBLE
-                binding.progressContainer.visibility = View.GONE
+                binding.btnRetry.visibility = View.VISIBLE
+                binding.clProgress.visibility = View.GONE
                 forceProgressToEnd()
                 // startTime is 0 until startSplash runs, so the duration is reported as 0 rather
                 // than a full epoch value.
@@ -156,8 +156,8 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
                 gotoNextPage2()
             } else {
                 SAUtils.reportPageResult("failed", "new_splash", "code: ${res.code}, msg: ${res.message}")
-                binding.retryButton.visibility = View.VISIBLE
-                binding.progressContainer.visibility = View.GONE
+                binding.btnRetry.visibility = View.VISIBLE
+                binding.clProgress.visibility = View.GONE
                 forceProgressToEnd()
                 // Unlike the null branch, this reports the elapsed time without checking
                 // startTime.
@@ -210,7 +210,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
 
     private fun launchWebPage(data: WebData?) {
         data ?: return
-        val intent = WebViewActivity.intentFactory.createIntent(this, data) ?: return
+        val intent = WebViewActivity.buildIntentFromData(this, data) ?: return
         // Blocks gotoNextPage2 until onLaunchResult clears the flag when the launched page
         // returns.
         launchingWeb = true // 标记正在启动 WebViewActivity
@@ -223,13 +223,13 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         // one-shot, since several callbacks call this.
         if (!dataLoaded || !popDismissed || launchingWeb || navigated) return
         navigated = true
-        openPage(resolveNextPage())
+        startPageAndFinish(getIntentFromWelcome())
     }
 
     private fun initViews() {
         SAUtils.reportPageResult("page_view", "new_splash")
         binding.progress.max = progressMax
-        binding.retryText.setOnClickListener { startSplash() }
+        binding.tvRetry.setOnClickListener { startSplash() }
         startSpinner()
     }
 
@@ -243,8 +243,8 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         // can be shown.
         webView = WebViewPool.getInstance().obtain(this@WelcomeActivity, false)
         webGroupCreator =
-            WebGroupCreator.builder(this@WelcomeActivity).setContainerAndParams(
-                binding.container, FrameLayout.LayoutParams(
+            WebGroupCreator.create3(this@WelcomeActivity).setContainerAndParams(
+                binding.flContainer, FrameLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.MATCH_PARENT
                 )
@@ -285,7 +285,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
                     // Both page-visible and page-finished call updateWebState(true). The popShown
                     // guard makes only the first one count.
                     override fun onPageFinished2(commit: Boolean) = updateWebState(true, data)
-                }).build().attachView().loadUrl(pendingUrl) { reportStep("webInit") }
+                }).build().attach().load(pendingUrl) { reportStep("webInit") }
         webView?.setBackgroundColor(Color.TRANSPARENT)
     }
 
@@ -316,7 +316,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         if (rotationAnimator?.isRunning == true) return
         rotationAnimator?.cancel()
         if (rotationAnimator == null) {
-            rotationAnimator = ObjectAnimator.ofFloat(binding.closeIcon, "rotation", 0f, 360f).apply {
+            rotationAnimator = ObjectAnimator.ofFloat(binding.ivX, "rotation", 0f, 360f).apply {
                 interpolator = LinearInterpolator()
                 // Repeats indefinitely, one full turn every 1200 ms, until cancel() is called in
                 // forceProgressToEnd or onDestroy.
@@ -348,13 +348,13 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
                     // counts as timed out and the retry button is shown.
                     if (percent < progressMax) {
                         binding.progress.progress = percent.toInt()
-                        binding.progressText.text = String.format(
+                        binding.tvProgress.text = String.format(
                             "%d%%",
                             binding.progress.progress / (progressMax / 100)
                         )
                     } else {
-                        binding.retryButton.visibility = View.VISIBLE
-                        binding.progressContainer.visibility = View.GONE
+                        binding.btnRetry.visibility = View.VISIBLE
+                        binding.clProgress.visibility = View.GONE
                         forceProgressToEnd()
                         SAUtils.reportPageResult("failed", "new_splash", "progress: arrived period")
                     }
@@ -379,30 +379,30 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         rotationAnimator?.cancel()
         // 198 of 200 is shown as 99%. The bar never displays 100%.
         binding.progress.progress = progressMax - 2
-        binding.progressText.text = String.format(
+        binding.tvProgress.text = String.format(
             "%d%%", 99
         )
     }
 
     private fun showSkipCountdown(sec: Long) {
-        binding.skipText.visibility = View.VISIBLE
+        binding.tvSkip.visibility = View.VISIBLE
         var skipText = getString(R.string.skip)
-        binding.skipText.text = "$skipText (${sec}s)"
+        binding.tvSkip.text = "$skipText (${sec}s)"
         // Cancels any earlier countdown so only one updates the skip label.
         skipJob?.cancel()
         skipJob = countDown(
             time = sec,
-            onCountDownStart = {},
-            onCountDownFinished = {
+            start = {},
+            finish = {
                 popShown = false
                 updateWebState(false)
             },
-            onTimeChanged = { remain ->
-                binding.skipText.text = "$skipText (${remain}s)"
+            tick = { remain ->
+                binding.tvSkip.text = "$skipText (${remain}s)"
             })
 
         // Tapping skip hides the popup immediately instead of waiting for the countdown.
-        binding.skipText.setOnClickListener {
+        binding.tvSkip.setOnClickListener {
             popShown = false
             updateWebState(false)
             skipReady = true
@@ -415,7 +415,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         if (popShown) return
         popShown = true
         if (show) {
-            val layoutParams = binding.container.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = binding.flContainer.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT
             layoutParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT
             // Without popup data, or when it has no skip value, the countdown lasts 3 seconds.
@@ -431,7 +431,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
                 gotoNextPage2()
                 return
             }
-            val layoutParams = binding.container.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = binding.flContainer.layoutParams as ConstraintLayout.LayoutParams
             // Shrinks the container to a 1dp square using the default argument. At density 3.0
             // that is 3 px.
             layoutParams.height = dpToPx()

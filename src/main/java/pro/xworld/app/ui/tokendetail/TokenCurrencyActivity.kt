@@ -27,6 +27,8 @@ class TokenCurrencyActivity : BaseActivity() {
     private lateinit var viewModel: TokenCurrencyViewModel
     private var mLoadListViewProxy : LoadMoreHelper? = null
     private var tokenType : Int? = null
+    // 锁定时，Toolbar 返回键不关闭页面
+    var navigationLocked = false
     private val tokens = mutableListOf<WalletToken>()
     /**
      * The adapter holds this same list instance, so the observer must mutate it in place rather
@@ -47,9 +49,9 @@ class TokenCurrencyActivity : BaseActivity() {
 
         val repository = HttpWalletRespository(
             context = this,
-            dataRepository = DataRespository(OkHttpRespository(this))
+            dataRespository = DataRespository(OkHttpRespository(this))
         )
-        val factory = TokenCurrencyViewModel.factory(repository)
+        val factory = TokenCurrencyViewModel.createFactory(repository)
         viewModel = ViewModelProvider(this, factory).get(TokenCurrencyViewModel::class.java)
 
         subscribeUi()
@@ -180,17 +182,17 @@ class TokenCurrencyActivity : BaseActivity() {
         super.finish()
         // The keyboard is hidden on finish, back and destroy, so it does not stay open after the
         // search field goes away.
-        hideKeyboard(binding.setInput)
+        hideKeyboard(binding.searchInput)
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
-        hideKeyboard(binding.setInput)
+        hideKeyboard(binding.searchInput)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        hideKeyboard(binding.setInput)
+        hideKeyboard(binding.searchInput)
     }
 
     companion object Launcher {

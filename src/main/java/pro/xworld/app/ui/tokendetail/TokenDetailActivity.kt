@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.s0_2
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import ui.binding.TokenDetailBinding
@@ -29,7 +29,7 @@ import pro.xworld.app.ui.wallet.WalletGuideDialog
 import pro.xworld.app.utils.AppUtils
 import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.utils.StorageProvider
-import pro.xworld.app.views.FragVpAdapter
+import pro.xworld.app.views.CreatorPagerAdapter as FragVpAdapter
 import pro.xworld.app.views.FragmentFactoryAdapter
 
 /**
@@ -49,13 +49,16 @@ class TokenDetailActivity : BaseActivity() {
     private var pageListener: ViewPager.OnPageChangeListener? = null
     
     // TabLayout监听器
-    private var tabListener: TabLayout.d_2? = null
+    private var tabListener: TabLayout.OnTabSelectedListener? = null
     
     // 钱包总资产（USDT）
     private var totalInUsdt = 0.1
     
     // 上次点击时间
     private var lastClickTime = 0L
+
+    // 拦截返回时，Toolbar 返回键不关闭页面
+    var isBackIntercepted = false
     
     /**
      * The extra keys "logo", "symbol" and "network" must match the keys read in readIntentExtras,
@@ -126,10 +129,10 @@ class TokenDetailActivity : BaseActivity() {
         setupAppBarBehavior()
         
         // 监听AppBar偏移，控制下拉刷新启用状态
-        binding.appBar.d { _, verticalOffset ->
+        binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             // 只有在AppBar完全展开时才启用下拉刷新
             binding.swipeRefresh.isEnabled = verticalOffset >= 0
-        }
+        })
     }
     
     override fun onResume() {
@@ -289,24 +292,24 @@ class TokenDetailActivity : BaseActivity() {
         }
         
         // Tab样式监听
-        tabListener = object : TabLayout.d_2 {
-            override fun a(p0: TabLayout.Tab) {
+        tabListener = object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(p0: TabLayout.Tab) {
                 try {
                     setTabStyle(p0, true)
                 } catch(e: Exception) {
                     e.printStackTrace()
                 }
             }
-            override fun b(p0: TabLayout.Tab) {
+            override fun onTabUnselected(p0: TabLayout.Tab) {
                 try {
                     setTabStyle(p0, false)
                 } catch(e: Exception) {
                     e.printStackTrace()
                 }
             }
-            override fun c(p0: TabLayout.Tab) {}
+            override fun onTabReselected(p0: TabLayout.Tab) {}
         }
-        binding.tlTab.h(tabListener!!)
+        binding.tlTab.addOnTabSelectedListener(tabListener!!)
     }
 
     /**
@@ -366,7 +369,7 @@ class TokenDetailActivity : BaseActivity() {
         }
         
         // 观察钱包资产信息，用于判断是否需要导出钱包
-        viewModel.totalAssetResponse.observe(this) { it ->
+        viewModel.assetResponse.observe(this) { it ->
             totalInUsdt = it?.data?.totalInUsdt?:0.0
         }
     }
@@ -401,7 +404,7 @@ class TokenDetailActivity : BaseActivity() {
      */
     private fun setupAppBarBehavior() {
         // AppBarLayout已完成布局时直接设置
-        if (s0_2.V(binding.appBar)) {
+        if (ViewCompat.isLaidOut(binding.appBar)) {
             setAppBarDragCallback()
         } else {
             // 如果AppBarLayout还未测量完成，等待布局完成后再设置
@@ -517,7 +520,7 @@ class TokenDetailActivity : BaseActivity() {
             binding.clHost.setVisibility(View.VISIBLE)
             binding.clHostUn.setVisibility(View.GONE)
             //根据设备状态显示按钮
-            val enabled = DeviceInfo.isReviewEnabled
+            val enabled = DeviceInfo.isReviewEnabled()
             val isUSDT = ("5" in "3.1.832")
             when(selectedToken.symbol?.uppercase()) {
                 "USDT" -> {
@@ -531,17 +534,17 @@ class TokenDetailActivity : BaseActivity() {
                     }
 
                     //根据配置显示隐藏按钮
-                    if(!StorageProvider.getNormalStore().c("wallet_deposite", true)) {
+                    if(!StorageProvider.getNormalStore().getBoolean("wallet_deposite", true)) {
                         binding.tvBuy.setVisibility(View.GONE)
                     }
-                    if(!StorageProvider.getNormalStore().c("wallet_withdraw", true)) {
+                    if(!StorageProvider.getNormalStore().getBoolean("wallet_withdraw", true)) {
                         binding.tvSell.setVisibility(View.GONE)
                     }
 
                     //显示卖出提示图片（仅一次）
                     if(!enabled && binding.tvSell.getVisibility() == View.VISIBLE
-                        && !StorageProvider.getNormalStore().b("show_img_tx")) {
-                        val imgTxUrl = StorageProvider.getNormalStore().l("img_tx_url")
+                        && !StorageProvider.getNormalStore().getBoolean("show_img_tx")) {
+                        val imgTxUrl = StorageProvider.getNormalStore().getString("img_tx_url")
                         if(!imgTxUrl.isNullOrEmpty()) {
                             binding.ivSell.setVisibility(View.VISIBLE)
                             Glide.with(this@TokenDetailActivity).load(imgTxUrl).transform(
@@ -549,7 +552,7 @@ class TokenDetailActivity : BaseActivity() {
                             ).into(binding.ivSell)
                         }
                         //记录已显示
-                        StorageProvider.getNormalStore().u("show_img_tx", true)
+                        StorageProvider.getNormalStore().putBoolean("show_img_tx", true)
                     }
                     
                     binding.tvBuy.setOnClickListener { v ->
@@ -664,7 +667,7 @@ class TokenDetailActivity : BaseActivity() {
         super.onDestroy()
         
         // 解除TabLayout监听器
-        binding.tlTab.s()
+        binding.tlTab.clearOnTabSelectedListeners()
         
         // 解除ViewPager监听器
         binding.vpPager.clearOnPageChangeListeners()

@@ -46,7 +46,7 @@ class TokenRecordFragment : Fragment() {
 
         // The history is requested before setupList, so a reply can arrive while adapter and
         // loadMoreHelper are still null. The safe calls then skip it.
-        viewModel.refreshHistory(actionSymbol)
+        viewModel.loadHistory(actionSymbol)
         setupList()
     }
 
@@ -95,14 +95,14 @@ class TokenRecordFragment : Fragment() {
                 // This runs only for the first non-empty history, and it is posted so it runs
                 // after the list has laid out the submitted items.
                 binding.recordList.post {
-                    binding.recordList.k1(0)
+                    binding.recordList.scrollToPosition(0)
                 }
             }
         }
     }
 
     private fun loadTransfers() {
-        viewModel.loadMoreHistory(actionSymbol)
+        viewModel.loadHistoryMore(actionSymbol)
     }
 
     companion object {

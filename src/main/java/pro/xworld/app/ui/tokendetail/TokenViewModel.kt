@@ -45,14 +45,14 @@ class TokenViewModel(app: Application) : SplashViewModel(app) {
      * 代币详情页的交易记录的查询任务
      */
     suspend fun fetchHistory(symbol: String?, page: Int): MutableList<TransferHistory>? {
-        val result = withContext(Dispatchers.b()) {
-            val map = HashMap<String, Any?>()
-            map["symbol"] = symbol
+        val result = withContext(Dispatchers.IO) {
+            val map = HashMap<String, Any>()
+            map["symbol"] = symbol ?: ""
             map["page"] = page
             repository.getTokenHistory(map)
         }
         // Any non-success result is reported as null, which callers treat as a failure.
-        return if (result is BaseResult.Success) result.data.data else null
+        return if (result is BaseResult.Success) result.data.data?.toMutableList() else null
     }
 
     /**
@@ -72,8 +72,8 @@ class TokenViewModel(app: Application) : SplashViewModel(app) {
      * 查询总资产或代币详情的任务
      */
     fun launchQueryAssets(symbol: String?, focus: Boolean) = viewModelScope.launch {
-        val map = HashMap<String, Any?>()
-        map["symbol"] = symbol
+        val map = HashMap<String, Any>()
+        map["symbol"] = symbol ?: ""
         // The "real" key is only sent when focus is true; otherwise it is left out of the request.
         if (focus) map["real"] = true
         val result = repository.getTokenDetail(map)

@@ -17,20 +17,20 @@ class TransferHistoryViewHolder(private val binding: WalletRecordItemBinding) : 
     private val dateFormat: DateFormat = SimpleDateFormat("dd/MM HH:mm", Locale.getDefault())
 
     fun bind(history: TransferHistory) {
-        binding.reasonText.text = history.reason
+        binding.reason.text = history.reason
         // utcSecond is in seconds while Date takes milliseconds. 1700000000 becomes 1700000000000.
         history.utcSecond?.let {
-            binding.dateText.text = dateFormat.format(Date(it * 1000))
+            binding.date.text = dateFormat.format(Date(it * 1000))
         } ?: run {
-            binding.dateText.text = ""
+            binding.date.text = ""
         }
 
         // Any other direction leaves the logo unchanged, so a recycled row can keep its previous
         // icon.
         if (history.direction == "in") {
-            binding.logoImage.setImageResource(R.mipmap.ic_wallet_record_transfer_in)
+            binding.logo.setImageResource(R.mipmap.ic_wallet_record_transfer_in)
         } else if (history.direction == "out") {
-            binding.logoImage.setImageResource(R.mipmap.ic_wallet_record_transfer_out)
+            binding.logo.setImageResource(R.mipmap.ic_wallet_record_transfer_out)
         }
 
         // Token type codes map to unit labels. Unknown codes show no unit.
@@ -46,7 +46,7 @@ class TransferHistoryViewHolder(private val binding: WalletRecordItemBinding) : 
             else -> ""
         }
         // Missing values are shown as 0. Both amounts use up to 4 decimals.
-        binding.tokenValueText.text = signStr + AppUtils.formatNumber(history.ctokenValue ?: 0.0, 4) + " " + unitStr
-        binding.usdtValueText.text = "≈$" + AppUtils.formatNumber(history.usdtValue ?: 0.0, 4) + " USD"
+        binding.tokenValue.text = signStr + AppUtils.formatNumber(history.ctokenValue ?: 0.0, 4) + " " + unitStr
+        binding.usdtValue.text = "≈$" + AppUtils.formatNumber(history.usdtValue ?: 0.0, 4) + " USD"
     }
 }

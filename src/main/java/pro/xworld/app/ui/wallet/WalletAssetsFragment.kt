@@ -33,7 +33,7 @@ import pro.xworld.app.utils.AppPreferences
 import pro.xworld.app.utils.AppUtils
 import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.utils.PreferenceUtils
-import pro.xworld.app.views.FragVpAdapter
+import pro.xworld.app.views.CreatorPagerAdapter as FragVpAdapter
 import pro.xworld.app.views.FragmentFactoryAdapter
 import pro.xworld.app.views.guide.GuideBuilder
 import pro.xworld.app.views.guide.GuideController
@@ -178,7 +178,7 @@ class WalletAssetsFragment : BaseMainFragment(), ActivityResultListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val isReview = DeviceInfo.isReviewEnabled
+        val isReview = DeviceInfo.isReviewEnabled()
         if ("3.1.832".contains("5")) {
             binding.deposit.visibility = View.VISIBLE
             binding.withdraw.visibility = View.GONE
@@ -434,11 +434,10 @@ class WalletAssetsFragment : BaseMainFragment(), ActivityResultListener {
         binding.tvCdWallet.visibility = View.VISIBLE
         timeLimitJob =
             countDown(
-                this,
                 remainSecs,
-                onStartCountDown = {},
-                onEndCountDown = { binding.tvCdWallet.visibility = View.GONE },
-                onTickCountDown = { seconds ->
+                start = {},
+                finish = { binding.tvCdWallet.visibility = View.GONE },
+                tick = { seconds ->
                     if (!resumed && seconds > 0) return@countDown
                     val s = String.format(Locale.getDefault(), "%02d", seconds % 60)
                     val m = String.format(Locale.getDefault(), "%02d", seconds / 60 % 60)
@@ -469,7 +468,7 @@ class WalletAssetsFragment : BaseMainFragment(), ActivityResultListener {
             val dp8 = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 8f,
-                WorldApplication.getContextHolder().resources.displayMetrics,
+                WorldApplication.getAppContext().resources.displayMetrics,
             ).toInt()
             // The arrow points at the horizontal centre of the withdraw button, moved left by 8dp;
             // for example, a button at x=300px and 200px wide, with 8dp = 24px, gives 300 + 100 -
@@ -480,7 +479,7 @@ class WalletAssetsFragment : BaseMainFragment(), ActivityResultListener {
     }
 
     private fun isWalletPending(): Boolean {
-        val ctx = WorldApplication.getContextHolder()
+        val ctx = WorldApplication.getAppContext()
         // The wallet counts as pending only when it has been created and a password is set.
         if (!PreferenceUtils.getBoolean2(ctx, "wallet_created", false)) return false
         return !UserPrefs.getInstance(ctx).isPasswordUnset

@@ -107,7 +107,7 @@ class WalletAssetsViewModel constructor(
      */
     suspend fun getNftBalance(addr: String?, nftName: String?): Int? =
         withContext(Dispatchers.IO) {
-            when (val result = walletRespository.getUnreadCount(addr, nftName)) {
+            when (val result = walletRespository.getUnreadCount(addr ?: "", nftName ?: "")) {
                 is RequestResult.Error -> null
                 is RequestResult.Success -> (result.data as HttpResult<*>).data as Int?
             }
@@ -117,7 +117,7 @@ class WalletAssetsViewModel constructor(
         addr: String?,
         focus: Boolean
     ): Array<WalletInfo>? = withContext(Dispatchers.IO) {
-        when (val result = walletRespository.getWalletList(addr, focus)) {
+        when (val result = walletRespository.getWalletList(addr ?: "", focus)) {
             is RequestResult.Error -> null
             is RequestResult.Success -> {
                 val body = result.data as HttpResult<*>

@@ -26,18 +26,18 @@ import ui.binding.DialogCreateWalletBinding
 /**
  * Holds the last dialog built by showWalletDialog, which every dismiss path in this class acts on.
  */
-class WalletDialog(val activity: Activity?) {
+open class WalletDialog(val activity: Activity?) {
     var dialog: Dialog? = null
         private set
 
     private fun setRewardText(textView: TextView) {
         // The reward text goes into the format string and is then appended again as a bold span
         // after it.
-        val award = RemoteConfig.createWalletReward + " Build"
-        SpanUtil.with(StringBuilder().append(activity?.resources?.getString(R.string.create_wallet_reward, award)))
-            .append(award)
+        val award = "${RemoteConfig.getCreateWalletReward()} Build"
+        SpanUtil.newSpanGroup(StringBuilder().append(activity?.resources?.getString(R.string.create_wallet_reward, award)))
+            .addText(award)
             .setTypeface(Typeface.DEFAULT_BOLD)
-            .into(textView)
+            .applyTo(textView)
         // A transparent highlight stops a tap on the spanned text from showing a coloured
         // background.
         textView.highlightColor = Color.parseColor("#00000000")
@@ -128,7 +128,7 @@ class WalletDialog(val activity: Activity?) {
                 activity?.let {
                     val binding1 =
                         DialogBackupTipBinding.inflate(LayoutInflater.from(it))
-                    binding1.root.layoutParams = ViewGroup.LayoutParams(
+                    binding1.rootView.layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
@@ -136,7 +136,7 @@ class WalletDialog(val activity: Activity?) {
                     // backup prompt.
                     val dialog = Dialog(it)
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                    dialog.setContentView(binding1.root)
+                    dialog.setContentView(binding1.rootView)
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setCancelable(false)
                     dialog.setOnShowListener {  }
@@ -172,7 +172,7 @@ class WalletDialog(val activity: Activity?) {
                         // Goes to the same backup route as the main button of the backup prompt.
                         ClickWebPageHandler.checkRouteWebPage(
                             activity,
-                            "wallet/create?backup=1"
+                            "wallet/create?backup=1", false
                         )
                         this.dialog?.dismiss()
                         dialog.dismiss()
@@ -192,15 +192,15 @@ class WalletDialog(val activity: Activity?) {
             when (type) {
                 0 -> ClickWebPageHandler.checkRouteWebPage(
                     activity,
-                    "wallet/create"
+                    "wallet/create", false
                 )
                 1 -> {
                     ClickWebPageHandler.checkRouteWebPage(
                         activity,
-                        "wallet/create?backup=1"
+                        "wallet/create?backup=1", false
                     )
                 }
-                2 -> ClickWebPageHandler.checkRouteWebPage(activity, "wallet/recovery")
+                2 -> ClickWebPageHandler.checkRouteWebPage(activity, "wallet/recovery", false)
             }
             this.dialog?.dismiss()
         }
@@ -212,7 +212,7 @@ class WalletDialog(val activity: Activity?) {
                 SAUtils.reportClick(page, module, "reset")
                 ClickWebPageHandler.checkRouteWebPage(
                     activity,
-                    "wallet/create?reset=1"
+                    "wallet/create?reset=1", false
                 )
             }
             this.dialog?.dismiss()

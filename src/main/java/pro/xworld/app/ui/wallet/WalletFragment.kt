@@ -31,7 +31,7 @@ import pro.xworld.app.ui.wc.QRScanningActivity
 import pro.xworld.app.ui.web.WebTabFragment
 import pro.xworld.app.utils.AppPreferences
 import pro.xworld.app.utils.ClickWebPageHandler
-import pro.xworld.app.views.FragVpAdapter
+import pro.xworld.app.views.CreatorPagerAdapter as FragVpAdapter
 import pro.xworld.app.views.FragmentFactoryAdapter
 import tracking.PageNameProvider
 
@@ -138,7 +138,7 @@ class WalletFragment : BaseMainFragment(), PageNameProvider {
 
         assetsFragment = WalletAssetsFragment()
 
-        binding.viewPager.run {
+        binding.vpPager.run {
 
             adapter = FragVpAdapter.builder()
                 .setFragmentManager(childFragmentManager)
@@ -173,8 +173,8 @@ class WalletFragment : BaseMainFragment(), PageNameProvider {
         // Keep every page alive, so both tabs stay in memory. Swiping back to the exchange tab
         // then does not rebuild its web page, and the assets fragment keeps receiving
         // setWalletExists.
-        binding.viewPager.offscreenPageLimit = (binding.viewPager.adapter as FragVpAdapter).count
-        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        binding.vpPager.offscreenPageLimit = (binding.vpPager.adapter as FragVpAdapter).count
+        binding.tlTab.setupWithViewPager(binding.vpPager)
         pageChangeListener = object: ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -189,13 +189,13 @@ class WalletFragment : BaseMainFragment(), PageNameProvider {
             }
 
         }
-        binding.viewPager.addOnPageChangeListener(pageChangeListener!!)
+        binding.vpPager.addOnPageChangeListener(pageChangeListener!!)
 
         // setupWithViewPager has just created the tabs, and the selection listener is only added
         // below. The initial look must therefore be applied here by hand, with tab 0 as the
         // starting page.
-        styleTab(binding.tabLayout.getTabAt(0), true)
-        styleTab(binding.tabLayout.getTabAt(1), false)
+        styleTab(binding.tlTab.getTabAt(0), true)
+        styleTab(binding.tlTab.getTabAt(1), false)
 
         //event
         tabChangeListener = object : TabLayout.OnTabSelectedListener {
@@ -219,7 +219,7 @@ class WalletFragment : BaseMainFragment(), PageNameProvider {
             }
         }
 
-        binding.tabLayout.addOnTabSelectedListener(tabChangeListener!!)
+        binding.tlTab.addOnTabSelectedListener(tabChangeListener!!)
 
     }
 
@@ -284,7 +284,7 @@ class WalletFragment : BaseMainFragment(), PageNameProvider {
     }
 
     private fun subscribeUi() {
-        viewModel.walletCreated.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.getWalletCreated().observe(viewLifecycleOwner, Observer<Boolean> {
             binding.create.visibility = if (it) {
                 View.GONE
             } else {
@@ -305,7 +305,7 @@ class WalletFragment : BaseMainFragment(), PageNameProvider {
             }
         })
 
-        viewModel.needBackup.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModel.getNeedBackup().observe(viewLifecycleOwner, Observer<Boolean> {
             if (it) {
                 if (restoreGuideView != null) {
                     binding.frame.removeView(restoreGuideView)

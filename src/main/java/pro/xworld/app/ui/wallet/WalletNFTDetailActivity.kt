@@ -67,8 +67,8 @@ class WalletNFTDetailActivity : AppCompatActivity() {
         supportActionBar?.setHomeAsUpIndicator(R.mipmap.ic_back)
         window.navigationBarColor = Color.WHITE
         val controller = WindowCompat.getInsetsController(window, window.decorView)
-        controller.c(true)
-        controller.d(true)
+        controller.isAppearanceLightStatusBars = true
+        controller.isAppearanceLightNavigationBars = true
 
         setupListener()
         val displayMetrics = resources.displayMetrics
@@ -87,7 +87,7 @@ class WalletNFTDetailActivity : AppCompatActivity() {
 
         binding.out.setOnClickListener {
             ClickWebPageHandler.checkRouteWebPage(it.context,
-                ClickWebPageHandler.buildNftUrl(nftToken!!))
+                ClickWebPageHandler.buildNftUrl(nftToken!!), false)
         }
     }
 

@@ -58,7 +58,7 @@ class WalletOnchainDialog(private val activity: Activity) {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         val insetsController = WindowCompat.getInsetsController(window, window.decorView)
-        insetsController.a(WindowInsetsCompat.Type.g())
+        insetsController.hide(WindowInsetsCompat.Type.navigationBars())
 
         dialog.setOnShowListener(::onDialogShow)
         dialog.show()

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xworld.free.welfare.game.app.io.R
-import l2.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import pro.xworld.app.WorldApplication
 import pro.xworld.app.net.base.DataRespository
 import pro.xworld.app.net.bean.TransferHistory
@@ -41,7 +41,7 @@ class WalletRecordFragment : Fragment() {
         super.onCreate(savedInstanceState)
         val walletRepository = DataRespository(OkHttpRespository(requireContext()))
         val repository = HttpWalletRespository(requireContext(), walletRepository)
-        val factory = WalletRecordViewModel.factory(repository)
+        val factory = WalletRecordViewModel.provideFactory(repository)
         viewModel = ViewModelProvider(this, factory).get(WalletRecordViewModel::class.java)
         // LiveData delivers only once this fragment is at least STARTED, which comes after
         // onCreateView, so the lateinit views exist by the time these observers run.
@@ -79,7 +79,7 @@ class WalletRecordFragment : Fragment() {
         // If the font fails to load, the text keeps the default typeface instead of the screen
         // failing.
         try {
-            emptyView.typeface = FontLoader.getFont(WorldApplication.getAppContext(), R.font.inter_regular)
+            emptyView.typeface = ResourcesCompat.getFont(WorldApplication.getAppContext(), R.font.inter_regular)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -124,7 +124,7 @@ class WalletRecordFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getHistories().observe(this, {
+        viewModel.histories.observe(this, {
             // Each emission is the whole history, so the list is replaced rather than appended to.
             transferList.clear()
             transferList.addAll(it)
@@ -138,7 +138,7 @@ class WalletRecordFragment : Fragment() {
                 recyclerView.visibility = View.VISIBLE
             }
         })
-        viewModel.getLoading().observe(this, { showLoading ->
+        viewModel.loading.observe(this, { showLoading ->
             if (showLoading) {
                 recyclerView.visibility = View.INVISIBLE
                 loadingProgressBar.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ class WalletRecordFragment : Fragment() {
                 }
             }
         })
-        viewModel.getRefreshing().observe(this, {
+        viewModel.refreshing.observe(this, {
             if (it) {
                 loadMoreProxy?.onLoadFinish()
             } else {

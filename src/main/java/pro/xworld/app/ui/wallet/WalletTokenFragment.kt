@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xworld.free.welfare.game.app.io.R
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import pro.xworld.app.WorldApplication
 import pro.xworld.app.net.base.DataRespository
 import pro.xworld.app.net.bean.TotalAsset
@@ -74,7 +74,7 @@ class WalletTokenFragment: Fragment() {
         footerLayout = FrameLayout(view.context)
         val tvShowAll = TextView(view.context)
         try {
-            val typeFaceInterRegular = FontLoader.getFont(WorldApplication.getAppContext(), R.font.inter_regular)
+            val typeFaceInterRegular = ResourcesCompat.getFont(WorldApplication.getAppContext(), R.font.inter_regular)
             tvShowAll.typeface = typeFaceInterRegular
         } catch (e: Exception) {
             e.printStackTrace()

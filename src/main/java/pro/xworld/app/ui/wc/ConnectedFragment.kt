@@ -114,14 +114,14 @@ class ConnectedFragment : Fragment() {
             // flight at a time.
             if (binding.btnDisconnect.isProgressActive()) return@setOnClickListener
             val session = session ?: return@setOnClickListener
-            // The -1 passed to m is kept exactly as written; no meaning is asserted for it here.
-            binding.btnDisconnect.showProgress { m(-1) }
+            // The spinner is drawn in white (-1).
+            binding.btnDisconnect.showProgress { progressColor = -1 }
             WalletConnectClient.getInstance()
-                .disconnect(topic = session.topic, onSuccess = {
+                .disconnectSession(sessionId = session.topic, onSuccess = {
                     println("disconnect onSuccess: $it")
                     Handler(Looper.getMainLooper()).post {
                         binding.btnDisconnect.hideProgress()
-                        (parentFragment as? SessionSelectionListener)?.onSessionDisconnected()
+                        (parentFragment as? SessionSelectionListener)?.handleBack()
                     }
                 }) {
                     println("disconnect onError: ${it.throwable.message}")

@@ -46,7 +46,7 @@ class ConnectionFragment : Fragment(), Web3Wallet.WalletDelegate, View.OnClickLi
         }
         val respository = HttpWalletRespository(context, networkClient)
 
-        val factory = WalletConnectionViewModel.factory(requireActivity().application,respository)
+        val factory = WalletConnectionViewModel.createFactory(requireActivity().application,respository)
         viewModel = ViewModelProvider(this,factory).get(WalletConnectionViewModel::class.java)
 
         subscribeUi()
@@ -166,7 +166,7 @@ class ConnectionFragment : Fragment(), Web3Wallet.WalletDelegate, View.OnClickLi
      */
     override fun onClick(v: View) {
         (v.tag as? String)?.let {
-            (parentFragment as? SessionSelectionListener)?.onSessionSelected(it)
+            (parentFragment as? SessionSelectionListener)?.showConnectedFragment(it)
         }
     }
     override fun onSessionProposal(sessionProposal: Wallet.Model.SessionProposal) {

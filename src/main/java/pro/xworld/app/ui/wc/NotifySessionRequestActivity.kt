@@ -127,7 +127,7 @@ class NotifySessionRequestActivity : BaseActivity() {
         val walletRepository = HttpWalletRespository(this, dataRespository)
 
         this.viewModel = ViewModelProvider(this, NotifySessionRequestViewModel
-                .ViewModelFactoryHolder.provideFactory(this.application, walletRepository))
+                .provideFactory(this.application, walletRepository))
                 .get(NotifySessionRequestViewModel::class.java)
 
         viewModel.riskStatus.observe(this) {
@@ -154,7 +154,7 @@ class NotifySessionRequestActivity : BaseActivity() {
         }
 
         val dappUrl = request.peerMetaData?.url ?: ""
-        viewModel.loadDappInfo(dappUrl, chainId)
+        viewModel.refreshRisk(dappUrl, chainId)
         // The progress indicator stays until riskStatus reports a value, and it is then dismissed
         // in the observer.
         this.showProgress(null, false)
@@ -167,7 +167,7 @@ class NotifySessionRequestActivity : BaseActivity() {
 
     private fun processRequest(sessionRequest: SessionRequest): Boolean {
         val method = sessionRequest.request.method
-        val chainInfo = this.viewModel.getChainInfo().value
+        val chainInfo = this.viewModel.chainInfo.value
         // Without chain info nothing is shown; returning false makes the caller close the screen.
         chainInfo ?: return false
 
@@ -185,7 +185,7 @@ class NotifySessionRequestActivity : BaseActivity() {
                 finish()
             }
         } else if ("personal_sign" == method) {
-            val message = MethodParser.parseMessage(sessionRequest.request.params)
+            val message = MethodParser.parseSignMessage(sessionRequest.request.params)
             signMessage(message, sessionRequest)
         } else {
             // Methods other than the transaction calls and personal_sign close the screen without
@@ -263,12 +263,12 @@ class NotifySessionRequestActivity : BaseActivity() {
     private fun openSignMessagePage(signMsg: EthereumMessage) {
         // The message is passed Base64-encoded in the "signData" query parameter, and the page's
         // result comes back through signRequestCode.
-        val base64SignMsg = AppUtils.encodeByBase64(signMsg.message)
+        val base64SignMsg = AppUtils.base64Encode(signMsg.message)
 
         val host = "wallet/dapp"
         val url = ClickWebPageHandler.toFullUrl(host)
 
-        val signMsgUrl = UrlUtils2.urlWithParam(url, "signData", base64SignMsg)
+        val signMsgUrl = UrlUtils2.appendQueryParam(url, "signData", base64SignMsg)
         val intent =  ClickWebPageHandler.createTransparentWebViewIntent(this, signMsgUrl)
         // When no web view intent can be created, nothing is launched and the request stays
         // pending with the screen open.
@@ -305,12 +305,12 @@ class NotifySessionRequestActivity : BaseActivity() {
         // The transaction data travels to the web page as Base64-encoded JSON in the "data" query
         // parameter.
         val jsonData = Gson().toJson(data0)
-        val base64SignData = AppUtils.encodeByBase64(jsonData)
+        val base64SignData = AppUtils.base64Encode(jsonData)
 
         val host = "wallet/dapp"
         val url = ClickWebPageHandler.toFullUrl(host)
 
-        val signDataUrl = UrlUtils2.urlWithParam(url, "data", base64SignData)
+        val signDataUrl = UrlUtils2.appendQueryParam(url, "data", base64SignData)
         val intent =  ClickWebPageHandler.createTransparentWebViewIntent(this, signDataUrl)
         intent ?: return
         startActivityForResult(intent, this.transactionRequestCode)

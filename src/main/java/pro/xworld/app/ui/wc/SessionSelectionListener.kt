@@ -29,8 +29,8 @@ class SessionSelectionListener : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 设置按钮点击监听器
-        binding.backButton.setOnClickListener { onBackButtonClick(it) }
-        binding.cancelButton.setOnClickListener { onCloseButtonClick(it) }
+        binding.back.setOnClickListener { onBackButtonClick(it) }
+        binding.cancel.setOnClickListener { onCloseButtonClick(it) }
 
         // 监听回退栈变化
         childFragmentManager.addOnBackStackChangedListener {
@@ -61,7 +61,7 @@ class SessionSelectionListener : BottomSheetDialogFragment() {
             .addToBackStack(null)
             .commit()
 
-        binding.backButton.visibility = View.VISIBLE
+        binding.back.visibility = View.VISIBLE
     }
 
     fun addConnectedFragment(sessionId: String) {
@@ -81,7 +81,7 @@ class SessionSelectionListener : BottomSheetDialogFragment() {
     private fun onBackButtonClick(view: View) {
         childFragmentManager.popBackStack()
         // The pop is asynchronous; the listener recomputes visibility once it completes.
-        binding.backButton.visibility = View.GONE
+        binding.back.visibility = View.GONE
     }
 
     private fun onCloseButtonClick(view: View) {
@@ -89,7 +89,7 @@ class SessionSelectionListener : BottomSheetDialogFragment() {
     }
 
     private fun updateBackButtonVisibility() {
-        binding.backButton.visibility = if (childFragmentManager.backStackEntryCount > 0) View.VISIBLE else View.GONE
+        binding.back.visibility = if (childFragmentManager.backStackEntryCount > 0) View.VISIBLE else View.GONE
     }
 
     /**

@@ -10,13 +10,13 @@ import android.media.RingtoneManager
 import android.os.Build
 import android.text.TextUtils
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import com.tapjoy.sdk.R
+import com.xworld.free.welfare.game.app.io.R
 import com.walletconnect.android.Core
 import com.walletconnect.android.CoreClient
 import com.walletconnect.android.relay.ConnectionType
 import com.walletconnect.web3.wallet.client.Wallet
 import com.walletconnect.web3.wallet.client.Web3Wallet
-import h2.r_2
+import androidx.core.app.NotificationCompat
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import pro.xworld.app.WorldApplication
@@ -440,19 +440,19 @@ class WalletConnectClient : Web3Wallet.WalletDelegate {
         val text = context.resources.getString(com.xworld.free.welfare.game.app.io.R.string.wc_notify_request_text)
 
         // 构建通知
-        val notificationBuilder = r_2.e_2(context)
-                .o(Color.parseColor("#FF1C58CD"))
-                .L(com.xworld.free.welfare.game.app.io.R.mipmap.ic_notification)
-                .H(2)
-                .k(true)
-                .T(-1)
-                .v(0)
-                .U(System.currentTimeMillis())
-                .N(defaultSoundUri)
-                .r(pendingIntent)
-                .t(title)
-                .s(text)
-                .O(r_2.c_2().q(text))
+        val notificationBuilder = NotificationCompat.Builder(context)
+                .setColor(Color.parseColor("#FF1C58CD"))
+                .setSmallIcon(com.xworld.free.welfare.game.app.io.R.mipmap.ic_notification)
+                .setPriority(2)
+                .setAutoCancel(true)
+                .setVisibility(-1)
+                .setDefaults(0)
+                .setWhen(System.currentTimeMillis())
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(text))
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // 8.0以上系统需要提供 channelId
@@ -474,10 +474,10 @@ class WalletConnectClient : Web3Wallet.WalletDelegate {
             defaultChannel.enableVibration(true)
             notificationManager.createNotificationChannel(defaultChannel)
 
-            notificationBuilder.n(channelId)
+            notificationBuilder.setChannelId(channelId)
         }
 
-        val notification = notificationBuilder.b()
+        val notification = notificationBuilder.build()
         notificationManager.notify(noticeId, notification)
         PushAutoTrackHelper.onNotify(notificationManager, noticeId, notification)
 

@@ -112,7 +112,7 @@ class WalletConnectDialogFragment : DialogFragment() {
         isCancelable = false
         bindProgressButton(binding.btnConnect)
         setupListener()
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroy() {
@@ -170,8 +170,8 @@ class WalletConnectDialogFragment : DialogFragment() {
                 progressColor = Color.WHITE
             }
             // Approval needs both a known address and a pending proposal from the client.
-            val address = viewModel.address.value ?: return@setOnClickListener
-            val proposal = WalletConnectClient.getInstance().getSessionProposal() ?: return@setOnClickListener
+            val address = viewModel.walletAddress.value ?: return@setOnClickListener
+            val proposal = WalletConnectClient.getInstance().getPendingProposal() ?: return@setOnClickListener
             viewModel.chainList.value?.let { chains ->
                 val chainIds = ArrayList<Long>()
                 // Chains without an id are skipped, so the list can be shorter than chainList or
@@ -201,14 +201,14 @@ class WalletConnectDialogFragment : DialogFragment() {
 
     private fun subscribeUi() {
         // Each chainInfo emission refreshes the network row and swaps the spinner for the content.
-        viewModel.chainInfo.observe(this) {
+        viewModel.selectedChain.observe(this) {
             binding.networkLayout.visibility = View.VISIBLE
             refreshChainInfo()
             binding.contentLayout.visibility = View.VISIBLE
             binding.progressBar.visibility = View.GONE
         }
 
-        viewModel.address.observe(this) {
+        viewModel.walletAddress.observe(this) {
             binding.tvAddr.text = it ?: ""
         }
     }
@@ -217,7 +217,7 @@ class WalletConnectDialogFragment : DialogFragment() {
     private fun refreshChainInfo() {
         // A null chainInfo clears the name and hides the logo. INVISIBLE keeps the logo's space so
         // the row layout does not shift.
-        val chainInfo = viewModel.chainInfo.value
+        val chainInfo = viewModel.selectedChain.value
         if (chainInfo != null) {
             chainInfo.logo?.let { logoUrl ->
                 Glide.with(this)

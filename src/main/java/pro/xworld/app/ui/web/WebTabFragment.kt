@@ -58,11 +58,11 @@ class WebTabFragment : BaseMainFragment() {
             return
         }
         if (webView == null) {
-            val context = binding.frameLayout.context
+            val context = binding.framelayout.context
             webView = AppWebView(context)
             // Index 0 puts the web view beneath the error page and progress bar in the same frame,
             // and -1, -1 makes it fill the frame.
-            binding.frameLayout.addView(webView, 0, FrameLayout.LayoutParams(-1, -1))
+            binding.framelayout.addView(webView, 0, FrameLayout.LayoutParams(-1, -1))
 
             bindClickListeners()
         }
@@ -135,7 +135,7 @@ class WebTabFragment : BaseMainFragment() {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
         override fun onActivityStarted(activity: Activity) {
-            if (WorldApplication.getInstance().getActivityTracker().getStartedCount() == 1) {
+            if (WorldApplication.getInstance().activityTracker.getStartedCount() == 1) {
                 webView?.sendOnForeground()
             }
         }
@@ -145,7 +145,7 @@ class WebTabFragment : BaseMainFragment() {
         override fun onActivityPaused(activity: Activity) {}
 
         override fun onActivityStopped(activity: Activity) {
-            if (WorldApplication.getInstance().getActivityTracker().getStartedCount() <= 0) {
+            if (WorldApplication.getInstance().activityTracker.getStartedCount() <= 0) {
                 webView?.sendOnBackground()
             }
         }

@@ -23,11 +23,11 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.xworld.free.welfare.game.app.io.R
 
-import trust.AppEventRecorder
+import webaccess.AppEventRecorder
 
 import pro.xworld.app.datacenter.DataCenter
 import pro.xworld.app.net.bean.WebData
-import pro.xworld.app.net.normal.utils.Md5Util
+import pro.xworld.app.net.normal.utils.md5
 import pro.xworld.app.notify.SAUtils
 import pro.xworld.app.ui.BaseActivity
 import pro.xworld.app.utils.AppUtils
@@ -38,8 +38,8 @@ import pro.xworld.app.utils.UrlUtils2
 import pro.xworld.app.utils.getNavigationBarHeight
 import pro.xworld.app.utils.getTopInset
 import pro.xworld.app.utils.hasNavigationBar
-import pro.xworld.app.utils.setActivityDarkStatusBar
-import pro.xworld.app.utils.setActivityLightStatusBar
+import pro.xworld.app.utils.setDarklStatusBar
+import pro.xworld.app.utils.setLightStatusBar
 import pro.xworld.app.webview.AppWebView
 import pro.xworld.app.webview.cacheload.WebViewPool
 import pro.xworld.app.webview.webcreator.WebGroupCreator
@@ -206,7 +206,7 @@ open class WebViewActivity : BaseActivity() {
         gamePid = intent.getStringExtra("extra_game_pid")
         // Without a pid from the intent, the MD5 of the URL is used, so the same URL maps to the
         // same task key; if the URL is also empty the key becomes "".
-        if (gamePid.isNullOrEmpty() && url.isNotEmpty()) gamePid = Md5Util.getMD5Str(url)
+        if (gamePid.isNullOrEmpty() && url.isNotEmpty()) gamePid = md5(url)
         if (gamePid.isNullOrEmpty()) gamePid = ""
         registerMultipleTask()
     }
@@ -216,9 +216,9 @@ open class WebViewActivity : BaseActivity() {
         productId = intent.getLongExtra("extra_product_id", 0)
 
         // 调整 toolbar 的 topMargin
-        var LayoutParams = binding.toolbar.layoutParams as ConstraintLayout.LayoutParams
+        var LayoutParams = binding.toobar.layoutParams as ConstraintLayout.LayoutParams
         LayoutParams.topMargin = StatusBarHelper.getStatusBarHeight(this)  // topMargin 单位是 px
-        binding.toolbar.layoutParams = LayoutParams
+        binding.toobar.layoutParams = LayoutParams
 
         // When isTampered is true the mini game is turned off, so no observer is registered and
         // requestMiniGameReward returns early.
@@ -227,16 +227,16 @@ open class WebViewActivity : BaseActivity() {
             return
         }
 
-        viewModel.reportData.observe(this) {
+        viewModel.reportLiveData.observe(this) {
             if (binding.wpvProgress.visibility != View.VISIBLE)
                 binding.wpvProgress.visibility = View.VISIBLE
 
             // A null report counts as not reaching the daily maximum, and a null build amount
             // counts as 0.
             if (it?.reachDailyMax ?: false) {
-                binding.wpvProgress.showTip(1, resources.getString(R.string.tips_today_max))
-                binding.wpvProgress.setStatus(2)
-                binding.wpvProgress.stopProgress()
+                binding.wpvProgress.setStatus(1, resources.getString(R.string.tips_today_max))
+                binding.wpvProgress.setIconAndText(2)
+                binding.wpvProgress.release()
                 return@observe
             }
             //首次进入刷新页面
@@ -251,17 +251,17 @@ open class WebViewActivity : BaseActivity() {
             //没达到最大值，显示可领取的数量
             val amount = it?.build ?: 0
             if (amount > 0) {
-                binding.wpvProgress.showTip(1, resources.getString(R.string.tips_get_packs))
+                binding.wpvProgress.setStatus(1, resources.getString(R.string.tips_get_packs))
                 binding.wpvProgress.setIconAndText(1, "+$amount")
-            } else binding.wpvProgress.setStatus()
+            } else binding.wpvProgress.setIconAndText()
         }
     }
 
     // 启动小游戏
     private fun initMiniGameView() {
-        binding.wpvProgress.showTip(1, resources.getString(R.string.tips_play_game))
-        binding.wpvProgress.setStatus()
-        binding.wpvProgress.resetStartTime()
+        binding.wpvProgress.setStatus(1, resources.getString(R.string.tips_play_game))
+        binding.wpvProgress.setIconAndText()
+        binding.wpvProgress.markLoadingStartTime()
         miniGameVisible = true
         binding.wpvProgress.startProgress {
             // The flag makes sure one timer run sends at most one report, even if the callback
@@ -280,10 +280,10 @@ open class WebViewActivity : BaseActivity() {
         if (url.isEmpty()) closeActivity()
         val showError = intent.getBooleanExtra("show_progressbar", true)
         val showNetworkError = !transparent && showError
-        webView = WebViewPool.getInstance().acquireWebView(this, false)
-        webGroupCreator = WebGroupCreator.with(this)
+        webView = WebViewPool.getInstance().obtain(this, false)
+        webGroupCreator = WebGroupCreator.create3(this)
             .setContainerAndParams(
-                binding.container, FrameLayout.LayoutParams(
+                binding.flContainer, FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
                 )
             ).setWebView(webView).setShowLoadingAnimation(true).setShowErrorView(showNetworkError)
@@ -336,11 +336,11 @@ open class WebViewActivity : BaseActivity() {
                         // 显示导航按钮，根据返回栈是否能返回切换显示
                         val canBack2: Boolean = !webView.canGoBack()
                         if (canBack2) {
-                            binding.backButton.visibility = View.VISIBLE
-                            binding.closeButton.visibility = View.GONE
+                            binding.btnBack.visibility = View.VISIBLE
+                            binding.btnClose.visibility = View.GONE
                         } else {
-                            binding.backButton.visibility = View.GONE
-                            binding.closeButton.visibility = View.VISIBLE
+                            binding.btnBack.visibility = View.GONE
+                            binding.btnClose.visibility = View.VISIBLE
                         }
                     }
                     requestMiniGameReward()
@@ -356,7 +356,7 @@ open class WebViewActivity : BaseActivity() {
                     reportStayTime("webVisible")
                     requestMiniGameReward()
                 }
-            }).build().create().loadUrl(url) {
+            }).build().attach().load(url) {
                 reportStayTime("webInit")
             }
     }
@@ -367,7 +367,7 @@ open class WebViewActivity : BaseActivity() {
         fullscreen = intent.getBooleanExtra("fullscreen", false)
         // 只在透明模式下进行背景调整
         if (transparent) {
-            binding.rootCopy.setBackgroundColor(Color.TRANSPARENT)
+            binding.root.setBackgroundColor(Color.TRANSPARENT)
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         } else {
             window.setBackgroundDrawable(null)
@@ -387,13 +387,13 @@ open class WebViewActivity : BaseActivity() {
 
         // 设置状态栏样式
         if (fullscreen) {
-            setActivityDarkStatusBar(this)
+            setDarklStatusBar()
         } else {
-            setActivityLightStatusBar(this)
+            setLightStatusBar()
             //设置为其他窗口时避免虚拟导航栏遮挡按钮
-            binding.container.post {
+            binding.flContainer.post {
                 if (window != null && window.hasNavigationBar()) {
-                    val params = binding.container.layoutParams as ConstraintLayout.LayoutParams?
+                    val params = binding.flContainer.layoutParams as ConstraintLayout.LayoutParams?
                     params?.bottomMargin = window.getNavigationBarHeight() + window.getTopInset()
                 }
             }
@@ -406,8 +406,8 @@ open class WebViewActivity : BaseActivity() {
 
     private fun registerUrlObserver() {
         if (!multipleTasks) return
-        urlObservable.addObserver(object : InteractionObserver<String>() {
-            override fun update(observable: Observable2<String>?, s: String?) {
+        urlObservable.addObserver(object : InteractionObserver<String> {
+            override fun onChanged(observable: Observable2<String>?, s: String?) {
                 if (s.isNullOrEmpty()) return
                 // Anything other than http or https is ignored, and the current page and targetUrl
                 // stay as they are.
@@ -435,8 +435,8 @@ open class WebViewActivity : BaseActivity() {
     }
 
     private fun initClickListeners() {
-        binding.backButton.setOnClickListener { navigateBack() }
-        binding.closeButton.setOnClickListener { closeActivity() }
+        binding.btnBack.setOnClickListener { navigateBack() }
+        binding.btnClose.setOnClickListener { closeActivity() }
     }
 
     private fun setTaskLabel() {
@@ -453,7 +453,7 @@ open class WebViewActivity : BaseActivity() {
         }
     }
 
-    private fun closeActivity() {
+    fun closeActivity() {
         if (multipleTasks) finishMultipleTask() else finish()
     }
 
@@ -493,11 +493,11 @@ open class WebViewActivity : BaseActivity() {
         //是否显示标题栏
         if (innerMiniGame) titleBarVisible = !transparent
         else titleBarVisible = !transparent && showTitleBar
-        if (!titleBarVisible) binding.toolbar.visibility = View.GONE
+        if (!titleBarVisible) binding.toobar.visibility = View.GONE
 
         //是否显示关闭按钮
         pinClose = intent.getBooleanExtra("pin_close", false)
-        if (titleBarVisible && pinClose) binding.closeButton.visibility = View.VISIBLE
+        if (titleBarVisible && pinClose) binding.btnClose.visibility = View.VISIBLE
 
         //设置标题
         webTitle = intent.getStringExtra("title")
@@ -530,7 +530,7 @@ open class WebViewActivity : BaseActivity() {
         webView.setBackgroundColor(Color.TRANSPARENT)
     }
 
-    override fun isImmersive(): Boolean {
+    override fun isImmersiveEnabled(): Boolean {
         return false
     }
 
@@ -540,7 +540,7 @@ open class WebViewActivity : BaseActivity() {
         // fullscreen.
         if (hasFocus && fullscreen) {
             // 恢复状态栏颜色
-            setActivityDarkStatusBar(this)
+            setDarklStatusBar()
         }
     }
 
@@ -632,11 +632,11 @@ open class WebViewActivity : BaseActivity() {
      */
     override fun setTitle(title: Int) {
         super.setTitle(title)
-        binding.title.setText(title)
+        binding.tvTitle.setText(title)
     }
 
     override fun setTitle(title: CharSequence) {
         super.setTitle(title)
-        binding.title.setText(title)
+        binding.tvTitle.setText(title)
     }
 }

@@ -28,7 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import com.airbnb.lottie.LottieAnimationView;
 import com.xworld.free.welfare.game.app.io.R;
 
-import ot.AppEventRecorder;
+import webaccess.AppEventRecorder;
 import pro.xworld.app.datacenter.DataCenter;
 import pro.xworld.app.net.normal.utils.Md5Util;
 import pro.xworld.app.notify.SAUtils;
@@ -43,8 +43,8 @@ import pro.xworld.app.webview.AppWebView;
 import pro.xworld.app.webview.cacheload.WebViewPool;
 import pro.xworld.app.webview.webcreator.WebViewListenerAdapter;
 
-import vs.InteractionObserver;
-import vs.Observable2;
+import observer.InteractionObserver;
+import observer.Observable2;
 
 public class WebViewActivity1 extends BaseActivity {
     public boolean pinClose = false;
@@ -151,7 +151,7 @@ public class WebViewActivity1 extends BaseActivity {
     }
 
     public final void bindListeners() {
-        findViewById(R.ViewIds.btn_back).setOnClickListener(this::onBackButtonClick);
+        findViewById(R.id.btn_back).setOnClickListener(this::onBackButtonClick);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class WebViewActivity1 extends BaseActivity {
             }
         });
 
-        errorView.findViewById(R.ViewIds.btn_net_setting).setOnClickListener(new View.OnClickListener() {
+        errorView.findViewById(R.id.btn_net_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 webView.reload();
@@ -209,8 +209,8 @@ public class WebViewActivity1 extends BaseActivity {
                 boolean cbc = !webView.canGoBack();
                 closeButton.setVisibility(cbc ? View.GONE : View.VISIBLE);
                 if (loadingView instanceof LottieAnimationView) {
-                    if (((LottieAnimationView) loadingView).s()) {
-                        ((LottieAnimationView) loadingView).l();
+                    if (((LottieAnimationView) loadingView).isAnimating()) {
+                        ((LottieAnimationView) loadingView).cancelAnimation();
                     }
                 }
                 loadingView.setVisibility(View.GONE);
@@ -225,8 +225,8 @@ public class WebViewActivity1 extends BaseActivity {
                 WebViewActivity1.this.reportPageEvent("webVisible");
 
                 if (loadingView instanceof LottieAnimationView) {
-                    if (((LottieAnimationView) loadingView).s()) {
-                        ((LottieAnimationView) loadingView).l();
+                    if (((LottieAnimationView) loadingView).isAnimating()) {
+                        ((LottieAnimationView) loadingView).cancelAnimation();
                     }
                 }
                 loadingView.setVisibility(View.GONE);
@@ -246,8 +246,8 @@ public class WebViewActivity1 extends BaseActivity {
                 WebViewActivity1.this.reportPageEvent("webError");
 
                 if (loadingView instanceof LottieAnimationView) {
-                    if (((LottieAnimationView) loadingView).s()) {
-                        ((LottieAnimationView) loadingView).l();
+                    if (((LottieAnimationView) loadingView).isAnimating()) {
+                        ((LottieAnimationView) loadingView).cancelAnimation();
                     }
                 }
                 loadingView.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class WebViewActivity1 extends BaseActivity {
         setContentView(R.layout.adfly_activity_webview);
 
         if (transparent) {
-            findViewById(R.ViewIds.root).setBackgroundColor(Color.TRANSPARENT);
+            findViewById(R.id.root).setBackgroundColor(Color.TRANSPARENT);
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             getWindow().setBackgroundDrawable(null);
@@ -393,10 +393,10 @@ public class WebViewActivity1 extends BaseActivity {
             getWindow().setStatusBarColor(!isLightStatusBar ? Color.WHITE : Color.BLACK);
         }
 
-        titleView = findViewById(com.fyber.fairbid.sdk.R.id.tv_title);
-        closeButton = findViewById(com.fyber.fairbid.sdk.R.id.btn_close);
-        ProgressBar progressBar = findViewById(R.ViewIds.progress);
-        FrameLayout layout = findViewById(R.ViewIds.framelayout);
+        titleView = findViewById(R.id.tv_title);
+        closeButton = findViewById(R.id.btn_close);
+        ProgressBar progressBar = findViewById(R.id.progress);
+        FrameLayout layout = findViewById(R.id.framelayout);
 
         // The WebView comes from a shared pool and is inserted at index 0 so the overlays added in
         // layout stay above it.
@@ -411,9 +411,9 @@ public class WebViewActivity1 extends BaseActivity {
             webView.markResumePending();
         }
 
-        errorView = findViewById(R.ViewIds.webview_error);
+        errorView = findViewById(R.id.webview_error);
         errorView.setVisibility(View.GONE);
-        loadingView = findViewById(R.ViewIds.loading_progress);
+        loadingView = findViewById(R.id.loading_progress);
 
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
@@ -438,7 +438,7 @@ public class WebViewActivity1 extends BaseActivity {
         }
 
         if (!showTitleBar) {
-            findViewById(R.ViewIds.toobar).setVisibility(View.GONE);
+            findViewById(R.id.toobar).setVisibility(View.GONE);
         }
 
         if (addToMonitor) {
@@ -498,7 +498,7 @@ public class WebViewActivity1 extends BaseActivity {
     }
 
     @Override
-    public boolean isImmersiveMode() {
+    public boolean isImmersiveEnabled() {
         return false;
     }
 

@@ -55,7 +55,7 @@ public class RemoteConfigHelper {
      * remote config or no article section is loaded; those defaults are never saved.
      */
     public static RemoteConfig.ArticleImpConfig getArticleImpConfig() {
-        RemoteConfig remoteConfig = RemoteConfigHelper.getInstance(WorldApplication.Companion.getContext()).getRemoteConfig();
+        RemoteConfig remoteConfig = RemoteConfigHelper.getInstance(WorldApplication.getAppContext()).getRemoteConfig();
         if (remoteConfig != null && remoteConfig.getArticleImpConfig() != null) {
             return remoteConfig.getArticleImpConfig();
         }

@@ -14,7 +14,7 @@ abstract class BaseTabItem @JvmOverloads constructor(context: Context,
     var itemClick: ItemClickListener? = null
 
     interface ItemClickListener {
-        fun onItemClick()
+        fun onClick()
     }
 
     open fun setClick(listener: ItemClickListener?) {

@@ -115,7 +115,7 @@ class BottomTab @JvmOverloads constructor(
         }
         entranceAnimator = null
         // Also stops the lottie view so nothing keeps animating after release.
-        binding.lavIcon.l()
+        binding.lavIcon.cancelAnimation()
     }
 
     fun getTabIcon(): View = binding.icon
@@ -292,11 +292,11 @@ class BottomTab @JvmOverloads constructor(
             if (animated) {
                 binding.flIcon.visibility = View.VISIBLE
                 binding.lavIcon.visibility = View.GONE
-                binding.lavIcon.l()
+                binding.lavIcon.cancelAnimation()
             } else {
                 binding.flIcon.visibility = View.GONE
                 binding.lavIcon.visibility = View.VISIBLE
-                binding.lavIcon.x()
+                binding.lavIcon.playAnimation()
             }
         } else {
             binding.flIcon.visibility = View.VISIBLE

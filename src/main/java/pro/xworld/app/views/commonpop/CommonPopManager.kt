@@ -123,7 +123,7 @@ object CommonPopManager {
     fun getCurrentTabName(): String {
         val activity = currentActivity?.get()
         return if (activity is MainActivity) {
-            activity.getCurrentTabId() ?: ""
+            activity.currentTab ?: ""
         } else {
             ""
         }
@@ -179,7 +179,7 @@ object CommonPopManager {
     fun reportPop() {
         val id = pendingPop?.popId ?: return
         val name = pendingPop?.name ?: ""
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["popup_id"] = id
         params["name"] = name
         GlobalNetHelper.reportPopup(params)

@@ -15,13 +15,14 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.Size;
 import com.xworld.free.welfare.game.app.io.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import barcode.ScanPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder rectangle and partial
@@ -59,8 +60,8 @@ public class ViewfinderView extends View {
     public final int pointColor;
     public boolean laserVisible;
 
-    public List<ScanPoint> possibleResultPoints;
-    public List<ScanPoint> lastPossibleResultPoints;
+    public List<ResultPoint> possibleResultPoints;
+    public List<ResultPoint> lastPossibleResultPoints;
 
     public CameraPreview cameraPreview;
 
@@ -257,7 +258,7 @@ public class ViewfinderView extends View {
                 if (!lastPossibleResultPoints.isEmpty()) {
                     paint.setAlpha(80);
                     paint.setColor(pointColor);
-                    for (ScanPoint point : lastPossibleResultPoints) {
+                    for (ResultPoint point : lastPossibleResultPoints) {
                         canvas.drawCircle((int) (point.getX() * scaleX),
                                 (int) (point.getY() * scaleY), 3.0f, paint);
                     }
@@ -267,13 +268,13 @@ public class ViewfinderView extends View {
                 if (!possibleResultPoints.isEmpty()) {
                     paint.setAlpha(160);
                     paint.setColor(pointColor);
-                    for (ScanPoint point : possibleResultPoints) {
+                    for (ResultPoint point : possibleResultPoints) {
                         canvas.drawCircle((int) (point.getX() * scaleX),
                                 (int) (point.getY() * scaleY), 6.0f, paint);
                     }
 
                     // Swap
-                    List<ScanPoint> temp = possibleResultPoints;
+                    List<ResultPoint> temp = possibleResultPoints;
                     // After drawing, the current points become next frame's faded points. The
                     // cleared old list is reused as the new current list, so no list is allocated
                     // per frame.
@@ -380,7 +381,7 @@ public class ViewfinderView extends View {
         }
     }
 
-    public void addResultPoint(ScanPoint point) {
+    public void addResultPoint(ResultPoint point) {
         // Holds at most 20 points between draws. Further points are dropped until onDraw clears
         // the list.
         if (possibleResultPoints.size() < 20) {

@@ -91,7 +91,7 @@ abstract class BaseStrategyView(protected val context: Context) {
 
     abstract fun refresh()
 
-    abstract fun requestAction(action: String, callback: ((Boolean, String?) -> Unit)?)
+    abstract fun requestAction(action: String, callback: ((Boolean, String) -> Unit)?)
 
     open fun reset() {
         state = 0

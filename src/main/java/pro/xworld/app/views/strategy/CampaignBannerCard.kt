@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference
 import api.ApiRequests
 import ui.binding.LayoutWeb3CampaignBinding
 import ui.binding.RecommendPvpItemBinding
-import pager.PagerAdapterBase
+import androidx.viewpager.widget.PagerAdapter
 import pro.xworld.app.net.base.RequestCallback
 import pro.xworld.app.net.bean.Award
 import pro.xworld.app.net.bean.Campaign
@@ -40,7 +40,7 @@ import pro.xworld.app.widget.CampaignImpView
  * every 5000 ms while active.
  */
 class CampaignBannerCard(
-    private val context: Context,
+    context: Context,
     container: LinearLayout,
     private val config: RcmdConfig?
 ) : BaseStrategyView(context) {
@@ -68,7 +68,7 @@ class CampaignBannerCard(
         )
         // Width is the screen width minus a margin on each side, e.g. 1080 px screen and 16 px
         // margin gives 1048 px.
-        val padding = dpToPx()
+        val padding = getDimen()
         viewLayoutParams.width = context.resources.displayMetrics.widthPixels -
                 padding * 2
         viewLayoutParams.leftMargin = padding
@@ -102,11 +102,11 @@ class CampaignBannerCard(
         val rcmdConfig = config ?: return
         ApiRequests.getCampaignList(
             rcmdConfig.strategy ?: "rcmd_strategy_web3_camp",
-            object : RequestCallback<Array<Campaign>>() {
+            object : RequestCallback<Array<Campaign>> {
                 override fun onSuccessed(result: Array<Campaign>) {
                     // Results arriving after destruction are dropped, so a detached view is never
                     // bound.
-                    if (isDestroyed()) {
+                    if (isActive()) {
                         return
                     }
                     // The callback reports success only for a non-empty list; binding below is
@@ -139,9 +139,9 @@ class CampaignBannerCard(
         // selection.
         campaigns.clear()
         stopAutoScroll(true)
-        pageChangeListener?.let { binding.viewPager.removeOnPageChangeListener(it) }
+        pageChangeListener?.let { binding.vpPager.removeOnPageChangeListener(it) }
         tabSelectedListener?.let { binding.tlTab.removeOnTabSelectedListener(it) }
-        binding.viewPager.adapter = null
+        binding.vpPager.adapter = null
         pagerAdapter?.clearViews()
         pagerAdapter = null
     }
@@ -167,7 +167,7 @@ class CampaignBannerCard(
         if (currentPage < campaigns.size - 1) {
             nextPage = currentPage + 1
         }
-        binding.viewPager.setCurrentItem(nextPage, true)
+        binding.vpPager.setCurrentItem(nextPage, true)
     }
 
     @SuppressLint("ClickableViewAccessibility", "InflateParams")
@@ -186,12 +186,12 @@ class CampaignBannerCard(
         restartAutoScrollTimer()
         val adapter = CampaignPagerAdapter(
             campaigns.asList(),
-            dpToPx(),
+            getDimen(),
             config?.strategy ?: "rcmd_strategy_web3_camp"
         )
         pagerAdapter = adapter
-        binding.viewPager.setAdapter(adapter)
-        binding.viewPager.setOnTouchListener { v, event ->
+        binding.vpPager.setAdapter(adapter)
+        binding.vpPager.setOnTouchListener { v, event ->
             handleTouch(v, event)
         }
         (object : ViewPager.OnPageChangeListener {
@@ -211,7 +211,7 @@ class CampaignBannerCard(
                 }
             }
         }).also { pageChangeListener = it }
-            .also { binding.viewPager.addOnPageChangeListener(it) }
+            .also { binding.vpPager.addOnPageChangeListener(it) }
         (object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
@@ -225,7 +225,7 @@ class CampaignBannerCard(
                     // Selecting a tab moves the pager, which then selects the same tab again;
                     // select on an already selected tab fires onTabReselected, which does nothing,
                     // so the loop stops.
-                    binding.viewPager.setCurrentItem(tab.position)
+                    binding.vpPager.setCurrentItem(tab.position)
                 }
             }
 
@@ -243,14 +243,12 @@ class CampaignBannerCard(
             }
         }).also { tabSelectedListener = it }
             .also { binding.tlTab.addOnTabSelectedListener(it) }
-        val tabCornerRadius = dpToPx()
+        val tabCornerRadius = getDimen()
         var index = 0
         while (index < campaigns.size) {
             val newTab = binding.tlTab.newTab()
             val tabItem = LayoutInflater.from(context).inflate(R.layout.layout_pvp_task_tab, null)
-            // The icon id comes from another library's R class and must match the id used in
-            // layout_pvp_task_tab.
-            val icon: ImageView = tabItem.findViewById<View>(com.fyber.fairbid.sdk.R.id.iv_icon) as ImageView
+            val icon: ImageView = tabItem.findViewById<View>(R.id.iv_icon) as ImageView
             val product = campaigns.get(index).productInfo
             if (product != null) {
                 product.logo?.let { logo ->
@@ -331,7 +329,7 @@ class CampaignBannerCard(
 
     private fun TabLayout.Tab.highlightTab() {
         val tabView = customView ?: return
-        val icon = tabView.findViewById<ImageView>(com.fyber.fairbid.sdk.R.id.iv_icon)
+        val icon = tabView.findViewById<ImageView>(R.id.iv_icon)
         // The scale check keeps repeated selection from starting the grow animation again.
         if (icon.scaleX <= 1.0f) {
             icon.animate().scaleX(1.1f)
@@ -342,7 +340,7 @@ class CampaignBannerCard(
 
     private fun TabLayout.Tab.unhighlightTab() {
         val tabView = customView ?: return
-        val icon = tabView.findViewById<ImageView>(com.fyber.fairbid.sdk.R.id.iv_icon)
+        val icon = tabView.findViewById<ImageView>(R.id.iv_icon)
         if (icon.scaleX > 1.0f) {
             icon.animate().scaleX(1.0f)
             icon.animate().scaleY(1.0f)
@@ -356,7 +354,7 @@ class CampaignBannerCard(
         private val tasks: List<Campaign>,
         private val cornerRadius: Int,
         private val strategy: String
-    ) : PagerAdapterBase() {
+    ) : PagerAdapter() {
         private val views: MutableList<View?>
 
         /**
@@ -390,7 +388,7 @@ class CampaignBannerCard(
             var bindItemView: View? = views[position]
             if (bindItemView == null) {
                 val binding = LayoutWeb3CampaignBinding.inflate(LayoutInflater.from(container.context))
-                val root = binding.root
+                val root = binding.rootView
                 views[position] = root
                 bindItemView = root
                 root.setOnClickListener { v -> onItemClick(position, root, v) }
@@ -462,7 +460,7 @@ class CampaignBannerCard(
 
         private fun onItemClick(index: Int, root: CampaignImpView, v: View) {
             val helper = ClickWebPageHandler
-            val url = helper.buildCampaignUrl(tasks.get(index).productId, tasks.get(index).campId)
+            val url = helper.buildWelfareTaskUrl(tasks.get(index).productId, tasks.get(index).campId)
             helper.openWebPage(root.context, url)
             SAUtils.reportStoreView("xbgame_store_setting_v2", strategy, tasks.get(index).campId)
         }

@@ -113,7 +113,7 @@ class CollectionAdapter2(
             binding.recyclerView.apply {
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 adapter = taskAdapter
-                addItemDecoration(SpacingItemDecoration(itemSpacing))
+                addItemDecoration(SpaceItemDecoration(itemSpacing))
             }
             taskAdapter.submitList(item.items)
             // With a null collectionUrl, tapping the icon does nothing.

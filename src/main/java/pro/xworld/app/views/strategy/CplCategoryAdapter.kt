@@ -66,7 +66,7 @@ class CplCategoryAdapter(
         private val rightMarginPx: Int,
         private val itemWidthPx: Int,
         private val lastItemWidthPx: Int
-    ) : RecyclerView.ViewHolder(binding.root) {
+    ) : RecyclerView.ViewHolder(binding.rootView) {
 
         /**
          * Binds the category title, logo, and optional click action.
@@ -78,14 +78,14 @@ class CplCategoryAdapter(
         ) {
             // The click reaches the listener for every row, the "More" row included, with that
             // row's category.
-            binding.llCharts.setOnClickListener {
-                clickListener?.invoke(category, binding.llCharts)
+            binding.rootView.setOnClickListener {
+                clickListener?.invoke(category, binding.rootView)
             }
 
             // A safe cast: if the container is not a RecyclerView.LayoutParams, margin and width
             // are left untouched. The changes are made in place and not reapplied via
             // setLayoutParams, so they take effect on the next layout.
-            val layoutParams = binding.llCharts.layoutParams as? RecyclerView.LayoutParams
+            val layoutParams = binding.rootView.layoutParams as? RecyclerView.LayoutParams
 
             if (isLastItem) {
                 // The last item shows only the "More" label.

@@ -92,7 +92,7 @@ class CplTaskAdapter(
             }
 
             binding.titleText.text = item.title?.trim()
-            binding.buildText.text = AppUtils.formatCount(item.contributeValue)
+            binding.buildText.text = AppUtils.formatCount(item.getContributeValue())
 
             // Only a positive hot value shows the badge; zero or negative hides it and frees its
             // space.

@@ -12,7 +12,7 @@ import pro.xworld.app.notify.SAUtils
 import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.widget.RcmdImpView
 import ui.binding.EditorRecommendItemBinding
-import pager.PagerAdapterBase
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Pager over a fixed list of tasks; each page view is built once on first display and reused after
@@ -23,7 +23,7 @@ class ProductPagerAdapter(
     private val strategy: String,
     private val imageRadius: Int,
     private val logoRadius: Int
-) : PagerAdapterBase() {
+) : PagerAdapter() {
 
     // 每页的视图在首次显示时创建并缓存
     private val views = arrayListOf<RcmdImpView?>()
@@ -101,7 +101,7 @@ class ProductPagerAdapter(
     private fun onItemClick(i: Int, rcmdImpView: RcmdImpView?, view: View) {
         val url = ClickWebPageHandler.buildProductPageUrl(
             items[i]?.productId,
-            title = items[i]?.title
+            gameName = items[i]?.title
         )
         ClickWebPageHandler.openTransparentWebView(rcmdImpView!!.context, url)
         SAUtils.reportCplClick("native_home_rcmd_list", strategy, items[i]?.productId)

@@ -82,7 +82,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        val margin = dpToPx()
+        val margin = getDimen()
         // Width is the screen width less a margin on each side, so the banner sits inset by the
         // same amount left and right.
         layoutParams.width = context.resources.displayMetrics.widthPixels - (margin * 2)
@@ -98,15 +98,15 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
         clearScheduledScroll(true)
 
         this@PvpBannerView.pageChangeListener?.let {
-            binding.viewPager.removeOnPageChangeListener(it)
+            binding.vpPager.removeOnPageChangeListener(it)
         }
 
         this@PvpBannerView.tabSelectedListener?.let {
-            binding.tabLayout.removeOnTabSelectedListener(it)
+            binding.tlTab.removeOnTabSelectedListener(it)
         }
         // The adapter is detached before its view cache is cleared, so the pager makes no more
         // calls into the emptied list.
-        binding.viewPager.adapter = null
+        binding.vpPager.adapter = null
         pagerAdapter?.clearViews()
         pagerAdapter = null
     }
@@ -119,7 +119,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
             scene,
             config,
             1,
-            object : RequestCallback<RcmdList>() {
+            object : RequestCallback<RcmdList> {
                 override fun onSuccessed(rcmdList: RcmdList) {
                     // Results that arrive while active are dropped without calling the callback.
                     if (isActive()) {
@@ -181,7 +181,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
 
         // Wraps from the last page back to the first, e.g. with 3 tasks: 0, 1, 2, 0.
         val index = currentPage.run { if (this < maxIndex) this + 1 else 0 }
-        binding.viewPager.setCurrentItem(index, true)
+        binding.vpPager.setCurrentItem(index, true)
     }
 
     private fun clearScheduledScroll(clearAll: Boolean = false) {
@@ -204,14 +204,14 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
         // Starting the timer here replaces any earlier pending scroll.
         scheduleAutoScroll()
 
-        val cornerDpPx = dpToPx()
+        val cornerDpPx = getDimen()
         val strategy = this@PvpBannerView.config?.strategy ?: "recommend_strategy_xsports"
         val adapter = BannerPagerAdapter(tasks, cornerDpPx, strategy).also {
             pagerAdapter = it
         }
-        binding.viewPager.adapter = adapter
+        binding.vpPager.adapter = adapter
 
-        binding.viewPager.setOnTouchListener { view, event ->
+        binding.vpPager.setOnTouchListener { view, event ->
             return@setOnTouchListener onContainerTouch(view, event)
         }
 
@@ -223,7 +223,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
                 currentPage = position
 
                 // 获取当前选中的标签
-                val tabAt = binding.tabLayout.getTabAt(position)
+                val tabAt = binding.tlTab.getTabAt(position)
                 // 设置标签的选中状态
                 tabAt?.select()
             }
@@ -232,7 +232,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
             }
         }
         // Listeners are kept in fields so refresh can remove them before a new bind.
-        binding.viewPager.addOnPageChangeListener(pageChangeListener!!)
+        binding.vpPager.addOnPageChangeListener(pageChangeListener!!)
 
         tabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -246,7 +246,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
                     // 获取选中的标签的索引
                     val selectedIndex: Int = this.position
                     // 切换到对应页面
-                    binding.viewPager.currentItem = selectedIndex
+                    binding.vpPager.currentItem = selectedIndex
                 }
             }
 
@@ -260,15 +260,13 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
 
             override fun onTabReselected(tab: TabLayout.Tab) {}
         }
-        binding.tabLayout.addOnTabSelectedListener(tabSelectedListener!!)
+        binding.tlTab.addOnTabSelectedListener(tabSelectedListener!!)
 
-        val dpToPx2 = dpToPx()
+        val dpToPx2 = getDimen()
         tasks.forEachIndexed { index, task ->
-            binding.tabLayout.newTab().apply {
+            binding.tlTab.newTab().apply {
                 val layout = LayoutInflater.from(hostContext).inflate(R.layout.layout_pvp_task_tab, null)
-                // Icon id is taken from another library's R class, so the tab layout must hold a
-                // view with that id.
-                val iv = layout.findViewById<ImageView>(com.fyber.fairbid.sdk.R.id.iv_icon)
+                val iv = layout.findViewById<ImageView>(R.id.iv_icon)
                 Glide.with(iv.context)
                     .asBitmap()
                     .load(task.logoImageUrl)
@@ -286,7 +284,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
                     this.select()
                 }
 
-                binding.tabLayout.addTab(this)
+                binding.tlTab.addTab(this)
             }
         }
 
@@ -423,7 +421,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
 
     fun TabLayout.Tab.highlightTab() {
         customView?.let {
-            val iv = it.findViewById<ImageView>(com.fyber.fairbid.sdk.R.id.iv_icon)
+            val iv = it.findViewById<ImageView>(R.id.iv_icon)
             // The scale check skips restarting the grow animation on a tab already enlarged.
             if (iv.scaleX <= 1f) {
                 iv.animate()
@@ -438,7 +436,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
 
     fun TabLayout.Tab.unhighlightTab() {
         customView?.let {
-            val iv = it.findViewById<ImageView>(com.fyber.fairbid.sdk.R.id.iv_icon)
+            val iv = it.findViewById<ImageView>(R.id.iv_icon)
             if (iv.scaleX > 1f) {
                 iv.animate()
                     .scaleX(1f)

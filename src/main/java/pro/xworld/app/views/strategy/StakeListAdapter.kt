@@ -100,7 +100,7 @@ class StakeListAdapter(
                 setAdapter(adapter)
             }
 
-            adapter.setProducts(item.productList)
+            adapter.submitList(item.productList)
             binding.moreIcon.setOnClickListener { openVotePage(it) }
         }
 

@@ -29,9 +29,9 @@ class StrategyChartsView(
     }
     private val adapter = CplCategoryAdapter(
         Glide.with(context),
-        defaultOffset(),
-        dpToPx(104F),
-        dpToPx(44F)
+        getDimen(),
+        getDimen(104F),
+        getDimen(44F)
     ).apply {
         setOnItemClickListener { cat, v ->
             if (!ensureLoggedIn()) {
@@ -62,9 +62,9 @@ class StrategyChartsView(
     init {
         // Width matches the parent, height wraps the items.
         root.addView(recyclerView, LinearLayout.LayoutParams(-1, -2).apply {
-            bottomMargin = dpToPx(15F)
+            bottomMargin = getDimen(15F)
         })
-        val defaultOffset = defaultOffset()
+        val defaultOffset = getDimen()
         recyclerView.setLayoutManager(LinearLayoutManager(context, RecyclerView.HORIZONTAL, false))
         recyclerView.setAdapter(adapter)
         recyclerView.addItemDecoration(SpaceItemDecoration(defaultOffset, false))
@@ -82,11 +82,11 @@ class StrategyChartsView(
     }
 
     override fun requestAction(scene: String, action: ((Boolean, String) -> Unit)?) {
-        ApiRequests.getAppCharts(scene, object : RequestCallback<Array<CPLCategory?>?>() {
+        ApiRequests.getAppCharts(scene, object : RequestCallback<Array<CPLCategory?>?> {
             override fun onSuccessed(cat: Array<CPLCategory?>?) {
-                // Results are only applied while isActive is false; a response arriving in the
+                // Results are only applied while isActive() is false; a response arriving in the
                 // active state is dropped and action is never invoked.
-                if (!isActive) {
+                if (!isActive()) {
                     // A null response array is treated as empty, so the callback reports false
                     // with the empty-config reason.
                     var list: List<CPLCategory?> = cat?.toList() ?: emptyList()
@@ -147,6 +147,6 @@ class StrategyChartsView(
             // Trailing entry that opens the full ranking page
             add(CPLCategory(0L, "", "", "inner_more"))
         }
-        adapter.setData(adapterList)
+        adapter.submitList(adapterList)
     }
 }

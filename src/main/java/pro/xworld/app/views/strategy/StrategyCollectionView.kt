@@ -35,15 +35,15 @@ class StrategyCollectionView(
     init {
         container.addView(recyclerView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
-        val padding = dpToPx(3f)
-        val itemWidth = dpToPx(118f)
-        val lastItemWidth = dpToPx(44f)
+        val padding = getDimen(3f)
+        val itemWidth = getDimen(118f)
+        val lastItemWidth = getDimen(44f)
 
         // Normal items use itemWidth, the appended "more" item uses lastItemWidth; padding * 4 and
         // padding are handed through as spacing values, e.g. 3dp gives 12dp and 3dp.
         adapter = CollectionAdapter(Glide.with(context), itemWidth, lastItemWidth, padding * 4, padding)
         adapter.setOnItemClickListener { collection, view ->
-            if (!interceptClick()) {
+            if (!ensureLoggedIn()) {
                 // The appended entry is recognised only by its strategy string, so it must match
                 // the value set in setItems.
                 val type = if ("inner_more" == collection?.strategy) {
@@ -97,11 +97,11 @@ class StrategyCollectionView(
     override fun requestAction(scene: String, onResult: ((Boolean, String) -> Unit)?) {
         ApiRequests.getCollectionList(
             1,
-            object : RequestCallback<Array<CPLCollection>?>() {
+            object : RequestCallback<Array<CPLCollection>?> {
                 override fun onSuccessed(response: Array<CPLCollection>?) {
                     // A response arriving after the view is destroyed is dropped without calling
                     // onResult.
-                    if (isDestroyed()) return
+                    if (isActive()) return
 
                     val datas = response?.toList() ?: emptyList()
                     // onResult reports false on an empty list, yet the placeholder is still hidden

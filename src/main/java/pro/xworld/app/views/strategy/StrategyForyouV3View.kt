@@ -46,22 +46,22 @@ class StrategyForyouV3View(
     private var guide: GuideController? = null
 
     init {
-        itemSpacing = dpToPx(10f)
+        itemSpacing = getDimen(10f)
 
         val params = LinearLayout.LayoutParams(-1, -2)
         params.width = context.resources.displayMetrics.widthPixels
 
         container.addView(recyclerView,params)
 
-        val totalMarginH = dpToPx(21f)
+        val totalMarginH = getDimen(21f)
         // Five gaps and the side margin are taken from the screen width before splitting by four,
         // e.g. 1080px, 30px spacing, 63px margin: (1080-150-63)/4 = 216px.
         itemWidth = (context.resources.displayMetrics.widthPixels - itemSpacing * 5 - totalMarginH) / 4
 
-        val radius = dpToPx(14f)
+        val radius = getDimen(14f)
         adapter = ForYouAdapter(Glide.with(context), config?.strategy ?: "", radius, itemWidth, itemSpacing)
-        adapter.setOnItemClickListener { task, view ->
-            if (!interceptClick()) {
+        adapter.setClickListener { task, view ->
+            if (!ensureLoggedIn()) {
                 // Always opens the product page, even for tasks with a null productId.
                 val url = ClickWebPageHandler.buildProductUrl(task?.productId, title = task?.title)
                 ClickWebPageHandler.openWebPage(view.context, url)
@@ -105,9 +105,9 @@ class StrategyForyouV3View(
             scene,
             config,
             1,
-            object : RequestCallback<RcmdList>() {
+            object : RequestCallback<RcmdList> {
                 override fun onSuccessed(response: RcmdList) {
-                    if (isDestroyed()) return
+                    if (isActive()) return
                     val datas: List<CPLTask?> = response.items ?: emptyList()
                     onResult?.invoke(datas.isNotEmpty(), "configs_is_empty")
                     try {
@@ -151,13 +151,13 @@ class StrategyForyouV3View(
         hidePlaceholder()
         if (datas.isEmpty()) return
         val items = datas.filterNotNull().toMutableList()
-        adapter.setItems(items)
+        adapter.submitList(items)
     }
 
     // 显示引导气泡
     fun showGuideOnFirstVisible() {
         // Only shown in state 0 and at most once per view instance.
-        if (currentState != 0) return
+        if (getState() != 0) return
         if (showGuide) return
         // Walks attached children only, so index i is the on-screen position; i < 5 keeps the
         // bubble within the first visible items.
@@ -178,7 +178,7 @@ class StrategyForyouV3View(
 
     private fun showGuideOn(padding: Int, view: View) {
         val activity = view.context as? Activity ?: return
-        if (currentState != 0) return
+        if (getState() != 0) return
         if (showGuide) return
         visibleRect2 = Rect()
         // Gives up when the item is not on screen at all; showGuide stays false so a later call

@@ -35,8 +35,8 @@ class StrategyH5View(
     init {
         val params = LinearLayout.LayoutParams(-1, -2)
 
-        val leftMargin = edgeMargin()
-        val topMargin = dpToPx(25f)
+        val leftMargin = getDimen()
+        val topMargin = getDimen(25f)
 
         // Card width is the screen width minus both side margins, matching the left and right
         // margins.
@@ -59,10 +59,10 @@ class StrategyH5View(
         // hint at scrolling.
         val itemWidth = width * 2 / 9
 
-        val roundRadius = dpToPx(14f)
+        val roundRadius = getDimen(14f)
         adapter = H5Adapter(Glide.with(context), config?.strategy ?: "", roundRadius, itemWidth, leftMargin)
-        adapter.setOnItemClickListener { task, view ->
-            if (!interceptClick() && task != null) {
+        adapter.setClickListener { task, view ->
+            if (!ensureLoggedIn() && task != null) {
                 val link = task.link
                 // Tasks that need installing or have no link open the product page; others open
                 // the link directly.
@@ -130,9 +130,9 @@ class StrategyH5View(
             scene,
             config,
             1,
-            object : RequestCallback<RcmdList>() {
+            object : RequestCallback<RcmdList> {
                 override fun onSuccessed(response: RcmdList) {
-                    if (isDestroyed()) return
+                    if (isActive()) return
                     val datas: List<CPLTask?> = response.items ?: emptyList()
                     // onResult is false on an empty list; the placeholder is hidden below
                     // regardless.
@@ -179,6 +179,6 @@ class StrategyH5View(
 
         // Null entries are dropped; a list of only nulls leaves the adapter empty.
         val items = datas.filterNotNull().toMutableList()
-        adapter.setItems(items)
+        adapter.submitList(items)
     }
 }

@@ -38,7 +38,7 @@ class StrategyHighBuildView(
     var placeholderLoader: SkeletonScreen? = null
 
     init {
-        val marginHorizontal = dpToPx(7f)
+        val marginHorizontal = getDimen(7f)
 
         container.addView(recyclerView, LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -49,13 +49,13 @@ class StrategyHighBuildView(
         })
 
         // config
-        val itemSpacing = dpToPx(14f)
+        val itemSpacing = getDimen(14f)
         val columns = 4
         val horizontalSpacingAdaption = 5 // 总列间距=5列外边距
         val screenWidth = context.resources.displayMetrics.widthPixels
-        // Example: 1080 px screen, pageMargin() 40, dpToPx(21f) 63, margin 21 gives (1080 - 200 -
+        // Example: 1080 px screen, pageMargin() 40, getDimen(21f) 63, margin 21 gives (1080 - 200 -
         // 63) / 4 - 10 = 194 px, using integer division.
-        val width = (screenWidth - pageMargin() * horizontalSpacingAdaption - dpToPx(21f)) / 4 - (marginHorizontal / 2)
+        val width = (screenWidth - getDimen() * horizontalSpacingAdaption - getDimen(21f)) / 4 - (marginHorizontal / 2)
         // A missing config or strategy becomes an empty string, which is also what the click
         // report sends.
         val strategy = config?.strategy ?: ""
@@ -65,7 +65,7 @@ class StrategyHighBuildView(
             setItemClickListener { task, view ->
                 if (!ensureLoggedIn()) {
                     // The task may be null, and then a null productId and title are passed on.
-                    val url = ClickWebPageHandler.buildProductPageUrl(task?.productId, title = task?.title)
+                    val url = ClickWebPageHandler.buildProductPageUrl(task?.productId, gameName = task?.title)
                     ClickWebPageHandler.openTransparentWebView(view.context, url)
                     SAUtils.reportRcmdItemClick("native_home_rcmd_list", strategy, task?.productId)
                 }
@@ -96,9 +96,9 @@ class StrategyHighBuildView(
     }
 
     override fun requestAction(scene: String, callback: ((Boolean, String) -> Unit)?) {
-        ApiRequests.getRecommendByConfig(scene, config, 1, object : RequestCallback<RcmdList>() {
+        ApiRequests.getRecommendByConfig(scene, config, 1, object : RequestCallback<RcmdList> {
             override fun onSuccessed(rcmdList: RcmdList) {
-                if (isActive) {
+                if (isActive()) {
                     return
                 }
                 val items = rcmdList.items ?: emptyList()
@@ -166,6 +166,6 @@ class StrategyHighBuildView(
                 items.add(it)
             }
         }
-        adapter.setItems(items)
+        adapter.submitList(items)
     }
 }

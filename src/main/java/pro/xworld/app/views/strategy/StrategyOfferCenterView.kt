@@ -28,7 +28,7 @@ import ui.binding.ItemRecommendOfferCenterBinding
 import pro.xworld.usagewindow.BitmapUtils
 
 class StrategyOfferCenterView(
-    private val context: Context,
+    context: Context,
     container: LinearLayout,
     private val config: RcmdConfig?
 ) : BaseStrategyView(context) {
@@ -37,14 +37,14 @@ class StrategyOfferCenterView(
      * This is inflated without a parent, and its layout params are supplied at addView.
      */
     private val binding = ItemRecommendOfferCenterBinding.inflate(LayoutInflater.from(context), null, false)
-    private val coverRadius = dpToPx(12f)
+    private val coverRadius = getDimen(12f)
 
     init {
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        val margin = pageMargin()
+        val margin = getDimen()
         // The explicit width (screen minus both page margins) replaces MATCH_PARENT.
         layoutParams.width = context.resources.displayMetrics.widthPixels - margin * 2
         layoutParams.leftMargin = margin
@@ -71,9 +71,9 @@ class StrategyOfferCenterView(
         if (config == null) return
         val strategy = config.strategy ?: "rcmd_strategy_shareoffer"
 
-        ApiRequests.getOfferList(strategy, object : RequestCallback<Array<Campaign>>() {
+        ApiRequests.getOfferList(strategy, object : RequestCallback<Array<Campaign>> {
             override fun onSuccessed(campaigns: Array<Campaign>?) {
-                if (isActive) {
+                if (isActive()) {
                      return
                 }
                 // The callback runs before rendering, and the reason string is the same on
@@ -124,7 +124,7 @@ class StrategyOfferCenterView(
                 }
             }
             // State is checked after the download, because it may have changed meanwhile.
-            if (this@StrategyOfferCenterView.isActive) return@launch
+            if (this@StrategyOfferCenterView.isActive()) return@launch
             try {
                 if (bitmap == null) {
                     binding.ivCover.setImageResource(R.drawable.cpl_image_placeholder)

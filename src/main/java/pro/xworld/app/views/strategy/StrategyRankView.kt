@@ -33,7 +33,7 @@ import pro.xworld.app.utils.UrlUtils
  * 样式：前三名单独展示，第4名以后列表展示
  */
 class StrategyRankView(
-    private val context: Context,
+    context: Context,
     container: LinearLayout,
     private val config: RcmdConfig?
 ) : BaseStrategyView(context) {
@@ -48,10 +48,10 @@ class StrategyRankView(
     private var itemMargin: Int = 0
 
     override fun getTargetView(): View {
-        return binding.root
+        return binding.rootView
     }
 
-    override fun requestAction(scene: String, onResult: ((Boolean, String?) -> Unit)?) {
+    override fun requestAction(scene: String, onResult: ((Boolean, String) -> Unit)?) {
         // The request asks for five entries from offset zero, so the list below the podium holds
         // at most two rows.
         ApiRequests.getRankList("last_week", 5, 0, object : RequestCallback<Rank> {
@@ -103,7 +103,7 @@ class StrategyRankView(
         // just above.
         layoutParams.width = context.resources.displayMetrics.widthPixels
 
-        container.addView(binding.root, layoutParams)
+        container.addView(binding.rootView, layoutParams)
 
         // 隐藏个人排名和提示
         binding.rankMeLayout.visibility = View.GONE
@@ -145,9 +145,9 @@ class StrategyRankView(
         binding.rankList.adapter = adapter
 
         // 产品图的尺寸、边角等
-        itemSize = dpToPx(20f)
-        cornerRadius = dpToPx(6f)
-        itemMargin = dpToPx(5f)
+        itemSize = getDimen(20f)
+        cornerRadius = getDimen(6f)
+        itemMargin = getDimen(5f)
     }
 
     /**
@@ -355,7 +355,7 @@ class StrategyRankView(
      * 显示第4名以后的列表
      */
     private fun showExtraRanks(extraRanks: List<RankData?>) {
-        adapter.setData(extraRanks)
+        adapter.submitList(extraRanks.filterNotNull())
     }
 
     /**

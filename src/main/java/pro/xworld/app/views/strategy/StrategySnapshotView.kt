@@ -20,7 +20,7 @@ import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.views.DefRecycleView
 
 class StrategySnapshotView(
-    private val context: Context,
+    context: Context,
     container: LinearLayout,
     private val config: RcmdConfig?,
     scene: String
@@ -41,12 +41,12 @@ class StrategySnapshotView(
 
         // Items are spaced wider in the "app_tab_search" scene, 18dp against 10dp elsewhere.
         val horizontalMargin = if ("app_tab_search" == scene)
-            dpToPx(18f)
-        else dpToPx(10f)
+            getDimen(18f)
+        else getDimen(10f)
         // Each item is the screen width minus 108dp.
-        val normalWidth = context.resources.displayMetrics.widthPixels - dpToPx(108f)
-        val normalHeight = dpToPx(76f)
-        val cornerSize_16 = dpToPx(6f)
+        val normalWidth = context.resources.displayMetrics.widthPixels - getDimen(108f)
+        val normalHeight = getDimen(76f)
+        val cornerSize_16 = getDimen(6f)
         // The last argument doubles the first corner size, so 6dp becomes 12dp.
         adapter = CollectionAdapter2(
             Glide.with(context),
@@ -61,7 +61,7 @@ class StrategySnapshotView(
             if (!ensureLoggedIn()) {
                 var url = ClickWebPageHandler.buildProductPageUrl(
                     cplTask?.productId,
-                    title = cplTask?.title
+                    gameName = cplTask?.title
                 )
                 ClickWebPageHandler.openTransparentWebView(v.context, url)
                 //sa
@@ -75,7 +75,7 @@ class StrategySnapshotView(
         recycleView.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             this.adapter = this@StrategySnapshotView.adapter
-            h(SpaceItemDecoration(horizontalSpacing = horizontalMargin))
+            addItemDecoration(SpaceItemDecoration(horizontalMargin))
         }
     }
 
@@ -94,7 +94,7 @@ class StrategySnapshotView(
 
     override fun requestData(scene: String, callback: ((hasData: Boolean, reason: String) -> Unit)?) {
         //处理数据
-        ApiRequests.getCollectionSnapshot(scene, object : RequestCallback<Array<CollectionSnapshot>>() {
+        ApiRequests.getCollectionSnapshot(scene, object : RequestCallback<Array<CollectionSnapshot>> {
             override fun onSuccessed(result: Array<CollectionSnapshot>?) {
                 if (isActive()) {
                     return
@@ -129,7 +129,7 @@ class StrategySnapshotView(
             val cplTasks = withContext(Dispatchers.Default) {
                 buildTasks(scene, items)
             }
-            adapter.submitItems(cplTasks)
+            adapter.submitList(cplTasks)
         }
     }
 

@@ -25,7 +25,7 @@ import pro.xworld.app.views.DefRecycleView
 import api.ApiRequests
 
 class StrategyStakeView(
-    private val context: Context,
+    context: Context,
     container: LinearLayout,
     private val subTitleView: TextView,
     private val config: RcmdConfig?
@@ -49,10 +49,10 @@ class StrategyStakeView(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
-        val horizontalMargin = dpToPx(10f)
-        val normalWidth = context.resources.displayMetrics.widthPixels - dpToPx(108f)
-        val normalHeight = dpToPx(76f)
-        val cornerSize_16 = dpToPx(12f)
+        val horizontalMargin = getDimen(10f)
+        val normalWidth = context.resources.displayMetrics.widthPixels - getDimen(108f)
+        val normalHeight = getDimen(76f)
+        val cornerSize_16 = getDimen(12f)
         adapter = StakeListAdapter(
             Glide.with(context),
             columnCount,
@@ -65,7 +65,7 @@ class StrategyStakeView(
             if (!ensureLoggedIn()) {
                 // A null item does nothing, so no page opens and no click is reported.
                 item?.apply {
-                    val url = ClickWebPageHandler.buildProductPageUrl(productId, title = title)
+                    val url = ClickWebPageHandler.buildProductPageUrl(productId, gameName = title)
                     ClickWebPageHandler.openTransparentWebView(v.context, url)
                     //sa
                     val strategy = config?.strategy ?: ""
@@ -79,7 +79,7 @@ class StrategyStakeView(
                 context, LinearLayoutManager.HORIZONTAL, false
             )
             adapter = this@StrategyStakeView.adapter
-            h(SpaceItemDecoration(horizontalSpacing = horizontalMargin))
+            addItemDecoration(SpaceItemDecoration(horizontalMargin))
         }
     }
 
@@ -98,7 +98,7 @@ class StrategyStakeView(
 
     override fun requestData(scene: String, callback: ((Boolean, String) -> Unit)?) {
         //处理数据
-        ApiRequests.getStakeActivityInfo(scene, object : RequestCallback<StakeInfo>() {
+        ApiRequests.getStakeActivityInfo(scene, object : RequestCallback<StakeInfo> {
             override fun onSuccessed(result: StakeInfo) {
                 if (isActive()) {
                     return
@@ -134,10 +134,10 @@ class StrategyStakeView(
         subTitleView.visibility = View.VISIBLE
         val origin =
             context.resources.getString(R.string.stake_subtitle) + "   " + count
-        SpanUtil.newSpanGroup(StringBuilder(origin))
-            .append(count)
-            .setForegroundColor(Color.parseColor("#2355F5"))
-            .into(subTitleView)
+        SpanUtil.newSpanGroup(origin)
+            .addText(count)
+            .setTextColor(Color.parseColor("#2355F5"))
+            .applyTo(subTitleView)
         // A fully transparent highlight keeps the spanned text from showing a tap highlight.
         subTitleView.setHighlightColor(Color.parseColor("#00000000"))
 
@@ -153,7 +153,7 @@ class StrategyStakeView(
             val cplTasks = withContext(Dispatchers.Default) {
                 buildStakeInfos(items)
             }
-            adapter.submitItems(cplTasks)
+            adapter.submitList(cplTasks)
         }
     }
 

@@ -108,7 +108,7 @@ public class HttpCacheManager {
                 .cache(cache)
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
-                .addNetworkInterceptor(new AttentionAdapter())
+                .addNetworkInterceptor(new CacheControlInterceptor())
                 .build();
         return this;
     }

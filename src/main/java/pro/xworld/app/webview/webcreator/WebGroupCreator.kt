@@ -207,7 +207,7 @@ class WebGroupCreator private constructor(builder: Builder) {
         }
     }
 
-    private fun clearRecords() {
+    fun clearRecords() {
         errorUrls.clear()
         finishedUrls.clear()
     }
@@ -284,7 +284,7 @@ class WebGroupCreator private constructor(builder: Builder) {
 
     private fun registerListener() {
         indicator?.let {
-            progressDialog = ProgressPresenter.factory.getInstance().bindView(it)
+            progressDialog = ProgressPresenter.create().bindView(it)
         }
         webView?.addListener(object : WebViewListenerAdapter() {
             override fun onProgress(progress: Int) {
@@ -417,7 +417,7 @@ class WebGroupCreator private constructor(builder: Builder) {
     private fun showLoading() {
         (loadingView as? LottieAnimationView)?.apply {
             visibility = View.VISIBLE
-            if (!s()) x()
+            if (!isAnimating) playAnimation()
         }
     }
 
@@ -437,7 +437,7 @@ class WebGroupCreator private constructor(builder: Builder) {
     private fun hideLoading() {
         (loadingView as? LottieAnimationView)?.apply {
             visibility = View.GONE
-            if (s()) l()
+            if (isAnimating) cancelAnimation()
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xworld.free.welfare.game.app.io.R;
 
 import pro.xworld.app.adapter.post.ListVideoView;
@@ -59,10 +60,10 @@ public class RichVideoContentView extends FrameLayout {
             if (view instanceof ListVideoView) {
                 ListVideoView videoView = (ListVideoView) view;
                 if (videoView.isPlaying()) {
-                    if (videoView.isFullScreen() || videoView.isTinyWindow()) {
-                        videoView.pause();
+                    if (videoView.isFullScreen() || videoView.getVideoPlayer().isTinyWindow()) {
+                        videoView.pauseVideo();
                     } else {
-                        videoView.release();
+                        videoView.getVideoPlayer().release();
                         removeViewAt(i);
                         playIcon.setVisibility(VISIBLE);
                     }
@@ -80,8 +81,9 @@ public class RichVideoContentView extends FrameLayout {
             View view = getChildAt(i);
             if (view instanceof ListVideoView) {
                 ListVideoView videoView = (ListVideoView) view;
-                if (!videoView.isIdle()) {
-                    videoView.release();
+                NiceVideoPlayer player = videoView.getVideoPlayer();
+                if (player != null && !player.isIdle()) {
+                    player.release();
                     removeViewAt(i);
                     playIcon.setVisibility(VISIBLE);
                     break;
@@ -95,7 +97,7 @@ public class RichVideoContentView extends FrameLayout {
             View view = getChildAt(i);
             if (view instanceof ListVideoView) {
                 ListVideoView videoView = (ListVideoView) view;
-                videoView.resume();
+                videoView.resumeIfPaused();
                 break;
             }
         }
@@ -198,7 +200,7 @@ public class RichVideoContentView extends FrameLayout {
 
         ListVideoView currPlayVideo = getVideoView();
         if (currPlayVideo != null && TextUtils.equals(currPlayVideo.getPlayUrl(),media.getUrl())) {
-            currPlayVideo.resume();
+            currPlayVideo.resumeIfPaused();
             return;
         }
 

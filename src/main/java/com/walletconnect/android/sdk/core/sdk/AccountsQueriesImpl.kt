@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.walletconnect.android.sdk.storage.data.dao.sync.AccountsQueries
 import com.walletconnect.android.sdk.storage.data.dao.sync.GetAccountByAccountId
-import util.QueryLists
+import com.squareup.sqldelight.internal.copyOnWriteList
 
 class AccountsQueriesImpl(
   private val database: AndroidCoreDatabaseImpl,
@@ -15,9 +15,9 @@ class AccountsQueriesImpl(
   /**
    * Queries registered here are re-run when an insert notifies them, so open results stay current.
    */
-  internal val doesAccountNotExists: MutableList<Query<*>> = QueryLists.newList()
+  internal val doesAccountNotExists: MutableList<Query<*>> = copyOnWriteList()
 
-  internal val getAccountByAccountId: MutableList<Query<*>> = QueryLists.newList()
+  internal val getAccountByAccountId: MutableList<Query<*>> = copyOnWriteList()
 
   override fun doesAccountNotExists(accountId: String): Query<Boolean> {
     // NOT EXISTS gives 1 when no row has this accountId and 0 otherwise, so true means the account

@@ -17,6 +17,10 @@ class AndroidCoreDatabaseImpl(
 
   override val accountsQueries: AccountsQueriesImpl = AccountsQueriesImpl(this, driver)
 
+  internal val storesQueries: StoresQueriesImpl = StoresQueriesImpl(this, driver)
+
+  internal val storeValuesQueries: StoreValuesQueriesImpl = StoreValuesQueriesImpl(this, driver)
+
   object Schema : SqlDriver.Schema {
     // create runs only when the database is new. Any change to either table also needs this
     // version raised.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import util.AccountUtils
+import com.squareup.moshi.internal.Util
 
 @OptIn(ExperimentalStdlibApi::class)
 class SyncRpc_SyncDeleteJsonAdapter(
@@ -50,7 +50,7 @@ class SyncRpc_SyncDeleteJsonAdapter(
         0 -> {
 			id = this.longAdapter.fromJson(reader)
 			if (id == null) {
-			    throw AccountUtils.unexpectedNull("id", "id", reader)
+			    throw Util.unexpectedNull("id", "id", reader)
 			}
 			mask = mask and 1.inv()
 		}
@@ -58,7 +58,7 @@ class SyncRpc_SyncDeleteJsonAdapter(
         1 -> {
 			jsonrpc = this.stringAdapter.fromJson(reader)
 			if (jsonrpc == null) {
-			    throw AccountUtils.unexpectedNull("jsonrpc", "jsonrpc", reader)
+			    throw Util.unexpectedNull("jsonrpc", "jsonrpc", reader)
 			}
 			mask = mask and 2.inv()
 		}
@@ -66,7 +66,7 @@ class SyncRpc_SyncDeleteJsonAdapter(
         2 -> {
 			method = this.stringAdapter.fromJson(reader)
 			if (method == null) {
-			    throw AccountUtils.unexpectedNull("method", "method", reader)
+			    throw Util.unexpectedNull("method", "method", reader)
 			}
 			mask = mask and 4.inv()
 		}
@@ -76,7 +76,7 @@ class SyncRpc_SyncDeleteJsonAdapter(
 			// below throws missingProperty.
 			params = this.deleteParamsAdapter.fromJson(reader)
 			if (params == null) {
-			    throw AccountUtils.unexpectedNull("params", "params", reader)
+			    throw Util.unexpectedNull("params", "params", reader)
 			}
 		}
 
@@ -98,18 +98,18 @@ class SyncRpc_SyncDeleteJsonAdapter(
         id = id as Long,
         jsonrpc = jsonrpc as String,
         method = method as String,
-        params = params ?: throw AccountUtils.missingProperty("params", "params", reader)
+        params = params ?: throw Util.missingProperty("params", "params", reader)
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
       constructor = this.constructorRef ?:
           SyncRpc.SyncDelete::class.java.getDeclaredConstructor(Long::class.java,
           String::class.java, String::class.java, SyncParams.DeleteParams::class.java,
-          Int::class.java, AccountUtils.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+          Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The trailing Int is the mask that tells the synthetic constructor which arguments to
       // replace with defaults. The lookup is cached in a volatile field, so a race only repeats
       // the lookup.
-      constructor.newInstance(id, jsonrpc, method, params ?: throw AccountUtils.missingProperty("params",
+      constructor.newInstance(id, jsonrpc, method, params ?: throw Util.missingProperty("params",
           "params", reader), mask, /* DefaultConstructorMarker */ null)
     }
   }

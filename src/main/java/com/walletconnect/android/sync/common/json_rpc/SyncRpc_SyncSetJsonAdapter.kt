@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import util.AccountUtils
+import com.squareup.moshi.internal.Util
 
 @OptIn(ExperimentalStdlibApi::class)
 class SyncRpc_SyncSetJsonAdapter(
@@ -48,7 +48,7 @@ class SyncRpc_SyncSetJsonAdapter(
         0 -> {
 			id = this.longAdapter.fromJson(reader)
 			if (id == null) {
-			    throw AccountUtils.unexpectedNull("id", "id", reader)
+			    throw Util.unexpectedNull("id", "id", reader)
 			}
 			mask = mask and 1.inv()
 		}
@@ -56,7 +56,7 @@ class SyncRpc_SyncSetJsonAdapter(
         1 -> {
 			jsonrpc = this.stringAdapter.fromJson(reader)
 			if (jsonrpc == null) {
-			    throw AccountUtils.unexpectedNull("jsonrpc", "jsonrpc", reader)
+			    throw Util.unexpectedNull("jsonrpc", "jsonrpc", reader)
 			}
 			mask = mask and 2.inv()
 		}
@@ -64,7 +64,7 @@ class SyncRpc_SyncSetJsonAdapter(
         2 -> {
 			method = this.stringAdapter.fromJson(reader)
 			if (method == null) {
-			    throw AccountUtils.unexpectedNull("method", "method", reader)
+			    throw Util.unexpectedNull("method", "method", reader)
 			}
 			mask = mask and 4.inv()
 		}
@@ -74,7 +74,7 @@ class SyncRpc_SyncSetJsonAdapter(
 			// never appeared.
 			params = this.setParamsAdapter.fromJson(reader)
 			if (params == null) {
-			    throw AccountUtils.unexpectedNull("params", "params", reader)
+			    throw Util.unexpectedNull("params", "params", reader)
 			}
 		}
 
@@ -95,18 +95,18 @@ class SyncRpc_SyncSetJsonAdapter(
         id = id as Long,
         jsonrpc = jsonrpc as String,
         method = method as String,
-        params = params ?: throw AccountUtils.missingProperty("params", "params", reader)
+        params = params ?: throw Util.missingProperty("params", "params", reader)
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
       constructor = this.constructorRef ?:
           SyncRpc.SyncSet::class.java.getDeclaredConstructor(Long::class.java, String::class.java,
           String::class.java, SyncParams.SetParams::class.java, Int::class.java,
-          AccountUtils.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it }
       // The mask passed here selects which arguments get default values. The constructor is cached
       // in a volatile field, and a concurrent first use merely looks it up twice.
-      constructor.newInstance(id, jsonrpc, method, params ?: throw AccountUtils.missingProperty("params",
+      constructor.newInstance(id, jsonrpc, method, params ?: throw Util.missingProperty("params",
           "params", reader), mask, /* DefaultConstructorMarker */ null)
     }
   }

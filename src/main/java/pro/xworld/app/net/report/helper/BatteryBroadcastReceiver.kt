@@ -64,7 +64,7 @@ class BatteryBroadcastReceiver : BroadcastReceiver() {
                     level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0),
                     scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0),
                     temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0),
-                    brightness = ParamUtil.brightness
+                    brightness = ParamUtil.getBrightness()
                 )
                 // Each broadcast appends one sample to the shared list. Nothing here removes
                 // entries.

@@ -25,7 +25,7 @@ abstract class AbsStrategyView @JvmOverloads constructor(
         mDetached = true
     }
 
-    abstract val tagResId: Int?
+    abstract fun getTagResId(): Int?
 
     abstract fun performAction(tag: String, action: (() -> Unit)?)
 

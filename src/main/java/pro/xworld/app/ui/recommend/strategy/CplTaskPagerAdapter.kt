@@ -3,15 +3,15 @@ package pro.xworld.app.ui.recommend.strategy
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import pager.PagerAdapterBase
+import androidx.viewpager.widget.PagerAdapter
 import pro.xworld.app.net.bean.CPLTask
 import pro.xworld.app.widget.RcmdImpView
 
 class CplTaskPagerAdapter(
-    val items:List<CPLTask>,
+    val items:List<CPLTask?>,
     private val strategy: String,
     val layoutType:Int,
-    val clickListener: View.OnClickListener): PagerAdapterBase() {
+    val clickListener: View.OnClickListener): PagerAdapter() {
 
     /**
      * One slot per item, null until its view is first created. Created views are kept and reused.

@@ -60,7 +60,7 @@ class HighBuildItemView @JvmOverloads constructor(
 
         tvTitle.text = task.title?.trim()
         // The count text comes from AppUtils.formatCount applied to contributeValue.
-        tvBuild.text = AppUtils.formatCount(task.contributeValue)
+        tvBuild.text = AppUtils.formatCount(task.getContributeValue())
         // The badge is visible only when hot is above zero.
         hot.isVisible = task.hot > 0
     }

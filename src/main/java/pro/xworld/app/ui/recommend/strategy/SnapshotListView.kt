@@ -27,7 +27,7 @@ import pro.xworld.app.utils.ClickWebPageHandler
  * header image and no rows.
  */
 @SuppressLint("ViewConstructor")
-private class SnapshotListView(context: Context, 
+internal class SnapshotListView(context: Context, 
     private val scene: String, 
     private val snapshot: CollectionSnapshot?, 
     private val itemClickListener: View.OnClickListener

@@ -26,7 +26,7 @@ import pro.xworld.app.utils.AppUtils
  * shows ranks 4 to 6.
  */
 @SuppressLint("ViewConstructor")
-private class StakeListView(context: Context, 
+internal class StakeListView(context: Context, 
     private val scene: String, 
     private val rankOffset: Int, 
     private val products: List<StakeProduct>, 

@@ -87,7 +87,7 @@ class StrategyEditorView(context: Context,
      */
     override fun performAction(scene: String, callback: (() -> Unit)?) {
         ApiRequests.getRecommendByConfig(scene, rcmdConfig, 1, 
-            object : RequestCallback<RcmdList>() {
+            object : RequestCallback<RcmdList> {
                 override fun onSuccessed(rcmdList: RcmdList) {
                     if (mDetached) return
                     callback?.invoke()

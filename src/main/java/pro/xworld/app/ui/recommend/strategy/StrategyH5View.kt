@@ -38,11 +38,10 @@ class StrategyH5View(context: Context, private val config: RcmdConfig) : AbsStra
 
     private fun openCollection(context: Context, view: View) {
         val url = config.collectionUrl ?: return
-        ClickWebPageHandler.checkRouteWebPage(context, url)
+        ClickWebPageHandler.checkRouteWebPage(context, url, false)
     }
 
-    override val tagResId: Int?
-        get() = null
+    override fun getTagResId(): Int? = null
 
     override fun isActive(): Boolean = false
 
@@ -136,8 +135,8 @@ class StrategyH5View(context: Context, private val config: RcmdConfig) : AbsStra
             // Tasks that need an install, or that have no direct link, go to the product page
             // instead of opening the link.
             if (task.needInstall || link.isNullOrEmpty()) { // 跳web落地页
-                val url = ClickWebPageHandler.buildProductPageUrl(task.productId, title = task.title)
-                ClickWebPageHandler.checkRouteWebPage(view.context, url)
+                val url = ClickWebPageHandler.buildProductPageUrl(task.productId, gameName = task.title)
+                ClickWebPageHandler.checkRouteWebPage(view.context, url, false)
             } else {
                 try {
                     val queryParams = HashMap<String, Any>()

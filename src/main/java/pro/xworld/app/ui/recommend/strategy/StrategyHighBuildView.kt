@@ -43,8 +43,7 @@ class StrategyHighBuildView(context: Context, private val config: RcmdConfig) :
         linearLayout.addView(bottomRow, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
     }
 
-    override val tagResId: Int?
-        get() = R.mipmap.ic_recommend_tag_build
+    override fun getTagResId(): Int? = R.mipmap.ic_recommend_tag_build
 
     override fun isActive(): Boolean = false
 
@@ -153,8 +152,8 @@ class StrategyHighBuildView(context: Context, private val config: RcmdConfig) :
         // Every tap from a logged-in user opens the product page, and is only reported after that
         // page is routed.
         if (userId > 0) {
-            val url = ClickWebPageHandler.buildProductPageUrl(productId, title = title)
-            ClickWebPageHandler.checkRouteWebPage(view.context, url)
+            val url = ClickWebPageHandler.buildProductPageUrl(productId, gameName = title)
+            ClickWebPageHandler.checkRouteWebPage(view.context, url, false)
             SAUtils.reportCplClick("native_home_rcmd_list", config.strategy ?: "", productId)
         } else {
             context.startActivity(LoginActivity.createIntent(view.context))

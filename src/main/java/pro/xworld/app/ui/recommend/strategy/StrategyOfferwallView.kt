@@ -52,7 +52,7 @@ class StrategyOfferwallView(context: Context, private val rcmdConfig: RcmdConfig
     override fun performAction(scene: String, callback: (() -> Unit)?) {
         ApiRequests.getOfferwallList(
             scene,
-            object : RequestCallback<Array<CPLOfferwall>>() {
+            object : RequestCallback<Array<CPLOfferwall>> {
 
                 override fun onSuccessed(list: Array<CPLOfferwall>) {
                     // The response can arrive after the view was detached; binding then would
@@ -191,8 +191,7 @@ class StrategyOfferwallView(context: Context, private val rcmdConfig: RcmdConfig
 
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 
     private fun loadTabImage(tab: TabLayout.Tab?, url: String?) {
         if (tab == null) {
@@ -216,7 +215,7 @@ class StrategyOfferwallView(context: Context, private val rcmdConfig: RcmdConfig
                     val bmp = BitmapUtils.scaleBitmap(bitmap, dpToPx(38f), dpToPx(38f), false)
                     val radius = dpToPx(10f).toFloat()
                     // Same radius for every corner (x/y pairs)
-                    BitmapUtils.bitmapToDrawable(
+                    BitmapUtils.toDrawable(
                         BitmapUtils.roundBitmapCorners(
                             bmp,
                             floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius),

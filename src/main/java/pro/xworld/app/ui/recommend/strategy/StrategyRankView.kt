@@ -56,14 +56,14 @@ class StrategyRankView : AbsStrategyView {
     /**
      * This strategy is always active, and reset has no state to clear.
      */
-    override val isActive: Boolean get() = true
+    override fun isActive(): Boolean = true
 
     override fun reset() {}
 
     override fun performAction(scene: String, onResult: (() -> Unit)?) {
         // Requests the previous week's top 5 entries, from offset 0. With that limit the list part
         // shows at most two rows.
-        ApiRequests.getRankList("last_week", 5, 0, object : RequestCallback<Rank>() {
+        ApiRequests.getRankList("last_week", 5, 0, object : RequestCallback<Rank> {
             override fun onSuccessed(value: Rank) {
                 // The response can arrive after the view is detached, so no callback or view
                 // update happens then. onResult fires only on success; errors and failures leave
@@ -223,7 +223,7 @@ class StrategyRankView : AbsStrategyView {
                 .transform(CenterCrop(), CircleCrop())
                 .into(binding.rank1Icon)
         }
-        setMaskedUsername(binding.tvRank1Name, rankData.user?.username)
+        setMaskedUsername(binding.rank1Name, rankData.user?.username)
         if (rankData.totalRewardUsdt != null) {
             // The amount is formatted as a double and prefixed with "$". If it is null, the old
             // text from a previous entry stays.
@@ -233,16 +233,16 @@ class StrategyRankView : AbsStrategyView {
         // Only the first four products are shown. The row is cleared before each refill so
         // repeated updates do not stack images.
         if (!rankData.products.isNullOrEmpty()) {
-            binding.llRank1.visibility = VISIBLE
-            binding.llRank1.removeAllViews()
+            binding.rank1Container.visibility = VISIBLE
+            binding.rank1Container.removeAllViews()
             // Null products are skipped by addProductImage, so fewer than len images may appear.
             val len = min(4, rankData.products!!.size)
             for (i in 0 until len) {
-                addProductImage(binding.llRank1, rankData.products!![i])
+                addProductImage(binding.rank1Container, rankData.products!![i])
             }
         } else {
-            binding.llRank1.removeAllViews()
-            binding.llRank1.visibility = GONE
+            binding.rank1Container.removeAllViews()
+            binding.rank1Container.visibility = GONE
         }
     }
 
@@ -262,21 +262,21 @@ class StrategyRankView : AbsStrategyView {
                 .transform(CenterCrop(), CircleCrop())
                 .into(binding.rank2Icon)
         }
-        setMaskedUsername(binding.tvRank2Name, rankData.user?.username)
+        setMaskedUsername(binding.rank2Name, rankData.user?.username)
         if (rankData.totalRewardUsdt != null) {
             val text = "$" + AppUtils.formatCount(rankData.totalRewardUsdt!!.toDouble())
             binding.rank2Value.text = text
         }
         if (!rankData.products.isNullOrEmpty()) {
-            binding.llRank2.visibility = VISIBLE
-            binding.llRank2.removeAllViews()
+            binding.rank2Container.visibility = VISIBLE
+            binding.rank2Container.removeAllViews()
             val len = min(4, rankData.products!!.size)
             for (i in 0 until len) {
-                addProductImage(binding.llRank2, rankData.products!![i])
+                addProductImage(binding.rank2Container, rankData.products!![i])
             }
         } else {
-            binding.llRank2.removeAllViews()
-            binding.llRank2.visibility = GONE
+            binding.rank2Container.removeAllViews()
+            binding.rank2Container.visibility = GONE
         }
     }
 
@@ -292,21 +292,21 @@ class StrategyRankView : AbsStrategyView {
                 .transform(CenterCrop(), CircleCrop())
                 .into(binding.rank3Icon)
         }
-        setMaskedUsername(binding.tvRank3Name, rankData.user?.username)
+        setMaskedUsername(binding.rank3Name, rankData.user?.username)
         if (rankData.totalRewardUsdt != null) {
             val text = "$" + AppUtils.formatCount(rankData.totalRewardUsdt!!.toDouble())
             binding.rank3Value.text = text
         }
         if (!rankData.products.isNullOrEmpty()) {
-            binding.llRank3.visibility = VISIBLE
-            binding.llRank3.removeAllViews()
+            binding.rank3Container.visibility = VISIBLE
+            binding.rank3Container.removeAllViews()
             val len = min(4, rankData.products!!.size)
             for (i in 0 until len) {
-                addProductImage(binding.llRank3, rankData.products!![i])
+                addProductImage(binding.rank3Container, rankData.products!![i])
             }
         } else {
-            binding.llRank3.removeAllViews()
-            binding.llRank3.visibility = GONE
+            binding.rank3Container.removeAllViews()
+            binding.rank3Container.visibility = GONE
         }
     }
 

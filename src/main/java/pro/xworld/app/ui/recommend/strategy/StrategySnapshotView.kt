@@ -53,12 +53,12 @@ class StrategySnapshotView(context: Context, rcmdConfig: RcmdConfig) : AbsStrate
 
     override fun isActive(): Boolean {
         // Opens the rank page and always returns true.
-        ClickWebPageHandler.instance.openPage(context, "task/rank")
+        ClickWebPageHandler.openPage(context, "task/rank")
         return true
     }
 
     override fun performAction(scene:String, callback: (() -> Unit)?) {
-        ApiRequests.getCollectionSnapshot(scene, object : RequestCallback<Array<CollectionSnapshot>>() {
+        ApiRequests.getCollectionSnapshot(scene, object : RequestCallback<Array<CollectionSnapshot>> {
             override fun onSuccessed(snapshots: Array<CollectionSnapshot>) {
                 // If the response arrives after detach, both the caller's callback and rendering
                 // are skipped.
@@ -89,7 +89,7 @@ class StrategySnapshotView(context: Context, rcmdConfig: RcmdConfig) : AbsStrate
         // A positive userId counts as logged in; otherwise the login screen opens and no click is
         // reported.
         if (userId > 0L) {
-            ClickWebPageHandler.instance.openPage(v.context, ClickWebPageHandler.instance.buildTaskUrl(taskId, title = title))
+            ClickWebPageHandler.openPage(v.context, ClickWebPageHandler.buildTaskUrl(taskId, title = title))
             SAUtils.reportCardClick(
                 "native_home_rcmd_list",
                 config.strategy?:"",
@@ -126,10 +126,10 @@ class StrategySnapshotView(context: Context, rcmdConfig: RcmdConfig) : AbsStrate
             // Cards alternate between two backgrounds and header icons by index parity.
             if (i%2 == 0) {
                 ssv.setBackgroundResource(R.drawable.bg_snapshot)
-                ssv.getHeaderImage()?.setImageResource(R.mipmap.ic_recommend_snapshot_more)
+                ssv.headerImage?.setImageResource(R.mipmap.ic_recommend_snapshot_more)
             } else {
                 ssv.setBackgroundResource(R.drawable.bg_snapshot2)
-                ssv.getHeaderImage()?.setImageResource(R.mipmap.ic_recommend_snapshot_more2)
+                ssv.headerImage?.setImageResource(R.mipmap.ic_recommend_snapshot_more2)
             }
 
             val lp = LinearLayout.LayoutParams(width, -2)

@@ -55,12 +55,12 @@ class StrategyStakeView(context: Context, rcmdConfig: RcmdConfig) : AbsStrategyV
     override fun isActive(): Boolean {
         // Opens the vote page and always returns true. Both the header and the trailing button use
         // this.
-        ClickWebPageHandler.instance.openPage(context, "voteV2")
+        ClickWebPageHandler.openPage(context, "voteV2")
         return true
     }
 
     override fun performAction(scene: String, callback: (() -> Unit)?) {
-        ApiRequests.getStakeActivityInfo(scene, object : RequestCallback<StakeInfo>() {
+        ApiRequests.getStakeActivityInfo(scene, object : RequestCallback<StakeInfo> {
             override fun onSuccessed(stakeInfo: StakeInfo) {
                 // If the response arrives after detach, the callback and all view updates are
                 // skipped.
@@ -93,7 +93,7 @@ class StrategyStakeView(context: Context, rcmdConfig: RcmdConfig) : AbsStrategyV
         // A positive userId counts as logged in; otherwise the login screen opens and no click is
         // reported.
         if (userId > 0L) {
-            ClickWebPageHandler.instance.openPage(v.context, ClickWebPageHandler.instance.buildTaskUrl(product.productId, title = product.title))
+            ClickWebPageHandler.openPage(v.context, ClickWebPageHandler.buildTaskUrl(product.productId, title = product.title))
             SAUtils.reportCardClick(
                 "native_home_rcmd_list",
                 config.strategy ?: "",

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.walletconnect.android.internal.common.model.AppMetaData
-import qe.AccountUtils
+import com.squareup.moshi.internal.Util
 
 class SessionParticipantVOJsonAdapter(
   moshi: Moshi,
@@ -36,12 +36,12 @@ class SessionParticipantVOJsonAdapter(
             // An explicit JSON null for publicKey is rejected at once instead of leaving the
             // variable null, so the error names the null value, not a missing property.
             publicKey = stringAdapter.fromJson(reader)
-                ?: throw AccountUtils.unexpectedNull("publicKey", "publicKey",
+                ?: throw Util.unexpectedNull("publicKey", "publicKey",
                     reader)
         }
         1 -> {
             metadata = appMetaDataAdapter.fromJson(reader)
-                ?: throw AccountUtils.unexpectedNull("metadata", "metadata", reader)
+                ?: throw Util.unexpectedNull("metadata", "metadata", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -55,9 +55,9 @@ class SessionParticipantVOJsonAdapter(
     // Both fields are required: an absent key throws here rather than defaulting, so a payload
     // with only one of them fails even though each present value was non-null.
     return SessionParticipantVO(
-        publicKey = publicKey ?: throw AccountUtils.missingProperty("publicKey", "publicKey",
+        publicKey = publicKey ?: throw Util.missingProperty("publicKey", "publicKey",
             reader),
-        metadata = metadata ?: throw AccountUtils.missingProperty("metadata", "metadata", reader)
+        metadata = metadata ?: throw Util.missingProperty("metadata", "metadata", reader)
     )
   }
 

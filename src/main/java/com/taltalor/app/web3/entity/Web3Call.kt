@@ -1,0 +1,11 @@
+package com.taltalor.app.web3.entity
+
+/** A read-only contract call (eth_call) from the page; leafPosition is its callback id. */
+class Web3Call(
+    val to: Address,
+    val payload: String,
+    val value: String?,
+    val gasLimit: String?,
+    val blockParam: String,
+    val leafPosition: Long
+)

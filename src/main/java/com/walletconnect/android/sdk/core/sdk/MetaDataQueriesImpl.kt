@@ -1,0 +1,13 @@
+package com.walletconnect.android.sdk.core.sdk
+
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
+import com.walletconnect.android.sdk.storage.data.dao.MetaDataQueries
+
+/**
+ * Queries of the MetaData table; it shares the database's driver like the other query objects.
+ */
+class MetaDataQueriesImpl(
+  private val database: AndroidCoreDatabaseImpl,
+  private val driver: SqlDriver
+) : TransacterImpl(driver), MetaDataQueries

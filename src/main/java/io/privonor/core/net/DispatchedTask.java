@@ -1,0 +1,17 @@
+package io.privonor.core.net;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+/**
+ * A task handed to an executor; its result (or failure) is read with get() once it has run.
+ */
+public final class DispatchedTask<T> extends FutureTask<T> {
+    public DispatchedTask(Callable<T> callable) {
+        super(callable);
+    }
+
+    public DispatchedTask(Runnable runnable) {
+        super(runnable, null);
+    }
+}

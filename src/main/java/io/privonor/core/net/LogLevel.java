@@ -1,0 +1,12 @@
+package io.privonor.core.net;
+
+/**
+ * Levels of log entries; a logger's level string names the ones it records.
+ */
+public enum LogLevel {
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR,
+    FATAL
+}

@@ -1,0 +1,15 @@
+package io.privonor.core.net;
+
+/** The message an error record is reported under. */
+public final class LogMessage {
+    private final String message;
+
+    public LogMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

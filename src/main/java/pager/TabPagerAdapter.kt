@@ -1,0 +1,3 @@
+package pager
+
+typealias TabPagerAdapter = app.tabs.TabPagerAdapter

@@ -1,0 +1,96 @@
+package pro.xworld.app
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.xb.library.stats.StatsHelper
+import pro.xworld.app.deeplink.AFDeferredDeepLink1
+import pro.xworld.app.net.base.BaseRequest
+import pro.xworld.app.net.normal.NetHelper
+import pro.xworld.app.net.normal.utils.AesUtil
+import pro.xworld.app.notify.SAUtils
+import pro.xworld.app.ui.wc.WalletConnectClient
+import pro.xworld.app.utils.InfoHelper
+import pro.xworld.app.utils.LocaleContextWrapper
+import pro.xworld.app.utils.ProcessUtils
+import pro.xworld.app.utils.stats.AppStatsConfig
+import pro.xworld.app.webview.cacheload.CacheWebResourceProxy
+
+/**
+ * The application: sets the static instance first (preferences, device info and request params
+ * read it), tracks activities through one [ActivityTracker] and does the process-wide init.
+ */
+class WorldApplication : Application() {
+
+    lateinit var activityTracker: ActivityTracker
+        private set
+
+    /** Set from the web login and the login data update; true once a user is signed in. */
+    var isLoggedIn = false
+        private set
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(LocaleContextWrapper.wrap(base))
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+        activityTracker = ActivityTracker(this)
+        registerActivityLifecycleCallbacks(activityTracker)
+        NetHelper.getInstance().setContext(this)
+        AesUtil.getInstance().initIvAndKey()
+        InfoHelper.instance.initLanguage()
+        BaseRequest.init(this) { url, code, millis, message ->
+            SAUtils.reportApiPerformance(url, code, millis, message)
+        }
+        // Each process keeps its own stats store.
+        StatsHelper.initialize(this, AppStatsConfig(this))
+        if (!ProcessUtils.isMainProcess(this)) {
+            return
+        }
+        // An empty server URL keeps the analytics events on the device.
+        SensorsDataAPI.startWithConfigOptions(this, SAConfigOptions(""))
+        AFDeferredDeepLink1(this).apply {
+            initialize()
+            postDraftDeferLink(false)
+        }
+        WalletConnectClient.getInstance().initWalletConnect(this)
+        CacheWebResourceProxy.getInstance().init(this)
+    }
+
+    fun updateLoginState(loggedIn: Boolean) {
+        isLoggedIn = loggedIn
+    }
+
+    /** Finishes every created activity of exactly this class. */
+    fun finishActivity(clazz: Class<out Activity>) {
+        for (activity in activityTracker.activityStack) {
+            if (activity.javaClass == clazz) {
+                activity.finish()
+            }
+        }
+    }
+
+    /** Leaves the app: every activity is finished. */
+    fun exitApp() {
+        activityTracker.finishAllActivities()
+    }
+
+    /** Back on a page that may not be left: the task goes to the background, the page stays. */
+    fun handleBack() {
+        activityTracker.resumedActivity?.get()?.moveTaskToBack(true)
+    }
+
+    companion object {
+        private lateinit var app: WorldApplication
+
+        @JvmStatic
+        fun getInstance(): WorldApplication = app
+
+        @JvmStatic
+        fun getAppContext(): WorldApplication = app
+    }
+}

@@ -1,0 +1,21 @@
+package pro.xworld.app.net.report
+
+import app.network.HeaderInterceptor
+import app.network.StatsClient
+import okhttp3.OkHttpClient
+
+/**
+ * The one client of the shield API (device init and update reports).
+ */
+object ReportRetrofitClient : StatsClient() {
+    override val baseUrl: String
+        get() = "https://shield.platform.example"
+
+    private val service by lazy { create(ShieldApi::class.java) }
+
+    fun getService(): ShieldApi = service
+
+    override fun handleBuilder(builder: OkHttpClient.Builder) {
+        builder.addInterceptor(HeaderInterceptor())
+    }
+}

@@ -1,0 +1,9 @@
+package pro.xworld.app.utils
+
+typealias AppPreferences = StorageProvider
+
+typealias PrefStore = StorageProvider
+
+typealias PrefUtils = PreferenceUtils
+
+typealias EnvChecker = AppUtils

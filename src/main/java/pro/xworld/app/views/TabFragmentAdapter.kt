@@ -1,0 +1,18 @@
+package pro.xworld.app.views
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+/** Pager adapter over a fixed list of fragments with one tab title each. */
+class TabFragmentAdapter(
+    fm: FragmentManager,
+    private val fragments: List<Fragment>,
+    private val titles: Array<String>,
+) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun getCount(): Int = fragments.size
+
+    override fun getPageTitle(position: Int): CharSequence? = titles.getOrNull(position)
+}

@@ -1,0 +1,20 @@
+package utils
+
+import java.lang.reflect.GenericArrayType
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+import java.lang.reflect.TypeVariable
+import java.lang.reflect.WildcardType
+
+object TypeUtils {
+
+    /** The class behind a type: List<String> gives List, String[] gives the array class. */
+    fun getRawType(type: Type): Class<*> = when (type) {
+        is Class<*> -> type
+        is ParameterizedType -> type.rawType as Class<*>
+        is GenericArrayType -> java.lang.reflect.Array.newInstance(getRawType(type.genericComponentType), 0).javaClass
+        is TypeVariable<*> -> Any::class.java
+        is WildcardType -> getRawType(type.upperBounds[0])
+        else -> throw IllegalArgumentException("Unexpected type: $type")
+    }
+}

@@ -1,0 +1,6 @@
+package video;
+
+/** Told when a video has played to its end. */
+public interface VideoCompletionListener {
+    void onCompleted();
+}

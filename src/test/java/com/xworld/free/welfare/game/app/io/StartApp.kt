@@ -1,0 +1,79 @@
+package com.xworld.free.welfare.game.app.io
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stub.server.StubServer
+import java.io.File
+
+/**
+ * The start command (not a test): `mvn -B -o test -Dtest=StartApp [-Dstart.link=URI | -Dstart.activity=CLASS]`.
+ * Does the host's part: stand-in backend on 127.0.0.1:8080, the Application from the manifest, the
+ * launcher activity (or the link / activity given), the main looper, and each activity the app
+ * starts; writes a PNG per screen and a line "activity png" to target/screens/screens.txt (-Dstart.out).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    private val waitMs = System.getProperty("start.wait", "8000").toLong()
+
+    @Test
+    fun start() {
+        StubServer.startOnce(8080)
+        val app: Application = RuntimeEnvironment.getApplication()
+        val link = System.getProperty("start.link")
+        val activity = System.getProperty("start.activity")
+        var next: Intent? = when {
+            activity != null -> Intent().setClassName(app, activity)
+            link != null -> Intent(Intent.ACTION_VIEW, Uri.parse(link)).let { view ->
+                val target = app.packageManager.resolveActivity(view, 0)?.activityInfo
+                    ?: error("no activity of the manifest takes $link")
+                view.setClassName(app, target.name)
+            }
+            else -> app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity")
+        }
+        val dir = File(System.getProperty("start.out", "target/screens")).apply { mkdirs() }
+        val index = File(dir, "screens.txt").apply { writeText("") }
+        var n = 0
+        while (next != null && n < 10) {
+            val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name ?: break
+            val cls = Class.forName(name).asSubclass(Activity::class.java)
+            val screen = Robolectric.buildActivity(cls, next).setup().get()
+            val deadline = System.currentTimeMillis() + waitMs
+            while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            val png = File(dir, "%02d-%s.png".format(n++, cls.simpleName))
+            shoot(screen.window.decorView, png)
+            index.appendText("${cls.name} ${png.path}\n")
+            println("screen: ${cls.name} -> ${png.path}")
+            next = shadowOf(screen).nextStartedActivity
+        }
+    }
+
+    private fun shoot(root: View, out: File) {
+        val w = 720
+        val h = 1280
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, w, h)
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the Fyber SDK entry point (com.fyber.Fyber), under the names the code calls:
+// c(appId, activity) = with, e = withUserId, d = withSecurityToken, b = start.
+// Nothing is configured here, so start only records the settings; no offer is ever fetched.
+package com.fyber;
+
+import android.app.Activity;
+
+public final class Fyber {
+    private static Fyber current;
+
+    private final String appId;
+    private String userId;
+    private String securityToken;
+    private boolean started;
+
+    private Fyber(String appId) {
+        this.appId = appId;
+    }
+
+    public static Fyber c(String appId, Activity activity) {
+        return new Fyber(appId);
+    }
+
+    public Fyber e(String userId) {
+        this.userId = userId;
+        return this;
+    }
+
+    public Fyber d(String securityToken) {
+        this.securityToken = securityToken;
+        return this;
+    }
+
+    public Fyber b() {
+        started = true;
+        current = this;
+        return this;
+    }
+
+    public static boolean isStarted() {
+        return current != null && current.started;
+    }
+}

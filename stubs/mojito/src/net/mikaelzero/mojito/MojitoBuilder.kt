@@ -1,0 +1,51 @@
+// Stand-in for Mojito's viewer settings (net.mikaelzero.mojito.MojitoBuilder): the image urls, the page to
+// open, the source views, the indicator and the listener.
+package net.mikaelzero.mojito
+
+import android.view.View
+import net.mikaelzero.mojito.interfaces.IIndicator
+import net.mikaelzero.mojito.interfaces.OnMojitoListener
+
+open class MojitoBuilder {
+    internal val urls = ArrayList<String>()
+    internal var position = 0
+    internal val views = ArrayList<View?>()
+    internal var indicator: IIndicator? = null
+    internal var listener: OnMojitoListener? = null
+
+    fun urls(list: List<String>) {
+        urls.clear()
+        urls.addAll(list)
+    }
+
+    fun position(position: Int) {
+        this.position = position
+    }
+}
+
+/** The same settings under the short names part of the code calls them by. */
+class b_2 : MojitoBuilder() {
+    fun h(url: String?) = urls(listOf(url ?: ""))
+
+    fun i(list: List<String>) = urls(list)
+
+    fun e(index: Int) = position(index)
+
+    fun j(view: View?) {
+        views.clear()
+        views.add(view)
+    }
+
+    fun l(vararg views: View?) {
+        this.views.clear()
+        this.views.addAll(views)
+    }
+
+    fun f(indicator: IIndicator) {
+        this.indicator = indicator
+    }
+
+    fun g(listener: OnMojitoListener) {
+        this.listener = listener
+    }
+}
