@@ -1,9 +1,8 @@
 package app.encoding;
 
-import asn1.FunctionObserver;
-import asn1.GuideHolder;
-
-import primitives.AttentionAdapter;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 public class DerEncoder {
 
@@ -11,9 +10,9 @@ public class DerEncoder {
      * Any failure while building the observer or encoding it yields null instead of an exception,
      * so callers must check for null.
      */
-    public static byte[] encode(GuideHolder holder, AttentionAdapter adapter) {
+    public static byte[] encode(AlgorithmIdentifier holder, ASN1Encodable adapter) {
         try {
-            return encodeDer(new FunctionObserver(holder, adapter));
+            return encodeDer(new SubjectPublicKeyInfo(holder, adapter));
         } catch (Exception ex) {
         }
         return null;
@@ -22,7 +21,7 @@ public class DerEncoder {
     /**
      * Asks for the DER form; any exception is swallowed and null is returned.
      */
-    public static byte[] encodeDer(FunctionObserver observer) {
+    public static byte[] encodeDer(SubjectPublicKeyInfo observer) {
         try {
             return observer.getEncoded("DER");
         } catch (Exception ex) {

@@ -281,11 +281,11 @@ public class PostReplyHolder extends RecyclerView.ViewHolder {
         this.post = post;
         PosterInfo author = post.getPoster();
         if (author != null) {
-            avatarView.setPosterInfo(author);
+            avatarView.setPoster(author);
             nicknameView.setText(author.getName());
 
         } else {
-            avatarView.setPosterInfo(null);
+            avatarView.setPoster(null);
             nicknameView.setText("");
         }
 

@@ -434,7 +434,7 @@ public class ReplyPostViewHolder extends RecyclerView.ViewHolder {
         // must be non-null here.
         PosterInfo creator = post.getReplierInfo();
         if (creator != null) {
-            avatarView.b(creator);
+            avatarView.setPoster(creator);
             nicknameView.setText(creator.getName());
         }
 

@@ -61,8 +61,8 @@ public class RichContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Recycled video holders stop their playback so a reused view does not keep playing.
      */
     @Override
-    public void C(RecyclerView.ViewHolder holder) {
-        super.C(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof RichVideoHolder) {
             ((RichVideoHolder) holder).releaseVideo();
         }

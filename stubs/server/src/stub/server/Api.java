@@ -114,6 +114,13 @@ final class Api {
         routes.put("/api/report_data/get_data", this::getReportData);
         routes.put("/api/report_data/report", this::reportReportData);
         routes.put("/sud-game/open_uid_login", r -> ok(sudUser(me(r))));
+        // lists the state holds nothing for (no lucky drops, chains, transfers are kept): empty lists,
+        // so the list beans still parse
+        for (String p : new String[] {"/api/pet_nft/get_luckydrop_list", "/api/wallet/token_transfer_history"})
+            routes.put(p, r -> ok(new ArrayList<>()));
+        for (String p : new String[] {"/api/wallet/get_chain_list", "/api/wallet/get_wallet_info", "/api/wallet/transfer_history"})
+            routes.put(p, r -> ok200(new ArrayList<>()));
+        routes.put("/api/pet_nft/reclaim_luckydrop", r -> { throw new ApiError(404, "no such lucky drop"); });
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
     }

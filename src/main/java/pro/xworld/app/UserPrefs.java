@@ -81,7 +81,7 @@ public class UserPrefs {
         }
         String key = "store_local_password_" + getUserId();
         if (StorageProvider.INSTANCE.getH5Store().contains(key)) {
-            return TextUtils.isEmpty(StorageProvider.INSTANCE.getH5Store().getStringOrDefault(key, ""));
+            return TextUtils.isEmpty(StorageProvider.INSTANCE.getH5Store().getString(key, ""));
         } else {
             return true;
         }
@@ -120,7 +120,7 @@ public class UserPrefs {
     public boolean isLocalBackupEnabled() {
         String key = "local_backup_" + getUserId();
         if (StorageProvider.INSTANCE.getH5Store().contains(key)) {
-            return StorageProvider.INSTANCE.getH5Store().getBooleanOrDefault(key, false);
+            return StorageProvider.INSTANCE.getH5Store().getBoolean(key, false);
         } else {
             return false;
         }

@@ -6,6 +6,7 @@ import android.content.Context
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.xb.library.stats.StatsHelper
+import crashreport.CrashReporting
 import pro.xworld.app.deeplink.AFDeferredDeepLink1
 import pro.xworld.app.net.base.BaseRequest
 import pro.xworld.app.net.normal.NetHelper
@@ -58,6 +59,7 @@ class WorldApplication : Application() {
             postDraftDeferLink(false)
         }
         WalletConnectClient.getInstance().initWalletConnect(this)
+        CrashReporting.registerFeatureListeners()
         CacheWebResourceProxy.getInstance().init(this)
     }
 

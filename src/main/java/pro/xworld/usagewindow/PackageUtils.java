@@ -22,7 +22,7 @@ public class PackageUtils
         try
         {
             // Any exception from the check counts as permission not granted.
-            return PermissionHelper.check(context);
+            return PermissionHelper.hasOverlayPermission(context);
         }
         catch (Exception ex)
         {

@@ -28,7 +28,7 @@ class UsageWindowHelper(
     }
 
     val isFullyGranted: Boolean
-        get() = hasOverlay() && PackageUtils.hasPermission(activity)
+        get() = hasOverlay() && UsageStatsHelper.hasUsageAccessSafe(activity)
 
     @JvmName("checkFullyGranted")
     fun isFullyGranted(): Boolean = isFullyGranted
@@ -47,14 +47,14 @@ class UsageWindowHelper(
                 Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName)),
                 overlayRequestCode
             )
-        } else if (!PackageUtils.hasPermission(activity)) {
+        } else if (!UsageStatsHelper.hasUsageAccessSafe(activity)) {
             open(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), usageStatsRequestCode)
         }
     }
 
     /** Back from the overlay page with it granted: asks for usage access next if still missing. */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == overlayRequestCode && hasOverlay() && !PackageUtils.hasPermission(activity)) {
+        if (requestCode == overlayRequestCode && hasOverlay() && !UsageStatsHelper.hasUsageAccessSafe(activity)) {
             checkPermissionAndPrompt()
         }
     }

@@ -32,4 +32,8 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(
                 () -> target.onSuccess(new LoginResult(new AccessToken(STUB_TOKEN))));
     }
+
+    /** The stand-in keeps no current token or profile, so there is nothing to clear. */
+    public void logOut() {
+    }
 }

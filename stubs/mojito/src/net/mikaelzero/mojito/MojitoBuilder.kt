@@ -21,6 +21,10 @@ open class MojitoBuilder {
     fun position(position: Int) {
         this.position = position
     }
+
+    fun setIndicator(indicator: IIndicator?) {
+        this.indicator = indicator
+    }
 }
 
 /** The same settings under the short names part of the code calls them by. */
@@ -41,9 +45,7 @@ class b_2 : MojitoBuilder() {
         this.views.addAll(views)
     }
 
-    fun f(indicator: IIndicator) {
-        this.indicator = indicator
-    }
+    fun f(indicator: IIndicator) = setIndicator(indicator)
 
     fun g(listener: OnMojitoListener) {
         this.listener = listener

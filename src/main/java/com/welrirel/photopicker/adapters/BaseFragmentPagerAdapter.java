@@ -1,6 +1,6 @@
 package com.welrirel.photopicker.adapters;
 
-import pager.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.os.Parcelable;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
  * Pager adapter that keeps detached fragments in a small LRU cache and removes them from the
  * fragment manager only when they fall out of the cache.
  */
-public abstract class BaseFragmentPagerAdapter extends PagerAdapterBase {
+public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
     private static final String TAG = "FragmentPagerAdapter";
     private static final boolean DEBUG = false;

@@ -74,7 +74,7 @@ class DriveManager(
                     activity,
                     Collections.singleton<String>("https://www.googleapis.com/auth/drive.file")
                 )
-                credential.e(result)
+                credential.selectedAccountName = result
                 if (credential.selectedAccount != null) {
                     StorageProvider.getNormalStore()
                         .putString("google_account_name", result)

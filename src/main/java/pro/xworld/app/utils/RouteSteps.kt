@@ -11,6 +11,7 @@ import widget.LoadingDialog
 
 fun getQueryString(uri: Uri, key: String, defaultValue: String?) = UrlUtils2.getQueryString(uri, key, defaultValue)
 
+@JvmName("uriQueryString")
 fun Uri.getQueryString(key: String, defaultValue: String?) = UrlUtils2.getQueryString(this, key, defaultValue)
 
 fun Uri.getQueryInt(key: String, defaultValue: Int): Int = UrlUtils2.getQueryInt(this, key, defaultValue)

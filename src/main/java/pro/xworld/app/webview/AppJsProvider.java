@@ -428,7 +428,7 @@ public class AppJsProvider extends JsProvider {
             PostMedia video = postSummary != null ? postSummary.getVideo() : null;
             int newShowType = meta.getMediaShowType();
             if (newShowType == 1 && video != null) {
-                Intent intent = PostVideoActivity.createIntent(activity, meta.getPostId(), video, readSrc, meta.getLang());
+                Intent intent = PostVideoActivity.Companion.createIntent(activity, meta.getPostId(), video, readSrc, meta.getLang());
                 activity.startActivity(intent);
             } else {
                 int flag = meta.getMediaShowType();

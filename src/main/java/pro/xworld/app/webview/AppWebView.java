@@ -655,7 +655,7 @@ public class AppWebView extends AccountWebView {
             String ticketFee = getStringOrDefault(params, "ticket_fee", null);
             String roomLevel = getStringOrDefault(params, "room_level", null);
             String gameName = getStringOrDefault(params, "game_name", null);
-            GameActivity.Companion.startGame(activity, roomId, gameId, flagMultiple, assetType, ticketFee, roomLevel, gameName);
+            GameActivity.Companion.start(activity, roomId, gameId, flagMultiple, assetType, ticketFee, roomLevel, gameName);
         }
 
         @JsMethod(name = "loadFinger")
@@ -666,7 +666,7 @@ public class AppWebView extends AccountWebView {
 
             String fingerData = getStringOrDefault(params, "finger_data", "");
             JsonObject data = new JsonObject();
-            new BiometricCreator(activity).saveFinger(fingerData, fingerSaveData -> replyFingerSaved(data, request, fingerSaveData), (errCode, errMsg) -> replyFingerFailure(data, request, errCode, errMsg));
+            new BiometricCreator(activity).authenticate(fingerData, fingerSaveData -> replyFingerSaved(data, request, fingerSaveData), (errCode, errMsg) -> replyFingerFailure(data, request, errCode, errMsg));
         }
 
         @JsMethod(name = "close", permission = 0L)

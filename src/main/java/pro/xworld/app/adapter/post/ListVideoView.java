@@ -51,6 +51,7 @@ public class ListVideoView extends BaseListVideoView  {
     public boolean isLive;
 
     public static boolean defaultMuted = true; //  默认为静音
+    public static boolean pageResumed;   // set by the hosting page while it is resumed
 
     public long playStartTime;
     public long loadStartTime;

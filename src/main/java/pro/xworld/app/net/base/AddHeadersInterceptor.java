@@ -37,10 +37,10 @@ public class AddHeadersInterceptor implements Interceptor {
                 out.writeUtf8(s, 0, i);
                 while (i < n) {
                     c = s.codePointAt(i);
-                    out.X0(c > 31 && c < 127 ? c : '?');
+                    out.writeUtf8CodePoint(c > 31 && c < 127 ? c : '?');
                     i += Character.charCount(c);
                 }
-                return out.C();
+                return out.readUtf8();
             }
             i += Character.charCount(c);
         }

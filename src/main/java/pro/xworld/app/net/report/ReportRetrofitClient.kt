@@ -11,9 +11,9 @@ object ReportRetrofitClient : StatsClient() {
     override val baseUrl: String
         get() = "https://shield.platform.example"
 
-    private val service by lazy { create(ShieldApi::class.java) }
+    private val shieldApi by lazy { create(ShieldApi::class.java) }
 
-    fun getService(): ShieldApi = service
+    fun getService(): ShieldApi = shieldApi
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {
         builder.addInterceptor(HeaderInterceptor())

@@ -49,6 +49,18 @@ object GlobalNetHelper {
      * Each call starts a new standalone scope that no lifecycle owns. The returned Job is the only
      * handle for cancelling it.
      */
+    /** The page whose start-up requests are being made (set by MainActivity.initData). */
+    var currentPageTag: String? = null
+        private set
+
+    fun setPageTag(tag: String) {
+        currentPageTag = tag
+    }
+
+    fun clearPageTag() {
+        currentPageTag = null
+    }
+
     fun checkFirebaseAnalyticsId() = CoroutineScope(Dispatchers.Default).launch {
         withContext(Dispatchers.IO) {
             try {
@@ -103,8 +115,9 @@ object GlobalNetHelper {
                     } else handleApiError(false, true, this)
                 } else {
                     handleApiError(false, true, this)
-                    // If the first step fails, getOnlyTokenAndContent is called with the same
-                    // event name. A failure in the second step is only logged.
+                    // If the first step fails, the token and content are fetched again for the
+                    // same event name, without parameters. A failure in the second step is only
+                    // logged.
                     repository.repeatGetReportData("user_login", HashMap<String, Any?>())
                 }
             }

@@ -24,12 +24,12 @@ import retrofit2.Retrofit
  */
 class MainRepository : ApiParamsRepository() {
 
-    private val plainApi by lazy { MainRetrofitClient(HOST, false).create(MainApiService::class.java) }
-    private val signedApi by lazy { MainRetrofitClient(HOST, true).create(MainApiService::class.java) }
+    private val plain by lazy { MainRetrofitClient(HOST, false).create(MainApiService::class.java) }
+    private val signed by lazy { MainRetrofitClient(HOST, true).create(MainApiService::class.java) }
 
-    fun getPlainApi(): MainApiService = plainApi
+    fun getPlainApi(): MainApiService = plain
 
-    fun getSignedApi(): MainApiService = signedApi
+    fun getSignedApi(): MainApiService = signed
 
     /** Media type of the request bodies built by the extension calls. */
     fun requestOption(): MediaType = mediaType
@@ -64,9 +64,9 @@ class MainRepository : ApiParamsRepository() {
     companion object {
         private const val HOST = "https://user.platform.example"
 
-        private val instance by lazy { MainRepositoryFactory() }
+        private val shared by lazy { MainRepositoryFactory() }
 
-        fun getInstance(): MainRepository = instance
+        fun getInstance(): MainRepository = shared
 
         /** Hosts of the BaseUrlName values used by [MainApiService]. */
         val BASE_URLS = mapOf(

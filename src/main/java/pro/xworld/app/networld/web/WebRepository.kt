@@ -47,8 +47,8 @@ class WebRepository(
          * One shared instance, created on first use under a lock so concurrent callers never build
          * two clients.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WebRepository() }
-        fun getInstance() = instance
+        private val shared by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WebRepository() }
+        fun getInstance() = shared
     }
 
 }

@@ -107,7 +107,7 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
         // Resume skips the asset reload (update = false). Manual refresh and the visibility change
         // reload assets too.
         loadData(update = false)
-        SAUtils.reportPageView("v1_home_page", pageName)
+        SAUtils.reportPageView("v1_home_page", getPageName())
     }
 
     override fun onPause() {
@@ -365,7 +365,7 @@ class AppLibraryFragment1 : BaseMainFragment(), ActivityResultListener, BtcIntro
                     link = UrlUtils.appendParams(link, params)
                 } catch (e: Exception) {
                 }
-                UrlUtils.openLink(context, link, pageName)
+                UrlUtils.openLink(context, link, getPageName())
             }
         } else if ("app".equals(product.type, true)) {
             // Without permission the product is parked in pendingProduct. The activity-result

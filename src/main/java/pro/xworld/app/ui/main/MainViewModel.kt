@@ -31,6 +31,7 @@ import pro.xworld.usagewindow.PackageUtils
 
 class MainViewModel(application: Application) : SplashViewModel(application) {
     private val repository by lazy { MainRepository.getInstance() }
+    @get:JvmName("lazyTaskRepository")
     private val taskRepository by lazy { TaskRepository.instance }
 
     //用户邀请信息

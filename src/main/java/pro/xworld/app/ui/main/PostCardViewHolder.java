@@ -284,7 +284,7 @@ public class PostCardViewHolder extends RecyclerView.ViewHolder {
             // Only the first video entry in the media list is opened.
             for (PostMedia media : mediaList) {
                 if (media.isVideo()) {
-                    Intent intent = PostVideoActivity.createIntent(view.getContext(), meta.getPostId(), media, readSource, meta.getLang());
+                    Intent intent = PostVideoActivity.Companion.createIntent(view.getContext(), meta.getPostId(), media, readSource, meta.getLang());
                     view.getContext().startActivity(intent);
                     break;
                 }

@@ -50,9 +50,9 @@ public class ProductsViewHolder extends RecyclerView.ViewHolder {
         // A null post or null product list leaves the previous rows untouched.
         if (post == null) return;
 
-        a.setTag(post);
+        itemView.setTag(post);
 
-        Context context = a.getContext();
+        Context context = itemView.getContext();
 
         List<CPLTask> products = post.getProductInfoList();
         if (products == null) return;
@@ -68,7 +68,7 @@ public class ProductsViewHolder extends RecyclerView.ViewHolder {
             if (productsContainer.getChildCount() > i) {
                 productItem = productsContainer.getChildAt(i);
             } else {
-                productItem = LayoutInflater.from(a.getContext()).inflate(R.layout.item_recommend_product, productsContainer, false);
+                productItem = LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_recommend_product, productsContainer, false);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT

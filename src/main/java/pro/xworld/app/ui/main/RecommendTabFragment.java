@@ -134,12 +134,12 @@ public class RecommendTabFragment extends Fragment {
         // screen merely covers this fragment. The static flag records that case for
         // RecommendVideoView.
         if (!WorldApplication.Companion.getInstance().getActivityTracker().isInForeground()) {
-            RecommendVideoView.stoppedInBackground = true;
+            RecommendVideoView.pausedByStop = true;
             RecommendViewHolder activeHolder = findVisibleVideoItem();
             if (activeHolder != null) {
                 RecommendVideoView videoView = activeHolder.getVideoView2();
                 if (videoView != null) {
-                    videoView.stop(true);
+                    videoView.pauseVideo();
                 }
             }
         }
@@ -303,7 +303,7 @@ public class RecommendTabFragment extends Fragment {
             if (holder instanceof RecommendViewHolder) {
                 RecommendViewHolder vh = (RecommendViewHolder) holder;
                 RecommendVideoView videoView = vh.getVideoView2();
-                if (videoView != null && videoView.isPaused()) {
+                if (videoView != null && videoView.isPausedState()) {
                     vh.resumeVideo();
                 }
             }
@@ -449,7 +449,7 @@ public class RecommendTabFragment extends Fragment {
             if (resumeAutoPlay) {
                 releaseOtherVideos(null);
             } else if (videoView != null) {
-                videoView.restorePausedState();
+                videoView.resumePlay();
             }
             resumeVisibleVideos();
         }

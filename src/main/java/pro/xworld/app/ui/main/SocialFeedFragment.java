@@ -272,7 +272,7 @@ public class SocialFeedFragment extends Fragment {
                 }
             });
         }
-        publishStatusView.setOnPublishListener(new PostPublishStatusView.OnPublishListener() {
+        publishStatusView.setOnPublishListener(new PostPublishStatusView.PublishListener() {
             @Override
             public void onPublished(FeedsPost post) {
                 // A post with the same id already in the list is removed first, so the published

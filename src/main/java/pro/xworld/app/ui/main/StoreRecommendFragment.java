@@ -163,21 +163,21 @@ public class StoreRecommendFragment extends Fragment {
         // with the check in onResume.
         impressionTracker = new RecyclerLoadMoreHelper(recyclerView, new TaskListener() {
             @Override
-            public void onBelowThreshold() {
+            public void onSuccess() {
                 if (null != parentCallback) {
                     parentCallback.onStateChanged(false, false);
                 }
             }
 
             @Override
-            public void onAboveThreshold() {
+            public void onFailure() {
                 if (null != parentCallback) {
                     parentCallback.onStateChanged(true, false);
                 }
             }
 
             @Override
-            public void onLoadMore() {
+            public void onCancel() {
                 if (null != parentCallback) {
                     parentCallback.onStateChanged(false, true);
                 }
@@ -187,7 +187,7 @@ public class StoreRecommendFragment extends Fragment {
         if (null != parentCallback) {
             parentCallback.onBindData(new TutorialCallbackAdapter() {
                 @Override
-                public void onRefresh() {
+                public void onFinish() {
                     // Ignored while paused so a hidden page does not reload or reset on behalf of
                     // the visible one.
                     if (!resumed) return;
@@ -195,7 +195,7 @@ public class StoreRecommendFragment extends Fragment {
                 }
 
                 @Override
-                public void onReset(View view) {
+                public void onViewClicked(View view) {
                     if (!resumed) return;
                     // impressionTracker is assigned above, before this callback is registered, so
                     // it is never null here.
@@ -203,7 +203,7 @@ public class StoreRecommendFragment extends Fragment {
                 }
 
                 @Override
-                public void onSlideIn() {
+                public void onSkip() {
                     if (null != recommendView) {
                         // recommendView is only set once a config with the matching strategy has
                         // loaded; before that this does nothing.

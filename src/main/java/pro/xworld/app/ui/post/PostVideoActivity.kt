@@ -18,6 +18,7 @@ class PostVideoActivity : BaseActivity() {
         private const val EXTRA_READ_SRC = "read_src"
         private const val EXTRA_LANG = "post_lang"
 
+        @JvmStatic
         fun createIntent(context: Context, postId: Long, media: PostMedia?, readSource: Int, lang: String?): Intent {
             val intent = Intent(context, PostVideoActivity::class.java)
             intent.putExtra(EXTRA_POST_ID, postId)

@@ -17,6 +17,7 @@ import java.util.List;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import kotlinx.coroutines.Dispatchers;
 import pro.xworld.app.net.base.DataRespository;
 import pro.xworld.app.net.bean.CPLTask;
 import pro.xworld.app.net.bean.PostDetail;
@@ -83,7 +84,8 @@ public class CreatePostActivity extends BaseActivity implements PostCreateCallba
 
         if (postId > 0) {
             CreatePostViewModel viewModel = new ViewModelProvider(this, CreatePostViewModel.Companion.createFactory(
-                    postId, new HttpPostRespository(this, new DataRespository(new OkHttpRespository(this)))))
+                    postId, new HttpPostRespository(this, new DataRespository(new OkHttpRespository(this)),
+                    Dispatchers.getDefault())))
                     .get(CreatePostViewModel.class);
             viewModel.getDetailState().observe(this, state -> {
                 binding.circleProgress.setVisibility(state.isLoading() ? View.VISIBLE : View.GONE);

@@ -100,7 +100,7 @@ public class CreateUploadPicsLayout extends RecyclerView {
                 .concatMap(new Function<String, ObservableSource<MediaAttachment>>() {
                     @Override
                     public ObservableSource<MediaAttachment> apply(String filePath) throws Exception {
-                        return Observable.create(emitter -> createAttachment(filePath, emitter))
+                        return Observable.<MediaAttachment>create(emitter -> createAttachment(filePath, emitter))
                                 .subscribeOn(Schedulers.io());
                     }
 

@@ -27,7 +27,7 @@ public class MediaAttachment {
     @SerializedName("mime_type")
     private String mimeType;
 
-    public String getUri() {
+    public String getPath() {
         return uri;
     }
 
@@ -35,7 +35,7 @@ public class MediaAttachment {
      * True only for GIFs, judged by URI extension or an animated-GIF mime type; a still image is
      * not counted.
      */
-    public boolean isImage() {
+    public boolean isGif() {
         return FileTypes.isGif(uri) || MimeTypes.isAnimatedGif(mimeType);
     }
 
@@ -50,7 +50,7 @@ public class MediaAttachment {
         this.mimeType = mimeType;
     }
 
-    public void setUri(String uri) {
+    public void setPath(String uri) {
         this.uri = uri;
     }
 }

@@ -161,16 +161,16 @@ public class PostPublishStatusView extends FrameLayout {
      */
     public final void initViews() {
         View.inflate(getContext(), R.layout.layout_post_publish_status, this);
-        coverView = findViewById(R.ViewIds.sdv_cover);
-        progressView = findViewById(R.ViewIds.tv_progress);
-        cancelView = findViewById(R.ViewIds.cancel);
+        coverView = findViewById(R.id.sdv_cover);
+        progressView = findViewById(R.id.tv_progress);
+        cancelView = findViewById(R.id.cancel);
 
-        publishingView = findViewById(R.ViewIds.publishling);
-        successView = findViewById(R.ViewIds.success);
-        failureView = findViewById(R.ViewIds.failure);
-        retryView = findViewById(R.ViewIds.retry);
+        publishingView = findViewById(R.id.publishling);
+        successView = findViewById(R.id.success);
+        failureView = findViewById(R.id.failure);
+        retryView = findViewById(R.id.retry);
 
-        successMsgView = findViewById(R.ViewIds.tv_success_msg);
+        successMsgView = findViewById(R.id.tv_success_msg);
 
         setVisibility(GONE);
         retryView.setOnClickListener(this::onRetryClick);
@@ -258,7 +258,7 @@ public class PostPublishStatusView extends FrameLayout {
      * media URL changes, so repeated events do not restart Glide.
      */
     public final void updateStatus(PostPublisher.PublishProgress progress) {
-        String[] mediaUrls = PostMediaUtils.getMediaUrls(progress.getPublishTaskBean().getMedia());
+        String[] mediaUrls = PostMediaUtils.getMediaUrls(progress.getPublishTaskBean().getContents());
         if (mediaUrls.length > 0) {
             if (!TextUtils.equals(coverUrl, mediaUrls[0])) {
                 String url = coverUrl = mediaUrls[0];

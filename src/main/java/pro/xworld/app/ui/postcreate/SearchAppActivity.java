@@ -106,7 +106,7 @@ public class SearchAppActivity extends BaseActivity {
      * meantime.
      */
     private void focusSearchInput() {
-        if (destroyed) {
+        if (getDestroyed()) {
             return;
         }
         searchView.requestFocus();
@@ -117,7 +117,7 @@ public class SearchAppActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_app);
-        toolbar = (Toolbar) findViewById(com.fyber.fairbid.sdk.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -127,18 +127,18 @@ public class SearchAppActivity extends BaseActivity {
         }
         StatusBarHelper.setActivityLightStatusBar(this, true);
 
-        searchView = findViewById(R.ViewIds.edt_search);
-        clearButton = findViewById(R.ViewIds.clear);
-        searchIcon = findViewById(R.ViewIds.search_icon);
+        searchView = findViewById(R.id.edt_search);
+        clearButton = findViewById(R.id.clear);
+        searchIcon = findViewById(R.id.search_icon);
 
-        resultList = findViewById(com.fyber.fairbid.sdk.R.id.listView);
-        emptyView = findViewById(R.ViewIds.search_empty);
-        suggestsView = findViewById(R.ViewIds.suggests);
-        recommendGrid = findViewById(R.ViewIds.recommend);
-        recentGrid = findViewById(R.ViewIds.recent);
+        resultList = findViewById(R.id.listView);
+        emptyView = findViewById(R.id.search_empty);
+        suggestsView = findViewById(R.id.suggests);
+        recommendGrid = findViewById(R.id.recommend);
+        recentGrid = findViewById(R.id.recent);
 
-        recommendTitle = findViewById(R.ViewIds.recommend_title);
-        recentTitle = findViewById(R.ViewIds.recent_title);
+        recommendTitle = findViewById(R.id.recommend_title);
+        recentTitle = findViewById(R.id.recent_title);
 
         // The screen starts in suggestion mode, with no clear button and no result list.
         clearButton.setVisibility(View.INVISIBLE);
@@ -177,7 +177,7 @@ public class SearchAppActivity extends BaseActivity {
             @Override
             public void onSuccessed(SearchProducts[] searchProducts) {
                 // The response can arrive after the activity is gone.
-                if (destroyed) {
+                if (getDestroyed()) {
                     return;
                 }
                 recommendItems.clear();
@@ -216,7 +216,7 @@ public class SearchAppActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!SearchAppActivity.this.destroyed) {
+                if (!SearchAppActivity.this.getDestroyed()) {
                     onBackPressed();
                 }
             }

@@ -125,7 +125,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
 
                 SAUtils.INSTANCE.reportCplClick("native_home_rcmd_list", strategy, linkedTask.getProductId(), null);
             } else {
-                view.getContext().startActivity(LoginActivity.companion.createIntent(view.getContext()));
+                view.getContext().startActivity(LoginActivity.Companion.createIntent(view.getContext()));
             }
         }
     }

@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity {
         if (results.isEmpty()) {
             // Runs 100 ms later and is skipped if the activity has been destroyed by then.
             searchView.postDelayed(() -> {
-                if (!destroyed) {
+                if (!getDestroyed()) {
                     searchView.requestFocus();
                     showKeyboard(searchView);
                 }
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (destroyed) {
+                if (getDestroyed()) {
                     return;
                 }
                 onBackPressed();

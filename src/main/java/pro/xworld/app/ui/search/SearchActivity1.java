@@ -530,7 +530,7 @@ public class SearchActivity1 extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (destroyed) {
+                if (getDestroyed()) {
                     return;
                 }
                 onBackPressed();
@@ -669,7 +669,7 @@ public class SearchActivity1 extends BaseActivity {
             String query = searchView.getText().toString().trim();
             SAUtils.INSTANCE.reportCplClick("native_home_search", strategy, task.getProductId(), query);
         } else {
-            view.getContext().startActivity(LoginActivity.companion.newIntent(view.getContext()));
+            view.getContext().startActivity(LoginActivity.Companion.createIntent(view.getContext()));
         }
 
         hideSoftKeyboard(searchView);

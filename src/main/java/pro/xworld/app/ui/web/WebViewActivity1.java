@@ -304,8 +304,8 @@ public class WebViewActivity1 extends BaseActivity {
         AppUtils.openWelcomeScreen(this);
         finishAndRemoveTask();
 
-        MultipleTasksHelper.instance.removeTask(gamePid);
-        MultipleTasksHelper.instance.moveForegroundTaskToFront();
+        MultipleTasksHelper.INSTANCE.removeTask(gamePid);
+        MultipleTasksHelper.INSTANCE.moveForegroundTaskToFront();
     }
 
     @Override
@@ -468,7 +468,7 @@ public class WebViewActivity1 extends BaseActivity {
 
         // Registration comes after the load so the task is tracked with its initial link.
         if (multipleTasks) {
-            MultipleTasksHelper.instance.addTask(gamePid, link);
+            MultipleTasksHelper.INSTANCE.addTask(gamePid, link);
             applyTaskDescription();
             registerUrlObserver();
         }
@@ -490,7 +490,7 @@ public class WebViewActivity1 extends BaseActivity {
         WebViewPool.getInstance().prefill();
 
         if (multipleTasks) {
-            MultipleTasksHelper.instance.removeTask(gamePid);
+            MultipleTasksHelper.INSTANCE.removeTask(gamePid);
             DataCenter.getInstance().unregisterObserverTask(urlObservable);
         }
 

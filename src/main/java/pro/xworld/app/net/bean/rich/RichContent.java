@@ -10,4 +10,8 @@ import pro.xworld.app.net.bean.adapter.RichContentJsonAdapter;
  */
 @JsonAdapter(RichContentJsonAdapter.class)
 public abstract class RichContent {
+    /** Image, gif and video blocks are media; they are counted for the media click index. */
+    public boolean isMedia() {
+        return false;
+    }
 }

@@ -18,4 +18,9 @@ public class RichGifContent extends RichContent {
     public void setData(RichGif data) {
         this.data = data;
     }
+
+    @Override
+    public boolean isMedia() {
+        return true;
+    }
 }

@@ -18,4 +18,9 @@ public class RichImageContent extends RichContent {
     public void setData(RichImage data) {
         this.data = data;
     }
+
+    @Override
+    public boolean isMedia() {
+        return true;
+    }
 }

@@ -27,6 +27,11 @@ public class RichTextContent extends RichContent {
         this.data = data;
     }
 
+    /** Bulleted or numbered list item. */
+    public boolean isList() {
+        return format == RichTextFormat.UL || format == RichTextFormat.OL;
+    }
+
     /** Paragraph format: plain, heading, quote, caption, bulleted or numbered list item. */
     public enum RichTextFormat {
         @SerializedName("p") P,

@@ -18,4 +18,9 @@ public class RichVideoContent extends RichContent {
     public void setData(RichVideo data) {
         this.data = data;
     }
+
+    @Override
+    public boolean isMedia() {
+        return true;
+    }
 }

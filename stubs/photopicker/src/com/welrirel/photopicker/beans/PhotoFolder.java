@@ -1,0 +1,33 @@
+// Stand-in for the photo picker library com.welrirel.photopicker, which no registry serves: only the members the app calls, written from its callers.
+package com.welrirel.photopicker.beans;
+
+import java.util.List;
+
+/**
+ * A directory of the media store and the photos in it; the "all" folder holds every photo.
+ */
+public class PhotoFolder {
+    private String name;
+    private String dirPath;
+    private List<Photo> photoList;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDirPath(String dirPath) {
+        this.dirPath = dirPath;
+    }
+
+    public List<Photo> getPhotoList() {
+        return photoList;
+    }
+
+    public void setPhotoList(List<Photo> photoList) {
+        this.photoList = photoList;
+    }
+}
