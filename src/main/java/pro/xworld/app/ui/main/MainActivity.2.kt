@@ -258,7 +258,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     private fun preloadWebCache() {
         val web = InfoHelper.instance.webUrl
         val urls = arrayListOf("$web/pvp", "$web/share", "$web/pool", "$web/appDialog?type=newplan")
-        WebViewPool.instance.preloadUrls(urls)
+        WebViewPool.getInstance().preloadUrls(urls)
     }
 
     private fun scheduleWorker() {
@@ -437,7 +437,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
                 put("\$os_version", Build.VERSION.RELEASE)
                 put("product", "xworld")
                 put("login_user_id", UserPrefs.getInstance(this@MainActivity).userId)
-                put("\$tz", DeviceInfo.timeZoneOffset)
+                put("\$tz", DeviceInfo.getTimeZoneOffset())
             }
             SensorsDataAPI.sharedInstance().profileSetOnce(info)
         } catch (e: JSONException) {

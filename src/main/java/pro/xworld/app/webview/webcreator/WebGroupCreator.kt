@@ -273,7 +273,7 @@ class WebGroupCreator private constructor(builder: Builder) {
         webView?.apply {
             currentUrl = url
             // The host is bound before the caller's hook and the load, so the hook can rely on it.
-            bindHost(activity, null, null, activity.intent)
+            bindHost(this@WebGroupCreator.activity, null, null, this@WebGroupCreator.activity.intent)
             function?.invoke()
             startLoad(url)
             progressDialog?.getView()?.show()

@@ -1,5 +1,7 @@
 package pro.xworld.app.net.normal
 
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -8,11 +10,33 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pro.xworld.app.net.base.JsonResponseParser
 import pro.xworld.app.net.bean.PopBean
+import pro.xworld.app.networld.global.GlobalRepository
 import pro.xworld.app.respository.HttpResultParser
+import stub.server.StubServer
 
-/** The envelope rules of the network core. */
+/** The network core: host switching, XBSL crypto against the in-process stand-in, envelope rules. */
 @RunWith(RobolectricTestRunner::class)
 class NetCoreTest {
+
+    /** verify_liveness is routed by `BaseUrlName:verifyLiveness` and sent encrypted (secureApi). */
+    @Test
+    fun baseUrlNameHostAndEncryptedRoundTripReachTheStandIn() {
+        StubServer.startOnce(8080)
+        val seen = ByteArrayOutputStream()
+        val err = System.err
+        System.setErr(PrintStream(seen, true))
+        val result = try {
+            runBlocking { GlobalRepository().verifyLiveFace(mapOf("scene" to "test")) }
+        } finally {
+            System.setErr(err)
+        }
+        val log = seen.toString()
+        // the stand-in got the host the key names, and could undo the request's XBSL steps
+        assertTrue(log, log.contains("X-Stub-Host shield.platform.example"))
+        assertTrue(log, log.contains("/v1/shield/human_testing/verify_liveness [xbsl] -> code 0"))
+        // its encrypted answer came back readable through DecryptInterceptor
+        assertTrue(result.toString(), result is BaseResult.Success)
+    }
 
     @Test
     fun envelopeRules() {

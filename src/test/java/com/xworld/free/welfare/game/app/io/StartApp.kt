@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stub.server.StubServer
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command (not a test): `mvn -B -o test -Dtest=StartApp [-Dstart.link=URI | -Dstart.activity=CLASS]`.
@@ -33,8 +34,10 @@ class StartApp {
 
     @Test
     fun start() {
-        StubServer.startOnce(8080)
+        runCatching { StubServer.startOnce(8080) } // held by another sandbox of this JVM: same stand-in
         val app: Application = RuntimeEnvironment.getApplication()
+        val crash = Thread.getDefaultUncaughtExceptionHandler() // as logcat: print the crash, then the app's handler
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> e.printStackTrace(); crash?.uncaughtException(t, e) }
         val link = System.getProperty("start.link")
         val activity = System.getProperty("start.activity")
         var next: Intent? = when {
@@ -55,8 +58,8 @@ class StartApp {
             val screen = Robolectric.buildActivity(cls, next).setup().get()
             val deadline = System.currentTimeMillis() + waitMs
             while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock moves as on a device
             }
             val png = File(dir, "%02d-%s.png".format(n++, cls.simpleName))
             shoot(screen.window.decorView, png)

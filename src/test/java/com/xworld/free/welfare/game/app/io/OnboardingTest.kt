@@ -1,0 +1,120 @@
+package com.xworld.free.welfare.game.app.io
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.Intent
+import android.os.Looper
+import android.os.Process
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.facebook.AccessToken
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import pro.xworld.app.UserPrefs
+import pro.xworld.app.utils.StorageProvider
+import pro.xworld.app.ui.guideui.HomeGuideActivity
+import pro.xworld.app.ui.guideui.InterestGuideActivity
+import pro.xworld.app.ui.guideui.PermissionGuideActivity
+import pro.xworld.app.ui.login.LoginActivity
+import pro.xworld.app.ui.login.LoginViewModel
+import pro.xworld.app.ui.main.MainActivity
+import pro.xworld.app.utils.PreferenceUtils
+import stub.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class OnboardingTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StubServer.startOnce(8080)
+        UserPrefs.instance = null
+        // Set by the Android runtime on a device, not by Robolectric; the user agent is read from it.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
+    }
+
+    /** Idles the main looper until [a] starts an activity (at most 10 s). */
+    private fun nextStarted(a: Activity): Intent? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(a).peekNextStartedActivity()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun signIn(id: Long) = UserPrefs.getInstance(app).apply {
+        setUserId(id); setLogin("stub_$id"); setSecret("stub-secret-$id")
+    }
+
+    @Test
+    fun j02_guideSetsFlagAndRoutesToLoginWhenLoggedOut() {
+        val a = Robolectric.buildActivity(HomeGuideActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.tv_next1).performClick()
+        a.findViewById<View>(R.id.tv_next2).performClick()
+        assertTrue(PreferenceUtils.getBoolean(app, "first_guide_showed", false))
+        assertEquals(LoginActivity::class.java.name, nextStarted(a)?.component?.className)
+    }
+
+    @Test
+    fun j03_permissionGuideRoutesToMainWhenBothGranted() {
+        signIn(100001L)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        ShadowSettings.setCanDrawOverlays(true)
+        val a = Robolectric.buildActivity(PermissionGuideActivity::class.java,
+            PermissionGuideActivity.createIntent(app, "login")).setup().get()
+        a.findViewById<View>(R.id.tv_agree).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted(a)?.component?.className)
+    }
+
+    @Test
+    fun j04_loginButtonStoresUserAndNextRouteIsLoggedIn() {
+        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // Without Play services the first button is Facebook; its stand-in hands back Alice's seed token.
+        a.findViewById<View>(R.id.login_first).performClick()
+        val next = nextStarted(a)
+        val prefs = UserPrefs.getInstance(app)
+        assertEquals(100001L, prefs.userId)
+        assertEquals("stub-secret-100001", prefs.secret)
+        assertTrue(next?.component?.className != LoginActivity::class.java.name)
+        // A later route (the guide's) sees the stored user and skips the login page.
+        val g = Robolectric.buildActivity(HomeGuideActivity::class.java).setup().get()
+        g.findViewById<View>(R.id.tv_next2).performClick()
+        assertTrue(nextStarted(g)?.component?.className != LoginActivity::class.java.name)
+    }
+
+    @Test
+    fun j04_newAccountGoesToInterestGuide() {
+        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // A token the stand-in backend has never seen makes a new account.
+        ViewModelProvider(a)[LoginViewModel::class.java].onFacebookLoginToken(AccessToken("fb-new-${System.nanoTime()}"))
+        assertEquals(InterestGuideActivity::class.java.name, nextStarted(a)?.component?.className)
+        assertTrue(UserPrefs.getInstance(app).userId > 100003L)
+    }
+
+    @Test
+    fun j05_interestChoicePostsFieldAndOpensHome() {
+        signIn(100003L)
+        val a = Robolectric.buildActivity(InterestGuideActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.web3).performClick()
+        a.findViewById<View>(R.id.submit).performClick()
+        val next = nextStarted(a)
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+        assertEquals(3, StorageProvider.getNormalStore().getInt("user_field"))
+        val c = URL("http://127.0.0.1:8080/api/field/get_user_field").openConnection() as HttpURLConnection
+        c.setRequestProperty("User-Id", "100003"); c.setRequestProperty("User-Secret-Key", "stub-secret-100003")
+        assertTrue(c.inputStream.bufferedReader().readText().contains("\"field\":3"))
+    }
+}
