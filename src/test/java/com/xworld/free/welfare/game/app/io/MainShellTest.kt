@@ -34,6 +34,9 @@ class MainShellTest {
 
     @Before
     fun login() {
+        // The analytics SDK's crash handler ends the whole test JVM: a crash on a background thread is
+        // printed instead, so the test that caused it fails on its own assertions.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}"); e.printStackTrace() }
         StubServer.startOnce(8080)
         // the host's part: on a device androidx.startup's provider (merged manifest) initializes WorkManager
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())

@@ -37,6 +37,9 @@ class OnboardingTest {
 
     @Before
     fun setUp() {
+        // The analytics SDK's crash handler ends the whole test JVM: a crash on a background thread is
+        // printed instead, so the test that caused it fails on its own assertions.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}"); e.printStackTrace() }
         StubServer.startOnce(8080)
         UserPrefs.instance = null
         // Set by the Android runtime on a device, not by Robolectric; the user agent is read from it.
