@@ -1,33 +1,23 @@
 package com.xworld.free.welfare.game.app.io
 
-import android.content.Intent
 import android.os.Looper
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pro.xworld.app.UserPrefs
-import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.main.MainHomeViewModel
 import pro.xworld.app.ui.main.MainViewModel
-import pro.xworld.app.ui.main.MiningMissionFragment
-import pro.xworld.app.ui.main.MissionFragment
-import pro.xworld.app.utils.StorageProvider
 import pro.xworld.usagewindow.usagereport.UsageReportHelper
 import pro.xworld.usagewindow.usagereport.reportUsage1
 import stub.server.StubServer
 
-/** J06-J08: main shell, home mining tab and home sub-pages for a logged-in seed user. */
+/** J07: collecting on the home mining tab, for a logged-in seed user. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -49,8 +39,6 @@ class MainShellTest {
         while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         return done()
     }
-
-    private fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
     @Test
     fun j07_collectRaisesReportedBuild() {
