@@ -88,6 +88,8 @@ final class Api {
         routes.put("/api/miner/build_miner_reclaim", this::minerReclaim);
         routes.put("/api/wallet/total_asset_in_usdt", this::totalAsset);
         routes.put("/api/wallet/get_all_wallet_addr", this::walletAddresses);
+        routes.put("/api/wallet/xbnft_query", this::nftQuery);
+        routes.put("/api/wallet/get_goole_drive_info", r -> ok200(Json.map(me(r).driveBackups.get(Json.str(r.get("addr"), "")))));
         routes.put("/user/regist", r -> ok200(userInfo(me(r))));
         routes.put("/earn_rank/rank_list", this::rankList);
         routes.put("/api/get_daily_duration_info", this::dailyDuration);
@@ -559,6 +561,23 @@ final class Api {
         List<Object> out = new ArrayList<>();
         for (String w : me(r).wallets) out.add(Json.obj("wallet_addr", w));
         return ok200(out);
+    }
+
+    /** One path for the NFT reads, told apart by cmd; data.result as the app reads it. */
+    private Object nftQuery(Req r) {
+        State.User u = me(r);
+        String addr = Json.str(r.get("addr"), "");
+        List<Object> held = u.wallets.contains(addr) ? Json.list(u.nfts.get(Json.str(r.get("nft_name"), ""))) : List.of();
+        boolean holds = held.stream().anyMatch(n -> Json.lng(n, -1) == Json.lng(r.get("nft_no"), -2));
+        int i = (int) Json.lng(r.get("nft_index"), -1);
+        switch (Json.str(r.get("cmd"), "")) {
+            case "balanceOf": return ok200(Json.obj("result", held.size()));
+            case "tokenOfOwnerByIndex": return ok200(Json.obj("result", i >= 0 && i < held.size() ? List.of(held.get(i)) : List.of(),
+                    "network", "stubchain", "standard", "ERC721", "contract", null));
+            case "ownerOf": return ok200(Json.obj("result", holds ? addr : null));
+            case "tokenURI": return ok200(Json.obj("result", null)); // the state keeps no NFT metadata
+            default: throw new ApiError(400, "unknown cmd");
+        }
     }
 
     private Object rankList(Req r) {

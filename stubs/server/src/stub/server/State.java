@@ -50,6 +50,8 @@ final class State {
         final Map<String, Integer> tabPoints = new HashMap<>();
         final List<String> wallets = new ArrayList<>();
         final List<Map<String, Object>> pets = new ArrayList<>();
+        // wallet: NFT name -> token numbers held by the user's wallets; wallet addr -> {fileid, filename}
+        final Map<String, Object> nfts = new HashMap<>(), driveBackups = new HashMap<>();
         // miner
         int remainGifts, accruedToday, todayMintSecs, reclaimedToday;
         long lastReportAt;
@@ -94,6 +96,8 @@ final class State {
                 u.tabPoints.put(e.getKey(), (int) Json.lng(e.getValue(), 0));
             for (Object w : Json.list(m.get("wallets"))) u.wallets.add(Json.str(w, ""));
             for (Object p : Json.list(m.get("pets"))) u.pets.add(Json.map(p));
+            u.nfts.putAll(Json.map(m.get("nfts")));
+            u.driveBackups.putAll(Json.map(m.get("drive_backups")));
             for (Object i : Json.list(m.get("identities"))) identities.put(Json.str(i, ""), u.id);
             users.put(u.id, u);
             nextUserId = Math.max(nextUserId, u.id + 1);

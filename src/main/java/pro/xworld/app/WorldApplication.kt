@@ -3,6 +3,7 @@ package pro.xworld.app
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.xb.library.stats.StatsHelper
@@ -23,7 +24,10 @@ import pro.xworld.app.webview.cacheload.CacheWebResourceProxy
  * The application: sets the static instance first (preferences, device info and request params
  * read it), tracks activities through one [ActivityTracker] and does the process-wide init.
  */
-class WorldApplication : Application() {
+class WorldApplication : Application(), Configuration.Provider {
+
+    /** WorkManager starts on first use (no merged manifest here brings androidx.startup's provider). */
+    override val workManagerConfiguration get() = Configuration.Builder().build()
 
     lateinit var activityTracker: ActivityTracker
         private set

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK (com.facebook.login.LoginManager). No Facebook app runs here: a
 // login hands back the token that the stand-in backend (stubs/server/seed.json) binds to a known
-// user, on the main thread as the SDK would.
+// user (another account with -Dstub.facebook.token=...), on the main thread as the SDK would.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ public class LoginManager {
         FacebookCallback<LoginResult> target = callback;
         if (target == null) return;
         new Handler(Looper.getMainLooper()).post(
-                () -> target.onSuccess(new LoginResult(new AccessToken(STUB_TOKEN))));
+                () -> target.onSuccess(new LoginResult(new AccessToken(System.getProperty("stub.facebook.token", STUB_TOKEN)))));
     }
 
     /** The stand-in keeps no current token or profile, so there is nothing to clear. */

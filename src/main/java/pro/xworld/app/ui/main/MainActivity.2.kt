@@ -243,14 +243,14 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
 
     /**
      * Staged startup runs on a background dispatcher. Loading starts at 300 ms, web pages are
-     * preloaded at about 2.3 s, and the notification report runs at about 30.3 s. The job is not
-     * tied to the activity lifecycle.
+     * preloaded at about 2.3 s (on the main thread: a WebView needs a Looper), and the notification
+     * report runs at about 30.3 s. The job is not tied to the activity lifecycle.
      */
     private fun startDelayedInit(): Job = CoroutineScope(Dispatchers.Default).launch {
         delay(300)
         withContext(Dispatchers.IO) { startLoad() }
         delay(2000)
-        preloadWebCache()
+        withContext(Dispatchers.Main) { preloadWebCache() }
         delay(28000)
         withContext(Dispatchers.IO) { reportNotification() }
     }

@@ -391,10 +391,10 @@ public class SocialFeedFragment extends Fragment {
         // calls below.
         staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
-        final Method checkGapsMethod = StaggeredGridLayoutManager.class.getDeclaredMethod("X1");
+        final Method checkGapsMethod = StaggeredGridLayoutManager.class.getDeclaredMethod("checkForGaps");
         checkGapsMethod.setAccessible(true);
 
-        final Method markDirtyMethod = RecyclerView.class.getDeclaredMethod("z0");
+        final Method markDirtyMethod = RecyclerView.class.getDeclaredMethod("markItemDecorInsetsDirty");
         markDirtyMethod.setAccessible(true);
         // The item animator is removed so the full refreshes from the scroll listener and
         // notifyDataSetChanged do not animate.

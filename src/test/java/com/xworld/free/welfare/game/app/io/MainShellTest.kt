@@ -1,35 +1,44 @@
 package com.xworld.free.welfare.game.app.io
 
+import android.content.Intent
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pro.xworld.app.DeviceInfo
 import pro.xworld.app.UserPrefs
+import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.main.MainHomeViewModel
 import pro.xworld.app.ui.main.MainViewModel
+import pro.xworld.app.ui.main.MiningMissionFragment
+import pro.xworld.app.ui.main.MissionFragment
+import pro.xworld.app.utils.StorageProvider
+import pro.xworld.app.webview.cacheload.WebViewPool
 import pro.xworld.usagewindow.usagereport.UsageReportHelper
 import pro.xworld.usagewindow.usagereport.reportUsage1
 import stub.server.StubServer
 
-/** J07: collecting on the home mining tab, for a logged-in seed user. */
+/** J06-J08: main shell, home mining tab and home sub-pages for a logged-in seed user. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val uncaught = mutableListOf<Throwable>()
 
     @Before
     fun login() {
         // The analytics SDK's crash handler ends the whole test JVM: a crash on a background thread is
-        // printed instead, so the test that caused it fails on its own assertions.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}"); e.printStackTrace() }
+        // printed and kept instead, so the test that caused it fails on its own assertions.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}"); e.printStackTrace(); uncaught += e }
         StubServer.startOnce(8080)
-        // the host's part: on a device androidx.startup's provider (merged manifest) initializes WorkManager
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         // as LoginViewModel stores a login result
         UserPrefs.getInstance(app).apply { setUserId(100001L); setLogin("google_100001"); setSecret("stub-secret-100001") }
     }
@@ -38,6 +47,33 @@ class MainShellTest {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         return done()
+    }
+
+    private fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
+
+    @Test
+    fun j06_drawerShowsUserAndShowTabSwitchesTab() {
+        WebViewPool.getInstance().init(app) // as the splash does before the main page
+        val c = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val a = c.get()
+        assertTrue(idleUntil { a.findViewById<TextView>(R.id.tv_nickname).text == "Alice" })
+        assertEquals("UID: 100001", a.findViewById<TextView>(R.id.tv_uid).text)
+        c.newIntent(MainActivity.newIntent(app, "library", -1, null))
+        assertEquals("library", a.currentTab)
+        assertEquals(1, a.binding.viewPager.currentItem)
+        // the shell's staged init (web pages preloaded at about 2.3 s) ends no thread
+        val t0 = System.currentTimeMillis()
+        idleUntil { uncaught.isNotEmpty() || System.currentTimeMillis() - t0 > 4000 }
+        assertEquals(listOf<Throwable>(), uncaught)
+    }
+
+    @Test
+    fun j08_missionPageFollowsUserField() {
+        DeviceInfo.setReviewEnabled(false) // as the splash stores the backend's shms sign "0"
+        StorageProvider.getNormalStore().putInt("user_field", 3)
+        val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        assertTrue(idleUntil { allFragments(a.supportFragmentManager).any { it.javaClass == MissionFragment::class.java } })
+        assertTrue(allFragments(a.supportFragmentManager).none { it is MiningMissionFragment })
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,10 @@ import java.time.Duration
  * Does the host's part: stand-in backend on 127.0.0.1:8080, the Application from the manifest, the
  * launcher activity (or the link / activity given), the main looper, and each activity the app
  * starts; writes a PNG per screen and a line "activity png" to target/screens/screens.txt (-Dstart.out).
+ * No page engine runs under Robolectric: a page a WebView loads is reported loaded to the client the app
+ * set, as the engine would. -Dstart.tap=id,id... taps those views (resource id names) in turn, as a user
+ * would, each when it shows. -Dstart.again starts the launcher once more after the last screen, with the
+ * app's data kept.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +58,10 @@ class StartApp {
         val dir = File(System.getProperty("start.out", "target/screens")).apply { mkdirs() }
         val index = File(dir, "screens.txt").apply { writeText("") }
         var n = 0
-        while (next != null && n < 10) {
+        var again = System.getProperty("start.again") != null // the user starts the app a second time
+        val taps = ArrayDeque(System.getProperty("start.tap", "").split(',').filter { it.isNotBlank() })
+        val loaded = mutableSetOf<Pair<WebView, String>>()
+        while (next != null && n < 20) {
             val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name ?: break
             val cls = Class.forName(name).asSubclass(Activity::class.java)
             val screen = Robolectric.buildActivity(cls, next).setup().get()
@@ -60,14 +69,28 @@ class StartApp {
             while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock moves as on a device
+                webViews(screen.window.decorView).forEach { web ->
+                    val url = shadowOf(web).lastLoadedUrl
+                    if (url != null && !url.startsWith("javascript:") && loaded.add(web to url)) {
+                        shadowOf(web).webViewClient.apply {
+                            onPageStarted(web, url, null); onPageCommitVisible(web, url); onPageFinished(web, url)
+                        }
+                    }
+                }
+                val tap = taps.firstOrNull()?.let { screen.findViewById<View>(app.resources.getIdentifier(it, "id", app.packageName)) }
+                if (tap != null && tap.isShown) { taps.removeFirst(); tap.performClick() }
             }
             val png = File(dir, "%02d-%s.png".format(n++, cls.simpleName))
             shoot(screen.window.decorView, png)
             index.appendText("${cls.name} ${png.path}\n")
             println("screen: ${cls.name} -> ${png.path}")
             next = shadowOf(screen).nextStartedActivity
+            if (next == null && again) { again = false; next = app.packageManager.getLaunchIntentForPackage(app.packageName) }
         }
     }
+
+    private fun webViews(v: View): List<WebView> =
+        if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
 
     private fun shoot(root: View, out: File) {
         val w = 720
