@@ -43,6 +43,7 @@ class PageNavigationView @JvmOverloads constructor(
             removeAllViews()
             items.clear()
             for (item in pending) {
+                item.setChecked(false) // every tab starts unchecked, showing its normal icon
                 addView(item, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
                 items.add(item)
             }

@@ -2,6 +2,8 @@ package com.xworld.free.welfare.game.app.io
 
 import android.app.Activity
 import android.app.AppOpsManager
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.Process
 import android.view.View
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pro.xworld.app.net.normal.BackendOverride
 import pro.xworld.app.UserPrefs
+import pro.xworld.app.pay.XWorldPayActivity
 import pro.xworld.app.ui.guideui.HomeGuideActivity
 import pro.xworld.app.ui.guideui.PermissionGuideActivity
 import pro.xworld.app.utils.PreferenceUtils
@@ -28,7 +31,7 @@ import stub.server.StubServer
 import java.net.ServerSocket
 import java.time.Duration
 
-/** J01: the launcher routes a first run to the home guide, and offers a retry when the backend does not answer. */
+/** J01: the launcher routes a first run to the home guide, a stored user past the login, a pay link to pay, and offers a retry when the backend does not answer. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
     @Before
@@ -36,9 +39,10 @@ class SplashTest {
         UserPrefs.instance = null // the static still holds a former test's app
     }
 
-    private fun launch(): Activity {
+    private fun launch(link: String? = null): Activity {
         val app = RuntimeEnvironment.getApplication()
-        val start = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val start = if (link == null) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        else Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, WelcomeActivity::class.java) // as the manifest's filter delivers it
         return Robolectric.buildActivity(WelcomeActivity::class.java, start).setup().get()
     }
 
@@ -60,9 +64,9 @@ class SplashTest {
     }
 
     /** Launches the splash against the stand-in, lets its pop page (shown once per viewer) load and its countdown run out; the page it starts. */
-    private fun routeFromSplash(): String? {
+    private fun routeFromSplash(link: String? = null): String? {
         StubServer.startOnce(8080)
-        val splash = launch()
+        val splash = launch(link)
         val loaded = mutableSetOf<WebView>()
         idleUntil {
             // No page engine runs here: the pop page reports its load to the client the app set, as the engine would.
@@ -90,6 +94,12 @@ class SplashTest {
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_DEFAULT)
         assertEquals(PermissionGuideActivity::class.java.name, routeFromSplash())
+    }
+
+    @Test
+    fun payLinkOfStoredUserGoesBeforeTheGuide() {
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).apply { setUserId(100001L); setSecret("stub-secret-100001") }
+        assertEquals(XWorldPayActivity::class.java.name, routeFromSplash("xworld://pro.xworld.app/pay?order=1"))
     }
 
     @Test
