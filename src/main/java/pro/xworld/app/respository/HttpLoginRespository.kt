@@ -12,7 +12,6 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-import pro.xworld.app.DeviceInfo
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.net.base.DataRespository
 import pro.xworld.app.net.base.EmptyResult
@@ -24,11 +23,9 @@ import pro.xworld.app.net.base.OddResult1
 import pro.xworld.app.net.base.RequestResult
 import pro.xworld.app.net.bean.LoginResult
 import pro.xworld.app.net.bean.SignData
-import pro.xworld.app.net.bean.WalletAddress
 import pro.xworld.app.net.normal.BaseRepository
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.net.normal.BaseResult
-import pro.xworld.app.utils.InfoHelper
 
 import java.io.IOException
 
@@ -46,25 +43,11 @@ class HttpLoginRespository(
     private val logoutUrl = "https://user.apphost.example/user/logout"
     private val checkBindUrl = "https://user.apphost.example/user/check_bind_status"
     private val signInfoUrl = "https://user.apphost.example/api/app_shms"
-    private val walletAddrUrl = "https://wallet.apphost.example/api/wallet/get_all_wallet_addr"
+    // The wallet repository's header set (credentials only once a user id is stored) and its
+    // wallet address request.
+    private val wallet = HttpWalletRespository(context, dataRespository, defaultDispatcher)
 
-    // Same header set as the wallet requests: credentials only once a user id is stored.
-    private fun buildHeaders(): Map<String, List<String>> {
-        val userPrefs = UserPrefs.getInstance(context)
-        val headers = mutableMapOf(
-            "XB-Language" to listOf(InfoHelper.instance.getLocaleTag()),
-            "Ad-Id" to listOf(userPrefs.getAdvertiserId()),
-            "Android-Id" to listOf(DeviceInfo.getAndroidId()),
-            "D-Id" to listOf(userPrefs.getDeviceId()),
-            "Country-Code" to listOf(DeviceInfo.getCountryCode())
-        )
-        if (userPrefs.getUserId() > 0) {
-            headers["User-Id"] = listOf(userPrefs.getUserId().toString())
-            headers["User-Login"] = listOf(userPrefs.getLogin() ?: "")
-            headers["User-Secret-Key"] = listOf(userPrefs.getSecret() ?: "")
-        }
-        return headers
-    }
+    private fun buildHeaders() = wallet.buildHeaders()
 
     private suspend fun login(
         loginType: String,
@@ -134,16 +117,5 @@ class HttpLoginRespository(
             )
         }
 
-    override suspend fun getWalletAddresses(): RequestResult<HttpResult<Array<WalletAddress>>> =
-        withContext(defaultDispatcher) {
-            val paramObj = JSONObject().apply {
-                put("user_id", UserPrefs.getInstance(context).getUserId())
-            }
-            dataRespository.postJson(
-                walletAddrUrl,
-                buildHeaders(),
-                paramObj.toString(),
-                HttpResultParser(JsonResponseParser(Array<WalletAddress>::class.java, "data"))
-            )
-        }
+    override suspend fun getWalletAddresses() = wallet.getWalletAddresses()
 }

@@ -60,7 +60,7 @@ class HttpWalletRespository(
     private val firstRechargeStatusUrl = "https://wpapi.apphost.example/property/activity/first_recharge_status"
 
     // Logged-in users additionally send their credentials; everyone sends device and locale info
-    private fun buildHeaders(): Map<String, List<String>> {
+    internal fun buildHeaders(): Map<String, List<String>> {
         // Prefs are read on every call, so a login or logout takes effect on the next request
         // without rebuilding this repository.
         val userPrefs = UserPrefs.getInstance(context)
