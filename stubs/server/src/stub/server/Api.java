@@ -116,13 +116,13 @@ final class Api {
         routes.put("/api/report_data/get_data", this::getReportData);
         routes.put("/api/report_data/report", this::reportReportData);
         routes.put("/sud-game/open_uid_login", r -> ok(sudUser(me(r))));
-        // lists the state holds nothing for (no lucky drops, chains, transfers are kept): empty lists,
-        // so the list beans still parse
-        for (String p : new String[] {"/api/pet_nft/get_luckydrop_list", "/api/wallet/token_transfer_history"})
-            routes.put(p, r -> ok(new ArrayList<>()));
+        routes.put("/api/pet_nft/get_luckydrop_list", this::luckyDrops);
+        routes.put("/api/pet_nft/reclaim_luckydrop", this::reclaimLuckyDrop);
+        // lists the state holds nothing for (no chains, transfers are kept): empty lists, so the list
+        // beans still parse
+        routes.put("/api/wallet/token_transfer_history", r -> ok(new ArrayList<>()));
         for (String p : new String[] {"/api/wallet/get_chain_list", "/api/wallet/get_wallet_info", "/api/wallet/transfer_history"})
             routes.put(p, r -> ok200(new ArrayList<>()));
-        routes.put("/api/pet_nft/reclaim_luckydrop", r -> { throw new ApiError(404, "no such lucky drop"); });
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
     }
@@ -433,9 +433,44 @@ final class Api {
         Map<String, Object> p = equippedPet(u);
         return ok(Json.obj("level", p == null ? 0 : Json.lng(p.get("level"), 1), "logo", p == null ? null : p.get("logo"),
                 "equip_mpet", false, "equip_pet", p != null, "have_mpet", false, "have_pet", !u.pets.isEmpty(),
-                "pet_nft_id", p == null ? null : Json.lng(p.get("pet_nft_id"), 0), "have_luckydrop", false,
+                "pet_nft_id", p == null ? null : Json.lng(p.get("pet_nft_id"), 0),
+                "have_luckydrop", boxes(u, 1).stream().anyMatch(b -> Boolean.TRUE.equals(b.get("lucky"))),
                 "luckydrop_logo", null, "rarity", p == null ? 0 : Json.lng(p.get("rarity"), 1),
                 "pet_can_upgrade", false, "build_acc", petAddition(u)));
+    }
+
+    /** The equipped sprite's boxes (lucky_type 1); no mpet is kept, so type 2 has none. */
+    private List<Map<String, Object>> boxes(State.User u, long luckyType) {
+        Map<String, Object> p = equippedPet(u);
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (p == null || luckyType != 1) return out;
+        for (Object o : Json.list(p.get("luckydrops"))) out.add(Json.map(o));
+        return out;
+    }
+
+    private Object luckyDrops(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> b : boxes(me(r), Json.lng(r.get("lucky_type"), 0)))
+            out.add(Json.obj("luckydrop_id", b.get("luckydrop_id"), "pos", b.get("pos"), "logo", null,
+                    "unlock", b.get("unlock"), "lucky", b.get("lucky"), "level", b.get("level")));
+        return ok(out);
+    }
+
+    /** Opens a box: an unlocked lucky one pays its BUILD reward once. */
+    private Object reclaimLuckyDrop(Req r) {
+        State.User u = me(r);
+        long id = Json.lng(r.get("luckydrop_id"), 0);
+        for (Map<String, Object> b : boxes(u, 1)) {
+            if (Json.lng(b.get("luckydrop_id"), 0) != id) continue;
+            if (!Boolean.TRUE.equals(b.get("unlock"))) throw new ApiError(400, "lucky drop locked");
+            if (!Boolean.TRUE.equals(b.get("lucky"))) throw new ApiError(400, "lucky drop already opened");
+            b.put("lucky", false);
+            double reward = Json.dbl(b.get("reward"), 0);
+            u.add("BUILD", reward);
+            return ok(Json.obj("luckydrop_id", id, "symbol", "BUILD", "amount", State.amount(reward),
+                    "balance", State.amount(u.asset("BUILD"))));
+        }
+        throw new ApiError(404, "no such lucky drop");
     }
 
     private Object mpetInfo(Req r) {

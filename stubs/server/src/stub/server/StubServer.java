@@ -37,6 +37,12 @@ public final class StubServer {
     }
 
     private static HttpServer running;
+    /** "METHOD path body" of each request answered, in order: for tests to see what the app sent. */
+    private static final List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+    public static List<String> calls() {
+        synchronized (calls) { return new java.util.ArrayList<>(calls); }
+    }
 
     public static void main(String[] args) throws Exception {
         XbslCrypto crypto = XbslCrypto.fromSettings();
@@ -122,6 +128,7 @@ public final class StubServer {
                 }
             }
             String path = normalize(ex.getRequestURI().getRawPath());
+            calls.add(ex.getRequestMethod() + " " + path + " " + body);
             Object env = api.dispatch(new Api.Req(ex.getRequestMethod(), path, headers, body));
             String json = Json.write(env);
             log(ex.getRequestMethod() + " " + path + status + " -> code " + Json.map(env).get("code"));

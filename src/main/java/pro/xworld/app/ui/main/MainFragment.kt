@@ -56,6 +56,7 @@ import pro.xworld.app.net.bean.MsgInfo
 import pro.xworld.app.net.bean.ProductData
 import pro.xworld.app.net.bean.UserInfo
 import pro.xworld.app.networld.wallethelper.WalletChecker
+import pro.xworld.app.net.bean.EquipInfo
 import pro.xworld.app.notify.SAUtils
 import pro.xworld.app.ui.login.LoginActivity
 import pro.xworld.app.ui.search.SearchActivity1
@@ -1100,6 +1101,22 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
             "show_newbie_task",
             AppUtils.nextMidnightMillis()
         )
+    }
+
+    /**
+     * Opens the sprite panel with the equip info loaded fresh from the backend; [from] prefixes the
+     * click report (the guide step passes "guide_").
+     */
+    fun callShowPanel(from: String) {
+        if (ensureLoggedIn()) return
+        SAUtils.reportClick("appHome", from + "sprite_panel", "")
+        viewModel.equipLiveData.observe(viewLifecycleOwner, object : Observer<EquipInfo?> {
+            override fun onChanged(value: EquipInfo?) {
+                viewModel.equipLiveData.removeObserver(this)
+                SpritePanelDialog.createDialog(activityHome, value) { _, _ -> }?.show()
+            }
+        })
+        viewModel.ensureEquipLoaded()
     }
 
     private fun openWebPageUrl(query: String){

@@ -5,12 +5,16 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
+import pro.xworld.app.views.bottomtab.BottomTab
 import org.robolectric.RuntimeEnvironment
+import pro.xworld.app.webview.XWebView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,9 +32,11 @@ import java.time.Duration
  * launcher activity (or the link / activity given), the main looper, and each activity the app
  * starts; writes a PNG per screen and a line "activity png" to target/screens/screens.txt (-Dstart.out).
  * No page engine runs under Robolectric: a page a WebView loads is reported loaded to the client the app
- * set, as the engine would. -Dstart.tap=id,id... taps those views (resource id names) in turn, as a user
- * would, each when it shows. -Dstart.again starts the launcher once more after the last screen, with the
- * app's data kept.
+ * set, as the engine would. -Dstart.tap=id,id... taps those views (resource id names, or the text shown on a
+ * view that has no id, such as a bottom tab's title) in turn, as a user would, each when it shows. -Dstart.again starts the launcher once more after the last screen, with the
+ * app's data kept. -Dstart.js=REQUEST (repeatable: several requests, one a line or as a JSON array) plays a
+ * page's part: each request goes in turn to the `xworld` object of the page on screen, once loaded, as the
+ * page would call it, and what the app evaluates on the page after it (the callback) is printed as "js:".
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +67,16 @@ class StartApp {
         var again = System.getProperty("start.again") != null // the user starts the app a second time
         val taps = ArrayDeque(System.getProperty("start.tap", "").split(',').filter { it.isNotBlank() })
         val loaded = mutableSetOf<Pair<WebView, String>>()
+        val js = ArrayDeque(jsRequests())
+        val evaluated = mutableMapOf<WebView, String?>() // what the app last evaluated on each page
+        var played = false
+        val printEvaluated = { root: View -> // what the app evaluated on its pages since the last look: a callback, an event
+            evaluated.keys.plus(webViews(root)).distinct().forEach { web ->
+                val last = shadowOf(web).lastEvaluatedJavascript
+                if (played && last != null && evaluated[web] !== last) println("js: $last")
+                evaluated[web] = last
+            }
+        }
         while (next != null && n < 20) {
             val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name ?: break
             val cls = Class.forName(name).asSubclass(Activity::class.java)
@@ -77,9 +93,22 @@ class StartApp {
                         }
                     }
                 }
-                val tap = taps.firstOrNull()?.let { screen.findViewById<View>(app.resources.getIdentifier(it, "id", app.packageName)) }
+                printEvaluated(screen.window.decorView)
+                val page = webViews(screen.window.decorView).filterIsInstance<XWebView>()
+                    .firstOrNull { it.isShown && (it.parent as View).getGlobalVisibleRect(Rect()) && it.jsBridges.containsKey("xworld") && loaded.any { (w, _) -> w === it } }
+                if (page != null && js.isNotEmpty() && taps.isEmpty()) {
+                    val request = js.removeFirst()
+                    println("js request: $request")
+                    played = true
+                    page.jsBridges.getValue("xworld").jsbridge(request)
+                }
+                val tap = taps.firstOrNull()?.let { name ->
+                    val id = app.resources.getIdentifier(name, "id", app.packageName)
+                    if (id != 0) screen.findViewById<View>(id) else labelled(screen.window.decorView, name)
+                }
                 if (tap != null && tap.isShown) { taps.removeFirst(); tap.performClick() }
             }
+            printEvaluated(screen.window.decorView)
             val png = File(dir, "%02d-%s.png".format(n++, cls.simpleName))
             shoot(screen.window.decorView, png)
             index.appendText("${cls.name} ${png.path}\n")
@@ -87,6 +116,19 @@ class StartApp {
             next = shadowOf(screen).nextStartedActivity
             if (next == null && again) { again = false; next = app.packageManager.getLaunchIntentForPackage(app.packageName) }
         }
+    }
+
+    private fun jsRequests(): List<String> {
+        val given = System.getProperty("start.js")?.trim() ?: return emptyList()
+        if (!given.startsWith("[")) return given.lines().filter { it.isNotBlank() }
+        return com.google.gson.JsonParser.parseString(given).asJsonArray.map { it.toString() }
+    }
+
+    /** A view without an id, tapped by the text a user sees on it (a bottom tab's title, a label). */
+    private fun labelled(v: View, text: String): View? {
+        if (v.isClickable && ((v as? BottomTab)?.getTitle() == text || (v as? TextView)?.text?.toString() == text)) return v
+        if (v is ViewGroup) (0 until v.childCount).forEach { i -> labelled(v.getChildAt(i), text)?.let { return it } }
+        return null
     }
 
     private fun webViews(v: View): List<WebView> =

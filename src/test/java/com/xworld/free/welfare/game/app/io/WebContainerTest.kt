@@ -1,0 +1,153 @@
+package com.xworld.free.welfare.game.app.io
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.util.Base64
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import android.view.View
+import android.view.ViewGroup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pro.xworld.app.ui.main.GuideStepCallback
+import pro.xworld.app.ui.main.MainFragment
+import pro.xworld.app.ui.main.SpritePanelDialog
+import pro.xworld.app.ui.web.WebViewActivity
+import pro.xworld.app.utils.ClickWebPageHandler
+import pro.xworld.app.webview.XWebView
+import java.time.Duration
+import pro.xworld.app.UserPrefs
+import pro.xworld.app.ui.main.MainActivity
+import pro.xworld.app.ui.web.WebPopActivity
+import pro.xworld.app.views.bottomtab.BottomTab
+import pro.xworld.app.webview.cacheload.WebViewPool
+import stub.server.StubServer
+
+/** J39, J11, J32, J37, J38: the web container, its page bridge and what opens in it. */
+@RunWith(RobolectricTestRunner::class)
+class WebContainerTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun login() {
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}"); e.printStackTrace() }
+        StubServer.startOnce(8080)
+        UserPrefs.getInstance(app).apply { setUserId(100001L); setLogin("google_100001"); setSecret("stub-secret-100001") }
+        WebViewPool.getInstance().init(app) // as the splash does before the main page
+    }
+
+    /** Runs the main looper, its clock moving as on a device, until [done] gives a value (at most 10 s). */
+    private fun <T> idleFor(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun <V : View> views(v: View, type: Class<V>): List<V> = if (type.isInstance(v)) listOf(type.cast(v)) else
+        if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList()
+
+    /** Opens [url] in the web container, reports its load as the page engine would, and hands back its page. */
+    private fun openPage(url: String): XWebView {
+        val intent = ClickWebPageHandler.createWebViewIntent(app, url)!!
+        val a = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val page = idleFor { views(a.window.decorView, XWebView::class.java).firstOrNull { it.jsBridges.containsKey("xworld") } }!!
+        shadowOf(page).webViewClient.apply { onPageStarted(page, url, null); onPageFinished(page, url) }
+        return page
+    }
+
+    /** Plays a page's bridge call and gives the reply that reaches [callback]. */
+    private fun call(page: XWebView, method: String, params: String, callback: String = "cb"): JsonObject {
+        page.jsBridges.getValue("xworld").jsbridge("""{"method":"$method","params":$params,"callback":"$callback"}""")
+        val js = idleFor { shadowOf(page).lastEvaluatedJavascript?.takeIf { it.startsWith("$callback(") } }!!
+        return JsonParser.parseString(JsonParser.parseString(js.removePrefix("$callback(").removeSuffix(")")).asString).asJsonObject
+    }
+
+    @Test
+    fun j39_pageCallsReachTheAppAndItsAnswersComeBack() {
+        val page = openPage(ClickWebPageHandler.toFullUrl("profile"))
+        assertEquals(app.packageName, call(page, "getAccountJson", "{}").getAsJsonObject("data")["package_name"].asString)
+        // getEncryptData: the page's base64 url and body are posted through the encrypted client
+        val url = Base64.encodeToString("/api/duration/report".toByteArray(), Base64.NO_WRAP)
+        val body = Base64.encodeToString("""{"duration":42}""".toByteArray(), Base64.NO_WRAP)
+        assertEquals(0, call(page, "getEncryptData", """{"url":"$url","param":"$body"}""", "cb2").getAsJsonObject("data")["code"].asInt)
+        assertTrue(StubServer.calls().any { it.startsWith("POST /api/duration/report") && "duration=42" in it })
+        // an unknown method is refused
+        assertEquals(-404, call(page, "noSuchMethod", "{}", "cb3")["code"].asInt)
+    }
+
+    @Test
+    fun j39_otherSitesReachOnlyTheOpenMethods() {
+        val page = openPage("https://elsewhere.example/page")
+        assertEquals(-403, call(page, "getAccountJson", "{}")["code"].asInt)
+        assertEquals(0, call(page, "checkShms", "{}", "cb2")["code"].asInt) // permission 0: any page
+    }
+
+    @Test
+    fun j38_bindFacebookHandsTheTokenToThePage() {
+        val page = openPage(ClickWebPageHandler.toFullUrl("profile/account"))
+        val reply = call(page, "bindAccount", """{"type":"bind_facebook"}""").getAsJsonObject("data")
+        assertEquals("bind_facebook", reply["type"].asString)
+        assertEquals("stub-facebook-alice", reply.getAsJsonObject("data")["accessToken"].asString)
+    }
+
+    @Test
+    fun j37_drawerItemsOpenTheirAccountPages() {
+        val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        for ((id, page) in listOf(R.id.tv_achievement to "/honor", R.id.tv_gift_code to "/giftcode", R.id.tv_feedback to "/user/feedback")) {
+            a.findViewById<View>(id).performClick()
+            val next = idleFor { shadowOf(a).nextStartedActivity }!!
+            assertEquals(WebViewActivity::class.java.name, next.component?.className)
+            assertEquals(ClickWebPageHandler.toFullUrl(page.removePrefix("/")), next.getStringExtra("link"))
+        }
+    }
+
+    @Test
+    fun j11_nftTabShowsThePetPageAndALuckyDropOpens() {
+        val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        tabs(a.window.decorView).first { it.getTitle() == app.getString(R.string.tab_nft) }.performClick()
+        val pet = idleFor { views(a.window.decorView, XWebView::class.java).firstOrNull { shadowOf(it).lastLoadedUrl?.contains("petV2") == true } }
+        assertTrue(pet != null)
+        // the guide step on the home tab opens the sprite panel with the equipped sprite's boxes
+        val home = a.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
+        GuideStepCallback(home).onHide()
+        val panel = idleFor { ShadowDialog.getLatestDialog() as? SpritePanelDialog }!!
+        panel.window!!.decorView.dispatchWindowFocusChanged(true) // the system gives the shown dialog the focus
+        assertTrue(idleFor { panel.findViewById<View>(R.id.fl_box1).tag } != null)
+        panel.findViewById<View>(R.id.fl_box1).performClick()
+        val reward = idleFor { shadowOf(a).nextStartedActivity }!!
+        assertTrue(reward.getStringExtra("link")!!.contains("type=reward&rewardData="))
+        assertTrue(StubServer.calls().any { it.startsWith("POST /api/pet_nft/reclaim_luckydrop") && "luckydrop_id=71" in it })
+        // an opened box holds no lucky drop any more: a tip shows and nothing is reclaimed again
+        panel.findViewById<View>(R.id.fl_box1).performClick()
+        assertTrue(idleFor { ShadowDialog.getLatestDialog().takeIf { it !== panel } } != null)
+        assertEquals(1, StubServer.calls().count { it.startsWith("POST /api/pet_nft/reclaim_luckydrop") })
+    }
+
+    private fun tabs(v: View): List<BottomTab> =
+        if (v is BottomTab) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { tabs(v.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun j32_popOnTabSwitchShowsAndIsReported() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        idleFor { StubServer.calls().lastOrNull { "get_popup" in it }?.takeIf { "location=xworld" in it } }
+        tabs(main.get().window.decorView).first { it.getTitle() == app.getString(R.string.tab_game) }.performClick() // the library tab
+        val pop = idleFor { shadowOf(main.get()).nextStartedActivity }!!
+        assertEquals(WebPopActivity::class.java.name, pop.component?.className)
+        assertEquals("https://web-portal.example/en-US/appDialog?type=library", pop.getStringExtra("link"))
+        Robolectric.buildActivity(WebPopActivity::class.java, pop).setup()
+        assertTrue(idleFor { StubServer.calls().any { "report_popup" in it && "popup_id=502" in it } } == true)
+    }
+}
