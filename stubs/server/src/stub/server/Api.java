@@ -117,6 +117,7 @@ final class Api {
         routes.put("/api/report_data/report", this::reportReportData);
         routes.put("/sud-game/open_uid_login", r -> ok(sudUser(me(r))));
         routes.put("/api/pet_nft/get_luckydrop_list", this::luckyDrops);
+        routes.put("/api/duration/report", this::miniGameReport);
         routes.put("/api/pet_nft/reclaim_luckydrop", this::reclaimLuckyDrop);
         // lists the state holds nothing for (no chains, transfers are kept): empty lists, so the list
         // beans still parse
@@ -471,6 +472,24 @@ final class Api {
                     "balance", State.amount(u.asset("BUILD"))));
         }
         throw new ApiError(404, "no such lucky drop");
+    }
+
+    /**
+     * A mini game's play time: the first report (init) tells what a play earns; each later one pays
+     * it, up to the daily number of reports.
+     */
+    private Object miniGameReport(Req r) {
+        State.User u = me(r);
+        State.rollDay(u);
+        Map<String, Object> cfg = st.cfg("mini_game");
+        long build = Json.lng(cfg.get("build"), 0);
+        boolean init = Boolean.parseBoolean(Json.str(r.get("init"), "false"));
+        boolean max = u.miniGameReportsToday >= Json.lng(cfg.get("daily_reports"), 0);
+        if (!init && !max) {
+            u.miniGameReportsToday++;
+            u.add("BUILD", build);
+        }
+        return ok(Json.obj("build", max ? 0 : build, "reach_daily_max", max));
     }
 
     private Object mpetInfo(Req r) {

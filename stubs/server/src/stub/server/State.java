@@ -53,7 +53,7 @@ final class State {
         // wallet: NFT name -> token numbers held by the user's wallets; wallet addr -> {fileid, filename}
         final Map<String, Object> nfts = new HashMap<>(), driveBackups = new HashMap<>();
         // miner
-        int remainGifts, accruedToday, todayMintSecs, reclaimedToday;
+        int remainGifts, accruedToday, todayMintSecs, reclaimedToday, miniGameReportsToday;
         long lastReportAt;
         String day = "";
         // products, feeds, pay
@@ -148,6 +148,7 @@ final class State {
             u.accruedToday = 0;
             u.todayMintSecs = 0;
             u.reclaimedToday = 0;
+            u.miniGameReportsToday = 0;
         }
     }
 

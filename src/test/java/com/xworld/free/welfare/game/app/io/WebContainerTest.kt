@@ -2,12 +2,15 @@ package com.xworld.free.welfare.game.app.io
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import pro.xworld.app.net.bean.WebData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +25,10 @@ import pro.xworld.app.ui.main.GuideStepCallback
 import pro.xworld.app.ui.main.MainFragment
 import pro.xworld.app.ui.main.SpritePanelDialog
 import pro.xworld.app.ui.web.WebViewActivity
+import pro.xworld.app.ui.web.TransparentWebViewActivity
+import pro.xworld.app.ui.splash.DeeplinkRouteActivity
 import pro.xworld.app.utils.ClickWebPageHandler
+import pro.xworld.app.utils.PreferenceUtils
 import pro.xworld.app.webview.XWebView
 import java.time.Duration
 import pro.xworld.app.UserPrefs
@@ -59,6 +65,8 @@ class WebContainerTest {
     private fun <V : View> views(v: View, type: Class<V>): List<V> = if (type.isInstance(v)) listOf(type.cast(v)) else
         if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList()
 
+    private fun waitFor(done: () -> Boolean): Boolean = idleFor { if (done()) true else null } == true
+
     /** Opens [url] in the web container, reports its load as the page engine would, and hands back its page. */
     private fun openPage(url: String): XWebView {
         val intent = ClickWebPageHandler.createWebViewIntent(app, url)!!
@@ -89,6 +97,23 @@ class WebContainerTest {
     }
 
     @Test
+    fun j39_miniGamePlayTimeIsReported() {
+        val data = WebData().apply { url = "https://games.example/play/9001"; innerMiniGame = true; productId = 9001 }
+        val game = Robolectric.buildActivity(WebViewActivity::class.java, WebViewActivity.buildIntentFromData(app, data)).setup()
+        val a = game.get()
+        val page = idleFor { views(a.window.decorView, XWebView::class.java).firstOrNull() }!!
+        shadowOf(page).webViewClient.apply { onPageStarted(page, data.url, null); onPageFinished(page, data.url) }
+        // the first report starts the game's progress; when it is full the play is reported, again
+        // each time, until the backend's daily number of paid plays is reached and the tip says so
+        assertTrue(waitFor { StubServer.calls().any { it.startsWith("POST /api/duration/report") && "init=true" in it && "product_id=9001" in it } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        val tip = a.findViewById<View>(R.id.wpv_progress).findViewById<TextView>(R.id.tv_guide)
+        assertTrue(waitFor { tip.text == app.getString(R.string.tips_today_max) })
+        assertEquals(4, StubServer.calls().count { it.startsWith("POST /api/duration/report") && "init=false" in it }) // 3 paid
+        game.pause().stop().destroy() // the game's progress animation ends with its page
+    }
+
+    @Test
     fun j39_otherSitesReachOnlyTheOpenMethods() {
         val page = openPage("https://elsewhere.example/page")
         assertEquals(-403, call(page, "getAccountJson", "{}")["code"].asInt)
@@ -101,6 +126,29 @@ class WebContainerTest {
         val reply = call(page, "bindAccount", """{"type":"bind_facebook"}""").getAsJsonObject("data")
         assertEquals("bind_facebook", reply["type"].asString)
         assertEquals("stub-facebook-alice", reply.getAsJsonObject("data")["accessToken"].asString)
+    }
+
+    @Test
+    fun j38_bindTwitterRedirectComesBackToThePage() {
+        val page = openPage(ClickWebPageHandler.toFullUrl("profile/account"))
+        page.jsBridges.getValue("xworld").jsbridge("""{"method":"bindAccount","params":{"type":"bind_twitter"},"callback":"cb"}""")
+        val auth = idleFor { shadowOf(page.activity).nextStartedActivity }!!.data!!
+        val state = auth.getQueryParameter("state")!!
+        // the browser hands the redirect back; the app link goes through the splash and the main page to the bind page
+        PreferenceUtils.putBoolean(app, "first_guide_showed", true)
+        var next: Intent? = Intent(Intent.ACTION_VIEW, Uri.parse("xworld://resolve?state=$state&code=code-42"))
+            .setClass(app, DeeplinkRouteActivity::class.java)
+        var bind: XWebView? = null
+        while (bind == null && next != null) {
+            val a = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+            if (a is TransparentWebViewActivity) bind = idleFor { views(a.window.decorView, XWebView::class.java).firstOrNull() }
+            else next = idleFor { shadowOf(a).nextStartedActivity }
+        }
+        val url = shadowOf(bind!!).lastLoadedUrl
+        shadowOf(bind).webViewClient.apply { onPageStarted(bind, url, null); onPageFinished(bind, url) }
+        val reply = call(bind, "checkCallbackData", "{}").getAsJsonObject("data")
+        assertEquals("code-42", reply.getAsJsonObject("data")["code"].asString)
+        assertEquals(-1, call(bind, "checkCallbackData", "{}", "cb2")["code"].asInt) // answered once
     }
 
     @Test
@@ -148,6 +196,6 @@ class WebContainerTest {
         assertEquals(WebPopActivity::class.java.name, pop.component?.className)
         assertEquals("https://web-portal.example/en-US/appDialog?type=library", pop.getStringExtra("link"))
         Robolectric.buildActivity(WebPopActivity::class.java, pop).setup()
-        assertTrue(idleFor { StubServer.calls().any { "report_popup" in it && "popup_id=502" in it } } == true)
+        assertTrue(waitFor { StubServer.calls().any { "report_popup" in it && "popup_id=502" in it } })
     }
 }
