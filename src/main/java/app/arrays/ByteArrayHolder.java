@@ -3,7 +3,7 @@ package app.arrays;
 import org.bouncycastle.util.Arrays;
 
 public class ByteArrayHolder
-    extends keys.KeyParameterBase
+    extends org.bouncycastle.crypto.params.AsymmetricKeyParameter
 {
     public final byte[] byteValues;
 

@@ -7,7 +7,7 @@ import org.bouncycastle.util.Arrays;
  * changing the stored values through a shared reference.
  */
 public class ShortArrayHolder
-    extends keys.KeyParameterBase
+    extends org.bouncycastle.crypto.params.AsymmetricKeyParameter
 {
     public final short[] shortValues;
 

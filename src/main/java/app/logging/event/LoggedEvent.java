@@ -2,7 +2,7 @@ package app.logging.event;
 
 import org.slf4j.event.Level;
 
-import support.UrlParamHelper;
+import org.slf4j.Logger;
 
 /**
  * Pairs a log level with the helper object that produced the event; both fields stay public and
@@ -11,10 +11,10 @@ import support.UrlParamHelper;
 public class LoggedEvent
     implements LoggingEvent {
 
-    public UrlParamHelper logger;
+    public Logger logger;
     public Level level;
 
-    public LoggedEvent(final Level level, final UrlParamHelper logger) {
+    public LoggedEvent(final Level level, final Logger logger) {
         this.logger = logger;
         this.level = level;
     }

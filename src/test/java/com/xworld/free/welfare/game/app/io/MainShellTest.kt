@@ -14,17 +14,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import pro.xworld.app.DeviceInfo
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.ui.main.MainActivity
-import pro.xworld.app.ui.main.MainHomeViewModel
 import pro.xworld.app.ui.main.MainViewModel
 import pro.xworld.app.ui.main.MiningMissionFragment
 import pro.xworld.app.ui.main.MissionFragment
 import pro.xworld.app.utils.StorageProvider
 import pro.xworld.app.webview.cacheload.WebViewPool
-import pro.xworld.usagewindow.usagereport.UsageReportHelper
-import pro.xworld.usagewindow.usagereport.reportUsage1
 import stub.server.StubServer
 
 /** J06-J08: main shell, home mining tab and home sub-pages for a logged-in seed user. */
@@ -76,19 +74,36 @@ class MainShellTest {
         assertTrue(allFragments(a.supportFragmentManager).none { it is MiningMissionFragment })
     }
 
-    @Test
-    fun j07_collectRaisesReportedBuild() {
+    /** Alice's BUILD as the backend reports it. */
+    private fun build(): Double {
         val main = MainViewModel(app)
-        fun build(): Double { val job = main.launchQueryAsset(); idleUntil { job.isCompleted }; return main.getAssetInfo().value!!.userAsset!!.build!!.toDouble() }
+        val job = main.launchQueryAsset()
+        idleUntil { job.isCompleted }
+        return main.getAssetInfo().value!!.userAsset!!.build!!.toDouble()
+    }
+
+    /** The home tab once the mining ring shows collectable coins (its badge). */
+    private fun homeWithCoins(): MainActivity {
+        StorageProvider.getNormalStore().putLong("last_usage_report", System.currentTimeMillis() / 1000 - 600) // 10 minutes mined
+        val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        assertTrue(idleUntil { a.findViewById<TextView>(R.id.tv_usage_count).text.isNotEmpty() })
+        return a
+    }
+
+    @Test
+    fun j07_collectTapRaisesReportedBuild() {
         val before = build()
-        var remain = -1
-        UsageReportHelper.instance.reportUsage1(hashMapOf(), System.currentTimeMillis() - 600_000) { _, _, r -> remain = r }
-        assertTrue(idleUntil { remain > 0 })
-        val home = MainHomeViewModel(app)
-        var collected = false
-        home.usageReportLiveData.observeForever { if (it != null) collected = true }
-        home.claimUsageReward(1)
-        assertTrue(idleUntil { collected })
-        assertTrue(build() > before)
+        val a = homeWithCoins() // Alice's wallet: the backend lists it and knows its Drive backup
+        val badge = a.findViewById<TextView>(R.id.tv_usage_count).text.toString()
+        // no pay password stored yet: the tap asks for one and collects nothing
+        a.findViewById<android.view.View>(R.id.ll_time).performClick()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().dismiss()
+        assertEquals(badge, a.findViewById<TextView>(R.id.tv_usage_count).text.toString())
+        // with the password the wallet page stores, the tap collects a coin into BUILD
+        StorageProvider.getH5Store().putString("store_local_password_100001", "stub-local-password")
+        a.findViewById<android.view.View>(R.id.ll_time).performClick()
+        assertTrue(idleUntil { a.findViewById<TextView>(R.id.tv_usage_count).text.toString() != badge })
+        assertTrue(idleUntil { build() > before })
     }
 }

@@ -6,8 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.os.Process
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
-import com.facebook.AccessToken
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +22,6 @@ import pro.xworld.app.ui.guideui.HomeGuideActivity
 import pro.xworld.app.ui.guideui.InterestGuideActivity
 import pro.xworld.app.ui.guideui.PermissionGuideActivity
 import pro.xworld.app.ui.login.LoginActivity
-import pro.xworld.app.ui.login.LoginViewModel
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.utils.PreferenceUtils
 import stub.server.StubServer
@@ -100,11 +97,26 @@ class OnboardingTest {
 
     @Test
     fun j04_newAccountGoesToInterestGuide() {
+        // A Facebook account the stand-in backend has never seen makes a new account.
+        System.setProperty("stub.facebook.token", "fb-new-${System.nanoTime()}")
+        try {
+            val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            a.findViewById<View>(R.id.login_first).performClick()
+            assertEquals(InterestGuideActivity::class.java.name, nextStarted(a)?.component?.className)
+            assertTrue(UserPrefs.getInstance(app).userId > 100003L)
+        } finally {
+            System.clearProperty("stub.facebook.token")
+        }
+    }
+
+    @Test
+    fun j04_googleButtonSignsInThroughTheCredentialService() {
         val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        // A token the stand-in backend has never seen makes a new account.
-        ViewModelProvider(a)[LoginViewModel::class.java].onFacebookLoginToken(AccessToken("fb-new-${System.nanoTime()}"))
-        assertEquals(InterestGuideActivity::class.java.name, nextStarted(a)?.component?.className)
-        assertTrue(UserPrefs.getInstance(app).userId > 100003L)
+        // The device's credential service (GoogleAccountShadow) hands androidx.credentials Alice's ID token.
+        a.findViewById<View>(R.id.login_google).performClick()
+        val next = nextStarted(a)
+        assertEquals(100001L, UserPrefs.getInstance(app).userId)
+        assertTrue(next != null && next.component?.className != LoginActivity::class.java.name)
     }
 
     @Test
