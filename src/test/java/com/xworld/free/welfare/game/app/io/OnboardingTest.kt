@@ -3,6 +3,7 @@ package com.xworld.free.welfare.game.app.io
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.Process
 import android.view.View
@@ -22,11 +23,13 @@ import pro.xworld.app.ui.guideui.HomeGuideActivity
 import pro.xworld.app.ui.guideui.InterestGuideActivity
 import pro.xworld.app.ui.guideui.PermissionGuideActivity
 import pro.xworld.app.ui.login.LoginActivity
+import pro.xworld.app.ui.splash.DeeplinkRouteActivity
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.utils.PreferenceUtils
 import stub.server.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
@@ -117,6 +120,25 @@ class OnboardingTest {
         val next = nextStarted(a)
         assertEquals(100001L, UserPrefs.getInstance(app).userId)
         assertTrue(next != null && next.component?.className != LoginActivity::class.java.name)
+    }
+
+    @Test
+    fun j04_telegramRedirectSignsIn() {
+        StorageProvider.getNormalStore().putString("telegram_bot", "stub_login_bot") // as the splash stores the config's bot
+        PreferenceUtils.putBoolean(app, "first_guide_showed", true)
+        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.login_telegram).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the guide shows, then the bot opens
+        assertEquals("stub_login_bot", nextStarted(a)?.data?.getQueryParameter("domain")) // the bot's link goes out
+        // Telegram hands the login back as an app link with its token (Bob's)
+        var next: Intent? = Intent(Intent.ACTION_VIEW, Uri.parse("xworld://resolve?token=stub-telegram-bob"))
+            .setClass(app, DeeplinkRouteActivity::class.java)
+        var hops = 0
+        while (next?.component != null && UserPrefs.getInstance(app).userId <= 0 && hops++ < 6) {
+            val screen = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+            next = nextStarted(screen)
+        }
+        assertEquals(100002L, UserPrefs.getInstance(app).userId)
     }
 
     @Test

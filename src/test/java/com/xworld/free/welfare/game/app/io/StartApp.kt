@@ -34,7 +34,8 @@ import java.time.Duration
  * No page engine runs under Robolectric: a page a WebView loads is reported loaded to the client the app
  * set, as the engine would. -Dstart.tap=id,id... taps those views (resource id names, or the text shown on a
  * view that has no id, such as a bottom tab's title) in turn, as a user would, each when it shows. -Dstart.again starts the launcher once more after the last screen, with the
- * app's data kept. -Dstart.js=REQUEST (repeatable: several requests, one a line or as a JSON array) plays a
+ * app's data kept. -Dstart.back=URI: when the app sends a link to another app (a browser, Telegram), that app
+ * hands this link back, "{state}" replaced by the state parameter of the link sent. -Dstart.js=REQUEST (repeatable: several requests, one a line or as a JSON array) plays a
  * page's part: each request goes in turn to the `xworld` object of the page on screen, once loaded, as the
  * page would call it, and what the app evaluates on the page after it (the callback) is printed as "js:".
  */
@@ -54,17 +55,15 @@ class StartApp {
         val activity = System.getProperty("start.activity")
         var next: Intent? = when {
             activity != null -> Intent().setClassName(app, activity)
-            link != null -> Intent(Intent.ACTION_VIEW, Uri.parse(link)).let { view ->
-                val target = app.packageManager.resolveActivity(view, 0)?.activityInfo
-                    ?: error("no activity of the manifest takes $link")
-                view.setClassName(app, target.name)
-            }
+            link != null -> delivered(app, link)
             else -> app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity")
         }
         val dir = File(System.getProperty("start.out", "target/screens")).apply { mkdirs() }
         val index = File(dir, "screens.txt").apply { writeText("") }
         var n = 0
         var again = System.getProperty("start.again") != null // the user starts the app a second time
+        var back = System.getProperty("start.back") // the link another app hands back, as Android delivers it
+        var out: Uri? = null // the last link the app sent to another app
         val taps = ArrayDeque(System.getProperty("start.tap", "").split(',').filter { it.isNotBlank() })
         val loaded = mutableSetOf<Pair<WebView, String>>()
         val js = ArrayDeque(jsRequests())
@@ -78,7 +77,13 @@ class StartApp {
             }
         }
         while (next != null && n < 20) {
-            val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name ?: break
+            val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
+            if (name == null) { // no activity here takes it: it goes to another app (a browser, Telegram...)
+                out = next.data.also { println("link out: $it") }
+                next = back?.let { delivered(app, it.replace("{state}", out?.getQueryParameter("state") ?: "")) }
+                back = null
+                continue
+            }
             val cls = Class.forName(name).asSubclass(Activity::class.java)
             val screen = Robolectric.buildActivity(cls, next).setup().get()
             val deadline = System.currentTimeMillis() + waitMs
@@ -122,6 +127,11 @@ class StartApp {
         val given = System.getProperty("start.js")?.trim() ?: return emptyList()
         if (!given.startsWith("[")) return given.lines().filter { it.isNotBlank() }
         return com.google.gson.JsonParser.parseString(given).asJsonArray.map { it.toString() }
+    }
+
+    private fun delivered(app: Application, link: String): Intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).let { view ->
+        val target = app.packageManager.resolveActivity(view, 0)?.activityInfo ?: error("no activity of the manifest takes $link")
+        view.setClassName(app, target.name)
     }
 
     /** A view without an id, tapped by the text a user sees on it (a bottom tab's title, a label). */
