@@ -5,7 +5,7 @@ import org.slf4j.event.Level;
 import org.slf4j.Logger;
 
 /**
- * Pairs a log level with the helper object that produced the event; both fields stay public and
+ * Pairs a log level with the logger that produced the event; both fields stay public and
  * mutable.
  */
 public class LoggedEvent

@@ -51,12 +51,12 @@ import pro.xworld.app.ActivityTracker
 import pro.xworld.app.DeviceInfo
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.WorldApplication
+import pro.xworld.app.net.bean.EquipInfo
 import pro.xworld.app.net.bean.MissionProgress
 import pro.xworld.app.net.bean.MsgInfo
 import pro.xworld.app.net.bean.ProductData
 import pro.xworld.app.net.bean.UserInfo
 import pro.xworld.app.networld.wallethelper.WalletChecker
-import pro.xworld.app.net.bean.EquipInfo
 import pro.xworld.app.notify.SAUtils
 import pro.xworld.app.ui.login.LoginActivity
 import pro.xworld.app.ui.search.SearchActivity1
