@@ -142,6 +142,17 @@ class OnboardingTest {
     }
 
     @Test
+    fun j04_vkButtonSignsInOnTheRussianLayout() {
+        // the app language the user chose (no first-commit code writes it; ActivityTracker and the login read it)
+        PreferenceUtils.putString(app, "app_language", "ru")
+        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.login_vk).performClick() // the VK ID stand-in hands back Bob's token
+        val next = nextStarted(a)
+        assertEquals(100002L, UserPrefs.getInstance(app).userId)
+        assertTrue(next != null && next.component?.className != LoginActivity::class.java.name)
+    }
+
+    @Test
     fun j05_interestChoicePostsFieldAndOpensHome() {
         signIn(100003L)
         val a = Robolectric.buildActivity(InterestGuideActivity::class.java).setup().get()
