@@ -121,6 +121,7 @@ open class SplashViewModel(application: Application) : AndroidViewModel(applicat
     private fun saveGlobalConfig(config: GlobalConfig) {
         val store = StorageProvider.getNormalStore()
         config.communityTabToggle?.let { store.putBoolean("toggle_community_tab", it) }
+        config.communityRevernueRankToggle?.let { store.putBoolean("toggle_community_rank", it) }
         config.inviteTabToggle?.let { store.putBoolean("toggle_invite_tab", it) }
         config.web3CampToggle?.let { store.putBoolean("toggle_campaign", it) }
         config.followEntrance?.let { store.putBoolean("follow_entrance", it) }

@@ -19,6 +19,10 @@ import pro.xworld.app.DeviceInfo
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.main.MainViewModel
+import pro.xworld.app.ui.main.RankFragment
+import pro.xworld.app.ui.main.SocialTabFragment
+import androidx.viewpager.widget.ViewPager
+import pro.xworld.app.ui.splash.WelcomeActivity
 import pro.xworld.app.ui.main.MiningMissionFragment
 import pro.xworld.app.ui.main.MissionFragment
 import pro.xworld.app.utils.StorageProvider
@@ -63,6 +67,22 @@ class MainShellTest {
         val t0 = System.currentTimeMillis()
         idleUntil { uncaught.isNotEmpty() || System.currentTimeMillis() - t0 > 4000 }
         assertEquals(listOf<Throwable>(), uncaught)
+    }
+
+    @Test
+    fun j34_rankLinkOpensLastWeeksRank() {
+        // the splash stores the config's rank toggle; the social tab then has the rank page
+        val splash = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        assertTrue(idleUntil { StorageProvider.getNormalStore().getBoolean("toggle_community_rank") })
+        splash.finish()
+        val c = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        c.newIntent(MainActivity.newIntent(app, "social", -1, "rank_last")) // the in-app route reaches the running main page
+        val a = c.get()
+        val rank = { allFragments(a.supportFragmentManager).firstOrNull { it is RankFragment }?.view }
+        assertTrue(idleUntil { rank()?.findViewById<TextView>(R.id.tv_rank1_name)?.text == "Alice" }) // the most earned first
+        assertTrue(StubServer.calls().any { "/earn_rank/rank_list" in it && "time_range=last_week" in it })
+        val pager = allFragments(a.supportFragmentManager).first { it is SocialTabFragment }.requireView().findViewById<ViewPager>(R.id.vp_pager)
+        assertEquals(3, pager.currentItem) // the rank page, last of the four
     }
 
     @Test
