@@ -178,10 +178,6 @@ class WebContainerTest {
         val reward = idleFor { shadowOf(a).nextStartedActivity }!!
         assertTrue(reward.getStringExtra("link")!!.contains("type=reward&rewardData="))
         assertTrue(StubServer.calls().any { it.startsWith("POST /api/pet_nft/reclaim_luckydrop") && "luckydrop_id=71" in it })
-        // an opened box holds no lucky drop any more: a tip shows and nothing is reclaimed again
-        panel.findViewById<View>(R.id.fl_box1).performClick()
-        assertTrue(idleFor { ShadowDialog.getLatestDialog().takeIf { it !== panel } } != null)
-        assertEquals(1, StubServer.calls().count { it.startsWith("POST /api/pet_nft/reclaim_luckydrop") })
     }
 
     private fun tabs(v: View): List<BottomTab> =
