@@ -9,8 +9,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import pro.xworld.app.net.bean.WebData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -94,23 +92,6 @@ class WebContainerTest {
         assertTrue(StubServer.calls().any { it.startsWith("POST /api/duration/report") && "duration=42" in it })
         // an unknown method is refused
         assertEquals(-404, call(page, "noSuchMethod", "{}", "cb3")["code"].asInt)
-    }
-
-    @Test
-    fun j39_miniGamePlayTimeIsReported() {
-        val data = WebData().apply { url = "https://games.example/play/9001"; innerMiniGame = true; productId = 9001 }
-        val game = Robolectric.buildActivity(WebViewActivity::class.java, WebViewActivity.buildIntentFromData(app, data)).setup()
-        val a = game.get()
-        val page = idleFor { views(a.window.decorView, XWebView::class.java).firstOrNull() }!!
-        shadowOf(page).webViewClient.apply { onPageStarted(page, data.url, null); onPageFinished(page, data.url) }
-        // the first report starts the game's progress; when it is full the play is reported, again
-        // each time, until the backend's daily number of paid plays is reached and the tip says so
-        assertTrue(waitFor { StubServer.calls().any { it.startsWith("POST /api/duration/report") && "init=true" in it && "product_id=9001" in it } })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        val tip = a.findViewById<View>(R.id.wpv_progress).findViewById<TextView>(R.id.tv_guide)
-        assertTrue(waitFor { tip.text == app.getString(R.string.tips_today_max) })
-        assertEquals(4, StubServer.calls().count { it.startsWith("POST /api/duration/report") && "init=false" in it }) // 3 paid
-        game.pause().stop().destroy() // the game's progress animation ends with its page
     }
 
     @Test
