@@ -1,5 +1,6 @@
 package com.xworld.free.welfare.game.app.io
 
+import android.animation.AnimationHandler
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -47,6 +48,10 @@ class WebContainerTest {
         StubServer.startOnce(8080)
         UserPrefs.getInstance(app).apply { setUserId(100001L); setLogin("google_100001"); setSecret("stub-secret-100001") }
         WebViewPool.getInstance().init(app) // as the splash does before the main page
+        // A fresh device each test: the animations an earlier test's pages left running (loading
+        // indicators) stay registered on this main thread, and against the new clock their frames
+        // kept the main looper busy without end.
+        AnimationHandler::class.java.getDeclaredField("sAnimatorHandler").apply { isAccessible = true }.let { (it.get(null) as ThreadLocal<*>).remove() }
     }
 
     /** Runs the main looper, its clock moving as on a device, until [done] gives a value (at most 10 s). */
