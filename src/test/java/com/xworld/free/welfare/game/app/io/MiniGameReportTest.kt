@@ -12,11 +12,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pro.xworld.app.UserPrefs
 import pro.xworld.app.net.bean.WebData
 import pro.xworld.app.ui.web.WebViewActivity
 import pro.xworld.app.webview.XWebView
-import pro.xworld.app.webview.cacheload.WebViewPool
 import stub.server.StubServer
 import java.time.Duration
 
@@ -30,10 +28,7 @@ class MiniGameReportTest {
 
     @Before
     fun login() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}"); e.printStackTrace() }
-        StubServer.startOnce(8080)
-        UserPrefs.getInstance(app).apply { setUserId(100001L); setLogin("google_100001"); setSecret("stub-secret-100001") }
-        WebViewPool.getInstance().init(app) // as the splash does before the main page
+        signInWithPages(app)
     }
 
     private fun waitFor(done: () -> Boolean): Boolean {

@@ -37,6 +37,14 @@ import pro.xworld.app.views.bottomtab.BottomTab
 import pro.xworld.app.webview.cacheload.WebViewPool
 import stub.server.StubServer
 
+/** Alice signed in, the stand-in backend up and the web pages preloaded, as after the splash. */
+internal fun signInWithPages(app: android.app.Application) {
+    Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}"); e.printStackTrace() }
+    StubServer.startOnce(8080)
+    UserPrefs.getInstance(app).apply { setUserId(100001L); setLogin("google_100001"); setSecret("stub-secret-100001") }
+    WebViewPool.getInstance().init(app) // as the splash does before the main page
+}
+
 /** J39, J11, J32, J37, J38: the web container, its page bridge and what opens in it. */
 @RunWith(RobolectricTestRunner::class)
 class WebContainerTest {
@@ -44,10 +52,7 @@ class WebContainerTest {
 
     @Before
     fun login() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}"); e.printStackTrace() }
-        StubServer.startOnce(8080)
-        UserPrefs.getInstance(app).apply { setUserId(100001L); setLogin("google_100001"); setSecret("stub-secret-100001") }
-        WebViewPool.getInstance().init(app) // as the splash does before the main page
+        signInWithPages(app)
         // A fresh device each test: the animations an earlier test's pages left running (loading
         // indicators) stay registered on this main thread, and against the new clock their frames
         // kept the main looper busy without end.
