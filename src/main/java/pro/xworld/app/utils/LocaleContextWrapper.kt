@@ -3,7 +3,6 @@ package pro.xworld.app.utils
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
-import pro.xworld.app.WorldApplication
 import java.util.Locale
 
 /**
@@ -14,10 +13,6 @@ import java.util.Locale
 object LocaleContextWrapper {
 
     private const val KEY_LANGUAGE = "app_language"
-
-    @JvmStatic
-    fun getLanguage(): String =
-        PreferenceUtils.getString(WorldApplication.getAppContext(), KEY_LANGUAGE, "en")
 
     @JvmStatic
     fun wrap(base: Context): Context {

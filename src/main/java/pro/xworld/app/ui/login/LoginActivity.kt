@@ -54,7 +54,6 @@ import me.jessyan.autosize.internal.CustomAdapt
 
 import org.json.JSONObject
 
-import pro.xworld.app.utils.LocaleContextWrapper
 import pro.xworld.app.WorldApplication
 import pro.xworld.app.datacenter.DataCenter
 import pro.xworld.app.net.base.DataRespository
@@ -1651,7 +1650,7 @@ result, loginType, statusTag)
 
         // Russian-language users get the VK/OK/Telegram layout; everyone else gets the
         // Facebook/Google layout.
-        if ("ru".equals(LocaleContextWrapper.getLanguage(), true)) {
+        if ("ru".equals(InfoHelper.instance.language, true)) {
             inflateAlternativeButtons(hasGps)
         } else {
             inflateSocialButtons(hasGps)

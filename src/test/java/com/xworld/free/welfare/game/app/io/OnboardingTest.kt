@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Process
 import android.view.View
+import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.utils.StorageProvider
@@ -25,6 +27,8 @@ import pro.xworld.app.ui.guideui.PermissionGuideActivity
 import pro.xworld.app.ui.login.LoginActivity
 import pro.xworld.app.ui.splash.DeeplinkRouteActivity
 import pro.xworld.app.ui.main.MainActivity
+import ru.ok.android.sdk.OkAuthActivity
+import pro.xworld.app.utils.InfoHelper
 import pro.xworld.app.utils.PreferenceUtils
 import stub.server.StubServer
 import java.net.HttpURLConnection
@@ -42,6 +46,8 @@ class OnboardingTest {
         Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}"); e.printStackTrace() }
         StubServer.startOnce(8080)
         UserPrefs.instance = null
+        UserPrefs.getInstance(app) // bound to this test's app before an earlier test's late network answer asks for it
+        InfoHelper.instance.apply { language = null; initLanguage() } // read from this test's device, as at a process start
         // Set by the Android runtime on a device, not by Robolectric; the user agent is read from it.
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
     }
@@ -142,14 +148,30 @@ class OnboardingTest {
     }
 
     @Test
+    @Config(qualifiers = "ru") // a Russian-language device: the login offers VK, OK and Telegram
     fun j04_vkButtonSignsInOnTheRussianLayout() {
-        // the app language the user chose (no first-commit code writes it; ActivityTracker and the login read it)
-        PreferenceUtils.putString(app, "app_language", "ru")
         val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         a.findViewById<View>(R.id.login_vk).performClick() // the VK ID stand-in hands back Bob's token
         val next = nextStarted(a)
         assertEquals(100002L, UserPrefs.getInstance(app).userId)
         assertTrue(next != null && next.component?.className != LoginActivity::class.java.name)
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    fun j04_okButtonSignsInThroughTheSdkSignInPage() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.login_ok).performClick()
+        val asked = shadowOf(login).nextStartedActivityForResult // the OK SDK's own sign-in page
+        shadowOf(login).nextStartedActivity
+        val page = Robolectric.buildActivity(OkAuthActivity::class.java, asked.intent).setup().get()
+        val web = page.findViewById<WebView>(ru.ok.android.sdk.R.id.web_view)
+        // the sign-in site redirects to the app's redirect URI with Carol's token once she signs in
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "okauth://ok0#access_token=stub-ok-carol&session_secret_key=k&expires_in=3600")
+        assertTrue(page.isFinishing)
+        shadowOf(login).receiveResult(asked.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        nextStarted(login)
+        assertEquals(100003L, UserPrefs.getInstance(app).userId)
     }
 
     @Test
