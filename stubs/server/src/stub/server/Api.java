@@ -122,8 +122,14 @@ final class Api {
         // lists the state holds nothing for (no chains, transfers are kept): empty lists, so the list
         // beans still parse
         routes.put("/api/wallet/token_transfer_history", r -> ok(new ArrayList<>()));
-        for (String p : new String[] {"/api/wallet/get_chain_list", "/api/wallet/get_wallet_info", "/api/wallet/transfer_history"})
+        for (String p : new String[] {"/api/wallet/get_wallet_info", "/api/wallet/transfer_history"})
             routes.put(p, r -> ok200(new ArrayList<>()));
+        // WalletConnect and the dapp browser (J23, J24): the seed's chains for a wallet of the user
+        // (none for another address), and whether a dapp's site is on the seed's trusted list
+        routes.put("/api/wallet/get_chain_list", r -> ok200(me(r).wallets.contains(Json.str(r.get("addr"), ""))
+                ? Json.list(st.config.get("chains")) : List.of()));
+        routes.put("/api/wallet/browser_connect", r -> ok200(Json.obj("is_white", me(r).wallets.contains(Json.str(r.get("addr"), ""))
+                && Json.list(st.config.get("trusted_dapps")).contains(java.net.URI.create(Json.str(r.get("app_url"), "")).getHost()))));
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
     }

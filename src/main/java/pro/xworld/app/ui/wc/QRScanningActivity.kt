@@ -97,7 +97,10 @@ class QRScanningActivity : AppCompatActivity(), Web3Wallet.WalletDelegate {
         }
     }
 
-    override fun onSessionRequest(sessionRequest: Wallet.Model.SessionRequest) {}
+    /** The scanner shows no requests: a connected dapp's call goes to the notification, as when no screen listens. */
+    override fun onSessionRequest(sessionRequest: Wallet.Model.SessionRequest) {
+        WalletConnectClient.getInstance().showRequestNotification(sessionRequest.topic)
+    }
 
     override fun onAuthRequest(authRequest: Wallet.Model.AuthRequest) {}
 

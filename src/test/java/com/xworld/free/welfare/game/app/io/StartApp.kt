@@ -2,6 +2,8 @@ package com.xworld.free.welfare.game.app.io
 
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -22,6 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import com.google.gson.JsonParser
+import com.walletconnect.android.relay.Relay
+import com.walletconnect.web3.wallet.client.Web3Wallet
 import stub.server.StubServer
 import java.io.File
 import java.time.Duration
@@ -38,6 +44,12 @@ import java.time.Duration
  * hands this link back, "{state}" replaced by the state parameter of the link sent. -Dstart.js=REQUEST (repeatable: several requests, one a line or as a JSON array) plays a
  * page's part: each request goes in turn to the `xworld` object of the page on screen, once loaded, as the
  * page would call it, and what the app evaluates on the page after it (the callback) is printed as "js:".
+ * A request {"object": NAME, "method": M, "args": [...]} is a dapp page's call on the app's object NAME (a
+ * wallet provider's). Requests wait for the taps to be done; a tap "js" plays the next one at that point.
+ * Taps also reach the dialogs on top, a row by the text on it, and a posted notification by its title. A
+ * screen that finishes hands its result to the one below, which shows again. -Dstart.scan=CODE is the code
+ * held in front of the camera (ScannerShadow). -Dstart.dapp={"chainId","method","params"} is the call that a
+ * WalletConnect dapp makes once a session settles; what the dapps get from the wallet is printed as "dapp got:".
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,18 +88,30 @@ class StartApp {
                 evaluated[web] = last
             }
         }
-        while (next != null && n < 20) {
+        val under = ArrayDeque<Activity>() // the screens below the one on top, as Android keeps them
+        var screen: Activity? = null
+        var dapp = System.getProperty("start.dapp") // the call a connected dapp makes once a session settles
+        var heard = 0 // what the dapps got from the wallet so far
+        while ((next != null || screen != null) && n < 20) {
+            if (next == null) { // the screen on top finished: the one below shows again, with its result if it asked
+                val done = screen!!
+                screen = under.removeLast()
+                runCatching { shadowOf(screen).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+            } else {
             val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
             if (name == null) { // no activity here takes it: it goes to another app (a browser, Telegram...)
                 out = next.data.also { println("link out: $it") }
                 next = back?.let { delivered(app, it.replace("{state}", out?.getQueryParameter("state") ?: "")) }
                 back = null
+                if (next == null) screen = null
                 continue
             }
             val cls = Class.forName(name).asSubclass(Activity::class.java)
-            val screen = Robolectric.buildActivity(cls, next).setup().get()
+            screen?.takeUnless { it.isFinishing }?.let { under.addLast(it) }
+            screen = Robolectric.buildActivity(cls, next).setup().get()
+            }
             val deadline = System.currentTimeMillis() + waitMs
-            while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            while (shadowOf(screen).peekNextStartedActivity() == null && !screen.isFinishing && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock moves as on a device
                 webViews(screen.window.decorView).forEach { web ->
@@ -101,26 +125,57 @@ class StartApp {
                 printEvaluated(screen.window.decorView)
                 val page = webViews(screen.window.decorView).filterIsInstance<XWebView>()
                     .firstOrNull { it.isShown && (it.parent as View).getGlobalVisibleRect(Rect()) && it.jsBridges.containsKey("xworld") && loaded.any { (w, _) -> w === it } }
-                if (page != null && js.isNotEmpty() && taps.isEmpty()) {
+                val provider = js.firstOrNull()?.let { JsonParser.parseString(it).asJsonObject["object"]?.asString }
+                val dappPage = provider?.let { o -> webViews(screen.window.decorView).firstOrNull { shadowOf(it).getJavascriptInterface(o) != null && loaded.any { (w, _) -> w === it } } }
+                val target: View? = if (provider == null) page else dappPage
+                if (target != null && js.isNotEmpty() && (taps.isEmpty() || taps.first() == "js")) {
                     val request = js.removeFirst()
                     println("js request: $request")
                     played = true
-                    page.jsBridges.getValue("xworld").jsbridge(request)
+                    taps.remove("js")
+                    if (dappPage != null) provide(shadowOf(dappPage).getJavascriptInterface(provider), JsonParser.parseString(request).asJsonObject)
+                    else page!!.jsBridges.getValue("xworld").jsbridge(request)
                 }
+                val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
                 val tap = taps.firstOrNull()?.let { name ->
                     val id = app.resources.getIdentifier(name, "id", app.packageName)
-                    if (id != 0) screen.findViewById<View>(id) else labelled(screen.window.decorView, name)
+                    (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) ?: rowOf(it, name) }
                 }
                 if (tap != null && tap.isShown) { taps.removeFirst(); tap.performClick() }
+                val notified = taps.firstOrNull()?.let { title -> // a notification, tapped by its title
+                    shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+                        .lastOrNull { it.extras.getString(Notification.EXTRA_TITLE) == title }
+                }
+                if (tap == null && notified != null) { taps.removeFirst(); notified.contentIntent.send() }
+                if (dapp != null) Web3Wallet.getListOfActiveSessions().lastOrNull()?.let { session ->
+                    val call = JsonParser.parseString(dapp).asJsonObject
+                    println("dapp request: $dapp")
+                    Relay.dappRequest(session.topic, call["chainId"].asString, call["method"].asString, call["params"].toString())
+                    dapp = null
+                }
+                Relay.sentToDapps().drop(heard).forEach { heard++; println("dapp got: ${it.method ?: "reply ${it.id}"} ${it.params}") }
             }
             printEvaluated(screen.window.decorView)
+            val cls = screen.javaClass
             val png = File(dir, "%02d-%s.png".format(n++, cls.simpleName))
-            shoot(screen.window.decorView, png)
+            shoot(screen.window.decorView, png, ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
             index.appendText("${cls.name} ${png.path}\n")
             println("screen: ${cls.name} -> ${png.path}")
             next = shadowOf(screen).nextStartedActivity
-            if (next == null && again) { again = false; next = app.packageManager.getLaunchIntentForPackage(app.packageName) }
+            if (next == null && !(screen.isFinishing && under.isNotEmpty())) screen = null
+            if (next == null && screen == null && again) { again = false; next = app.packageManager.getLaunchIntentForPackage(app.packageName) }
         }
+    }
+
+    /** A dapp page's provider call on the app's object: {"object": NAME, "method": M, "args": [...]}. */
+    private fun provide(target: Any, request: com.google.gson.JsonObject) {
+        val args = request["args"].asJsonArray
+        val m = target.javaClass.declaredMethods.first { it.name == request["method"].asString && it.parameterCount == args.size() }
+        m.isAccessible = true
+        m.invoke(target, *m.parameterTypes.mapIndexed { i, t ->
+            val a = args[i]
+            when { a.isJsonNull -> null; t == Long::class.javaPrimitiveType -> a.asLong; t == Int::class.javaPrimitiveType -> a.asInt; else -> a.asString }
+        }.toTypedArray())
     }
 
     private fun jsRequests(): List<String> {
@@ -141,17 +196,30 @@ class StartApp {
         return null
     }
 
+    /** A row tapped by the text on it: the nearest tappable view around that text. */
+    private fun rowOf(v: View, text: String): View? {
+        if ((v as? TextView)?.text?.toString() == text) return generateSequence<View>(v) { it.parent as? View }.firstOrNull { it.isClickable }
+        if (v is ViewGroup) (0 until v.childCount).forEach { i -> rowOf(v.getChildAt(i), text)?.let { return it } }
+        return null
+    }
+
     private fun webViews(v: View): List<WebView> =
         if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
 
-    private fun shoot(root: View, out: File) {
+    private fun shoot(root: View, out: File, dialogs: List<View> = emptyList()) {
         val w = 720
         val h = 1280
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, w, h)
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        dialogs.forEach { d -> // the dialogs on top, each in the middle of the screen
+            d.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST))
+            d.layout(0, 0, d.measuredWidth, d.measuredHeight)
+            canvas.save(); canvas.translate((w - d.measuredWidth) / 2f, (h - d.measuredHeight) / 2f); d.draw(canvas); canvas.restore()
+        }
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

@@ -1,4 +1,3 @@
-// Stand-in for the dApp browser library com.taltalor, which no registry serves: only the members the app calls, written from its callers.
 package com.taltalor.app.ui
 
 import android.content.Context
