@@ -11,6 +11,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The host's part of a QR scan, registered for every test and the start command in
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Implements;
  * nothing is ever scanned.
  */
 @Implements(DecoratedBarcodeView.class)
-public class ScannerShadow {
+public class ScannerShadow extends ShadowViewGroup {
     private boolean scanned;
 
     @Implementation
