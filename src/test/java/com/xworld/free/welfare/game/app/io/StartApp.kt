@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.TextView
 import pro.xworld.app.views.bottomtab.BottomTab
@@ -111,7 +112,7 @@ class StartApp {
             screen = Robolectric.buildActivity(cls, next).setup().get()
             }
             val deadline = System.currentTimeMillis() + waitMs
-            while (shadowOf(screen).peekNextStartedActivity() == null && !screen.isFinishing && System.currentTimeMillis() < deadline) {
+            while (allowed(app, screen) && shadowOf(screen).peekNextStartedActivity() == null && !screen.isFinishing && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock moves as on a device
                 webViews(screen.window.decorView).forEach { web ->
@@ -167,6 +168,16 @@ class StartApp {
         }
     }
 
+    /** The system's permission dialog, if the screen asked for one, answered as a user who allows; always true. */
+    private fun allowed(app: Application, screen: Activity): Boolean {
+        if (shadowOf(screen).peekNextStartedActivity()?.action != "android.content.pm.action.REQUEST_PERMISSIONS") return true
+        shadowOf(screen).nextStartedActivity
+        val asked = shadowOf(screen).lastRequestedPermission ?: return true
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        return true
+    }
+
     /** A dapp page's provider call on the app's object: {"object": NAME, "method": M, "args": [...]}. */
     private fun provide(target: Any, request: com.google.gson.JsonObject) {
         val args = request["args"].asJsonArray
@@ -216,7 +227,9 @@ class StartApp {
         val canvas = Canvas(bitmap)
         root.draw(canvas)
         dialogs.forEach { d -> // the dialogs on top, each in the middle of the screen
-            d.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST))
+            val asked = (d.layoutParams as? WindowManager.LayoutParams)?.width ?: 0 // the width the window asks, else 90%
+            val dw = if (asked > 0) minOf(asked, w) else if (asked == WindowManager.LayoutParams.MATCH_PARENT) w else w * 9 / 10
+            d.measure(View.MeasureSpec.makeMeasureSpec(dw, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST))
             d.layout(0, 0, d.measuredWidth, d.measuredHeight)
             canvas.save(); canvas.translate((w - d.measuredWidth) / 2f, (h - d.measuredHeight) / 2f); d.draw(canvas); canvas.restore()
         }
