@@ -99,17 +99,17 @@ class StartApp {
                 screen = under.removeLast()
                 runCatching { shadowOf(screen).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
             } else {
-            val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
-            if (name == null) { // no activity here takes it: it goes to another app (a browser, Telegram...)
-                out = next.data.also { println("link out: $it") }
-                next = back?.let { delivered(app, it.replace("{state}", out?.getQueryParameter("state") ?: "")) }
-                back = null
-                if (next == null) screen = null
-                continue
-            }
-            val cls = Class.forName(name).asSubclass(Activity::class.java)
-            screen?.takeUnless { it.isFinishing }?.let { under.addLast(it) }
-            screen = Robolectric.buildActivity(cls, next).setup().get()
+                val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
+                if (name == null) { // no activity here takes it: it goes to another app (a browser, Telegram...)
+                    out = next.data.also { println("link out: $it") }
+                    next = back?.let { delivered(app, it.replace("{state}", out?.getQueryParameter("state") ?: "")) }
+                    back = null
+                    if (next == null) screen = null
+                    continue
+                }
+                val cls = Class.forName(name).asSubclass(Activity::class.java)
+                screen?.takeUnless { it.isFinishing }?.let { under.addLast(it) }
+                screen = Robolectric.buildActivity(cls, next).setup().get()
             }
             val deadline = System.currentTimeMillis() + waitMs
             while (allowed(app, screen) && shadowOf(screen).peekNextStartedActivity() == null && !screen.isFinishing && System.currentTimeMillis() < deadline) {
