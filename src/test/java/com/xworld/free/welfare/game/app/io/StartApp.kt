@@ -51,11 +51,13 @@ import java.time.Duration
  * screen that finishes hands its result to the one below, which shows again. -Dstart.scan=CODE is the code
  * held in front of the camera (ScannerShadow). -Dstart.dapp={"chainId","method","params"} is the call that a
  * WalletConnect dapp makes once a session settles; what the dapps get from the wallet is printed as "dapp got:".
+ * A page of another site in a WebView that is not the app's (an SDK's sign-in page) goes on to the -Dstart.back
+ * link instead, as that site redirects once the user signs in. StartAppRu: the same on a Russian-language device.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class StartApp {
+open class StartApp {
     private val waitMs = System.getProperty("start.wait", "8000").toLong()
 
     @Test
@@ -120,6 +122,7 @@ class StartApp {
                     if (url != null && !url.startsWith("javascript:") && loaded.add(web to url)) {
                         shadowOf(web).webViewClient.apply {
                             onPageStarted(web, url, null); onPageCommitVisible(web, url); onPageFinished(web, url)
+                            if (web !is XWebView) back?.let { shouldOverrideUrlLoading(web, it); back = null }
                         }
                     }
                 }
@@ -236,3 +239,7 @@ class StartApp {
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/** The start command on a device whose language is Russian (`-Dtest=StartAppRu`). */
+@Config(qualifiers = "ru-w360dp-h640dp-xhdpi")
+class StartAppRu : StartApp()
