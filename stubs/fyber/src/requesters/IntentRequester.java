@@ -4,6 +4,7 @@
 package requesters;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.fyber.Fyber;
 import com.fyber.requesters.RequestError;
@@ -35,6 +36,7 @@ public final class IntentRequester {
     }
 
     public void g(Context context) {
+        Log.i("Fyber", "offer wall requested for user " + Fyber.userId() + " with " + parameters + ": no offers");
         callback.onRequestError(Fyber.isStarted() ? RequestError.NO_OFFERS_AVAILABLE : RequestError.SDK_NOT_STARTED);
     }
 }

@@ -37,6 +37,11 @@ public final class Fyber {
         return this;
     }
 
+    /** The user id of the started SDK, or null. */
+    public static String userId() {
+        return current == null ? null : current.userId;
+    }
+
     public static boolean isStarted() {
         return current != null && current.started;
     }

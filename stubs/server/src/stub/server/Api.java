@@ -116,6 +116,11 @@ final class Api {
         routes.put("/api/report_data/get_data", this::getReportData);
         routes.put("/api/report_data/report", this::reportReportData);
         routes.put("/sud-game/open_uid_login", r -> ok(sudUser(me(r))));
+        // Sud mini games: rooms, joins, bets and results (SudGames)
+        new SudGames(st, this::me).addRoutes(routes);
+        // offer walls (J25): the walls that the seed lists for the page's scene, none for another scene
+        routes.put("/api/cplsdk/get_list", r -> ok(Json.obj("sdk_list",
+                Json.list(st.cfg("offer_walls").get(Json.str(r.get("scene"), ""))))));
         routes.put("/api/pet_nft/get_luckydrop_list", this::luckyDrops);
         routes.put("/api/duration/report", this::miniGameReport);
         routes.put("/api/pet_nft/reclaim_luckydrop", this::reclaimLuckyDrop);

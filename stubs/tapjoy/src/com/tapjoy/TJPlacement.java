@@ -1,5 +1,7 @@
-// Stand-in for the Tapjoy SDK (com.tapjoy.TJPlacement: with no Tapjoy connection, a request fails and no content is ever available).
+// Stand-in for the Tapjoy SDK (com.tapjoy.TJPlacement): a request succeeds with no content available.
 package com.tapjoy;
+
+import android.util.Log;
 
 public class TJPlacement {
     private final String name;
@@ -24,8 +26,9 @@ public class TJPlacement {
     }
 
     public void requestContent() {
+        Log.i(Tapjoy.TAG, "placement " + name + " requested for user " + Tapjoy.userId + ": no content");
         if (listener != null) {
-            listener.onRequestFailure(this, new TJError(0, "Tapjoy is not connected"));
+            listener.onRequestSuccess(this);
         }
     }
 

@@ -1,13 +1,19 @@
 // Stand-in for the Tapjoy SDK (com.tapjoy.Tapjoy). No Tapjoy service is configured here: connecting
-// fails, placements have no content and no currency is ever earned.
+// succeeds with nothing behind it, the user id is taken, placements have no content (each request logs
+// the placement and the user it was for) and no currency is ever earned.
 package com.tapjoy;
 
 import android.app.Activity;
 import android.content.Context;
 
+import android.util.Log;
+
 import java.util.Hashtable;
 
 public final class Tapjoy {
+    static final String TAG = "Tapjoy";
+    static String userId;
+
     private Tapjoy() {
     }
 
@@ -15,15 +21,17 @@ public final class Tapjoy {
     }
 
     public static boolean connect(Context context, String sdkKey, Hashtable<String, ?> flags, TJConnectListener listener) {
+        Log.i(TAG, "connected");
         if (listener != null) {
-            listener.onConnectFailure();
+            listener.onConnectSuccess();
         }
-        return false;
+        return true;
     }
 
     public static void setUserID(String userId, TJSetUserIDListener listener) {
+        Tapjoy.userId = userId;
         if (listener != null) {
-            listener.onSetUserIDFailure("Tapjoy is not connected");
+            listener.onSetUserIDSuccess();
         }
     }
 
@@ -36,7 +44,7 @@ public final class Tapjoy {
 
     public static void getCurrencyBalance(TJGetCurrencyBalanceListener listener) {
         if (listener != null) {
-            listener.onGetCurrencyBalanceResponseFailure("Tapjoy is not connected");
+            listener.onGetCurrencyBalanceResponse("currency", 0);
         }
     }
 

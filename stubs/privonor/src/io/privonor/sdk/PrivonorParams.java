@@ -8,6 +8,10 @@ public final class PrivonorParams {
         this.placement = placement;
     }
 
+    String placement() {
+        return placement;
+    }
+
     public static final class Builder {
         private String placement;
 

@@ -58,11 +58,14 @@ class GameViewModel : ViewModel() {
         }
     }
 
-    /** Drops the one-shot events so a new round starts from nothing. */
+    /**
+     * Drops the pending one-shot events so a new round starts from nothing. Only a pending one is
+     * reset: the result observer calls this, and a reset it would hear again each time.
+     */
     fun clear() {
-        ready.value = null
-        quit.value = null
-        users.value = null
+        if (ready.value != null) ready.value = null
+        if (quit.value != null) quit.value = null
+        if (users.value != null) users.value = null
     }
 
     /** Joins the room on the server; a refusal ends the game. */

@@ -37,7 +37,9 @@ import java.time.Duration
  * app's data kept. -Dstart.back=URI: when the app sends a link to another app (a browser, Telegram), that app
  * hands this link back, "{state}" replaced by the state parameter of the link sent. -Dstart.js=REQUEST (repeatable: several requests, one a line or as a JSON array) plays a
  * page's part: each request goes in turn to the `xworld` object of the page on screen, once loaded, as the
- * page would call it, and what the app evaluates on the page after it (the callback) is printed as "js:".
+ * page would call it, and what the app evaluates on the page after it (the callback) is printed as "js:";
+ * -Dstart.then=id,id... taps after the last request; "back" presses the back key. A dialog that shows is printed ("dialog:") and written out;
+ * taps reach its views too.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,8 +69,10 @@ class StartApp {
         val taps = ArrayDeque(System.getProperty("start.tap", "").split(',').filter { it.isNotBlank() })
         val loaded = mutableSetOf<Pair<WebView, String>>()
         val js = ArrayDeque(jsRequests())
+        val then = System.getProperty("start.then", "").split(',').filter { it.isNotBlank() } // taps after the page's requests
         val evaluated = mutableMapOf<WebView, String?>() // what the app last evaluated on each page
         var played = false
+        var dialog: android.app.Dialog? = null // the last dialog shown, written out once
         val printEvaluated = { root: View -> // what the app evaluated on its pages since the last look: a callback, an event
             evaluated.keys.plus(webViews(root)).distinct().forEach { web ->
                 val last = shadowOf(web).lastEvaluatedJavascript
@@ -106,12 +110,21 @@ class StartApp {
                     println("js request: $request")
                     played = true
                     page.jsBridges.getValue("xworld").jsbridge(request)
+                    if (js.isEmpty()) taps.addAll(then)
+                }
+                val shown = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== dialog }
+                if (shown != null) { // a dialog over the screen: its texts and a PNG of it
+                    dialog = shown
+                    println("dialog: " + texts(shown.window!!.decorView).joinToString(" | "))
+                    shoot(shown.window!!.decorView, File(dir, "%02d-dialog.png".format(n++)))
                 }
                 val tap = taps.firstOrNull()?.let { name ->
                     val id = app.resources.getIdentifier(name, "id", app.packageName)
-                    if (id != 0) screen.findViewById<View>(id) else labelled(screen.window.decorView, name)
+                    val roots = listOfNotNull(dialog?.takeIf { it.isShowing }?.window?.decorView, screen.window.decorView)
+                    roots.firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) }
                 }
                 if (tap != null && tap.isShown) { taps.removeFirst(); tap.performClick() }
+                else if (taps.firstOrNull() == "back") { taps.removeFirst(); screen.onBackPressed() } // the device's back key
             }
             printEvaluated(screen.window.decorView)
             val png = File(dir, "%02d-%s.png".format(n++, cls.simpleName))
@@ -140,6 +153,9 @@ class StartApp {
         if (v is ViewGroup) (0 until v.childCount).forEach { i -> labelled(v.getChildAt(i), text)?.let { return it } }
         return null
     }
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()).filter { v.isShown && it.isNotBlank() }
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
 
     private fun webViews(v: View): List<WebView> =
         if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
