@@ -57,9 +57,12 @@ class GameTest {
         return Robolectric.buildActivity(GameActivity::class.java, intent).setup().get()
     }
 
-    /** Taps the game's own button with this label once it shows. */
-    private fun tap(game: Activity, label: String) =
-        idleFor { views(game.window.decorView, TextView::class.java).firstOrNull { it.isShown && it.isEnabled && it.text == label } }!!.performClick()
+    /** Taps the game's own button with this label a moment after it shows, as a player would. */
+    private fun tap(game: Activity, label: String) {
+        val button = idleFor { views(game.window.decorView, TextView::class.java).firstOrNull { it.isShown && it.isEnabled && it.text == label } }!!
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+        button.performClick()
+    }
 
     private fun dialogTexts(): List<String> = idleFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!
         .window!!.decorView.let { views(it, TextView::class.java) }.map { it.text.toString() }

@@ -72,6 +72,7 @@ class StartApp {
         val then = System.getProperty("start.then", "").split(',').filter { it.isNotBlank() } // taps after the page's requests
         val evaluated = mutableMapOf<WebView, String?>() // what the app last evaluated on each page
         var played = false
+        var seenAt = 0L // when the next tap's view showed: a user taps it half a second later
         var dialog: android.app.Dialog? = null // the last dialog shown, written out once
         val printEvaluated = { root: View -> // what the app evaluated on its pages since the last look: a callback, an event
             evaluated.keys.plus(webViews(root)).distinct().forEach { web ->
@@ -123,8 +124,9 @@ class StartApp {
                     val roots = listOfNotNull(dialog?.takeIf { it.isShowing }?.window?.decorView, screen.window.decorView)
                     roots.firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) }
                 }
-                if (tap != null && tap.isShown) { taps.removeFirst(); tap.performClick() }
-                else if (taps.firstOrNull() == "back") { taps.removeFirst(); screen.onBackPressed() } // the device's back key
+                if (tap == null && taps.firstOrNull() == "back") { taps.removeFirst(); screen.onBackPressed() } // the device's back key
+                else if (tap == null || !tap.isShown) seenAt = 0L else if (seenAt == 0L) seenAt = System.currentTimeMillis()
+                else if (System.currentTimeMillis() - seenAt >= 500) { seenAt = 0L; taps.removeFirst(); tap.performClick() }
             }
             printEvaluated(screen.window.decorView)
             val png = File(dir, "%02d-%s.png".format(n++, cls.simpleName))
