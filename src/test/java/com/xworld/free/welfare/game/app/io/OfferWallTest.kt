@@ -19,7 +19,7 @@ import pro.xworld.app.net.bean.RcmdConfig
 import pro.xworld.app.offerwall.FyberOfferWallActivity
 import pro.xworld.app.offerwall.PrivonorOfferWallActivity
 import pro.xworld.app.offerwall.TapjoyOfferWallActivity
-import pro.xworld.app.ui.recommend.RecommendView
+import pro.xworld.app.ui.recommend.strategy.StrategyOfferwallView
 import java.time.Duration
 
 /** J25: the recommend module's offer walls open each SDK's wall for the user; the stand-ins offer nothing. */
@@ -43,9 +43,10 @@ class OfferWallTest {
     @Test
     fun j25_eachWallOpensItsSdkForTheUserAndPlacementAndClosesOnNoOffer() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val module = RecommendView(host, RcmdConfig(strategy = "cplsdk_maintab", title = "Offer walls"), "app_tab_setting")
+        // the module's body, as RecommendView adds it for this strategy, loading the library tab's scene
+        val module = StrategyOfferwallView(host, RcmdConfig(strategy = "cplsdk_maintab", title = "Offer walls"))
         host.setContentView(module)
-        module.loadContent()
+        module.performAction("app_tab_setting", null)
         val pager = idleFor { pager(module)?.takeIf { (it.adapter?.count ?: 0) > 0 } }!!
         // each page of the module taps through to its SDK's screen
         val opened = (0 until pager.adapter!!.count).flatMap { i ->
