@@ -73,7 +73,7 @@ class StartApp {
         val evaluated = mutableMapOf<WebView, String?>() // what the app last evaluated on each page
         var played = false
         var seenAt = 0L // when the next tap's view showed: a user taps it half a second later
-        var dialog: android.app.Dialog? = null // the last dialog shown, written out once
+        val dialogs = mutableSetOf<android.app.Dialog>() // the dialogs shown, each written out once
         val printEvaluated = { root: View -> // what the app evaluated on its pages since the last look: a callback, an event
             evaluated.keys.plus(webViews(root)).distinct().forEach { web ->
                 val last = shadowOf(web).lastEvaluatedJavascript
@@ -113,15 +113,15 @@ class StartApp {
                     page.jsBridges.getValue("xworld").jsbridge(request)
                     if (js.isEmpty()) taps.addAll(then)
                 }
-                val shown = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== dialog }
-                if (shown != null) { // a dialog over the screen: its texts and a PNG of it
-                    dialog = shown
-                    println("dialog: " + texts(shown.window!!.decorView).joinToString(" | "))
-                    shoot(shown.window!!.decorView, File(dir, "%02d-dialog.png".format(n++)))
+                val dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs() // a dialog over the screen
+                    .lastOrNull { it.isShowing && (it.ownerActivity == null || it.ownerActivity === screen) }
+                if (dialog != null && dialogs.add(dialog)) { // its texts and a PNG of it
+                    println("dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
+                    shoot(dialog.window!!.decorView, File(dir, "%02d-dialog.png".format(n++)))
                 }
                 val tap = taps.firstOrNull()?.let { name ->
                     val id = app.resources.getIdentifier(name, "id", app.packageName)
-                    val roots = listOfNotNull(dialog?.takeIf { it.isShowing }?.window?.decorView, screen.window.decorView)
+                    val roots = listOfNotNull(dialog?.window?.decorView, screen.window.decorView)
                     roots.firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) }
                 }
                 if (tap == null && taps.firstOrNull() == "back") { taps.removeFirst(); screen.onBackPressed() } // the device's back key
