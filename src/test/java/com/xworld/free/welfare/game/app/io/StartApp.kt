@@ -53,6 +53,8 @@ import java.time.Duration
  * WalletConnect dapp makes once a session settles; what the dapps get from the wallet is printed as "dapp got:".
  * A page of another site in a WebView that is not the app's (an SDK's sign-in page) goes on to the -Dstart.back
  * link instead, as that site redirects once the user signs in. StartAppRu: the same on a Russian-language device.
+ * -Dstart.then=id,id... taps after the last request; "back" presses the back key. A dialog that shows is printed ("dialog:")
+ * and written out. A tap waits half a second after its view shows, as a user would.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,8 +84,11 @@ open class StartApp {
         val taps = ArrayDeque(System.getProperty("start.tap", "").split(',').filter { it.isNotBlank() })
         val loaded = mutableSetOf<Pair<WebView, String>>()
         val js = ArrayDeque(jsRequests())
+        val then = System.getProperty("start.then", "").split(',').filter { it.isNotBlank() } // taps after the page's requests
         val evaluated = mutableMapOf<WebView, String?>() // what the app last evaluated on each page
         var played = false
+        var seenAt = 0L // when the next tap's view showed: a user taps it half a second later
+        val shownDialogs = mutableSetOf<android.app.Dialog>() // the dialogs shown, each written out once
         val printEvaluated = { root: View -> // what the app evaluated on its pages since the last look: a callback, an event
             evaluated.keys.plus(webViews(root)).distinct().forEach { web ->
                 val last = shadowOf(web).lastEvaluatedJavascript
@@ -139,13 +144,22 @@ open class StartApp {
                     taps.remove("js")
                     if (dappPage != null) provide(shadowOf(dappPage).getJavascriptInterface(provider), JsonParser.parseString(request).asJsonObject)
                     else page!!.jsBridges.getValue("xworld").jsbridge(request)
+                    if (js.isEmpty()) taps.addAll(then)
+                }
+                val dialog = ShadowDialog.getShownDialogs() // a dialog over the screen
+                    .lastOrNull { it.isShowing && (it.ownerActivity == null || it.ownerActivity === screen) }
+                if (dialog != null && shownDialogs.add(dialog)) { // its texts and a PNG of it
+                    println("dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
+                    shoot(dialog.window!!.decorView, File(dir, "%02d-dialog.png".format(n++)))
                 }
                 val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
                 val tap = taps.firstOrNull()?.let { name ->
                     val id = app.resources.getIdentifier(name, "id", app.packageName)
                     (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) ?: rowOf(it, name) }
                 }
-                if (tap != null && tap.isShown) { taps.removeFirst(); tap.performClick() }
+                if (tap == null && taps.firstOrNull() == "back") { taps.removeFirst(); screen.onBackPressed() } // the device's back key
+                else if (tap == null || !tap.isShown) seenAt = 0L else if (seenAt == 0L) seenAt = System.currentTimeMillis()
+                else if (System.currentTimeMillis() - seenAt >= 500) { seenAt = 0L; taps.removeFirst(); tap.performClick() }
                 val notified = taps.firstOrNull()?.let { title -> // a notification, tapped by its title
                     shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
                         .lastOrNull { it.extras.getString(Notification.EXTRA_TITLE) == title }
@@ -216,6 +230,9 @@ open class StartApp {
         if (v is ViewGroup) (0 until v.childCount).forEach { i -> rowOf(v.getChildAt(i), text)?.let { return it } }
         return null
     }
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()).filter { v.isShown && it.isNotBlank() }
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
 
     private fun webViews(v: View): List<WebView> =
         if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
