@@ -126,6 +126,8 @@ final class Api {
             routes.put(p, r -> ok200(new ArrayList<>()));
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
+        // the game library: recommend modules and their products, product deep links
+        new Library(st).register(routes);
     }
 
     /** Paths answered, for the start-up log. */
@@ -220,6 +222,9 @@ final class Api {
         // the SUD step posts the fetched data back instead of the token
         boolean fetched = token != null && (r.get("token") == null ? r.get("data") != null : token.equals(r.get("token")));
         if (!fetched) throw new ApiError(400, "no data fetched for " + name);
+        // a product opened (J16) is the user's most recent one (J10)
+        if (name.equals("user_open_product") && Json.str(r.get("content"), "").startsWith("{"))
+            openProduct(new Req(r.method, r.path, r.headers, Json.map(Json.parse(Json.str(r.get("content"), "")))));
         return ok(Json.obj());
     }
 
@@ -676,7 +681,7 @@ final class Api {
             tasks.add(Json.obj("duration_task_id", t.get("duration_task_id"), "duration", t.get("duration"),
                     "cur_duration", t.get("cur_duration"), "state", s));
         }
-        return Json.obj("pg", p.get("pg"), "product_id", id, "title", p.get("title"), "package_name", p.get("package_name"),
+        return Json.obj("pg", Library.base58(Json.str(p.get("package_name"), "")), "product_id", id, "title", p.get("title"), "package_name", p.get("package_name"),
                 "image_url", p.get("image_url"), "catelog_id", 0, "can_reclaim_cnt", claimable,
                 "duration_task_can_reclaim_cnt", claimable, "duration_task_list", tasks, "offer_url", null,
                 "mch_rebate_url", null, "isChecked", 0, "type", p.get("type"), "link", p.get("link"), "h5duration", false);

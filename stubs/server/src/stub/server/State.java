@@ -98,6 +98,7 @@ final class State {
             for (Object p : Json.list(m.get("pets"))) u.pets.add(Json.map(p));
             u.nfts.putAll(Json.map(m.get("nfts")));
             u.driveBackups.putAll(Json.map(m.get("drive_backups")));
+            for (Object i : Json.list(m.get("recent_products"))) u.recentProducts.add(Json.lng(i, 0));
             for (Object i : Json.list(m.get("identities"))) identities.put(Json.str(i, ""), u.id);
             users.put(u.id, u);
             nextUserId = Math.max(nextUserId, u.id + 1);

@@ -33,8 +33,9 @@ import java.time.Duration
  * starts; writes a PNG per screen and a line "activity png" to target/screens/screens.txt (-Dstart.out).
  * No page engine runs under Robolectric: a page a WebView loads is reported loaded to the client the app
  * set, as the engine would. -Dstart.tap=id,id... taps those views (resource id names, or the text shown on a
- * view that has no id, such as a bottom tab's title) in turn, as a user would, each when it shows. -Dstart.again starts the launcher once more after the last screen, with the
- * app's data kept. -Dstart.back=URI: when the app sends a link to another app (a browser, Telegram), that app
+ * view that has no id, such as a bottom tab's title) in turn, as a user would, each when it shows and takes taps. -Dstart.again starts the launcher once more after the last screen, with the
+ * app's data kept. A tap "(back)" is the back key on the next screen that opens over another (a pop-up, a page): it
+ * closes, and the one below shows again. -Dstart.back=URI: when the app sends a link to another app (a browser, Telegram), that app
  * hands this link back, "{state}" replaced by the state parameter of the link sent. -Dstart.js=REQUEST (repeatable: several requests, one a line or as a JSON array) plays a
  * page's part: each request goes in turn to the `xworld` object of the page on screen, once loaded, as the
  * page would call it, and what the app evaluates on the page after it (the callback) is printed as "js:".
@@ -76,18 +77,22 @@ class StartApp {
                 evaluated[web] = last
             }
         }
-        while (next != null && n < 20) {
-            val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
-            if (name == null) { // no activity here takes it: it goes to another app (a browser, Telegram...)
-                out = next.data.also { println("link out: $it") }
+        val below = ArrayDeque<Activity>() // screens under the one on top, shown again when it closes
+        var shown: Activity? = null
+        var tapped: Activity? = null // the screen of the last tap
+        while ((next != null || shown != null) && n < 20) {
+            val name = next?.let { it.component?.className ?: app.packageManager.resolveActivity(it, 0)?.activityInfo?.name }
+            if (shown == null && name == null) { // no activity here takes it: it goes to another app (a browser, Telegram...)
+                out = next!!.data.also { println("link out: $it") }
                 next = back?.let { delivered(app, it.replace("{state}", out?.getQueryParameter("state") ?: "")) }
                 back = null
                 continue
             }
-            val cls = Class.forName(name).asSubclass(Activity::class.java)
-            val screen = Robolectric.buildActivity(cls, next).setup().get()
+            val screen = shown ?: Robolectric.buildActivity(Class.forName(name!!).asSubclass(Activity::class.java), next).setup().get()
+            val cls = screen.javaClass
+            shown = null
             val deadline = System.currentTimeMillis() + waitMs
-            while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            while (shadowOf(screen).peekNextStartedActivity() == null && !screen.isFinishing && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock moves as on a device
                 webViews(screen.window.decorView).forEach { web ->
@@ -107,11 +112,12 @@ class StartApp {
                     played = true
                     page.jsBridges.getValue("xworld").jsbridge(request)
                 }
+                if (taps.firstOrNull() == "(back)" && below.isNotEmpty() && screen !== tapped) { taps.removeFirst(); screen.onBackPressed(); continue } // the back key
                 val tap = taps.firstOrNull()?.let { name ->
                     val id = app.resources.getIdentifier(name, "id", app.packageName)
-                    if (id != 0) screen.findViewById<View>(id) else labelled(screen.window.decorView, name)
+                    if (id != 0) screen.findViewById<View>(id) else labelled(screen.window.decorView, name) ?: item(screen.window.decorView, name)
                 }
-                if (tap != null && tap.isShown) { taps.removeFirst(); tap.performClick() }
+                if (tap != null && tap.isShown && tap.isClickable) { taps.removeFirst(); tapped = screen; tap.performClick() }
             }
             printEvaluated(screen.window.decorView)
             val png = File(dir, "%02d-%s.png".format(n++, cls.simpleName))
@@ -119,7 +125,9 @@ class StartApp {
             index.appendText("${cls.name} ${png.path}\n")
             println("screen: ${cls.name} -> ${png.path}")
             next = shadowOf(screen).nextStartedActivity
-            if (next == null && again) { again = false; next = app.packageManager.getLaunchIntentForPackage(app.packageName) }
+            if (next != null && !screen.isFinishing) below.addLast(screen)
+            if (next == null && screen.isFinishing) shown = below.removeLastOrNull()
+            if (next == null && shown == null && again) { again = false; next = app.packageManager.getLaunchIntentForPackage(app.packageName) }
         }
     }
 
@@ -138,6 +146,13 @@ class StartApp {
     private fun labelled(v: View, text: String): View? {
         if (v.isClickable && ((v as? BottomTab)?.getTitle() == text || (v as? TextView)?.text?.toString() == text)) return v
         if (v is ViewGroup) (0 until v.childCount).forEach { i -> labelled(v.getChildAt(i), text)?.let { return it } }
+        return null
+    }
+
+    /** A list item or tile that shows [text] on a label of its own, which passes the tap to it. */
+    private fun item(v: View, text: String): View? {
+        if (v is TextView && v.isShown && v.text.toString() == text) return generateSequence(v as View) { it.parent as? View }.firstOrNull { it.isClickable }
+        if (v is ViewGroup) (0 until v.childCount).forEach { i -> item(v.getChildAt(i), text)?.let { return it } }
         return null
     }
 

@@ -1,0 +1,96 @@
+/*
+ * Stand-in for the app's backend (a game's server), not the real one.
+ * The game library (product host): the recommend modules of a scene (seed rcmd_configs), the
+ * pages of products each module lists, and the deep link that opens a product.
+ */
+package stub.server;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+final class Library {
+    private static final String ALPHABET = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
+    private final State st;
+
+    Library(State st) { this.st = st; }
+
+    void register(Map<String, Function<Api.Req, Object>> routes) {
+        routes.put("/api/rcmd/get_rcmd_config", this::configs);
+        routes.put("/api/rcmd/recommend_by_config", this::recommend);
+        routes.put("/api/get_deeplink_info", this::deeplink);
+    }
+
+    private List<Object> scene(Object name) {
+        return Json.list(Json.map(st.config.get("rcmd_configs")).get(Json.str(name, "")));
+    }
+
+    /** The modules of current_scene, in order (the last is the scene's paged list); their product ids stay here. */
+    private Object configs(Api.Req r) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : scene(r.get("current_scene"))) {
+            Map<String, Object> c = new java.util.LinkedHashMap<>(Json.map(o));
+            c.remove("products");
+            out.add(c);
+        }
+        return Api.ok(out);
+    }
+
+    /** RcmdList of one module: its products (all products when it names none), a page of rcmd_page_size each. */
+    private Object recommend(Api.Req r) {
+        String strategy = Json.str(r.get("strategy"), "");
+        Map<String, Object> config = null;
+        for (Object o : scene(r.get("scene"))) if (strategy.equals(Json.map(o).get("strategy"))) config = Json.map(o);
+        if (config == null) throw new Api.ApiError(404, "No such module: " + strategy);
+        List<Map<String, Object>> products = new ArrayList<>();
+        if (config.get("products") == null) products.addAll(st.products);
+        else for (Object id : Json.list(config.get("products"))) { Map<String, Object> p = product(Json.lng(id, 0)); if (p != null) products.add(p); }
+        int size = (int) Json.lng(st.config.get("rcmd_page_size"), 4), page = (int) Math.max(1, Json.lng(r.get("page"), 1));
+        List<Object> items = new ArrayList<>();
+        for (int k = (page - 1) * size; k < Math.min(products.size(), page * size); k++) items.add(task(products.get(k)));
+        return Api.ok(Json.obj("title", config.get("title"), "cat_id", 0, "strategy", strategy, "items", items));
+    }
+
+    /** CPLTask of a product; the BUILD it offers is the sum of its duration tasks'. */
+    private static Map<String, Object> task(Map<String, Object> p) {
+        double build = 0;
+        for (Object t : Json.list(p.get("duration_tasks"))) build += Json.dbl(Json.map(t).get("base_build"), 0);
+        boolean app = "app".equals(p.get("type"));
+        return Json.obj("product_id", p.get("product_id"), "title", p.get("title"), "packageName", p.get("package_name"),
+                "image_url", p.get("image_url"), "logoImageUrl", p.get("image_url"), "cat_title", p.get("category"),
+                "score", p.get("score"), "xb_base_contribute", State.amount(build), "need_install", app,
+                "isInstalled", false, "link", app ? null : p.get("link"), "h5duration", false);
+    }
+
+    /** ProductDeeplink of the product named by the "id" of the base64 link: its web page, or the app and its store page. */
+    private Object deeplink(Api.Req r) {
+        String link = new String(Base64.getDecoder().decode(Json.str(r.get("link"), "")), StandardCharsets.UTF_8);
+        long id = -1;
+        for (String kv : Json.str(URI.create(link).getRawQuery(), "").split("&"))
+            if (kv.startsWith("id=")) id = Json.lng(kv.substring(3), -1);
+        Map<String, Object> p = product(id);
+        if (p == null) throw new Api.ApiError(404, "Product not found");
+        if ("app".equals(p.get("type")))
+            return Api.ok(Json.obj("type", "app", "link", p.get("link"), "package_name", p.get("package_name"), "game_name", p.get("title")));
+        return Api.ok(Json.obj("type", "web", "link", p.get("link"), "method", "webview", "game_name", p.get("title")));
+    }
+
+    private Map<String, Object> product(long id) {
+        for (Map<String, Object> p : st.products) if (Json.lng(p.get("product_id"), 0) == id) return p;
+        return null;
+    }
+
+    /** Base58 text of a package name, as the app reads a product's "pg". */
+    static String base58(String text) {
+        java.math.BigInteger n = new java.math.BigInteger(1, text.getBytes(StandardCharsets.UTF_8));
+        StringBuilder b = new StringBuilder();
+        java.math.BigInteger base = java.math.BigInteger.valueOf(58);
+        while (n.signum() > 0) { java.math.BigInteger[] qr = n.divideAndRemainder(base); b.append(ALPHABET.charAt(qr[1].intValue())); n = qr[0]; }
+        for (byte c : text.getBytes(StandardCharsets.UTF_8)) { if (c != 0) break; b.append('1'); }
+        return b.reverse().toString();
+    }
+}
