@@ -40,8 +40,9 @@ import java.time.Duration
  * starts; writes a PNG per screen and a line "activity png" to target/screens/screens.txt (-Dstart.out).
  * No page engine runs under Robolectric: a page a WebView loads is reported loaded to the client the app
  * set, as the engine would. -Dstart.tap=id,id... taps those views (resource id names, or the text shown on a
- * view that has no id, such as a bottom tab's title) in turn, as a user would, each when it shows. -Dstart.again starts the launcher once more after the last screen, with the
- * app's data kept. -Dstart.back=URI: when the app sends a link to another app (a browser, Telegram), that app
+ * view that has no id, such as a bottom tab's title) in turn, as a user would, each when it shows and takes taps. -Dstart.again starts the launcher once more after the last screen, with the
+ * app's data kept. A tap "(back)" is the back key on the next screen that opens over another (a pop-up, a page): it
+ * closes, and the one below shows again. -Dstart.back=URI: when the app sends a link to another app (a browser, Telegram), that app
  * hands this link back, "{state}" replaced by the state parameter of the link sent. -Dstart.js=REQUEST (repeatable: several requests, one a line or as a JSON array) plays a
  * page's part: each request goes in turn to the `xworld` object of the page on screen, once loaded, as the
  * page would call it, and what the app evaluates on the page after it (the callback) is printed as "js:".
@@ -100,6 +101,7 @@ open class StartApp {
         var screen: Activity? = null
         var dapp = System.getProperty("start.dapp") // the call a connected dapp makes once a session settles
         var heard = 0 // what the dapps got from the wallet so far
+        var tapped: Activity? = null // the screen of the last tap
         while ((next != null || screen != null) && n < 20) {
             if (next == null) { // the screen on top finished: the one below shows again, with its result if it asked
                 val done = screen!!
@@ -152,14 +154,15 @@ open class StartApp {
                     println("dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
                     shoot(dialog.window!!.decorView, File(dir, "%02d-dialog.png".format(n++)))
                 }
+                if (taps.firstOrNull() == "(back)" && under.isNotEmpty() && screen !== tapped) { taps.removeFirst(); screen.onBackPressed(); continue } // the back key on the screen over another
                 val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
                 val tap = taps.firstOrNull()?.let { name ->
                     val id = app.resources.getIdentifier(name, "id", app.packageName)
                     (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) ?: rowOf(it, name) }
                 }
                 if (tap == null && taps.firstOrNull() == "back") { taps.removeFirst(); screen.onBackPressed() } // the device's back key
-                else if (tap == null || !tap.isShown) seenAt = 0L else if (seenAt == 0L) seenAt = System.currentTimeMillis()
-                else if (System.currentTimeMillis() - seenAt >= 500) { seenAt = 0L; taps.removeFirst(); tap.performClick() }
+                else if (tap == null || !tap.isShown || !tap.isClickable) seenAt = 0L else if (seenAt == 0L) seenAt = System.currentTimeMillis()
+                else if (System.currentTimeMillis() - seenAt >= 500) { seenAt = 0L; taps.removeFirst(); tapped = screen; tap.performClick() }
                 val notified = taps.firstOrNull()?.let { title -> // a notification, tapped by its title
                     shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
                         .lastOrNull { it.extras.getString(Notification.EXTRA_TITLE) == title }
