@@ -109,7 +109,7 @@ final class Api {
         for (String p : new String[] {"/api/report_ustat", "/api/cpl/init", "/api/report_deeplink",
                 "/user/update_firebase_as_id"})
             routes.put(p, r -> ok(Json.obj()));
-        for (String p : new String[] {"/v1/task/report/register", "/android/push", "/report/android/deeplink"})
+        for (String p : new String[] {"/v1/task/report/register", "/report/android/deeplink"})
             routes.put(p, r -> ok200(Json.obj()));
         // two-step reports (paths chosen here; the app names only the events): get_data hands out
         // {content, token} for an event, report takes them back once
@@ -137,6 +137,8 @@ final class Api {
                 && Json.list(st.config.get("trusted_dapps")).contains(java.net.URI.create(Json.str(r.get("app_url"), "")).getHost()))));
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
+        // notifications (J30): the push registration token is kept on the signed-in user
+        routes.put("/android/push", this::pushToken);
     }
 
     /** Paths answered, for the start-up log. */
@@ -264,8 +266,9 @@ final class Api {
         Map<String, Object> env = Json.map(r.get("envContext"));
         String version = Json.str(env.get("version"), Json.str(r.any("app_ver", "version"), "0"));
         Map<String, Object> up = st.cfg("upgrade");
-        boolean newer = compareVersions(version, Json.str(up.get("latest_version"), "0")) < 0;
-        boolean force = compareVersions(version, Json.str(up.get("min_version"), "0")) < 0;
+        // a release after the seed's: -Dstub.upgrade.latest (optional update), -Dstub.upgrade.min (forced below it)
+        boolean newer = compareVersions(version, System.getProperty("stub.upgrade.latest", Json.str(up.get("latest_version"), "0"))) < 0;
+        boolean force = compareVersions(version, System.getProperty("stub.upgrade.min", Json.str(up.get("min_version"), "0"))) < 0;
         return ok(Json.obj("do_upgrade", newer, "link", up.get("link"), "title", up.get("title"),
                 "summary", up.get("summary"), "force", newer && force));
     }
@@ -823,6 +826,13 @@ final class Api {
         String token = st.newSecret();
         u.payTokens.put(token, State.now());
         return ok200(Json.obj("token", token));
+    }
+
+    private Object pushToken(Req r) {
+        String token = Json.str(r.get("user_push_id"), "");
+        if (token.isEmpty()) throw new ApiError(400, "user_push_id missing");
+        me(r).pushId = token;
+        return ok200(Json.obj());
     }
 
     private Object shield(Req r) {

@@ -63,6 +63,7 @@ final class State {
         long followFeedSeenAt;
         boolean shareCodeBound;
         String payPassword;
+        String pushId; // the push registration token the app sent (J30)
         final Map<String, Long> payTokens = new HashMap<>();
 
         double asset(String k) { return assets.getOrDefault(k, 0.0); }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import androidx.work.Configuration
+import com.google.firebase.FirebaseApp
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.xb.library.stats.StatsHelper
@@ -42,6 +43,9 @@ class WorldApplication : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
+        // The default Firebase app of the google-services values, as the manifest's FirebaseInitProvider
+        // starts it on a device (there this returns that app); hosts that create no manifest providers get it here.
+        FirebaseApp.initializeApp(this)
         app = this
         activityTracker = ActivityTracker(this)
         registerActivityLifecycleCallbacks(activityTracker)

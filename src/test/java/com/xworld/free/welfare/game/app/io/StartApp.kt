@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -55,6 +56,9 @@ import java.time.Duration
  * link instead, as that site redirects once the user signs in. StartAppRu: the same on a Russian-language device.
  * -Dstart.then=id,id... taps after the last request; "back" presses the back key. A dialog that shows is printed ("dialog:")
  * and written out. A tap waits half a second after its view shows, as a user would.
+ * -Dstart.push=JSON (a flat object of the message's data) after the last screen: the push host hands that message
+ * to the app's push receiver as Google Play services would, the system starts the push service it names, and the
+ * user taps the notification that the app posts (printed as "notification:").
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +84,7 @@ open class StartApp {
         var n = 0
         var again = System.getProperty("start.again") != null // the user starts the app a second time
         var back = System.getProperty("start.back") // the link another app hands back, as Android delivers it
+        var push = System.getProperty("start.push") // a message the push host delivers after the last screen
         var out: Uri? = null // the last link the app sent to another app
         val taps = ArrayDeque(System.getProperty("start.tap", "").split(',').filter { it.isNotBlank() })
         val loaded = mutableSetOf<Pair<WebView, String>>()
@@ -182,6 +187,7 @@ open class StartApp {
             next = shadowOf(screen).nextStartedActivity
             if (next == null && !(screen.isFinishing && under.isNotEmpty())) screen = null
             if (next == null && screen == null && again) { again = false; next = app.packageManager.getLaunchIntentForPackage(app.packageName) }
+            if (next == null && screen == null && push != null) { next = pushed(app, push); push = null }
         }
     }
 
@@ -204,6 +210,28 @@ open class StartApp {
             val a = args[i]
             when { a.isJsonNull -> null; t == Long::class.javaPrimitiveType -> a.asLong; t == Int::class.javaPrimitiveType -> a.asInt; else -> a.asString }
         }.toTypedArray())
+    }
+
+    /** The push host and the system: the message to the app's FCM receiver, the push service it starts, the tap. */
+    private fun pushed(app: Application, data: String): Intent? {
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val before = shadowOf(manager).allNotifications.size
+        val message = Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
+            .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("google.message_id", "0:${System.currentTimeMillis()}")
+        com.google.gson.JsonParser.parseString(data).asJsonObject.entrySet().forEach { (k, v) -> message.putExtra(k, v.asString) }
+        app.sendBroadcast(message)
+        val deadline = System.currentTimeMillis() + waitMs
+        while (shadowOf(manager).allNotifications.size == before && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(app).nextStartedService?.let { started ->
+                val service = app.packageManager.resolveService(started, 0)?.serviceInfo?.name ?: return@let
+                Robolectric.buildService(Class.forName(service).asSubclass(Service::class.java), started).create().startCommand(0, 1)
+            }
+        }
+        val posted = shadowOf(manager).allNotifications.drop(before).lastOrNull() ?: return null.also { println("notification: none") }
+        println("notification: ${posted.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${posted.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        return shadowOf(posted.contentIntent).savedIntent
     }
 
     private fun jsRequests(): List<String> {

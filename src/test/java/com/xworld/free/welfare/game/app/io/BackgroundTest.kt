@@ -1,0 +1,119 @@
+package com.xworld.free.welfare.game.app.io
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Intent
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import android.view.ViewGroup
+import android.util.Base64
+import com.google.gson.JsonParser
+import pro.xworld.app.utils.ClickWebPageHandler
+import pro.xworld.app.webview.XWebView
+import android.widget.TextView
+import pro.xworld.app.notify.NotificationActivity
+import pro.xworld.app.ui.main.MainActivity
+import pro.xworld.app.ui.web.WebViewActivity
+import java.time.Duration
+
+/** J30, J33, J35: pushes and notifications, the update dialog, daily rewards. */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun login() = signInWithPages(app)
+
+    /** Runs the main looper, its clock moving as on a device, and starts the services the app asks for, as the system would. */
+    private fun <T> idleFor(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(app).nextStartedService?.let { started ->
+                val name = app.packageManager.resolveService(started, 0)?.serviceInfo?.name ?: return@let // not one of the manifest's
+                Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), started).create().startCommand(0, 1)
+            }
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    @Test
+    fun j30_pushBecomesANotificationWhoseTapOpensItsPage() {
+        // Google Play services deliver a message to the app's push receiver
+        val push = Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName).addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+            .putExtra("google.message_id", "0:1").putExtra("title", "Gift").putExtra("text", "A gift waits").putExtra("pmute", "1")
+            .putExtra("link", "https://www.example.com/gift")
+        app.sendBroadcast(push)
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val posted = idleFor { shadowOf(manager).allNotifications.firstOrNull() }!!
+        assertEquals("Gift", posted.extras.getCharSequence(Notification.EXTRA_TITLE))
+        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(posted.channelId).importance) // pmute 1: the quiet channel
+        // the tap: through the notification page to the main page, which opens the message's link
+        val tap = shadowOf(posted.contentIntent).savedIntent
+        assertEquals(NotificationActivity::class.java.name, tap.component!!.className)
+        val main = shadowOf(Robolectric.buildActivity(NotificationActivity::class.java, tap).setup().get()).nextStartedActivity
+        val page = shadowOf(Robolectric.buildActivity(MainActivity::class.java, main).setup().get()).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertTrue(page.extras.toString().contains("https://www.example.com/gift"))
+    }
+
+    @Test
+    fun j33_aForcedUpdateShowsTheDialogThatOnlyOpensTheLink() {
+        // the backend has a release newer than this app, below which it no longer serves
+        System.setProperty("stub.upgrade.latest", "3.2.0")
+        System.setProperty("stub.upgrade.min", "3.2.0")
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+            val dialog = idleFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tv_sure) != null } }!!
+            assertEquals("New version", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+            assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
+            dialog.findViewById<View>(R.id.tv_sure).performClick()
+            assertEquals("https://app.example/download", idleFor { shadowOf(main).nextStartedActivity }!!.getStringExtra("link"))
+            assertTrue(dialog.isShowing) // forced: it stays
+        } finally {
+            System.clearProperty("stub.upgrade.latest")
+            System.clearProperty("stub.upgrade.min")
+        }
+    }
+
+    @Test
+    fun j35_aTaskPageClaimsADailyRewardOnce() {
+        val intent = ClickWebPageHandler.createWebViewIntent(app, ClickWebPageHandler.toFullUrl("task/daily"))!!
+        val a = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val page = idleFor { pages(a.window.decorView).firstOrNull { it.jsBridges.containsKey("xworld") } }!!
+        shadowOf(page).webViewClient.onPageFinished(page, page.url)
+        // the page posts through the app's encrypted client (getEncryptData: base64 path and body)
+        var n = 0
+        val post = { path: String, body: String ->
+            val b64 = { t: String -> Base64.encodeToString(t.toByteArray(), Base64.NO_WRAP) }
+            val cb = "cb${++n}"
+            page.jsBridges.getValue("xworld").jsbridge("""{"method":"getEncryptData","params":{"url":"${b64(path)}","param":"${b64(body)}"},"callback":"$cb"}""")
+            val js = idleFor { shadowOf(page).lastEvaluatedJavascript?.takeIf { it.startsWith("$cb(") } }!!
+            JsonParser.parseString(JsonParser.parseString(js.removePrefix("$cb(").removeSuffix(")")).asString).asJsonObject.getAsJsonObject("data")
+        }
+        val state = { // the answer's data comes back base64 in "result"
+            val info = String(Base64.decode(post("/api/get_daily_duration_info", """{"product_id":9002}""")["result"].asString, Base64.DEFAULT))
+            JsonParser.parseString(info).asJsonObject.getAsJsonArray("items")[0].asJsonObject["state"].asInt
+        }
+        assertEquals(1, state()) // played long enough: claimable
+        assertEquals(0, post("/api/reclaim_daily_duration", """{"product_id":9002,"duration_task_id":3}""")["code"].asInt)
+        assertEquals(2, state()) // claimed
+        assertTrue(post("/api/reclaim_daily_duration", """{"product_id":9002,"duration_task_id":3}""")["code"].asInt != 0) // not twice
+    }
+
+    private fun pages(v: View): List<XWebView> = if (v is XWebView) listOf(v) else
+        if (v is ViewGroup) (0 until v.childCount).flatMap { pages(v.getChildAt(it)) } else emptyList()
+}
