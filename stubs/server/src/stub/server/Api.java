@@ -51,9 +51,11 @@ final class Api {
 
     private final State st;
     private final Map<String, Function<Req, Object>> routes = new LinkedHashMap<>();
+    private final Social social;
 
     Api(State state) {
         this.st = state;
+        this.social = new Social(state, this);
         // app start
         routes.put("/api/openapp_get_cfg", this::openAppConfig);
         routes.put("/api/app_global_config", r -> ok(st.config.get("global_config")));
@@ -102,6 +104,18 @@ final class Api {
         routes.put("/api/rcmd/web3_tab_recommend", r -> feed(r, "web3"));
         routes.put("/api/interaction/like_post", r -> like(r, true));
         routes.put("/api/interaction/cancel_like", r -> like(r, false));
+        // social: post detail, replies, posts, media, search (Social)
+        routes.put("/api/content/detail", social::detail);
+        routes.put("/api/interaction/get_replies", social::replies);
+        routes.put("/api/interaction/write_reply", social::writeReply);
+        routes.put("/api/post/app_create_post", r -> social.savePost(r, false));
+        routes.put("/api/post/app_edit_post", r -> social.savePost(r, true));
+        routes.put("/api/post/app_invalid_post", social::invalidPost);
+        routes.put("/api/media/upload_image", r -> social.upload(r, false));
+        routes.put("/api/media/upload_video", r -> social.upload(r, true));
+        routes.put("/api/rcmd/search", social::search);
+        routes.put("/api/rcmd/get_search_keywords_toplist", social::keywords);
+        routes.put("/api/rcmd/get_products_list_by_scene", social::productsByScene);
         routes.put("/user/pay_password_check", r -> ok200(Json.obj("is_set", me(r).payPassword != null)));
         routes.put("/user/pay_password_set", this::payPasswordSet);
         routes.put("/user/pay_password_submit", this::payPasswordSubmit);
@@ -137,6 +151,11 @@ final class Api {
                 && Json.list(st.config.get("trusted_dapps")).contains(java.net.URI.create(Json.str(r.get("app_url"), "")).getHost()))));
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
+    }
+
+    /** An uploaded file by its id, or null. */
+    byte[] media(String id) {
+        synchronized (st) { return st.media.get(id); }
     }
 
     /** Paths answered, for the start-up log. */
@@ -176,13 +195,13 @@ final class Api {
     // ---- auth ----
 
     /** The user named by the User-Id / User-Secret-Key headers, or code 1004. */
-    private State.User me(Req r) {
+    State.User me(Req r) {
         State.User u = optUser(r);
         if (u == null) throw new ApiError(1004, "Not logged in or session expired");
         return u;
     }
 
-    private State.User optUser(Req r) {
+    State.User optUser(Req r) {
         long id = Json.lng(r.header("User-Id"), 0);
         State.User u = st.users.get(id);
         return u != null && u.secret.equals(r.header("User-Secret-Key")) ? u : null;
@@ -368,7 +387,7 @@ final class Api {
             int n;
             if (tab.equals("xworld")) { State.rollDay(u); n = u.remainGifts; }
             else if (tab.equals("social")) n = (int) st.posts.stream()
-                    .filter(p -> u.following.contains(p.posterId) && p.pubUtc > u.followFeedSeenAt).count();
+                    .filter(p -> p.parentId == 0 && u.following.contains(p.posterId) && p.pubUtc > u.followFeedSeenAt).count();
             else n = u.tabPoints.getOrDefault(tab, 0);
             out.add(Json.obj("tab_name", tab, "visible", n > 0, "msg_count", n, "msg_type", n > 0 ? "num" : null,
                     "cpl_remain_info", null));
@@ -415,7 +434,7 @@ final class Api {
     }
 
     /** Page of a list; "page" counts from 1 (0 is taken as 1). */
-    private <T> List<T> page(List<T> all, Req r) {
+    <T> List<T> page(List<T> all, Req r) {
         int size = (int) Json.lng(st.config.get("page_size"), 10);
         int p = Math.max(1, (int) Json.lng(r.any("page", "pg_num"), 1));
         int from = Math.min(all.size(), (p - 1) * size);
@@ -665,7 +684,7 @@ final class Api {
 
     // ---- products and daily duration tasks ----
 
-    private Map<String, Object> product(long id) {
+    Map<String, Object> product(long id) {
         for (Map<String, Object> p : st.products) if (Json.lng(p.get("product_id"), 0) == id) return p;
         return null;
     }
@@ -766,29 +785,11 @@ final class Api {
     private Object feed(Req r, String kind) {
         State.User u = optUser(r);
         if (u == null && kind.equals("following")) throw new ApiError(1004, "Not logged in or session expired");
-        List<State.Post> all = new ArrayList<>();
-        for (State.Post p : st.posts) {
-            if (kind.equals("following") && !u.following.contains(p.posterId)) continue;
-            if (kind.equals("web3") && !p.tab.equals("web3")) continue;
-            all.add(p);
-        }
-        all.sort(Comparator.comparingLong(p -> -p.pubUtc));
+        List<State.Post> all = social.feedPosts(u, kind);
         if (kind.equals("following")) u.followFeedSeenAt = State.now();
         List<Object> items = new ArrayList<>();
         String uuid = kind + "-" + Json.lng(r.get("page"), 1);
-        for (State.Post p : page(all, r)) {
-            State.User poster = st.users.get(p.posterId);
-            items.add(Json.obj("post_id", p.id, "session_id", uuid,
-                    "post_meta", Json.obj("post_id", p.id, "post_type", 1, "poster_id", p.posterId, "media_show_type", 0,
-                            "lang", "en", "origin_lang", "en", "pub_utc", p.pubUtc),
-                    "post_summary", Json.obj("have_real_title", true, "title", p.title, "text", p.text,
-                            "media_list", List.of(), "show_type", 0),
-                    "interaction", Json.obj("like_cnt", p.likes, "unlike_cnt", 0, "reply_cnt", 0, "share_cnt", 0,
-                            "like_state", u != null && u.likedPosts.contains(p.id) ? 1 : 0, "fav_state", 0, "star_cnt", 0.0),
-                    "poster", Json.obj("user_id", p.posterId, "avatar", poster == null ? null : poster.avatar,
-                            "name", poster == null ? "" : poster.name, "profile_url", null, "profile_url_v2", null),
-                    "is_pin", false, "product_id_list", List.of(), "type", "post", "uuid", uuid));
-        }
+        for (State.Post p : page(all, r)) items.add(social.card(p, u, uuid));
         return ok(Json.obj("items", items, "uuid", uuid));
     }
 

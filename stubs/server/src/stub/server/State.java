@@ -36,7 +36,9 @@ final class State {
     final Map<String, String> reportTokens = new HashMap<>();
     final List<Map<String, Object>> products = new ArrayList<>();
     final List<Post> posts = new ArrayList<>();
-    long nextUserId = 100001;
+    /** Uploaded media files by id. */
+    final Map<String, byte[]> media = new HashMap<>();
+    long nextUserId = 100001, nextPostId = 7001;
     private final SecureRandom random = new SecureRandom();
 
     static final class User {
@@ -72,7 +74,12 @@ final class State {
     static final class Post {
         long id, posterId, pubUtc;
         String tab, title, text;
-        int likes;
+        int likes, showType;
+        /** A reply's parent post (0 for a post); an invalid post is deleted. */
+        long parentId;
+        boolean invalid;
+        final List<Object> content = new ArrayList<>();
+        final List<Long> productIds = new ArrayList<>();
     }
 
     State(Map<String, Object> seed) {
@@ -114,7 +121,9 @@ final class State {
             p.title = Json.str(m.get("title"), "");
             p.text = Json.str(m.get("text"), "");
             p.likes = (int) Json.lng(m.get("likes"), 0);
+            p.parentId = Json.lng(m.get("parent_id"), 0);
             posts.add(p);
+            nextPostId = Math.max(nextPostId, p.id + 1);
         }
     }
 

@@ -117,7 +117,9 @@ public final class StubServer {
                     return;
                 }
             }
-            Map<String, Object> body = parseBody(new String(plain, StandardCharsets.UTF_8), headers.get("content-type"));
+            String type = headers.getOrDefault("content-type", "");
+            Map<String, Object> body = type.startsWith("multipart/form-data") ? multipart(plain, type)
+                    : parseBody(new String(plain, StandardCharsets.UTF_8), type);
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) {
                 for (String kv : query.split("&")) {
@@ -128,6 +130,12 @@ public final class StubServer {
                 }
             }
             String path = normalize(ex.getRequestURI().getRawPath());
+            byte[] file = path.startsWith("/media/") ? api.media(path.substring(7)) : null;
+            if (file != null) { // an uploaded file, as stored
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(file); }
+                return;
+            }
             calls.add(ex.getRequestMethod() + " " + path + " " + body);
             Object env = api.dispatch(new Api.Req(ex.getRequestMethod(), path, headers, body));
             String json = Json.write(env);
@@ -164,6 +172,24 @@ public final class StubServer {
     static String normalize(String p) {
         String s = "/" + (p == null ? "" : p).replaceAll("/+", "/").replaceAll("^/", "");
         return s.length() > 1 && s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
+    }
+
+    /** A multipart form: each part by its name, a file part's bytes as they came, other parts as text. */
+    static Map<String, Object> multipart(byte[] raw, String contentType) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String all = new String(raw, StandardCharsets.ISO_8859_1); // one char a byte
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            m.put(name.group(1), headers.contains("filename=") ? bytes : new String(bytes, StandardCharsets.UTF_8));
+        }
+        return m;
     }
 
     /** JSON object body; also form-encoded bodies and base64-wrapped JSON. Otherwise empty. */
