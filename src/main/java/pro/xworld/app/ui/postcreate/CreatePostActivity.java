@@ -168,8 +168,15 @@ public class CreatePostActivity extends BaseActivity implements PostCreateCallba
         binding.appsDivider.setVisibility(apps.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
+    /**
+     * A post with no title, text or media is not sent: the cursor goes to the title (or the text).
+     */
     private void submit() {
         PostCreateView editor = binding.normalEditor;
+        if (editor.isEmpty().blockingGet()) {
+            editor.getFocusView().requestFocus();
+            return;
+        }
         disposables.add(Single.zip(editor.title(), editor.getContents(), (title, contents) -> {
                     PublishTaskBean bean = new PublishTaskBean();
                     bean.setPostId(postId);

@@ -40,7 +40,8 @@ import java.time.Duration
  * starts; writes a PNG per screen and a line "activity png" to target/screens/screens.txt (-Dstart.out).
  * No page engine runs under Robolectric: a page a WebView loads is reported loaded to the client the app
  * set, as the engine would. -Dstart.tap=id,id... taps those views (resource id names, or the text shown on a
- * view that has no id, such as a bottom tab's title) in turn, as a user would, each when it shows. -Dstart.again starts the launcher once more after the last screen, with the
+ * view that has no id, such as a bottom tab's title) in turn, as a user would, each when it shows; "name=text" types
+ * the text into that view instead. -Dstart.pick=FILE: a content picker the app opens hands back that file. -Dstart.again starts the launcher once more after the last screen, with the
  * app's data kept. -Dstart.back=URI: when the app sends a link to another app (a browser, Telegram), that app
  * hands this link back, "{state}" replaced by the state parameter of the link sent. -Dstart.js=REQUEST (repeatable: several requests, one a line or as a JSON array) plays a
  * page's part: each request goes in turn to the `xworld` object of the page on screen, once loaded, as the
@@ -80,6 +81,7 @@ open class StartApp {
         var n = 0
         var again = System.getProperty("start.again") != null // the user starts the app a second time
         var back = System.getProperty("start.back") // the link another app hands back, as Android delivers it
+        val pick = System.getProperty("start.pick") // the file a picker hands back when the app asks for content
         var out: Uri? = null // the last link the app sent to another app
         val taps = ArrayDeque(System.getProperty("start.tap", "").split(',').filter { it.isNotBlank() })
         val loaded = mutableSetOf<Pair<WebView, String>>()
@@ -153,13 +155,23 @@ open class StartApp {
                     shoot(dialog.window!!.decorView, File(dir, "%02d-dialog.png".format(n++)))
                 }
                 val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
-                val tap = taps.firstOrNull()?.let { name ->
+                val tap = taps.firstOrNull()?.substringBefore('=')?.let { name ->
                     val id = app.resources.getIdentifier(name, "id", app.packageName)
                     (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) ?: rowOf(it, name) }
                 }
                 if (tap == null && taps.firstOrNull() == "back") { taps.removeFirst(); screen.onBackPressed() } // the device's back key
                 else if (tap == null || !tap.isShown) seenAt = 0L else if (seenAt == 0L) seenAt = System.currentTimeMillis()
-                else if (System.currentTimeMillis() - seenAt >= 500) { seenAt = 0L; taps.removeFirst(); tap.performClick() }
+                else if (System.currentTimeMillis() - seenAt >= 500) { // "name=text" types into the view
+                    seenAt = 0L
+                    val t = taps.removeFirst()
+                    if ('=' in t) (tap as TextView).text = t.substringAfter('=') else tap.performClick()
+                }
+                val asked = shadowOf(screen).peekNextStartedActivityForResult()
+                if (pick != null && asked?.intent?.action == Intent.ACTION_GET_CONTENT) { // the picker hands back the file
+                    shadowOf(screen).nextStartedActivityForResult
+                    if (shadowOf(screen).peekNextStartedActivity()?.action == Intent.ACTION_GET_CONTENT) shadowOf(screen).nextStartedActivity
+                    shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(pick).absoluteFile)))
+                }
                 val notified = taps.firstOrNull()?.let { title -> // a notification, tapped by its title
                     shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
                         .lastOrNull { it.extras.getString(Notification.EXTRA_TITLE) == title }
