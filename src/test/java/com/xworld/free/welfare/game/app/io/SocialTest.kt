@@ -54,7 +54,8 @@ class SocialTest {
 
     private fun shows(a: Activity, text: String) = idleUntil { texts(a.window.decorView).any { text in it } }
 
-    private fun <A : Activity> open(intent: Intent): A = Robolectric.buildActivity(Class.forName(intent.component!!.className), intent).setup().get() as A
+    @Suppress("UNCHECKED_CAST")
+    private fun <A : Activity> open(intent: Intent): A = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get() as A
 
     private fun detail(postId: Long): PostDetailActivity = open(PostDetailActivity.createIntent(app, postId, "en", 0, 0))
 
