@@ -19,24 +19,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import pro.xworld.app.ui.attention.AttentionActivity
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.post.PostDetailActivity
 import pro.xworld.app.ui.post.ReplyEditorActivity
 import pro.xworld.app.ui.postcreate.CreatePostActivity
 import pro.xworld.app.ui.search.SearchActivity1
+import pro.xworld.app.utils.StorageProvider
 import stub.server.StubServer
 import java.io.File
 import java.time.Duration
 
 /** J12-J15, J17: the social tab's feeds, a post's detail with likes and replies, follow lists, a new post, search. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SocialTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun login() {
         signInWithPages(app)
+        StorageProvider.getNormalStore().putBoolean("toggle_community_tab", true) // as the splash stores the config's toggle
         AnimationHandler::class.java.getDeclaredField("sAnimatorHandler").apply { isAccessible = true }.let { (it.get(null) as ThreadLocal<*>).remove() }
     }
 
@@ -93,12 +97,14 @@ class SocialTest {
     @Test
     fun j15_unfollowChangesBothLists() {
         val a: AttentionActivity = open(AttentionActivity.newIntent(app, "Alice"))
-        assertTrue(shows(a, "Bob")) // Bob follows Alice and Alice follows him
+        val button = { b: AttentionActivity -> b.findViewById<TextView>(R.id.tv_attention)?.text?.toString() }
+        assertTrue(shows(a, "Bob")) // Bob follows Alice and Alice follows him: a fan, and the one followed
+        assertEquals(app.getString(R.string.social_following), button(a))
         a.findViewById<TextView>(R.id.tv_attention).performClick()
         assertTrue(idleUntil { StubServer.calls().any { "/api/interaction/cancel_follow" in it && "100002" in it } })
         val again: AttentionActivity = open(AttentionActivity.newIntent(app, "Alice"))
-        assertTrue(shows(again, "Bob")) // still a fan
-        assertTrue(shows(again, app.getString(R.string.social_follow))) // no longer followed
+        assertTrue(shows(again, "Bob")) // still a fan, no longer followed: the following page is empty
+        assertTrue(idleUntil { button(again) == app.getString(R.string.social_follow) })
     }
 
     @Test
@@ -106,10 +112,12 @@ class SocialTest {
         val a: CreatePostActivity = open(CreatePostActivity.buildIntent(app, 2))
         a.findViewById<View>(R.id.btn_submit).performClick() // nothing written: refused
         a.findViewById<EditText>(R.id.edt_title).setText("Sunset level")
+        assertTrue(idleUntil { a.findViewById<View>(R.id.add) != null })
         a.findViewById<View>(R.id.add).performClick() // the picker hands back a photo
         val asked = shadowOf(a).nextStartedActivityForResult
         val photo = File("src/test/resources/post-photo.png").absoluteFile
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        assertTrue(idleUntil { a.findViewById<View>(R.id.iv_del) != null }) // the photo is in the editor
         a.findViewById<View>(R.id.btn_submit).performClick()
         assertTrue(idleUntil { StubServer.calls().any { "/api/post/app_create_post" in it } })
         assertEquals(1, StubServer.calls().count { "/api/post/app_create_post" in it })
