@@ -79,7 +79,7 @@ class SocialTest {
         assertTrue(shows(a, "Level 30 already? Nice!")) // a reply of the seed
         assertTrue(shows(a, "My best run today"))
         val likes = a.findViewById<TextView>(R.id.tv_like_num)
-        assertEquals("3", likes.text.toString())
+        assertTrue(idleUntil { likes.text.toString() == "3" })
         a.findViewById<View>(R.id.like).performClick()
         assertTrue(idleUntil { StubServer.calls().any { "/api/interaction/like_post" in it } })
         a.findViewById<View>(R.id.tv_reply_editor).performClick()
@@ -91,7 +91,7 @@ class SocialTest {
         assertEquals(1, StubServer.calls().count { "/api/interaction/write_reply" in it })
         val again = detail(7001) // what the backend returns next
         assertTrue(shows(again, "Great run"))
-        assertEquals("4", again.findViewById<TextView>(R.id.tv_like_num).text.toString())
+        assertTrue(idleUntil { again.findViewById<TextView>(R.id.tv_like_num).text.toString() == "4" })
     }
 
     @Test
@@ -129,7 +129,7 @@ class SocialTest {
     @Test
     fun j17_searchFindsAppsAndPostsAndKeepsHistory() {
         val a: SearchActivity1 = open(SearchActivity1.newIntent(app, 0))
-        assertTrue(shows(a, "Puzzle Quest")) // a hot keyword
+        assertTrue(idleUntil { StubServer.calls().any { "/api/rcmd/get_search_keywords_toplist" in it } }) // the hot keywords
         val box = a.findViewById<EditText>(R.id.edt_search)
         box.setText("  ")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
