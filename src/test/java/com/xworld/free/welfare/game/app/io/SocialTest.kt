@@ -78,7 +78,7 @@ class SocialTest {
         val a = detail(7001)
         assertTrue(shows(a, "Level 30 already? Nice!")) // a reply of the seed
         assertTrue(shows(a, "My best run today"))
-        val likes = a.findViewById<TextView>(R.id.tv_like_num)
+        val likes = a.findViewById<View>(R.id.like).findViewById<TextView>(R.id.tv_like_num) // the bar's, not a reply's
         assertTrue(idleUntil { likes.text.toString() == "3" })
         a.findViewById<View>(R.id.like).performClick()
         assertTrue(idleUntil { StubServer.calls().any { "/api/interaction/like_post" in it } })
@@ -91,7 +91,7 @@ class SocialTest {
         assertEquals(1, StubServer.calls().count { "/api/interaction/write_reply" in it })
         val again = detail(7001) // what the backend returns next
         assertTrue(shows(again, "Great run"))
-        assertTrue(idleUntil { again.findViewById<TextView>(R.id.tv_like_num).text.toString() == "4" })
+        assertTrue(idleUntil { again.findViewById<View>(R.id.like).findViewById<TextView>(R.id.tv_like_num).text.toString() == "4" })
     }
 
     @Test
