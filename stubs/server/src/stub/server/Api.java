@@ -124,17 +124,22 @@ final class Api {
         routes.put("/api/pet_nft/get_luckydrop_list", this::luckyDrops);
         routes.put("/api/duration/report", this::miniGameReport);
         routes.put("/api/pet_nft/reclaim_luckydrop", this::reclaimLuckyDrop);
-        // lists the state holds nothing for (no chains, transfers are kept): empty lists, so the list
-        // beans still parse
-        routes.put("/api/wallet/token_transfer_history", r -> ok(new ArrayList<>()));
-        for (String p : new String[] {"/api/wallet/get_wallet_info", "/api/wallet/transfer_history"})
-            routes.put(p, r -> ok200(new ArrayList<>()));
+        // lists the state holds nothing for: empty lists, so the list beans still parse
+        routes.put("/api/wallet/get_wallet_info", r -> ok200(new ArrayList<>()));
         // WalletConnect and the dapp browser (J23, J24): the seed's chains for a wallet of the user
         // (none for another address), and whether a dapp's site is on the seed's trusted list
         routes.put("/api/wallet/get_chain_list", r -> ok200(me(r).wallets.contains(Json.str(r.get("addr"), ""))
                 ? Json.list(st.config.get("chains")) : List.of()));
         routes.put("/api/wallet/browser_connect", r -> ok200(Json.obj("is_white", me(r).wallets.contains(Json.str(r.get("addr"), ""))
                 && Json.list(st.config.get("trusted_dapps")).contains(java.net.URI.create(Json.str(r.get("app_url"), "")).getHost()))));
+        // wallet histories, token detail, merchant pay and bind (WalletPay)
+        WalletPay wp = new WalletPay(st, this::me, this::totalAsset);
+        routes.put("/api/wallet/token_transfer_history", r -> ok(wp.history(r)));
+        routes.put("/api/wallet/transfer_history", r -> ok200(wp.history(r)));
+        routes.put("/api/wallet/token_detail", wp::tokenDetail);
+        routes.put("/mch/query_pending_topup_order", wp::queryOrder);
+        routes.put("/mch/submit_topup_order", wp::submitOrder);
+        routes.put("/mch/bind_payment_user", wp::bind);
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
     }

@@ -36,6 +36,9 @@ final class State {
     final Map<String, String> reportTokens = new HashMap<>();
     final List<Map<String, Object>> products = new ArrayList<>();
     final List<Post> posts = new ArrayList<>();
+    /** Merchant orders by "mch_id:mch_order_id"; merchant binds "mch_id:third_user_id" -> user id. */
+    final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    final Map<String, Long> binds = new HashMap<>();
     long nextUserId = 100001;
     private final SecureRandom random = new SecureRandom();
 
@@ -64,6 +67,7 @@ final class State {
         boolean shareCodeBound;
         String payPassword;
         final Map<String, Long> payTokens = new HashMap<>();
+        final List<Map<String, Object>> transfers = new ArrayList<>();
 
         double asset(String k) { return assets.getOrDefault(k, 0.0); }
         void add(String k, double v) { assets.put(k, asset(k) + v); }
@@ -98,12 +102,17 @@ final class State {
             for (Object p : Json.list(m.get("pets"))) u.pets.add(Json.map(p));
             u.nfts.putAll(Json.map(m.get("nfts")));
             u.driveBackups.putAll(Json.map(m.get("drive_backups")));
+            for (Object t : Json.list(m.get("transfers"))) u.transfers.add(Json.map(t));
             for (Object i : Json.list(m.get("identities"))) identities.put(Json.str(i, ""), u.id);
             users.put(u.id, u);
             nextUserId = Math.max(nextUserId, u.id + 1);
         }
         for (Object o : Json.list(seed.get("popups"))) popups.add(Json.map(o));
         for (Object o : Json.list(seed.get("products"))) products.add(Json.map(o));
+        for (Object o : Json.list(seed.get("orders"))) {
+            Map<String, Object> m = Json.map(o);
+            orders.put(Json.str(m.get("mch_id"), "") + ":" + Json.str(m.get("mch_order_id"), ""), m);
+        }
         for (Object o : Json.list(seed.get("posts"))) {
             Map<String, Object> m = Json.map(o);
             Post p = new Post();

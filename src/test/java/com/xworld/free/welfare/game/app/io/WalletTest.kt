@@ -1,0 +1,148 @@
+package com.xworld.free.welfare.game.app.io
+
+import android.animation.AnimationHandler
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import pro.xworld.app.pay.PayPasswordDialog
+import pro.xworld.app.pay.PayResultFragment
+import pro.xworld.app.pay.XWorldBindActivity
+import pro.xworld.app.pay.XWorldPayActivity
+import pro.xworld.app.ui.main.MainActivity
+import pro.xworld.app.ui.tokendetail.TokenDetailActivity
+import pro.xworld.app.ui.web.WebViewActivity
+import pro.xworld.app.utils.ClickWebPageHandler
+import pro.xworld.app.utils.PreferenceUtils
+import pro.xworld.app.utils.StorageProvider
+import pro.xworld.app.views.bottomtab.BottomTab
+import pro.xworld.app.webview.XWebView
+import stub.server.StubServer
+import java.time.Duration
+
+/** J18, J20, J21, J22: the wallet tab, the pay password, a merchant's pay and bind links. */
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun login() {
+        signInWithPages(app)
+        AnimationHandler::class.java.getDeclaredField("sAnimatorHandler").apply { isAccessible = true }.let { (it.get(null) as ThreadLocal<*>).remove() }
+    }
+
+    private fun <T> idleFor(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun waitFor(done: () -> Boolean): Boolean = idleFor { if (done()) true else null } == true
+
+    private fun <V : View> views(v: View, type: Class<V>): List<V> = if (type.isInstance(v)) listOf(type.cast(v)) else
+        if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList()
+
+    /** Alice's wallet is on this device: the wallet page has stored its local password, as after a recovery. */
+    private fun walletOnDevice() {
+        StorageProvider.getH5Store().putString("store_local_password_100001", "stub-local-password")
+        PreferenceUtils.putBoolean(app, "wallet_created", true)
+    }
+
+    @Test
+    fun j18_walletTabListsTokensAndATokenDetailShowsItsHistory() {
+        walletOnDevice()
+        val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        views(a.window.decorView, BottomTab::class.java).first { it.getTitle() == app.getString(R.string.tab_wallet) }.performClick()
+        val build = idleFor { views(a.window.decorView, TextView::class.java).firstOrNull { it.id == R.id.symbol && it.text == "BUILD" && it.isShown } }!!
+        val row = build.parent as View
+        assertEquals("1520", row.findViewById<TextView>(R.id.balance).text.toString().replace(",", "").substringBefore("."))
+        row.performClick()
+        val detail = idleFor { shadowOf(a).nextStartedActivity }!!
+        assertEquals(TokenDetailActivity::class.java.name, detail.component?.className)
+        val d = Robolectric.buildActivity(TokenDetailActivity::class.java, detail).setup().get()
+        // the token's own history, Alice's eight BUILD transfers
+        assertTrue(waitFor { views(d.window.decorView, RecyclerView::class.java).any { it.id == R.id.rv_record && (it.adapter?.itemCount ?: 0) >= 8 } })
+        assertTrue(StubServer.calls().any { it.startsWith("POST /api/wallet/token_transfer_history") && "symbol=BUILD" in it })
+    }
+
+    private fun shown(after: Dialog? = null): Dialog = idleFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== after } }!!
+
+    private fun type(d: Dialog, digits: String) {
+        val keys = views(d.findViewById(R.id.dbv_board), TextView::class.java)
+        digits.forEach { c -> keys.first { it.text.toString() == c.toString() }.performClick() }
+        repeat(8) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) } // the dialog's 500 ms step
+    }
+
+    @Test
+    fun j20_payPasswordIsSetThenVerifiedAndAWrongOneRefused() {
+        val intent = ClickWebPageHandler.createWebViewIntent(app, ClickWebPageHandler.toFullUrl("wallet"))!!
+        val a = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val page = idleFor { views(a.window.decorView, XWebView::class.java).firstOrNull { it.jsBridges.containsKey("xworld") } }!!
+        shadowOf(page).webViewClient.apply { onPageStarted(page, page.url, null); onPageFinished(page, page.url) }
+        page.jsBridges.getValue("xworld").jsbridge("""{"method":"showPayDialog","params":{"has_password":false},"callback":"cb"}""")
+        shown().findViewById<View>(R.id.tv_bt).performClick() // no password yet: the page asks to set one
+        val set = shown() as PayPasswordDialog
+        set.window!!.decorView.dispatchWindowFocusChanged(true) // the system gives the shown dialog the focus
+        type(set, "135790")
+        type(set, "135790") // the repeat
+        assertTrue(waitFor { set.findViewById<View>(R.id.act_pay_submit).isEnabled })
+        set.findViewById<View>(R.id.act_pay_submit).performClick()
+        val verify = shown(set) as PayPasswordDialog // once set, it is asked for again
+        verify.window!!.decorView.dispatchWindowFocusChanged(true)
+        type(verify, "000000")
+        assertTrue(waitFor { verify.findViewById<TextView>(R.id.tv_pay_tip2).let { it.isShown && it.text.isNotEmpty() } })
+        type(verify, "135790")
+        val js = idleFor { shadowOf(page).lastEvaluatedJavascript?.takeIf { it.startsWith("cb(") } }!!
+        val reply = JsonParser.parseString(JsonParser.parseString(js.removePrefix("cb(").removeSuffix(")")).asString).asJsonObject
+        assertTrue(reply.getAsJsonObject("data")["check_token"].asString.isNotEmpty())
+    }
+
+    @Test
+    fun j21_payLinkShowsTheOrderAndPaysItWithTheWalletsSign() {
+        walletOnDevice()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("xworld://pro.xworld.app/pay?mch_id=mch-puzzle&order_id=po-1&app_name=Puzzle"))
+        val a = Robolectric.buildActivity(XWorldPayActivity::class.java, link.setClass(app, XWorldPayActivity::class.java)).setup().get()
+        assertTrue(waitFor { a.findViewById<TextView>(R.id.tv_shop_name)?.text == "Puzzle Quest Shop" })
+        a.findViewById<View>(R.id.tv_submit).performClick()
+        val sign = idleFor { shadowOf(a).nextStartedActivityForResult }!!
+        assertTrue(sign.intent.extras!!.keySet().any { "wallet/sign?signData=" in sign.intent.extras!!.get(it).toString() })
+        // the sign page hands back the wallet's address and its sign
+        shadowOf(a).receiveResult(sign.intent, Activity.RESULT_OK,
+            Intent().putExtra("sign", "0x5167").putExtra("address", "0x00000000000000000000000000000000000a11ce"))
+        assertTrue(waitFor { a.supportFragmentManager.fragments.any { it is PayResultFragment && it.isVisible } })
+        assertTrue(StubServer.calls().any { it.startsWith("POST /mch/submit_topup_order") && "order_id=ord-1001" in it })
+        // paid: the order is no longer pending
+        val again = Robolectric.buildActivity(XWorldPayActivity::class.java, link.setClass(app, XWorldPayActivity::class.java)).setup().get()
+        assertTrue(waitFor { again.findViewById<TextView>(R.id.tv_submit)?.let { !it.isEnabled && it.text == "No pending order" } == true })
+    }
+
+    @Test
+    fun j22_bindLinkBindsTheMerchantsUser() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("xworld://pro.xworld.app/bind?mch_id=mch-puzzle&user_id=p-77"))
+        val a = Robolectric.buildActivity(XWorldBindActivity::class.java, link.setClass(app, XWorldBindActivity::class.java)).setup().get()
+        a.findViewById<View>(R.id.tv_sure).performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.bind_success) })
+        assertTrue(StubServer.calls().any { it.startsWith("POST /mch/bind_payment_user") && "third_user_id=p-77" in it })
+    }
+}
