@@ -63,6 +63,8 @@ class WalletTest {
     private fun <V : View> views(v: View, type: Class<V>): List<V> = if (type.isInstance(v)) listOf(type.cast(v)) else
         if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList()
 
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
+
     /** Alice's wallet is on this device: the wallet page has stored its local password, as after a recovery. */
     private fun walletOnDevice() {
         StorageProvider.getH5Store().putString("store_local_password_100001", "stub-local-password")
@@ -74,16 +76,17 @@ class WalletTest {
         walletOnDevice()
         val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         views(a.window.decorView, BottomTab::class.java).first { it.getTitle() == app.getString(R.string.tab_wallet) }.performClick()
-        val build = idleFor { views(a.window.decorView, TextView::class.java).firstOrNull { it.id == R.id.symbol && it.text == "BUILD" && it.isShown } }!!
-        val row = build.parent as View
-        assertEquals("1520", row.findViewById<TextView>(R.id.balance).text.toString().replace(",", "").substringBefore("."))
+        val screen = { a.window.decorView.apply { measure(exactly(720), exactly(1280)); layout(0, 0, 720, 1280) } } // a phone's screen
+        val usdt = idleFor { views(screen(), TextView::class.java).firstOrNull { it.id == R.id.symbol && it.text == "USDT" && it.isShown } }!!
+        val row = usdt.parent as View
+        assertEquals("12.5", row.findViewById<TextView>(R.id.balance).text.toString())
         row.performClick()
         val detail = idleFor { shadowOf(a).nextStartedActivity }!!
         assertEquals(TokenDetailActivity::class.java.name, detail.component?.className)
         val d = Robolectric.buildActivity(TokenDetailActivity::class.java, detail).setup().get()
-        // the token's own history, Alice's eight BUILD transfers
-        assertTrue(waitFor { views(d.window.decorView, RecyclerView::class.java).any { it.id == R.id.rv_record && (it.adapter?.itemCount ?: 0) >= 8 } })
-        assertTrue(StubServer.calls().any { it.startsWith("POST /api/wallet/token_transfer_history") && "symbol=BUILD" in it })
+        // the token's own history, Alice's four USDT transfers
+        assertTrue(waitFor { views(d.window.decorView, RecyclerView::class.java).any { it.id == R.id.rv_record && (it.adapter?.itemCount ?: 0) >= 4 } })
+        assertTrue(StubServer.calls().any { it.startsWith("POST /api/wallet/token_transfer_history") && "symbol=USDT" in it })
     }
 
     private fun shown(after: Dialog? = null): Dialog = idleFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== after } }!!
