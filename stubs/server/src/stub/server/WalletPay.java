@@ -99,6 +99,7 @@ final class WalletPay {
         double price = Json.dbl(st.cfg("prices").get(symbol), 0);
         u.transfers.add(Json.obj("symbol", symbol, "from_user_id", value < 0 ? u.id : 0, "to_user_id", value < 0 ? 0 : u.id,
                 "ctoken_value", Math.abs(value), "usdt_value", Api.r6(Math.abs(value) * price), "utc", State.now(),
-                "reason", reason, "direction", value < 0 ? "out" : "in", "origin_reason", reason, "token_type", 0));
+                "reason", reason, "direction", value < 0 ? "out" : "in", "origin_reason", reason,
+                "token_type", List.of("USDT", "WORLD", "BUILD").indexOf(symbol)));
     }
 }
