@@ -53,6 +53,7 @@ class MiniGameReportTest {
         assertTrue(waitFor { tip.text == app.getString(R.string.tips_today_max) })
         assertEquals(4, StubServer.calls().count { it.startsWith("POST /api/duration/report") && "init=false" in it }) // 3 paid
     }
-
-    private fun findPage(v: View): XWebView? = v as? XWebView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findPage(g.getChildAt(it)) } }
 }
+
+/** The app's page (XWebView) in [v], if one shows there. */
+fun findPage(v: View): XWebView? = v as? XWebView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findPage(g.getChildAt(it)) } }

@@ -27,6 +27,7 @@ import pro.xworld.app.ui.guideui.PermissionGuideActivity
 import pro.xworld.app.ui.login.LoginActivity
 import pro.xworld.app.ui.splash.DeeplinkRouteActivity
 import pro.xworld.app.ui.main.MainActivity
+import pro.xworld.app.ui.web.WebViewActivity
 import ru.ok.android.sdk.OkAuthActivity
 import pro.xworld.app.utils.InfoHelper
 import pro.xworld.app.utils.PreferenceUtils
@@ -172,6 +173,23 @@ class OnboardingTest {
         shadowOf(login).receiveResult(asked.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         nextStarted(login)
         assertEquals(100003L, UserPrefs.getInstance(app).userId)
+    }
+
+    @Test
+    fun j04_phoneLoginPageHandsItsLoginBack() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.login_phone).performClick()
+        val asked = shadowOf(login).nextStartedActivityForResult // the web login page, for result 203
+        shadowOf(login).nextStartedActivity
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, asked.intent).setup().get()
+        // the page signed Bob in with his phone and hands the app its login
+        findPage(page.window.decorView)!!.jsBridges.getValue("xworld").jsbridge("""{"method":"onLoginResult","params":{"user_id":100002,
+            "user_login":"vk_100002","secret_key":"stub-secret-100002","username":"Bob","is_new_account":false},"callback":"cb"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.isFinishing)
+        shadowOf(login).receiveResult(asked.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        assertEquals(MainActivity::class.java.name, nextStarted(login)?.component?.className)
+        assertEquals(100002L, UserPrefs.getInstance(app).userId)
     }
 
     @Test
