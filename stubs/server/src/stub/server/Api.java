@@ -137,6 +137,11 @@ final class Api {
                 && Json.list(st.config.get("trusted_dapps")).contains(java.net.URI.create(Json.str(r.get("app_url"), "")).getHost()))));
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
+        // partner-app usage window and arena reports (UsageReports)
+        UsageReports usage = new UsageReports(st, this::me);
+        routes.put("/report/android/mission/report", usage::event);
+        routes.put("/api/report_floatwin", usage::event);
+        routes.put("/pvp/android/report", usage::pvp);
     }
 
     /** Paths answered, for the start-up log. */

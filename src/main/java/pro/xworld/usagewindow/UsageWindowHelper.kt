@@ -74,14 +74,17 @@ class UsageWindowHelper(
     }
 
     /**
-     * Starts the usage session of an arena game ([clickId] = arena id). The screen-capture grant
-     * ([resultCode], [resultData]) has no consumer in the app and is not used.
+     * Starts the screen-capture session of an arena game ([clickId] = arena id) with the user's
+     * screen-capture grant ([resultCode], [resultData]) in [CaptureService].
      */
     fun startCapture(
         packageName: String?, userId: Long, userSecretKey: String?, clickId: Long, userInput: String?,
         resultCode: Int?, resultData: Intent?
     ) {
-        startFloatWindowService(true, packageName, userId, null, null, null, null, null, null, null, clickId.toString())
+        if (packageName.isNullOrEmpty() || resultCode == null || resultData == null) return
+        val data = StartCaptureData(packageName, userId, userSecretKey, clickId, userInput, resultCode, resultData)
+        val intent = Intent(activity, CaptureService::class.java).putExtra("start_capture_data", data)
+        ContextCompat.startForegroundService(activity, intent)
     }
 
     private fun hasOverlay(): Boolean = Settings.canDrawOverlays(activity)

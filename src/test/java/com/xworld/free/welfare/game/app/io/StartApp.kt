@@ -2,6 +2,28 @@ package com.xworld.free.welfare.game.app.io
 
 import android.app.Activity
 import android.app.Application
+import android.app.AppOpsManager
+import android.app.Service
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.Color
+import android.graphics.Paint
+import android.media.projection.MediaProjectionManager
+import android.os.Binder
+import android.os.Process
+import android.os.SystemClock
+import android.provider.Settings
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -54,7 +76,9 @@ import java.time.Duration
  * A page of another site in a WebView that is not the app's (an SDK's sign-in page) goes on to the -Dstart.back
  * link instead, as that site redirects once the user signs in. StartAppRu: the same on a Russian-language device.
  * -Dstart.then=id,id... taps after the last request; "back" presses the back key. A dialog that shows is printed ("dialog:")
- * and written out. A tap waits half a second after its view shows, as a user would.
+ * and written out. A tap waits half a second after its view shows, as a user would. A tap "drawer" opens the
+ * screen's drawer as a swipe from the edge. The device around the app ([Device]): -Dstart.installed, -Dstart.deny,
+ * -Dstart.play.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +120,8 @@ open class StartApp {
                 evaluated[web] = last
             }
         }
+        val device = Device(app, dir = dir, index = index)
+        val controllers = mutableMapOf<Activity, ActivityController<out Activity>>() // what drives each screen's lifecycle
         val under = ArrayDeque<Activity>() // the screens below the one on top, as Android keeps them
         var screen: Activity? = null
         var dapp = System.getProperty("start.dapp") // the call a connected dapp makes once a session settles
@@ -114,14 +140,28 @@ open class StartApp {
                     if (next == null) screen = null
                     continue
                 }
-                val cls = Class.forName(name).asSubclass(Activity::class.java)
-                screen?.takeUnless { it.isFinishing }?.let { under.addLast(it) }
-                screen = Robolectric.buildActivity(cls, next).setup().get()
+                val pkg = next.component?.packageName ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.packageName
+                val from = screen
+                if (pkg != app.packageName && from != null) { // the system's page or another app, then back on the screen
+                    val started: Intent = next
+                    val c = controllers.getValue(from).pause().stop()
+                    val (code, data) = device.otherApp(started, ComponentName(pkg ?: "", name)) { n++ }
+                    c.restart()
+                    runCatching { shadowOf(from).receiveResult(started, code, data) } // when it was started for a result
+                    c.resume()
+                    screen = from
+                    next = null
+                } else {
+                    val cls = Class.forName(name).asSubclass(Activity::class.java)
+                    screen?.takeUnless { it.isFinishing }?.let { under.addLast(it) }
+                    screen = Robolectric.buildActivity(cls, next).setup().also { controllers[it.get()] = it }.get()
+                }
             }
             val deadline = System.currentTimeMillis() + waitMs
             while (allowed(app, screen) && shadowOf(screen).peekNextStartedActivity() == null && !screen.isFinishing && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock moves as on a device
+                device.runServices()
                 webViews(screen.window.decorView).forEach { web ->
                     val url = shadowOf(web).lastLoadedUrl
                     if (url != null && !url.startsWith("javascript:") && loaded.add(web to url)) {
@@ -156,6 +196,9 @@ open class StartApp {
                 val tap = taps.firstOrNull()?.let { name ->
                     val id = app.resources.getIdentifier(name, "id", app.packageName)
                     (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) ?: rowOf(it, name) }
+                }
+                if (tap == null && taps.firstOrNull() == "drawer") views(screen.window.decorView, DrawerLayout::class.java).firstOrNull()?.let { // the user's swipe from the edge
+                    if (it.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED) { println("tap: ${taps.removeFirst()}"); it.openDrawer(GravityCompat.START, false) }
                 }
                 if (tap == null && taps.firstOrNull() == "back") { taps.removeFirst(); screen.onBackPressed() } // the device's back key
                 else if (tap == null || !tap.isShown) seenAt = 0L else if (seenAt == 0L) seenAt = System.currentTimeMillis()
@@ -234,6 +277,9 @@ open class StartApp {
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()).filter { v.isShown && it.isNotBlank() }
         else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
 
+    private fun <V : View> views(v: View, type: Class<V>): List<V> = if (type.isInstance(v)) listOf(type.cast(v)) else
+        if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList()
+
     private fun webViews(v: View): List<WebView> =
         if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
 
@@ -260,3 +306,130 @@ open class StartApp {
 /** The start command on a device whose language is Russian (`-Dtest=StartAppRu`). */
 @Config(qualifiers = "ru-w360dp-h640dp-xhdpi")
 class StartAppRu : StartApp()
+
+/**
+ * The device around the app, the host's part: the apps installed on it (-Dstart.installed=PKG,...), the
+ * system's pages that grant drawing over other apps and usage access (the user flips the app's switch there
+ * and comes back; -Dstart.deny=overlay,usage starts without the grants), the system's screen-capture consent
+ * (the user starts it), the services the app starts, and another app played for -Dstart.play seconds with the
+ * app's windows drawn over it (a PNG each time they change).
+ */
+internal class Device(
+    private val app: Application,
+    private val installed: List<String> = System.getProperty("start.installed", "").split(',').filter { it.isNotBlank() },
+    private val playMs: Long = System.getProperty("start.play", "60").toLong() * 1000,
+    private val dir: File? = null,
+    private val index: File? = null
+) {
+    private val pm = shadowOf(app.packageManager)
+    /** The app's windows seen over the other app, by class. */
+    val windowsSeen = mutableListOf<String>()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private var starts = 0
+    private val deny = System.getProperty("start.deny", "")
+    private var overlay = "overlay" !in deny
+    private var usage = "usage" !in deny
+
+    init {
+        installed.forEach { pkg ->
+            pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
+            val main = ComponentName(pkg, "$pkg.MainActivity")
+            pm.addActivityIfNotPresent(main)
+            pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        for (action in listOf(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
+            val page = ComponentName(SETTINGS, "$SETTINGS.Settings$" + action.substringAfterLast('.'))
+            pm.addActivityIfNotPresent(page)
+            pm.addIntentFilterForActivity(page, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            pm.addIntentFilterForActivity(page, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("package") })
+        }
+        grant()
+    }
+
+    private fun grant() {
+        val ops = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        val mode = { on: Boolean -> if (on) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED }
+        ShadowSettings.setCanDrawOverlays(overlay)
+        for (uid in setOf(Process.myUid(), Binder.getCallingUid())) {
+            ops.setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, uid, app.packageName, mode(overlay))
+            ops.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, app.packageName, mode(usage))
+        }
+    }
+
+    /** Another app's activity that the app started: what it hands back (result code, data). */
+    fun otherApp(intent: Intent, target: ComponentName, png: () -> Int): Pair<Int, Intent?> {
+        val consent = app.getSystemService(MediaProjectionManager::class.java).createScreenCaptureIntent().component
+        return when {
+            target.packageName == SETTINGS -> {
+                if (intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION) overlay = !overlay else usage = !usage
+                grant()
+                println("system: ${intent.action}: the user turns the app's switch ${if (overlay && usage) "on" else "off"} (overlay $overlay, usage access $usage)")
+                Activity.RESULT_CANCELED to null
+            }
+            target == consent -> Activity.RESULT_OK to Intent().also { println("system: screen capture consent: the user starts it") }
+            target.packageName in installed -> { play(target.packageName, png); Activity.RESULT_CANCELED to null }
+            else -> Activity.RESULT_CANCELED to null
+        }
+    }
+
+    /** Starts the services the app asked for, and stops those it stopped. */
+    fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val cls = intent.component?.className ?: continue
+            services.getOrPut(cls) { Robolectric.buildService(Class.forName(cls).asSubclass(Service::class.java), intent).create() }
+                .withIntent(intent).startCommand(0, ++starts)
+            println("service: $cls started")
+        }
+        while (true) {
+            val intent = shadowOf(app).nextStoppedService ?: break
+            services.remove(intent.component?.className)?.destroy()
+        }
+        services.entries.removeAll { (cls, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) { c.destroy(); println("service: $cls stopped") } } }
+    }
+
+    private fun play(pkg: String, png: () -> Int) {
+        val stats = shadowOf(app.getSystemService(UsageStatsManager::class.java))
+        stats.addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED)
+        println("other app: $pkg in the foreground for ${playMs / 1000} s")
+        val end = SystemClock.uptimeMillis() + playMs
+        var shown = emptyList<View>()
+        while (SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50) // the app's checks on other threads answer in time
+            runServices()
+            val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+                .filter { (it.layoutParams as? WindowManager.LayoutParams)?.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
+            if (windows != shown && windows.isNotEmpty()) shot(pkg, windows.onEach { windowsSeen += content(it) }, png)
+            shown = windows
+        }
+        stats.addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_PAUSED)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50); runServices() }
+    }
+
+    /** The other app's screen (its package name) with the app's windows over it, where they are placed. */
+    private fun shot(pkg: String, windows: List<View>, png: () -> Int) {
+        if (dir == null || index == null) return
+        val bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap).apply { drawColor(Color.DKGRAY) }
+        canvas.drawText(pkg, 40f, 640f, Paint().apply { color = Color.WHITE; textSize = 36f })
+        windows.forEach { v ->
+            val lp = v.layoutParams as WindowManager.LayoutParams
+            val spec = { size: Int -> if (size > 0) View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) else View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST) }
+            v.measure(spec(lp.width), spec(lp.height))
+            v.layout(0, 0, v.measuredWidth, v.measuredHeight)
+            canvas.save(); canvas.translate(lp.x.toFloat(), lp.y.toFloat()); v.draw(canvas); canvas.restore()
+        }
+        val file = File(dir, "%02d-%s.png".format(png(), pkg))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        index.appendText("$pkg ${file.path}\n")
+        println("screen: $pkg -> ${file.path} (app windows: ${windows.joinToString { content(it) }})")
+    }
+
+    /** What a window shows: its first view below the root. */
+    private fun content(v: View): String = ((v as? ViewGroup)?.getChildAt(0) ?: v).javaClass.simpleName
+
+    companion object {
+        const val SETTINGS = "com.android.settings"
+    }
+}
