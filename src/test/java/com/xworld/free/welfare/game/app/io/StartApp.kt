@@ -395,8 +395,8 @@ internal class Device(
         val end = SystemClock.uptimeMillis() + playMs
         var shown = emptyList<View>()
         while (SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50) // the app's checks on other threads answer in time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock moves as on a device: the app's
+            Thread.sleep(50) // checks on other threads (their time-outs are half a second) answer in time
             runServices()
             val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
                 .filter { (it.layoutParams as? WindowManager.LayoutParams)?.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
