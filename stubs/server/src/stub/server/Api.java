@@ -160,6 +160,11 @@ final class Api {
         new Library(st).register(routes);
         // notifications (J30): the push registration token is kept on the signed-in user
         routes.put("/android/push", this::pushToken);
+        // partner-app usage window and arena reports (UsageReports)
+        UsageReports usage = new UsageReports(st, this::me);
+        routes.put("/report/android/mission/report", usage::event);
+        routes.put("/api/report_floatwin", usage::event);
+        routes.put("/pvp/android/report", usage::pvp);
     }
 
     /** An uploaded file by its id, or null. */
