@@ -30,16 +30,6 @@ class OfferWallTest {
     @Before
     fun login() = signInWithPages(app)
 
-    private fun <T> idleFor(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
-    }
-
     @Test
     fun j25_eachWallOpensItsSdkForTheUserAndPlacementAndClosesOnNoOffer() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

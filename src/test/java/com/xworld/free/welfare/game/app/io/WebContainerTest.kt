@@ -59,17 +59,6 @@ class WebContainerTest {
         AnimationHandler::class.java.getDeclaredField("sAnimatorHandler").apply { isAccessible = true }.let { (it.get(null) as ThreadLocal<*>).remove() }
     }
 
-    /** Runs the main looper, its clock moving as on a device, until [done] gives a value (at most 10 s). */
-    private fun <T> idleFor(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
-    }
-
     private fun <V : View> views(v: View, type: Class<V>): List<V> = if (type.isInstance(v)) listOf(type.cast(v)) else
         if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList()
 
@@ -185,4 +174,15 @@ class WebContainerTest {
         Robolectric.buildActivity(WebPopActivity::class.java, pop).setup()
         assertTrue(waitFor { StubServer.calls().any { "report_popup" in it && "popup_id=502" in it } })
     }
+}
+
+/** Runs the main looper, its clock moving as on a device, until [done] gives a value (at most 10 s). */
+fun <T> idleFor(done: () -> T?): T? {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        done()?.let { return it }
+        Thread.sleep(50)
+    }
+    return null
 }
