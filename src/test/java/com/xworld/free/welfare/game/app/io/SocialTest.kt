@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import pro.xworld.app.ui.attention.AttentionActivity
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.post.PostDetailActivity
@@ -124,6 +125,29 @@ class SocialTest {
         assertTrue(StubServer.calls().any { "/api/media/upload_image" in it })
         val main: MainActivity = open(MainActivity.newIntent(app, "social", -1, null))
         assertTrue(shows(main, "Sunset level"))
+    }
+
+    @Test
+    fun j13_ownPostIsEditedThenDeletedFromItsMenu() {
+        val a = detail(7005) // Alice's own post: its menu, no follow button
+        assertTrue(idleUntil { a.findViewById<View>(R.id.options).isShown })
+        a.findViewById<View>(R.id.options).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.edit).performClick()
+        val editor: CreatePostActivity = open(shadowOf(a).nextStartedActivity)
+        val title = editor.findViewById<EditText>(R.id.edt_title)
+        assertTrue(idleUntil { title.text.toString() == "Old screenshot" }) // the post's own content
+        title.setText("First week")
+        editor.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(idleUntil { StubServer.calls().any { "/api/post/app_edit_post" in it && "7005" in it } })
+        val again = detail(7005)
+        assertTrue(shows(again, "First week"))
+        again.findViewById<View>(R.id.options).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick() // confirmed
+        assertTrue(idleUntil { again.isFinishing })
+        val main: MainActivity = open(MainActivity.newIntent(app, "social", -1, null))
+        assertTrue(shows(main, "Wallet tips"))
+        assertFalse(texts(main.window.decorView).any { "First week" in it })
     }
 
     @Test

@@ -72,7 +72,7 @@ import java.time.Duration
  * A request {"object": NAME, "method": M, "args": [...]} is a dapp page's call on the app's object NAME (a
  * wallet provider's). Requests wait for the taps to be done; a tap "js" plays the next one at that point.
  * Taps also reach the dialogs on top, a row by the text on it, and a posted notification by its title. A
- * screen that finishes hands its result to the one below, which shows again. -Dstart.scan=CODE is the code
+ * screen that finishes hands its result to the one below (paused while covered), which resumes. -Dstart.scan=CODE is the code
  * held in front of the camera (ScannerShadow). -Dstart.dapp={"chainId","method","params"} is the call that a
  * WalletConnect dapp makes once a session settles; what the dapps get from the wallet is printed as "dapp got:".
  * A page of another site in a WebView that is not the app's (an SDK's sign-in page) goes on to the -Dstart.back
@@ -139,6 +139,7 @@ open class StartApp {
                 val done = screen!!
                 screen = under.removeLast()
                 runCatching { shadowOf(screen).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+                controllers[screen]?.resume() // paused while the other was on top
             } else {
                 val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
                 if (name == null) { // no activity here takes it: it goes to another app (a browser, Telegram...)
@@ -161,7 +162,7 @@ open class StartApp {
                     next = null
                 } else {
                     val cls = Class.forName(name).asSubclass(Activity::class.java)
-                    screen?.takeUnless { it.isFinishing }?.let { under.addLast(it) }
+                    screen?.takeUnless { it.isFinishing }?.let { under.addLast(it); controllers[it]?.pause() } // the one below pauses
                     screen = Robolectric.buildActivity(cls, next).setup().also { controllers[it.get()] = it }.get()
                 }
             }
