@@ -154,8 +154,13 @@ final class Api {
         routes.put("/mch/query_pending_topup_order", wp::queryOrder);
         routes.put("/mch/submit_topup_order", wp::submitOrder);
         routes.put("/mch/bind_payment_user", wp::bind);
-        routes.put("/v1/shield/init", this::shield);
-        routes.put("/v1/shield/update", this::shield);
+        // the shield's reports and human checks (Shield); the app's event uploads (J40)
+        Shield shield = new Shield(st, this::me);
+        routes.put("/v1/shield/init", shield::report);
+        routes.put("/v1/shield/update", shield::report);
+        routes.put("/v1/shield/human_testing/verify_liveness", shield::verifyLiveness);
+        routes.put("/v1/shield/human_testing/verify_captcha", shield::verifyCaptcha);
+        routes.put("/api/stats/upload", r -> ok(Json.obj("stats", Json.list(r.get("stats")).size())));
         // the game library: recommend modules and their products, product deep links
         new Library(st).register(routes);
         // notifications (J30): the push registration token is kept on the signed-in user
@@ -849,11 +854,5 @@ final class Api {
         if (token.isEmpty()) throw new ApiError(400, "user_push_id missing");
         me(r).pushId = token;
         return ok200(Json.obj());
-    }
-
-    private Object shield(Req r) {
-        String did = r.header("D-Id");
-        return ok(Json.obj("device_token", XbslCrypto.md5Hex(("shield:" + did).getBytes(java.nio.charset.StandardCharsets.UTF_8)),
-                "human_testings", List.of(), "human_testing", null));
     }
 }

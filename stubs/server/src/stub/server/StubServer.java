@@ -117,6 +117,8 @@ public final class StubServer {
                     return;
                 }
             }
+            if ("gzip".equals(headers.get("content-encoding"))) // a zipped body (the app's stats uploads)
+                plain = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(plain)).readAllBytes();
             String type = headers.getOrDefault("content-type", "");
             Map<String, Object> body = type.startsWith("multipart/form-data") ? multipart(plain, type)
                     : parseBody(new String(plain, StandardCharsets.UTF_8), type);

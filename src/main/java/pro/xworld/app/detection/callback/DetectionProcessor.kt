@@ -29,6 +29,7 @@ import pro.xworld.app.net.normal.NetHelper
 import pro.xworld.app.net.report.HumanTesting
 import pro.xworld.app.net.report.ReportHelper
 import pro.xworld.app.net.report.ShieldInfo
+import pro.xworld.app.utils.CheckHelper
 import pro.xworld.app.utils.InfoHelper
 import pro.xworld.app.utils.PreferenceUtils
 
@@ -191,7 +192,7 @@ object DetectionProcessor {
                 PreferenceUtils.getBoolean2(WorldApplication.getInstance(), "review", true)
             map["is_foreground"] = WorldApplication.getInstance().activityTracker.isInForeground
             map["version"] = "3.1.832"
-            map["debug"] = false
+            map["debug"] = CheckHelper.checkDebug()
             map
         }
     }

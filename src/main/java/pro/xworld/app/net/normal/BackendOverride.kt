@@ -34,6 +34,14 @@ object BackendOverride : Interceptor {
         return target
     }
 
+    /** [url] with its placeholder host sent on as a request would be, for uploads made without OkHttp. */
+    @JvmStatic
+    fun url(url: String): String {
+        val u = url.toHttpUrlOrNull()
+        val to = if (u != null && u.host.endsWith(".example")) target() else null
+        return to?.let { u!!.newBuilder().scheme(it.scheme).host(it.host).port(it.port).build().toString() } ?: url
+    }
+
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val to = if (request.url.host.endsWith(".example")) target() else null

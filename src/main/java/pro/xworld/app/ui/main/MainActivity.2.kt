@@ -249,6 +249,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     private fun startDelayedInit(): Job = CoroutineScope(Dispatchers.Default).launch {
         delay(300)
         withContext(Dispatchers.IO) { startLoad() }
+        GlobalNetHelper.checkFirebaseAnalyticsId()
         delay(2000)
         withContext(Dispatchers.Main) { preloadWebCache() }
         delay(28000)
@@ -272,8 +273,8 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         val workRequest = builder.build()
         WorkManager.getInstance(this).run {
             enqueue(workRequest)
-            // The observer is bound to this activity's lifecycle and does nothing with the result.
-            getWorkInfoByIdLiveData(workRequest.id).observe(this@MainActivity) { }
+            // The observer is bound to this activity's lifecycle and acts on the result.
+            getWorkInfoByIdLiveData(workRequest.id).observe(this@MainActivity) { MainActivityStartWorker1(it) }
         }
     }
 

@@ -9,11 +9,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import pro.xworld.app.UserPrefs;
+import pro.xworld.app.net.normal.BackendOverride;
 import pro.xworld.app.utils.InfoHelper;
 
 /**
  * Where and with what the app's read/click/exposure events go: every event is kept, each upload
- * carries the user and device, and goes to the stats path of the app host. The process name is
+ * carries the user and device, and goes to the stats path of the app host (the backend_override setting applies). The process name is
  * left to StatsHelper, so each process keeps its own store.
  */
 public class AppStatsConfig implements StatsHelper.StatsConfig {
@@ -40,7 +41,7 @@ public class AppStatsConfig implements StatsHelper.StatsConfig {
 
     @Override
     public String requestUrl(String content) {
-        return InfoHelper.Companion.getInstance().getBaseUrl() + "/api/stats/upload";
+        return BackendOverride.url(InfoHelper.Companion.getInstance().getBaseUrl() + "/api/stats/upload");
     }
 
     @Override

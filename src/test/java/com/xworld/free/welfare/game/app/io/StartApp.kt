@@ -48,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.google.gson.JsonParser
 import com.walletconnect.android.relay.Relay
 import com.walletconnect.web3.wallet.client.Web3Wallet
@@ -134,11 +135,14 @@ open class StartApp {
         var dapp = System.getProperty("start.dapp") // the call a connected dapp makes once a session settles
         var heard = 0 // what the dapps got from the wallet so far
         var tapped: Activity? = null // the screen of the last tap
+        var toast: android.widget.Toast? = null // the last toast shown, printed as "toast:"
         while ((next != null || screen != null) && n < 20) {
             if (next == null) { // the screen on top finished: the one below shows again, with its result if it asked
                 val done = screen!!
                 screen = under.removeLast()
+                controllers[done]?.pause() // it leaves; the one below is resumed again after its result
                 runCatching { shadowOf(screen).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+                controllers[screen]?.pause()?.resume()
             } else {
                 val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
                 if (name == null) { // no activity here takes it: it goes to another app (a browser, Telegram...)
@@ -180,6 +184,7 @@ open class StartApp {
                     }
                 }
                 printEvaluated(screen.window.decorView)
+                ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: ${ShadowToast.getTextOfLatestToast()}") }
                 val page = webViews(screen.window.decorView).filterIsInstance<XWebView>()
                     .firstOrNull { it.isShown && (it.parent as View).getGlobalVisibleRect(Rect()) && it.jsBridges.containsKey("xworld") && loaded.any { (w, _) -> w === it } }
                 val provider = js.firstOrNull()?.let { JsonParser.parseString(it).asJsonObject["object"]?.asString }
