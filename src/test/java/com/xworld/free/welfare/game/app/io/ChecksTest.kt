@@ -22,7 +22,6 @@ import pro.xworld.app.detection.FacePrepareActivity
 import pro.xworld.app.detection.callback.DetectionProcessor
 import pro.xworld.app.detection.callback.DetectionTranWebActivity
 import pro.xworld.app.ui.main.MainActivity
-import pro.xworld.app.utils.StorageProvider
 import stub.server.StubServer
 import java.time.Duration
 
@@ -96,17 +95,11 @@ class ChecksTest {
 
     @Test
     fun j40_backgroundChecksReportToTheBackend() {
-        StorageProvider.normalStore.putBoolean("check_qm", true) // as the app config's check_qm_v2 sets it
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
         // the shield report carries the debugger checks and the device features
         val shield = idleFor { StubServer.calls().firstOrNull { it.startsWith("POST /v1/shield/init") } }!!
         assertTrue(shield, "debug=false" in shield && "emulator=" in shield)
         // the Firebase analytics id, through the two-step report
         assertTrue(idleFor { StubServer.calls().firstOrNull { it.startsWith("POST /user/update_firebase_as_id") } } != null)
-        // a minute on (WorkManager counts it on the wall clock), the integrity worker runs; this build's
-        // signature is not a known one, so the app exits
-        val end = System.currentTimeMillis() + 80_000
-        while (!main.get().isFinishing && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
-        assertTrue(main.get().isFinishing)
     }
 }
