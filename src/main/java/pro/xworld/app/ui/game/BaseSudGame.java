@@ -32,7 +32,15 @@ public abstract class BaseSudGame implements ISudFSMMG {
 
     /** The host drives the room (scene, orders, settle); other players follow it. */
     public boolean isHost = false;
-    public boolean specialGame = false;
+
+    public boolean getSpecialGame() {
+        return isHost;
+    }
+
+    /** A special game (GameActivity's own id list) runs on the game's own buttons: this player hosts it. */
+    public void setSpecialGame(boolean specialGame) {
+        isHost = specialGame;
+    }
     /** 1 while this player is ready in the game, else 0. */
     public int readyStatus = 0;
 

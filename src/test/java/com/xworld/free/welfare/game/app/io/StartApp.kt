@@ -22,6 +22,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.util.ReflectionHelpers
+import com.android.internal.app.IAppOpsService
+import android.content.Context
+import java.lang.reflect.Proxy
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadow.api.Shadow
 import android.app.Notification
@@ -205,7 +210,8 @@ open class StartApp {
                 val tap = taps.firstOrNull()?.substringBefore('=')?.let { name ->
                     val id = app.resources.getIdentifier(name, "id", app.packageName)
                     (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) ?: rowOf(it, name) }
-                }
+                }?.let { v -> if (v.isClickable || v !is ViewGroup) v else (0 until v.childCount).map(v::getChildAt).filter { it.isClickable }
+                    .minByOrNull { Math.abs(it.left - v.scrollX) } ?: v } // a row of items or a pager: the item it shows first
                 if (tap == null && taps.firstOrNull() == "drawer") views(screen.window.decorView, DrawerLayout::class.java).firstOrNull()?.let { // the user's swipe from the edge
                     if (it.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED) { println("tap: ${taps.removeFirst()}"); it.openDrawer(GravityCompat.START, false) }
                 }
@@ -386,6 +392,13 @@ internal class Device(
             pm.addIntentFilterForActivity(page, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT) })
             pm.addIntentFilterForActivity(page, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("package") })
         }
+        val manager = app.getSystemService(AppOpsManager::class.java) // the app-ops service answers a check from the grants
+        val deep = ReflectionHelpers.createDeepProxy(IAppOpsService::class.java)
+        val service = Proxy.newProxyInstance(IAppOpsService::class.java.classLoader, arrayOf(IAppOpsService::class.java)) { _, m, a ->
+            if (m.name == "checkOperationForDevice") shadowOf(manager).unsafeCheckOpRawNoThrow(AppOpsManager.opToPublicName(a[0] as Int), a[1] as Int, a[2] as String?) else m.invoke(deep, *(a ?: emptyArray()))
+        } as IAppOpsService
+        ShadowServiceManager.addBinderService(Context.APP_OPS_SERVICE, IAppOpsService::class.java, service)
+        ReflectionHelpers.setField(manager, "mService", service)
         grant()
     }
 
