@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,6 +82,8 @@ class UsageTest {
         setting.get().findViewById<View>(R.id.view_switch_window).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, otherApp(device, setting.get()).action)
+        setting.pause().stop().restart().resume() // back from the page where the user turned the app's switch off
+        assertFalse(setting.get().findViewById<ToggleButton>(R.id.tb_switch_window).isChecked)
     }
 
     @Test
