@@ -154,6 +154,8 @@ final class Api {
         routes.put("/mch/query_pending_topup_order", wp::queryOrder);
         routes.put("/mch/submit_topup_order", wp::submitOrder);
         routes.put("/mch/bind_payment_user", wp::bind);
+        routes.put("/property/sell/newbie_timelimit_sell", r -> ok200(wp.newbieSell(r)));
+        routes.put("/property/activity/first_recharge_status", r -> ok200(Json.obj("status", wp.deposited(r) ? 0 : 1)));
         routes.put("/v1/shield/init", this::shield);
         routes.put("/v1/shield/update", this::shield);
         // the game library: recommend modules and their products, product deep links

@@ -30,10 +30,12 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     private final Api api;
     private final XbslCrypto crypto;
+    private final GoogleDrive drive;
 
-    StubServer(Api api, XbslCrypto crypto) {
+    StubServer(Api api, XbslCrypto crypto, GoogleDrive drive) {
         this.api = api;
         this.crypto = crypto;
+        this.drive = drive;
     }
 
     private static HttpServer running;
@@ -71,7 +73,7 @@ public final class StubServer {
         log(seed == null ? "no seed file found; starting empty" : "seed: " + seed.toAbsolutePath());
         State state = new State(seedData);
         Api api = new Api(state);
-        StubServer stub = new StubServer(api, crypto);
+        StubServer stub = new StubServer(api, crypto, new GoogleDrive(Json.map(seedData.get("google_drive"))));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
         server.createContext("/", stub::handle);
         server.setExecutor(Executors.newFixedThreadPool(8, r -> {
@@ -101,6 +103,7 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             byte[] raw = ex.getRequestBody().readAllBytes();
+            if (GoogleDrive.handles(ex.getRequestURI().getPath())) { drive.handle(ex, raw, ex.getRequestURI().getPath()); return; }
             Map<String, String> headers = new LinkedHashMap<>();
             for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet())
                 if (!e.getValue().isEmpty()) headers.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue().get(0));

@@ -95,6 +95,18 @@ final class WalletPay {
         return Api.ok200(Json.obj());
     }
 
+    /** A newbie sells (withdraws) free for the seed's `newbie_sell_secs` after signing up: the time left. */
+    Object newbieSell(Api.Req r) {
+        long left = me.apply(r).createdAt + Json.lng(st.config.get("newbie_sell_secs"), 0) - State.now();
+        return Json.obj("free_withdraw", left > 0, "remain_secs", Math.max(0, left));
+    }
+
+    /** Whether the user has made a deposit: the first-recharge offer is open until then (status 1, else 0). */
+    boolean deposited(Api.Req r) {
+        for (Map<String, Object> t : me.apply(r).transfers) if ("deposit".equals(t.get("reason"))) return true;
+        return false;
+    }
+
     private void transfer(State.User u, String symbol, double value, String reason) {
         double price = Json.dbl(st.cfg("prices").get(symbol), 0);
         u.transfers.add(Json.obj("symbol", symbol, "from_user_id", value < 0 ? u.id : 0, "to_user_id", value < 0 ? 0 : u.id,

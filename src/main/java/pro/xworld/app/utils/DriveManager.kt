@@ -22,6 +22,7 @@ import com.google.api.services.drive.Drive
 import com.google.auth.http.HttpCredentialsAdapter
 import com.google.auth.oauth2.AccessToken
 import com.google.auth.oauth2.OAuth2Credentials
+import com.xworld.free.welfare.game.app.io.R
 import host.ActivityResultHost
 import listener.ActivityResultListener
 import java.util.Collections
@@ -340,6 +341,7 @@ class DriveManager(
         var googleDriveService: Drive?
         try {
             googleDriveService = Drive.Builder(NetHttpTransport(), GsonFactory(), adapter)
+                .apply { activity.getString(R.string.backend_override).trim().takeIf { it.isNotEmpty() }?.let { setRootUrl(it) } }
                 .setApplicationName("Drive About Xworld").build()
         } catch (e: Exception) {
             Log.e(TAG, "failed to get googleDriveService", e)

@@ -1,5 +1,7 @@
 package com.xworld.free.welfare.game.app.io;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.credentials.Credential;
 import android.credentials.CredentialManager;
@@ -13,6 +15,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import java.util.concurrent.Executor;
 
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -37,6 +40,7 @@ public class GoogleAccountShadow {
         }
         String token = System.getProperty("stub.google.token", "stub-google-alice");
         GoogleIdTokenCredential account = new GoogleIdTokenCredential.Builder().setId(token + "@accounts.example").setIdToken(token).build();
+        Shadows.shadowOf(AccountManager.get(context)).addAccount(new Account(account.getId(), "com.google")); // on the device
         GetCredentialResponse response = new GetCredentialResponse(new Credential(account.getType(), account.getData()));
         executor.execute(() -> callback.onResult(response));
     }

@@ -70,9 +70,9 @@ import java.time.Duration
  * page's part: each request goes in turn to the `xworld` object of the page on screen, once loaded, as the
  * page would call it, and what the app evaluates on the page after it (the callback) is printed as "js:".
  * A request {"object": NAME, "method": M, "args": [...]} is a dapp page's call on the app's object NAME (a
- * wallet provider's). Requests wait for the taps to be done; a tap "js" plays the next one at that point.
- * Taps also reach the dialogs on top, a row by the text on it, and a posted notification by its title. A
- * screen that finishes hands its result to the one below, which shows again. -Dstart.scan=CODE is the code
+ * wallet provider's). Requests wait for the taps to be done and for the answer to the one before (up to 3 s), as a page's script awaits it; a tap "js" plays the next one at that point.
+ * Taps also reach the dialogs on top (a new one gets the window focus), a row by the text on it, and a posted notification by its title. A
+ * screen that finishes hands its result to the one below (paused while covered), which shows again. -Dstart.scan=CODE is the code
  * held in front of the camera (ScannerShadow). -Dstart.dapp={"chainId","method","params"} is the call that a
  * WalletConnect dapp makes once a session settles; what the dapps get from the wallet is printed as "dapp got:".
  * A page of another site in a WebView that is not the app's (an SDK's sign-in page) goes on to the -Dstart.back
@@ -118,12 +118,14 @@ open class StartApp {
         val then = System.getProperty("start.then", "").split(',').filter { it.isNotBlank() } // taps after the page's requests
         val evaluated = mutableMapOf<WebView, String?>() // what the app last evaluated on each page
         var played = false
+        var awaited: String? = null // the callback of the last request, until the app answers it (at most 3 s)
+        var awaitedUntil = 0L
         var seenAt = 0L // when the next tap's view showed: a user taps it half a second later
         val shownDialogs = mutableSetOf<android.app.Dialog>() // the dialogs shown, each written out once
         val printEvaluated = { root: View -> // what the app evaluated on its pages since the last look: a callback, an event
             evaluated.keys.plus(webViews(root)).distinct().forEach { web ->
                 val last = shadowOf(web).lastEvaluatedJavascript
-                if (played && last != null && evaluated[web] !== last) println("js: $last")
+                if (played && last != null && evaluated[web] !== last) println("js: $last").also { if (last.startsWith("$awaited(")) awaited = null }
                 evaluated[web] = last
             }
         }
@@ -139,6 +141,7 @@ open class StartApp {
                 val done = screen!!
                 screen = under.removeLast()
                 runCatching { shadowOf(screen).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+                controllers[screen]?.resume()
             } else {
                 val name = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
                 if (name == null) { // no activity here takes it: it goes to another app (a browser, Telegram...)
@@ -161,7 +164,7 @@ open class StartApp {
                     next = null
                 } else {
                     val cls = Class.forName(name).asSubclass(Activity::class.java)
-                    screen?.takeUnless { it.isFinishing }?.let { under.addLast(it) }
+                    screen?.takeUnless { it.isFinishing }?.let { under.addLast(it); controllers[it]?.pause() } // covered: paused until it shows again
                     screen = Robolectric.buildActivity(cls, next).setup().also { controllers[it.get()] = it }.get()
                 }
             }
@@ -185,8 +188,10 @@ open class StartApp {
                 val provider = js.firstOrNull()?.let { JsonParser.parseString(it).asJsonObject["object"]?.asString }
                 val dappPage = provider?.let { o -> webViews(screen.window.decorView).firstOrNull { shadowOf(it).getJavascriptInterface(o) != null && loaded.any { (w, _) -> w === it } } }
                 val target: View? = if (provider == null) page else dappPage
-                if (target != null && js.isNotEmpty() && (taps.isEmpty() || taps.first() == "js")) {
+                if (target != null && js.isNotEmpty() && (taps.isEmpty() || taps.first() == "js") && (awaited == null || System.currentTimeMillis() > awaitedUntil)) {
                     val request = js.removeFirst()
+                    awaited = JsonParser.parseString(request).asJsonObject["callback"]?.asString
+                    awaitedUntil = System.currentTimeMillis() + 3000
                     println("js request: $request")
                     played = true
                     taps.remove("js")
@@ -198,6 +203,7 @@ open class StartApp {
                     .lastOrNull { it.isShowing && (it.ownerActivity == null || it.ownerActivity === screen) }
                 if (dialog != null && shownDialogs.add(dialog)) { // its texts and a PNG of it
                     println("dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
+                    dialog.window!!.decorView.dispatchWindowFocusChanged(true) // the system gives the new window the focus
                     shoot(dialog.window!!.decorView, File(dir, "%02d-dialog.png".format(n++)))
                 }
                 if (taps.firstOrNull() == "(back)" && under.isNotEmpty() && screen !== tapped) { taps.removeFirst(); screen.onBackPressed(); continue } // the back key on the screen over another
@@ -209,7 +215,7 @@ open class StartApp {
                 if (tap == null && taps.firstOrNull() == "drawer") views(screen.window.decorView, DrawerLayout::class.java).firstOrNull()?.let { // the user's swipe from the edge
                     if (it.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED) { println("tap: ${taps.removeFirst()}"); it.openDrawer(GravityCompat.START, false) }
                 }
-                if (tap == null && taps.firstOrNull() == "back") { taps.removeFirst(); screen.onBackPressed() } // the device's back key
+                if (tap == null && taps.firstOrNull() == "back" && (awaited == null || System.currentTimeMillis() > awaitedUntil)) { taps.removeFirst(); screen.onBackPressed() } // the device's back key
                 else if (tap == null || !tap.isShown || !(tap.isClickable || '=' in taps.first())) seenAt = 0L else if (seenAt == 0L) seenAt = System.currentTimeMillis()
                 else if (System.currentTimeMillis() - seenAt >= 500) { // "name=text" types into the view
                     seenAt = 0L

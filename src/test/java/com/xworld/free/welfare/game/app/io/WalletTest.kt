@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,8 +37,9 @@ import pro.xworld.app.views.bottomtab.BottomTab
 import pro.xworld.app.webview.XWebView
 import stub.server.StubServer
 import java.time.Duration
+import java.util.Base64
 
-/** J18, J20, J21, J22: the wallet tab, the pay password, a merchant's pay and bind links. */
+/** J18-J22: the wallet tab, its recovery and Drive backup, the pay password, a merchant's pay and bind links. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -79,6 +81,40 @@ class WalletTest {
         assertTrue(StubServer.calls().any { it.startsWith("POST /api/wallet/token_transfer_history") && "symbol=USDT" in it })
     }
 
+    /** A page's request to the app, and the answer the app hands to its callback. */
+    private fun call(page: XWebView, request: String): JsonObject {
+        val cb = JsonParser.parseString(request).asJsonObject["callback"].asString
+        page.jsBridges.getValue("xworld").jsbridge(request)
+        val js = idleFor { shadowOf(page).lastEvaluatedJavascript?.takeIf { it.startsWith("$cb(") } }!!
+        return JsonParser.parseString(JsonParser.parseString(js.removePrefix("$cb(").removeSuffix(")")).asString).asJsonObject.getAsJsonObject("data")
+    }
+
+    private fun loaded(a: Activity): XWebView = idleFor { views(a.window.decorView, XWebView::class.java).firstOrNull { it.jsBridges.containsKey("xworld") } }!!
+        .also { page -> shadowOf(page).webViewClient.apply { onPageStarted(page, page.url, null); onPageFinished(page, page.url) } }
+
+    private fun b64(s: String) = Base64.getEncoder().encodeToString(s.toByteArray())
+
+    @Test
+    fun j19_walletIsRecoveredFromItsDriveBackupThenBackedUpAndReadBack() {
+        StorageProvider.getH5Store().remove("store_local_password_100001") // a fresh device (the store outlives a test)
+        val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        views(a.window.decorView, BottomTab::class.java).first { it.getTitle() == app.getString(R.string.tab_wallet) }.performClick()
+        // Alice's wallet is listed, its password not on this device: the restore guide opens the recovery page
+        idleFor { a.findViewById<View>(R.id.sure)?.takeIf { it.isShown } }!!.performClick()
+        val recovery = idleFor { shadowOf(a).nextStartedActivity }!!
+        assertTrue(recovery.extras!!.keySet().any { "wallet/recovery" in recovery.extras!!.get(it).toString() })
+        val page = loaded(Robolectric.buildActivity(WebViewActivity::class.java, recovery).setup().get())
+        val seeded = call(page, """{"method":"checkDriveFile","params":{"is_save_file":false,"drive_file_id":"drive-a11ce"},"callback":"cb1"}""")
+        assertTrue("0x00000000000000000000000000000000000a11ce" in String(Base64.getDecoder().decode(seeded["drive_save_content"].asString)))
+        call(page, """{"method":"saveUserLocalData","params":{"user_data":"${b64("""{"wallet_created":true,"store_local_password_100001":"local-1"}""")}"},"callback":"cb2"}""")
+        assertTrue(PreferenceUtils.getBoolean(app, "wallet_created", false))
+        // a new backup is written to Drive and read back
+        val saved = call(page, """{"method":"checkDriveFile","params":{"is_save_file":true,"drive_file_name":"wallet-2.json","drive_content":"keystore-2"},"callback":"cb3"}""")
+        assertEquals(0, saved["code"].asInt)
+        val read = call(page, """{"method":"checkDriveFile","params":{"is_save_file":false,"drive_file_id":"${saved["drive_save_file_id"].asString}"},"callback":"cb4"}""")
+        assertEquals("keystore-2", String(Base64.getDecoder().decode(read["drive_save_content"].asString)))
+    }
+
     private fun shown(after: Dialog? = null): Dialog = idleFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== after } }!!
 
     private fun type(d: Dialog, digits: String) {
@@ -91,8 +127,7 @@ class WalletTest {
     fun j20_payPasswordIsSetThenVerifiedAndAWrongOneRefused() {
         val intent = ClickWebPageHandler.createWebViewIntent(app, ClickWebPageHandler.toFullUrl("wallet"))!!
         val a = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        val page = idleFor { views(a.window.decorView, XWebView::class.java).firstOrNull { it.jsBridges.containsKey("xworld") } }!!
-        shadowOf(page).webViewClient.apply { onPageStarted(page, page.url, null); onPageFinished(page, page.url) }
+        val page = loaded(a)
         page.jsBridges.getValue("xworld").jsbridge("""{"method":"showPayDialog","params":{"has_password":false},"callback":"cb"}""")
         shown().findViewById<View>(R.id.tv_bt).performClick() // no password yet: the page asks to set one
         val set = shown() as PayPasswordDialog
