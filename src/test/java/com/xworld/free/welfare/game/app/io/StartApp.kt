@@ -209,7 +209,7 @@ open class StartApp {
                 if (taps.firstOrNull() == "(back)" && under.isNotEmpty() && screen !== tapped) { taps.removeFirst(); screen.onBackPressed(); continue } // the back key on the screen over another
                 val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
                 val tap = taps.firstOrNull()?.substringBefore('=')?.let { name ->
-                    val id = app.resources.getIdentifier(name, "id", app.packageName)
+                    val id = if (name.toIntOrNull() != null) 0 else app.resources.getIdentifier(name, "id", app.packageName) // a digit is a key's text
                     (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) ?: rowOf(it, name) }
                 }
                 if (tap == null && taps.firstOrNull() == "drawer") views(screen.window.decorView, DrawerLayout::class.java).firstOrNull()?.let { // the user's swipe from the edge
@@ -316,9 +316,9 @@ open class StartApp {
         return null
     }
 
-    /** A row tapped by the text on it: the nearest tappable view around that text. */
+    /** A row tapped by the text on it (as shown): the nearest tappable view around that text. */
     private fun rowOf(v: View, text: String): View? {
-        if ((v as? TextView)?.text?.toString() == text) return generateSequence<View>(v) { it.parent as? View }.firstOrNull { it.isClickable }
+        if ((v as? TextView)?.text?.toString() == text && v.isShown) return generateSequence<View>(v) { it.parent as? View }.firstOrNull { it.isClickable }
         if (v is ViewGroup) (0 until v.childCount).forEach { i -> rowOf(v.getChildAt(i), text)?.let { return it } }
         return null
     }
