@@ -161,6 +161,8 @@ final class Api {
         routes.put("/v1/shield/human_testing/verify_liveness", shield::verifyLiveness);
         routes.put("/v1/shield/human_testing/verify_captcha", shield::verifyCaptcha);
         routes.put("/api/stats/upload", r -> ok(Json.obj("stats", Json.list(r.get("stats")).size())));
+        routes.put("/property/sell/newbie_timelimit_sell", r -> ok200(wp.newbieSell(r)));
+        routes.put("/property/activity/first_recharge_status", r -> ok200(Json.obj("status", wp.deposited(r) ? 0 : 1)));
         // the game library: recommend modules and their products, product deep links
         new Library(st).register(routes);
         // notifications (J30): the push registration token is kept on the signed-in user
