@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (a game's server), not the real one.
  * The game library (product host): the recommend modules of a scene (seed rcmd_configs), the
- * pages of products each module lists, and the deep link that opens a product.
+ * pages of products each module lists, the deep link that opens a product, and the product of an app just installed.
  */
 package stub.server;
 
@@ -23,6 +23,14 @@ final class Library {
         routes.put("/api/rcmd/get_rcmd_config", this::configs);
         routes.put("/api/rcmd/recommend_by_config", this::recommend);
         routes.put("/api/get_deeplink_info", this::deeplink);
+        routes.put("/api/recent_taken", this::recentTaken);
+    }
+
+    /** The app product whose package (Base58 "pg") was just installed, as CPLTask under product_info; null for none. */
+    private Object recentTaken(Api.Req r) {
+        for (Map<String, Object> p : st.products)
+            if ("app".equals(p.get("type")) && base58(Json.str(p.get("package_name"), "")).equals(r.get("pg"))) return Api.ok(Json.obj("product_info", task(p)));
+        return Api.ok(Json.obj("product_info", null));
     }
 
     private List<Object> scene(Object name) {

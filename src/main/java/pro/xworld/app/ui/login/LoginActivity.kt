@@ -61,6 +61,7 @@ import pro.xworld.app.net.bean.LoginResult
 import pro.xworld.app.net.bean.OddLoginResult
 import pro.xworld.app.net.okhttp.OkHttpRespository
 import pro.xworld.app.networld.global.GlobalNetHelper
+import pro.xworld.app.networld.global.updateLoginData as registerLoginData // the file's, hidden by the member of its name
 import pro.xworld.app.notify.SAUtils
 import pro.xworld.app.respository.HttpLoginRespository
 import pro.xworld.app.ui.guideui.InterestGuideActivity
@@ -1739,6 +1740,7 @@ result, loginType, statusTag)
 
     private fun goNextPage(newAccount: Boolean = false) {
         GlobalNetHelper.updateLoginData("login")
+        GlobalNetHelper.registerLoginData("login") // the push token and the task registration
         // RESULT_OK is set before jumping, so a caller started for a result sees the success.
         setResult(Activity.RESULT_OK)
         startPageAndFinish(if (newAccount) Intent(this, InterestGuideActivity::class.java) else getIntentFromLogin())

@@ -650,9 +650,9 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
 
     private fun handleDeeplinkIntent() {
         val data = intent?.data ?: return
-        // Two link shapes are accepted: https on xworlds.link, and the xworld scheme with host
+        // Two link shapes are accepted: https on links.example, and the xworld scheme with host
         // resolve. Other URIs are left on the intent.
-        val isDeeplink = "https" == data.scheme && "xworlds.link" == data.host || "xworld" == data.scheme && "resolve" == data.host
+        val isDeeplink = "https" == data.scheme && "links.example" == data.host || "xworld" == data.scheme && "resolve" == data.host
         if (isDeeplink) {
             DeeplinkHelper.jumpAppLinkPage(this, data, "main")
             // Clearing the data stops the same link from being opened again when initData runs a

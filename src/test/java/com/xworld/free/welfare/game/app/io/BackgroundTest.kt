@@ -26,8 +26,15 @@ import pro.xworld.app.notify.NotificationActivity
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.web.WebViewActivity
 import java.time.Duration
+import android.app.Activity
+import android.net.Uri
+import pro.xworld.app.UserPrefs
+import pro.xworld.app.ui.splash.DeeplinkRouteActivity
+import pro.xworld.app.utils.PreferenceUtils
+import pro.xworld.app.utils.StorageProvider
+import stub.server.StubServer
 
-/** J30, J33, J35: pushes and notifications, the update dialog, daily rewards. */
+/** J30, J31, J33, J35: pushes and notifications, deep links and attribution, the update dialog, daily rewards. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -68,6 +75,59 @@ class BackgroundTest {
         val page = shadowOf(Robolectric.buildActivity(MainActivity::class.java, main).setup().get()).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertTrue(page.extras.toString().contains("https://www.example.com/gift"))
+    }
+
+    @Test
+    fun j30_theNotificationPromptShowsOnTheNextStartOnceInItsDays() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false) // not allowed yet
+        val prompts = { ShadowDialog.getShownDialogs().filter { it.isShowing && it.findViewById<View>(R.id.iv_bg) != null && it.findViewById<View>(R.id.tv_content) != null } }
+        val store = StorageProvider.getNormalStore().apply { remove("show_notification_first"); remove("check_notification_day") } // never asked
+        store.putInt("show_notification_delay", 2) // minutes, from the backend's config
+        val start = { key: String -> // a start of the app, until its check is done and the longest delay is past
+            Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+                .also { idleFor { store.contains(key).takeIf { it } }; Thread.sleep(300); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3)) }
+        }
+        start("show_notification_first").also { assertTrue(prompts().isEmpty()) }.pause().stop().destroy() // the first start after the sign-in asks nothing
+        val main = start("check_notification_day")
+        prompts().single().findViewById<View>(R.id.tv_cancel).performClick()
+        main.pause().stop().destroy()
+        start("check_notification_day")
+        assertTrue(prompts().isEmpty()) // asked today: not again
+    }
+
+    /** Delivers [link] as Android does and follows the screens it starts to the page it opens. */
+    private fun opened(link: String): Intent {
+        var next = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, DeeplinkRouteActivity::class.java)
+        while (next.component!!.className != WebViewActivity::class.java.name && next.action != "action.show_tab") {
+            val a = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+            next = idleFor { shadowOf(a).nextStartedActivity }!!
+        }
+        return next
+    }
+
+    @Test
+    fun j31_eachKindOfLinkReachesItsPage() {
+        PreferenceUtils.putBoolean(app, "first_guide_showed", true)
+        val product = opened("xworld://resolve/product/9003?adset=ad1").getStringExtra("link")!!
+        assertTrue(product, product.startsWith(ClickWebPageHandler.toFullUrl("task/product?from=app_link&productId=9003")) && "adset=ad1" in product)
+        val campaign = opened("https://links.example/campaign/9001_7").getStringExtra("link")!!
+        assertTrue(campaign, campaign.startsWith(ClickWebPageHandler.toFullUrl("task/welfare?productId=9001&campId=7")))
+        val normal = opened("xworld://resolve/normal?link=%2Fprofile&adset=ad2").getStringExtra("link")!!
+        assertTrue(normal, normal.startsWith(ClickWebPageHandler.toFullUrl("profile")) && "adset=ad2" in normal)
+        val route = opened("xworld://resolve/normal?link=" + Uri.encode("xworld://home?tab=social&extra=x")) // an in-app route
+        assertEquals("social" to "x", route.getStringExtra("extra.tab") to route.getStringExtra("extra.tab_extra"))
+    }
+
+    @Test
+    fun j31_aDeferredLinkIsReportedAndReplayedAfterTheLogin() {
+        UserPrefs.getInstance(app).setUserId(0L) // a fresh install: nobody signed in when AppsFlyer answers
+        deliverDeferredLink(mapOf("af_status" to "Non-organic", "campaign" to "PRODUCT_9003-CAMPAIGN_7", "af_adset" to "spring"))
+        assertTrue(idleFor { StubServer.calls().firstOrNull { it.startsWith("POST /api/report_deeplink") && "PRODUCT_9003" in it } } != null)
+        signInWithPages(app)
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        val page = idleFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == WebViewActivity::class.java.name } }!!
+        val link = page.getStringExtra("link")!!
+        assertTrue(link, link.startsWith(ClickWebPageHandler.toFullUrl("task/welfare?productId=9003&campId=7")) && "adset=spring" in link)
     }
 
     @Test

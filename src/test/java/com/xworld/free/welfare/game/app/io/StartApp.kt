@@ -79,6 +79,7 @@ import java.time.Duration
  * link instead, as that site redirects once the user signs in. StartAppRu: the same on a Russian-language device.
  * -Dstart.then=id,id... taps after the last request; "back" presses the back key. A dialog that shows is printed ("dialog:")
  * and written out. A tap waits half a second after its view shows, as a user would.
+ * -Dstart.deferred=JSON: AppsFlyer's conversion data for this install, handed to the app's listeners at start ([deliverDeferredLink]).
  * -Dstart.push=JSON (a flat object of the message's data) after the last screen: the push host hands that message
  * to the app's push receiver as Google Play services would, the system starts the push service it names, and the
  * user taps the notification that the app posts (printed as "notification:"). A tap "drawer" opens the
@@ -97,6 +98,9 @@ open class StartApp {
         val app: Application = RuntimeEnvironment.getApplication()
         val crash = Thread.getDefaultUncaughtExceptionHandler() // as logcat: print the crash, then the app's handler
         Thread.setDefaultUncaughtExceptionHandler { t, e -> e.printStackTrace(); crash?.uncaughtException(t, e) }
+        System.getProperty("start.deferred")?.let { d -> // AppsFlyer's answer for this install
+            deliverDeferredLink(JsonParser.parseString(d).asJsonObject.entrySet().associate { (k, v) -> k to v.asString }.also { println("deferred: $it") })
+        }
         val link = System.getProperty("start.link")
         val activity = System.getProperty("start.activity")
         var next: Intent? = when {
@@ -344,6 +348,17 @@ open class StartApp {
         }
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/**
+ * AppsFlyer's servers' answer for this install (the conversion data), handed to the listeners the app gave the SDK as
+ * the SDK hands it on a first start: the conversion data, then the deferred link.
+ */
+internal fun deliverDeferredLink(data: Map<String, String>) {
+    com.appsflyer.internal.AFa1dSDK.AFInAppEventParameterName?.onConversionDataSuccess(data)
+    val listener = com.appsflyer.internal.AFa1dSDK.valueOf().AFKeystoreWrapper().onResponseErrorNative().AFInAppEventType
+    val link = com.appsflyer.deeplink.DeepLink.valueOf(org.json.JSONObject(data).put("is_deferred", true))
+    listener?.onDeepLinking(com.appsflyer.deeplink.DeepLinkResult(link, null))
 }
 
 /** The start command on a device whose language is Russian (`-Dtest=StartAppRu`). */
