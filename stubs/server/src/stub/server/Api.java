@@ -854,7 +854,7 @@ final class Api {
     private Object pushToken(Req r) {
         String token = Json.str(r.get("user_push_id"), "");
         if (token.isEmpty()) throw new ApiError(400, "user_push_id missing");
-        me(r).pushId = token;
+        synchronized (st) { st.pushTokens.add(token); }
         return ok200(Json.obj());
     }
 }

@@ -34,6 +34,8 @@ final class State {
     final Set<String> shownPopups = new HashSet<>();
     /** Report-data tokens handed out by get_data, by viewer + "#" + event name; used once. */
     final Map<String, String> reportTokens = new HashMap<>();
+    /** Push registration tokens the app sent (J30); the request names no user. */
+    final Set<String> pushTokens = new LinkedHashSet<>();
     final List<Map<String, Object>> products = new ArrayList<>();
     final List<Post> posts = new ArrayList<>();
     /** Uploaded media files by id. */
@@ -68,7 +70,6 @@ final class State {
         long followFeedSeenAt;
         boolean shareCodeBound;
         String payPassword;
-        String pushId; // the push registration token the app sent (J30)
         final Map<String, Long> payTokens = new HashMap<>();
         final List<Map<String, Object>> transfers = new ArrayList<>();
 
