@@ -18,7 +18,7 @@ import stub.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class NetCoreTest {
 
-    /** verify_liveness is routed by `BaseUrlName:verifyLiveness` and sent encrypted (secureApi). */
+    /** report_popup is routed by `BaseUrlName:webPop` and sent encrypted (secureApi). */
     @Test
     fun baseUrlNameHostAndEncryptedRoundTripReachTheStandIn() {
         StubServer.startOnce(8080)
@@ -26,14 +26,14 @@ class NetCoreTest {
         val err = System.err
         System.setErr(PrintStream(seen, true))
         val result = try {
-            runBlocking { GlobalRepository().verifyLiveFace(mapOf("scene" to "test")) }
+            runBlocking { GlobalRepository().reportPopup(mapOf("popup_id" to 501)) }
         } finally {
             System.setErr(err)
         }
         val log = seen.toString()
         // the stand-in got the host the key names, and could undo the request's XBSL steps
-        assertTrue(log, log.contains("X-Stub-Host shield.platform.example"))
-        assertTrue(log, log.contains("/v1/shield/human_testing/verify_liveness [xbsl] -> code 0"))
+        assertTrue(log, log.contains("X-Stub-Host popups.platform.example"))
+        assertTrue(log, log.contains("/api/popups/report_popup [xbsl] -> code 0"))
         // its encrypted answer came back readable through DecryptInterceptor
         assertTrue(result.toString(), result is BaseResult.Success)
     }
