@@ -144,7 +144,8 @@ public final class StubServer {
             calls.add(ex.getRequestMethod() + " " + path + " " + body);
             Object env = api.dispatch(new Api.Req(ex.getRequestMethod(), path, headers, body));
             String json = Json.write(env);
-            log(ex.getRequestMethod() + " " + path + status + " -> code " + Json.map(env).get("code"));
+            log(ex.getRequestMethod() + " " + path + status + " -> code " + Json.map(env).get("code")
+                    + (headers.containsKey("x-stub-host") ? " (X-Stub-Host " + headers.get("x-stub-host") + ")" : ""));
             send(ex, xbsl, json);
         } catch (Exception e) {
             log("error on " + ex.getRequestURI() + ": " + e);
