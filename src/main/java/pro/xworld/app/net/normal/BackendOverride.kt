@@ -34,19 +34,17 @@ object BackendOverride : Interceptor {
         return target
     }
 
+    /** [u] on the override's scheme, host and port when its host is a placeholder; else null. */
+    private fun redirected(u: HttpUrl): HttpUrl? =
+        (if (u.host.endsWith(".example")) target() else null)?.let { u.newBuilder().scheme(it.scheme).host(it.host).port(it.port).build() }
+
     /** [url] with its placeholder host sent on as a request would be, for uploads made without OkHttp. */
     @JvmStatic
-    fun url(url: String): String {
-        val u = url.toHttpUrlOrNull()
-        val to = if (u != null && u.host.endsWith(".example")) target() else null
-        return to?.let { u!!.newBuilder().scheme(it.scheme).host(it.host).port(it.port).build().toString() } ?: url
-    }
+    fun url(url: String): String = url.toHttpUrlOrNull()?.let(::redirected)?.toString() ?: url
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val to = if (request.url.host.endsWith(".example")) target() else null
-        if (to == null) return chain.proceed(request)
-        val url = request.url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()
+        val url = redirected(request.url) ?: return chain.proceed(request)
         return chain.proceed(request.newBuilder().url(url).header("X-Stub-Host", request.url.host).build())
     }
 }

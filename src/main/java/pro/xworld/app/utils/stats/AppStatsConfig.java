@@ -14,8 +14,8 @@ import pro.xworld.app.utils.InfoHelper;
 
 /**
  * Where and with what the app's read/click/exposure events go: every event is kept, each upload
- * carries the user and device, and goes to the stats path of the app host (the backend_override setting applies). The process name is
- * left to StatsHelper, so each process keeps its own store.
+ * carries the user and device, and goes to the stats path of the app host (the backend_override
+ * setting applies). The process name is left to StatsHelper, so each process keeps its own store.
  */
 public class AppStatsConfig implements StatsHelper.StatsConfig {
     private final Context context;
