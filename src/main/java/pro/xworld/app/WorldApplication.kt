@@ -75,10 +75,10 @@ class WorldApplication : Application(), Configuration.Provider {
         isLoggedIn = loggedIn
     }
 
-    /** Finishes every created activity of exactly this class. */
+    /** Finishes the other created activities of exactly this class: the newest (the caller, while created) stays. */
     fun finishActivity(clazz: Class<out Activity>) {
         for (activity in activityTracker.activityStack) {
-            if (activity.javaClass == clazz) {
+            if (activity.javaClass == clazz && activity !== activityTracker.activityStack.last()) {
                 activity.finish()
             }
         }
