@@ -58,7 +58,7 @@ final class Api {
         this.social = new Social(state, this);
         // app start
         routes.put("/api/openapp_get_cfg", this::openAppConfig);
-        routes.put("/api/app_global_config", r -> ok(st.config.get("global_config")));
+        routes.put("/api/app_global_config", r -> ok(globalConfig()));
         routes.put("/api/app_shms", r -> ok(shms()));
         routes.put("/api/popups/get_popup", this::getPopup);
         routes.put("/api/popups/get_popup_v2", this::getPopup);
@@ -161,6 +161,7 @@ final class Api {
         routes.put("/v1/shield/human_testing/verify_liveness", shield::verifyLiveness);
         routes.put("/v1/shield/human_testing/verify_captcha", shield::verifyCaptcha);
         routes.put("/api/stats/upload", r -> ok(Json.obj("stats", Json.list(r.get("stats")).size())));
+        routes.put("/sa", this::analytics);
         routes.put("/property/sell/newbie_timelimit_sell", r -> ok200(wp.newbieSell(r)));
         routes.put("/property/activity/first_recharge_status", r -> ok200(Json.obj("status", wp.deposited(r) ? 0 : 1)));
         // the game library: recommend modules and their products, product deep links
@@ -236,10 +237,35 @@ final class Api {
         if (cc.isEmpty()) cc = Json.str(env.get("country_code"), Json.str(r.get("country_code"),
                 Json.str(st.config.get("default_country_code"), "US")));
         return ok(Json.obj(
-                "global_config", st.config.get("global_config"),
+                "global_config", globalConfig(),
                 "location_info", Json.obj("country_code", cc.toUpperCase(Locale.ROOT),
                         "domains", Json.obj("xworld_api", st.config.get("xworld_api"))),
                 "shms", shms()));
+    }
+
+    /** The seed's global config; -Dstub.check_qm=true turns the app's signature check on (check_qm_v2). */
+    private Object globalConfig() {
+        Map<String, Object> c = new LinkedHashMap<>(Json.map(st.config.get("global_config")));
+        if (System.getProperty("stub.check_qm") != null) c.put("check_qm_v2", Boolean.getBoolean("stub.check_qm"));
+        return c;
+    }
+
+    /** Sensors Data's upload (form: data_list, base64 of the gzipped JSON events when gzip=1): logged and accepted. */
+    private Object analytics(Req r) {
+        byte[] data = java.util.Base64.getMimeDecoder().decode(Json.str(r.get("data_list"), ""));
+        try {
+            if ("1".equals(r.get("gzip"))) data = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data)).readAllBytes();
+        } catch (java.io.IOException e) {
+            return fail(400, "data_list not gzipped");
+        }
+        List<String> names = new ArrayList<>();
+        for (Object e : Json.list(Json.parse(new String(data, java.nio.charset.StandardCharsets.UTF_8)))) {
+            Map<String, Object> own = new LinkedHashMap<>(Json.map(Json.map(e).get("properties")));
+            own.keySet().removeIf(k -> k.startsWith("$")); // the SDK's preset properties
+            names.add(Json.str(Json.map(e).get("event"), Json.str(Json.map(e).get("type"), "?")) + " " + Json.write(own));
+        }
+        StubServer.log("analytics upload: " + String.join("; ", names));
+        return ok(Json.obj("events", names.size()));
     }
 
     /** SignData: sign "1" = review mode, "0" = normal (seed config.review); app_list from the seed. */

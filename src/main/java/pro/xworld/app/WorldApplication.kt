@@ -11,6 +11,7 @@ import com.xb.library.stats.StatsHelper
 import crashreport.CrashReporting
 import pro.xworld.app.deeplink.AFDeferredDeepLink1
 import pro.xworld.app.net.base.BaseRequest
+import pro.xworld.app.net.normal.BackendOverride
 import pro.xworld.app.net.normal.NetHelper
 import pro.xworld.app.net.normal.utils.AesUtil
 import pro.xworld.app.notify.SAUtils
@@ -60,8 +61,8 @@ class WorldApplication : Application(), Configuration.Provider {
         if (!ProcessUtils.isMainProcess(this)) {
             return
         }
-        // An empty server URL keeps the analytics events on the device.
-        SensorsDataAPI.startWithConfigOptions(this, SAConfigOptions(""))
+        // The analytics host is a placeholder like the app's others (backend_override applies).
+        SensorsDataAPI.startWithConfigOptions(this, SAConfigOptions(BackendOverride.url("https://analytics.example/sa?project=default")))
         AFDeferredDeepLink1(this).apply {
             initialize()
             postDraftDeferLink(false)

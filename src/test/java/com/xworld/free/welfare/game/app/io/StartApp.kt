@@ -10,7 +10,15 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.content.ContentProvider
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.Paint
 import android.media.projection.MediaProjectionManager
 import android.os.Binder
@@ -90,7 +98,8 @@ import java.time.Duration
  * to the app's push receiver as Google Play services would, the system starts the push service it names, and the
  * user taps the notification that the app posts (printed as "notification:"). A tap "drawer" opens the
  * screen's drawer as a swipe from the edge. The device around the app ([Device]): -Dstart.installed, -Dstart.deny,
- * -Dstart.play.
+ * -Dstart.play; -Dstart.install=PKG after the last screen: the user installs PKG, the app runs on for the wait and the
+ * window or notification it shows is written out. When the app closes its last screen, its process runs on for the wait.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +129,7 @@ open class StartApp {
         var again = System.getProperty("start.again") != null // the user starts the app a second time
         var back = System.getProperty("start.back") // the link another app hands back, as Android delivers it
         var push = System.getProperty("start.push") // a message the push host delivers after the last screen
+        var install = System.getProperty("start.install") // an app the user installs after the last screen
         val pick = System.getProperty("start.pick") // the file a picker hands back when the app asks for content
         var out: Uri? = null // the last link the app sent to another app
         val taps = ArrayDeque(System.getProperty("start.tap", "").split(',').filter { it.isNotBlank() })
@@ -263,7 +273,13 @@ open class StartApp {
             index.appendText("${cls.name} ${png.path}\n")
             println("screen: ${cls.name} -> ${png.path}")
             next = shadowOf(screen).nextStartedActivity
+            val last = screen
             if (next == null && !(screen.isFinishing && under.isNotEmpty())) screen = null
+            if (next == null && screen == null && last.isFinishing && under.isEmpty()) { // the app closed: its process runs on, as Android keeps it
+                val end = System.currentTimeMillis() + waitMs
+                while (System.currentTimeMillis() < end) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); device.runServices() }
+            }
+            if (next == null && screen == null && install != null) { installed(app, device, last, install, File(dir, "%02d-installed.png".format(n++))); install = null }
             if (next == null && screen == null && again) { again = false; next = app.packageManager.getLaunchIntentForPackage(app.packageName) }
             if (next == null && screen == null && push != null) { next = pushed(app, push); push = null }
         }
@@ -310,6 +326,24 @@ open class StartApp {
         val posted = shadowOf(manager).allNotifications.drop(before).lastOrNull() ?: return null.also { println("notification: none") }
         println("notification: ${posted.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${posted.extras.getCharSequence(Notification.EXTRA_TEXT)}")
         return shadowOf(posted.contentIntent).savedIntent
+    }
+
+    /** The user installs [pkg] over [last]; the app's work runs until its window shows over the screen or a notification posts. */
+    private fun installed(app: Application, device: Device, last: Activity, pkg: String, png: File) {
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val windows = { Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views }
+        val before = windows().size to notifications.allNotifications.size
+        device.install(pkg)
+        val deadline = System.currentTimeMillis() + waitMs
+        while (System.currentTimeMillis() < deadline && windows().size == before.first && notifications.allNotifications.size == before.second) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            device.runServices()
+        }
+        notifications.allNotifications.drop(before.second).forEach { println("notification: ${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
+        val shown = windows().drop(before.first).onEach { println("window: " + texts(it).joinToString(" | ")) }
+        shoot(last.window.decorView, png, shown)
+        println("screen: $pkg installed -> ${png.path}")
     }
 
     private fun jsRequests(): List<String> {
@@ -405,12 +439,20 @@ internal class Device(
     private var usage = "usage" !in deny
 
     init {
-        installed.forEach { pkg ->
-            pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
-            val main = ComponentName(pkg, "$pkg.MainActivity")
-            pm.addActivityIfNotPresent(main)
-            pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        installed.forEach(::add)
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE) // granted at install
+        // the app's content providers (its libraries' event stores...), which Android creates in the app's process
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach { p ->
+            runCatching { Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider::class.java)).create(p) }
         }
+        app.applicationInfo.processName = app.packageName // the package manager's default: the app runs in its package's process
+        // on a Wi-Fi network that reaches the Internet (validated), as the system reports it once its check passes
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true))
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { c ->
+            listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach { shadowOf(c).addCapability(it) }
+            shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
         for (action in listOf(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
             val page = ComponentName(SETTINGS, "$SETTINGS.Settings$" + action.substringAfterLast('.'))
             pm.addActivityIfNotPresent(page)
@@ -435,6 +477,21 @@ internal class Device(
             ops.setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, uid, app.packageName, mode(overlay))
             ops.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, app.packageName, mode(usage))
         }
+    }
+
+    private fun add(pkg: String) {
+        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = pkg.substringAfterLast('.') } })
+        pm.setApplicationIcon(pkg, BitmapDrawable(app.resources, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }))
+        val main = ComponentName(pkg, "$pkg.MainActivity")
+        pm.addActivityIfNotPresent(main)
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    /** The user installs [pkg] (from a store) while the app runs: the system's package-added broadcast follows. */
+    fun install(pkg: String) {
+        add(pkg)
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)))
+        println("system: $pkg installed")
     }
 
     /** Another app's activity that the app started: what it hands back (result code, data). */
