@@ -3,7 +3,9 @@
 // (view size, settings, the player's score) and reports to the app's listener what happens in it: loaded
 // and started, the player in (the game's join button) or out (leave), the game's ready and start buttons,
 // playing once the app says so, and the settle of the round (the game's end button) with the player and
-// the score that the app handed in.
+// the score that the app handed in. Where the app leaves the ready and start buttons to the game (not
+// custom), they act in the game: ready readies the player, start orders the round's stake from the app
+// (create order) and the round plays once the app answers that the order went through.
 package tech.sud.mgp.core;
 
 import android.app.Activity;
@@ -22,6 +24,8 @@ import tech.sud.mgp.SudMGPWrapper.state.SudMGPMGState;
 import tech.sud.mgp.SudMGPWrapper.utils.SudJsonUtils;
 
 final class LoadedGame implements ISudFSTAPP {
+    /** The stake the game's own start button bets on a round. */
+    private static final long STAKE = 10;
     private static final ISudFSMStateHandle IGNORED = new ISudFSMStateHandle() {
         @Override
         public void success(String dataJson) {
@@ -40,7 +44,7 @@ final class LoadedGame implements ISudFSTAPP {
     private final TextView status;
     private final Button action, leave;
     private GameConfigModel config = new GameConfigModel();
-    private boolean in, ready, playing, paused, destroyed;
+    private boolean in, ready, playing, paused, destroyed, ordering;
     private long score;
     private int round;
 
@@ -105,16 +109,38 @@ final class LoadedGame implements ISudFSTAPP {
     }
 
     private void onAction() {
-        if (destroyed || paused) return;
+        if (destroyed || paused || ordering) return;
         if (!in) {
             playerIn(true);
         } else if (playing) {
             settle();
         } else if (ready) {
             listener.onGameStateChange(IGNORED, SudMGPMGState.MG_COMMON_SELF_CLICK_START_BTN, "{}");
+            if (!config.ui.start_btn.custom) order();
         } else if (!config.ui.ready_btn.custom) {
+            ready = true;
             listener.onGameStateChange(IGNORED, SudMGPMGState.MG_COMMON_SELF_CLICK_READY_BTN, "{}");
+            show();
         }
+    }
+
+    /** The game's own start: this player's stake for the next round, ordered from the app. */
+    private void order() {
+        ordering = true;
+        SudMGPMGState.MGCommonGameCreateOrder model = new SudMGPMGState.MGCommonGameCreateOrder();
+        model.cmd = "bet";
+        model.fromUid = userId;
+        model.value = STAKE;
+        model.payload = roomId + "-" + (round + 1);
+        listener.onGameStateChange(IGNORED, SudMGPMGState.MG_COMMON_GAME_CREATE_ORDER, SudJsonUtils.toJson(model));
+        show();
+    }
+
+    private void play() {
+        playing = true;
+        round++;
+        gameState(2);
+        playing(true);
     }
 
     /** The round ends: this player, first, with the score the app handed in. */
@@ -144,8 +170,8 @@ final class LoadedGame implements ISudFSTAPP {
     private void show() {
         String state = !in ? "not in the game" : playing ? "playing round " + round : ready ? "ready" : "in, not ready";
         status.setText("Game " + mgId + "  room " + roomId + "\nplayer " + userId + ": " + state + "  score " + score);
-        action.setText(!in ? "Join" : playing ? "End round" : ready ? "Start" : "Ready");
-        action.setEnabled(!in || playing || ready || !config.ui.ready_btn.custom);
+        action.setText(!in ? "Join" : playing ? "End round" : !ready ? "Ready" : config.ui.start_btn.custom ? "Start" : "Bet " + STAKE);
+        action.setEnabled(!ordering && (!in || playing || ready || !config.ui.ready_btn.custom));
         leave.setVisibility(in && !playing ? View.VISIBLE : View.GONE);
     }
 
@@ -166,12 +192,11 @@ final class LoadedGame implements ISudFSTAPP {
             ready = in && model != null && model.isReady;
         } else if (SudMGPAPPState.APP_COMMON_SELF_PLAYING.equals(state)) {
             SudMGPAPPState.APPCommonSelfPlaying model = SudJsonUtils.fromJson(dataJson, SudMGPAPPState.APPCommonSelfPlaying.class);
-            if (ready && !playing && model != null && model.isPlaying) {
-                playing = true;
-                round++;
-                gameState(2);
-                playing(true);
-            }
+            if (ready && !playing && model != null && model.isPlaying) play();
+        } else if (SudMGPAPPState.APP_COMMON_GAME_CREATE_ORDER_RESULT.equals(state) && ordering) {
+            SudMGPAPPState.APPCommonGameCreateOrderResult model = SudJsonUtils.fromJson(dataJson, SudMGPAPPState.APPCommonGameCreateOrderResult.class);
+            ordering = false;
+            if (ready && !playing && model != null && model.result == 1) play();
         } else if (SudMGPAPPState.APP_COMMON_GAME_SCORE.equals(state)) {
             SudMGPAPPState.APPCommonGameScore model = SudJsonUtils.fromJson(dataJson, SudMGPAPPState.APPCommonGameScore.class);
             if (model != null) score = model.score;

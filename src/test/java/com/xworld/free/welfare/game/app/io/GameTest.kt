@@ -35,12 +35,12 @@ class GameTest {
         if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList()
 
     /** The game page calls startSudGame, as the page's script would; the game screen that it opens. */
-    private fun startGame(level: String, fee: String): Activity {
+    private fun startGame(level: String, fee: String, gameId: Long = 1001): Activity {
         val url = ClickWebPageHandler.toFullUrl("game")
         val web = Robolectric.buildActivity(WebViewActivity::class.java, ClickWebPageHandler.createWebViewIntent(app, url)!!).setup().get()
         val page = idleFor { views(web.window.decorView, XWebView::class.java).firstOrNull { it.jsBridges.containsKey("xworld") } }!!
         shadowOf(page).webViewClient.apply { onPageStarted(page, url, null); onPageFinished(page, url) }
-        page.jsBridges.getValue("xworld").jsbridge("""{"method":"startSudGame","params":{"game_id":1001,"asset_type":"BUILD",
+        page.jsBridges.getValue("xworld").jsbridge("""{"method":"startSudGame","params":{"game_id":$gameId,"asset_type":"BUILD",
             "room_level":"$level","ticket_fee":"$fee","game_name":"Ludo","flag_multiple_tasks":0},"callback":"cb"}""")
         val intent = idleFor { shadowOf(web).nextStartedActivity }!!
         assertEquals(GameActivity::class.java.name, intent.component?.className)
@@ -68,6 +68,19 @@ class GameTest {
         assertTrue(StubServer.calls().any { it.startsWith("POST /sud-game/multi_player/join ") })
         tap(game, "Leave")
         assertTrue(idleFor { StubServer.calls().any { it.startsWith("POST /sud-game/multi_player/exit") }.takeIf { it } } == true)
+    }
+
+    @Test
+    fun j26_aHostedGameBetsItsStakeAndTheResultPaysItBack() {
+        val game = startGame("1", "10", 1641329941723648002) // one of GameActivity's special games: the player hosts it
+        val balance = game.findViewById<TextView>(R.id.top_tv_balance)
+        val before = idleFor { balance.text.toString().toLongOrNull() }!!
+        tap(game, "Join")
+        tap(game, "Ready")
+        tap(game, "Bet 10")
+        assertEquals("${before - 10}", idleFor { balance.text.toString().takeIf { it == "${before - 10}" } }) // the bet took the stake
+        tap(game, "End round")
+        assertEquals("${before - 1}", idleFor { balance.text.toString().takeIf { it == "${before - 1}" } }) // less the 10% share
     }
 
     @Test

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.google.gson.JsonParser
@@ -101,6 +102,7 @@ open class StartApp {
     @Test
     fun start() {
         runCatching { StubServer.startOnce(8080) } // held by another sandbox of this JVM: same stand-in
+        ShadowChoreographer.setPaused(true) // frames come as the clock moves, not each one a frame ahead of it
         val app: Application = RuntimeEnvironment.getApplication()
         val crash = Thread.getDefaultUncaughtExceptionHandler() // as logcat: print the crash, then the app's handler
         Thread.setDefaultUncaughtExceptionHandler { t, e -> e.printStackTrace(); crash?.uncaughtException(t, e) }
