@@ -180,7 +180,7 @@ final class LoadedGame implements ISudFSTAPP {
         return view;
     }
 
-    /** The app's messages: ready, playing and the score change the room; the rest are taken as they come. */
+    /** The app's messages: ready, playing, the stake's order answered and the score change the room; the rest are taken as they come. */
     @Override
     public void notifyStateChange(String state, String dataJson, ISudListenerNotifyStateChange callback) {
         if (destroyed) {

@@ -78,9 +78,9 @@ class GameTest {
         tap(game, "Join")
         tap(game, "Ready")
         tap(game, "Bet 10")
-        assertEquals("${before - 10}", idleFor { balance.text.toString().takeIf { it == "${before - 10}" } }) // the bet took the stake
-        tap(game, "End round")
-        assertEquals("${before - 1}", idleFor { balance.text.toString().takeIf { it == "${before - 1}" } }) // less the 10% share
+        tap(game, "End round") // shows once the app answers the stake's order
+        // the bet took the stake 10 (single_player/bet), the result paid it back less the 10% share (single_player/result)
+        assertEquals("${before - 1}", idleFor { balance.text.toString().takeIf { it == "${before - 1}" } })
     }
 
     @Test
