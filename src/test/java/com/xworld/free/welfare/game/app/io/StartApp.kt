@@ -71,9 +71,9 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The start command (not a test): `mvn -B -o test -Dtest=StartApp [-Dstart.link=URI | -Dstart.activity=CLASS]`.
+ * The start command (not a test): `mvn -B -o test -Dtest=StartApp [-Dstart.link=URI]`.
  * Does the host's part: stand-in backend on 127.0.0.1:8080, the Application from the manifest, the
- * launcher activity (or the link / activity given), the main looper, and each activity the app
+ * launcher activity (or the link given), the main looper, and each activity the app
  * starts; writes a PNG per screen and a line "activity png" to target/screens/screens.txt (-Dstart.out).
  * No page engine runs under Robolectric: a page a WebView loads is reported loaded to the client the app
  * set, as the engine would. -Dstart.tap=id,id... taps those views (resource id names, or the text shown on a
@@ -119,9 +119,7 @@ open class StartApp {
             deliverDeferredLink(JsonParser.parseString(d).asJsonObject.entrySet().associate { (k, v) -> k to v.asString }.also { println("deferred: $it") })
         }
         val link = System.getProperty("start.link")
-        val activity = System.getProperty("start.activity")
         var next: Intent? = when {
-            activity != null -> Intent().setClassName(app, activity)
             link != null -> delivered(app, link)
             else -> app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity")
         }

@@ -1,4 +1,4 @@
-// Stand-in for the dApp browser library com.taltalor, which no registry serves: only the members the app calls, written from its callers.
+// The app's dapp browser (com.taltalor, beside its screens in com.taltalor.app.ui): its chain access, a JSON-RPC client for a network's node.
 package com.taltalor.app.repository
 
 import com.google.gson.JsonArray

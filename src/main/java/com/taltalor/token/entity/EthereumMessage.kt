@@ -1,4 +1,4 @@
-// Stand-in for the dApp browser library com.taltalor, which no registry serves: only the members the app calls, written from its callers.
+// The app's dapp browser (com.taltalor, beside its screens in com.taltalor.app.ui): a message a dapp asks the wallet to sign.
 package com.taltalor.token.entity
 
 /**

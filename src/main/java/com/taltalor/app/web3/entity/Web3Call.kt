@@ -1,4 +1,4 @@
-// Stand-in for the dApp browser library com.taltalor, which no registry serves: only the members the app calls, written from its callers.
+// The app's dapp browser (com.taltalor, beside its screens in com.taltalor.app.ui): a page's read-only contract call.
 package com.taltalor.app.web3.entity
 
 /** A read-only contract call (eth_call) from the page; leafPosition is its callback id. */

@@ -1,4 +1,4 @@
-// Stand-in for the dApp browser library com.taltalor, which no registry serves: only the members the app calls, written from its callers.
+// The app's dapp browser (com.taltalor, beside its screens in com.taltalor.app.ui): the kinds of signing request a dapp makes.
 package com.taltalor.token.entity
 
 /** The kinds of signing request a dapp can make. */

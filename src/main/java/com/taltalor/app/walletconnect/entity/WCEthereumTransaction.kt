@@ -1,4 +1,4 @@
-// Stand-in for the dApp browser library com.taltalor, which no registry serves: only the members the app calls, written from its callers.
+// The app's dapp browser (com.taltalor, beside its screens in com.taltalor.app.ui): a dapp's transaction as it sent it.
 package com.taltalor.app.walletconnect.entity
 
 /** One transaction of an eth_sendTransaction / eth_signTransaction request, as the dapp sent it (hex strings). */

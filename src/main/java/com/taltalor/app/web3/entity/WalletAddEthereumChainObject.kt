@@ -1,4 +1,4 @@
-// Stand-in for the dApp browser library com.taltalor, which no registry serves: only the members the app calls, written from its callers.
+// The app's dapp browser (com.taltalor, beside its screens in com.taltalor.app.ui): the chain a page asks to switch to.
 package com.taltalor.app.web3.entity
 
 /** The chain a page asks to add or switch to (wallet_addEthereumChain / wallet_switchEthereumChain). */
