@@ -333,11 +333,12 @@ final class Api {
         Map<String, Object> env = Json.map(r.get("envContext"));
         String version = Json.str(env.get("version"), Json.str(r.any("app_ver", "version"), "0"));
         Map<String, Object> up = st.cfg("upgrade");
-        // a release after the seed's: -Dstub.upgrade.latest (optional update), -Dstub.upgrade.min (forced below it)
-        boolean newer = compareVersions(version, System.getProperty("stub.upgrade.latest", Json.str(up.get("latest_version"), "0"))) < 0;
+        // a release after the seed's: -Dstub.upgrade.latest (optional update), -Dstub.upgrade.min (forced below it;
+        // a minimum above the app's version is itself a release that the app must take)
         boolean force = compareVersions(version, System.getProperty("stub.upgrade.min", Json.str(up.get("min_version"), "0"))) < 0;
+        boolean newer = force || compareVersions(version, System.getProperty("stub.upgrade.latest", Json.str(up.get("latest_version"), "0"))) < 0;
         return ok(Json.obj("do_upgrade", newer, "link", up.get("link"), "title", up.get("title"),
-                "summary", up.get("summary"), "force", newer && force));
+                "summary", up.get("summary"), "force", force));
     }
 
     static int compareVersions(String a, String b) {

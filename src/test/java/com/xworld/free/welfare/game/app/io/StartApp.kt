@@ -63,6 +63,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowLog
 import com.google.gson.JsonParser
 import com.walletconnect.android.relay.Relay
 import com.walletconnect.web3.wallet.client.Web3Wallet
@@ -100,7 +101,8 @@ import java.time.Duration
  * user taps the notification that the app posts (printed as "notification:"). A tap "drawer" opens the
  * screen's drawer as a swipe from the edge. The device around the app ([Device]): -Dstart.installed, -Dstart.deny,
  * -Dstart.play; -Dstart.install=PKG after the last screen: the user installs PKG, the app runs on for the wait and the
- * window or notification it shows is written out. When the app closes its last screen, its process runs on for the wait.
+ * window or notification it shows is written out. When the app closes its last screen, its process runs on for the wait
+ * (waits count on the app's clock). The offer-wall stand-ins' log (tags Tapjoy, Fyber, Privonor) is printed as "log:".
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -159,6 +161,7 @@ open class StartApp {
         var heard = 0 // what the dapps got from the wallet so far
         var tapped: Activity? = null // the screen of the last tap
         var toast: android.widget.Toast? = null // the last toast shown, printed as "toast:"
+        val logged = mutableMapOf<String, Int>() // the stand-ins' log lines printed so far, by tag (logcat for their tags)
         while ((next != null || screen != null) && n < 20) {
             if (next == null) { // the screen on top finished: the one below shows again, with its result if it asked
                 val done = screen!!
@@ -192,8 +195,8 @@ open class StartApp {
                     screen = Robolectric.buildActivity(cls, next).setup().also { controllers[it.get()] = it }.get()
                 }
             }
-            val deadline = System.currentTimeMillis() + waitMs
-            while (allowed(app, screen) && shadowOf(screen).peekNextStartedActivity() == null && !screen.isFinishing && System.currentTimeMillis() < deadline) {
+            val deadline = SystemClock.uptimeMillis() + waitMs // the wait is on the app's clock, which a loaded machine slows
+            while (allowed(app, screen) && shadowOf(screen).peekNextStartedActivity() == null && !screen.isFinishing && SystemClock.uptimeMillis() < deadline) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock moves as on a device
                 device.runServices()
@@ -208,6 +211,7 @@ open class StartApp {
                 }
                 printEvaluated(screen.window.decorView)
                 ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: ${ShadowToast.getTextOfLatestToast()}") }
+                listOf("Tapjoy", "Fyber", "Privonor").forEach { tag -> ShadowLog.getLogsForTag(tag).drop(logged[tag] ?: 0).forEach { logged[tag] = (logged[tag] ?: 0) + 1; println("log: $tag: ${it.msg}") } }
                 val page = webViews(screen.window.decorView).filterIsInstance<XWebView>()
                     .firstOrNull { it.isShown && (it.parent as View).getGlobalVisibleRect(Rect()) && it.jsBridges.containsKey("xworld") && loaded.any { (w, _) -> w === it } }
                 val provider = js.firstOrNull()?.let { JsonParser.parseString(it).asJsonObject["object"]?.asString }
@@ -278,8 +282,8 @@ open class StartApp {
             val last = screen
             if (next == null && !(screen.isFinishing && under.isNotEmpty())) screen = null
             if (next == null && screen == null && last.isFinishing && under.isEmpty()) { // the app closed: its process runs on, as Android keeps it
-                val end = System.currentTimeMillis() + waitMs
-                while (System.currentTimeMillis() < end) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); device.runServices() }
+                val end = SystemClock.uptimeMillis() + waitMs
+                while (SystemClock.uptimeMillis() < end) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); device.runServices() }
             }
             if (next == null && screen == null && install != null) { installed(app, device, last, install, File(dir, "%02d-installed.png".format(n++))); install = null }
             if (next == null && screen == null && again) { again = false; next = app.packageManager.getLaunchIntentForPackage(app.packageName) }
@@ -316,8 +320,8 @@ open class StartApp {
             .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("google.message_id", "0:${System.currentTimeMillis()}")
         com.google.gson.JsonParser.parseString(data).asJsonObject.entrySet().forEach { (k, v) -> message.putExtra(k, v.asString) }
         app.sendBroadcast(message)
-        val deadline = System.currentTimeMillis() + waitMs
-        while (shadowOf(manager).allNotifications.size == before && System.currentTimeMillis() < deadline) {
+        val deadline = SystemClock.uptimeMillis() + waitMs
+        while (shadowOf(manager).allNotifications.size == before && SystemClock.uptimeMillis() < deadline) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             shadowOf(app).nextStartedService?.let { started ->
@@ -336,8 +340,8 @@ open class StartApp {
         val windows = { Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views }
         val before = windows().size to notifications.allNotifications.size
         device.install(pkg)
-        val deadline = System.currentTimeMillis() + waitMs
-        while (System.currentTimeMillis() < deadline && windows().size == before.first && notifications.allNotifications.size == before.second) {
+        val deadline = SystemClock.uptimeMillis() + waitMs
+        while (SystemClock.uptimeMillis() < deadline && windows().size == before.first && notifications.allNotifications.size == before.second) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             device.runServices()
