@@ -52,9 +52,11 @@ final class Api {
     private final State st;
     private final Map<String, Function<Req, Object>> routes = new LinkedHashMap<>();
     private final Social social;
+    private final GoogleDrive drive;
 
-    Api(State state) {
+    Api(State state, GoogleDrive drive) {
         this.st = state;
+        this.drive = drive;
         this.social = new Social(state, this);
         // app start
         routes.put("/api/openapp_get_cfg", this::openAppConfig);
@@ -91,7 +93,11 @@ final class Api {
         routes.put("/api/wallet/total_asset_in_usdt", this::totalAsset);
         routes.put("/api/wallet/get_all_wallet_addr", this::walletAddresses);
         routes.put("/api/wallet/xbnft_query", this::nftQuery);
-        routes.put("/api/wallet/get_goole_drive_info", r -> ok200(Json.map(me(r).driveBackups.get(Json.str(r.get("addr"), "")))));
+        routes.put("/api/wallet/get_wallet_info", this::walletInfo);
+        routes.put("/api/wallet/get_goole_drive_info", r -> { // the seed's backup of the wallet, else one that the app wrote to Drive
+            String addr = Json.str(r.get("addr"), "");
+            return ok200(me(r).driveBackups.containsKey(addr) ? Json.map(me(r).driveBackups.get(addr)) : drive.backupOf(addr));
+        });
         routes.put("/user/regist", r -> ok200(userInfo(me(r))));
         routes.put("/earn_rank/rank_list", this::rankList);
         routes.put("/api/get_daily_duration_info", this::dailyDuration);
@@ -138,8 +144,6 @@ final class Api {
         routes.put("/api/pet_nft/get_luckydrop_list", this::luckyDrops);
         routes.put("/api/duration/report", this::miniGameReport);
         routes.put("/api/pet_nft/reclaim_luckydrop", this::reclaimLuckyDrop);
-        // lists the state holds nothing for: empty lists, so the list beans still parse
-        routes.put("/api/wallet/get_wallet_info", r -> ok200(new ArrayList<>()));
         // WalletConnect and the dapp browser (J23, J24): the seed's chains for a wallet of the user
         // (none for another address), and whether a dapp's site is on the seed's trusted list
         routes.put("/api/wallet/get_chain_list", r -> ok200(me(r).wallets.contains(Json.str(r.get("addr"), ""))
@@ -690,6 +694,19 @@ final class Api {
         double total = usdtValue(u);
         return ok200(Json.obj("total_in_usdt", total, "hosting_funds", total, "token_list", shown,
                 "currency_list", List.of(Json.obj("currency_code", "USD", "amount", total, "currency_symbol", "$"))));
+    }
+
+    /** The tokens of one of the user's wallets (WalletInfo), from the balances that the total assets list; none for another address. */
+    private Object walletInfo(Req r) {
+        State.User u = me(r);
+        List<Object> out = new ArrayList<>();
+        if (!u.wallets.contains(Json.str(r.get("addr"), ""))) return ok200(out);
+        Map<String, Object> pr = st.cfg("prices");
+        long tract = 1;
+        for (String k : State.ASSETS)
+            out.add(Json.obj("network", "stubchain", "tract_id", tract++, "tract_name", k, "uri", null, "logo", null, "gover_symbol", k,
+                    "balance", r6(u.asset(k)), "balace2usdt", r6(u.asset(k) * Json.dbl(pr.get(k), 0)), "change_percent", 0.0, "chain_tag", "stubchain"));
+        return ok200(out);
     }
 
     private Object walletAddresses(Req r) {

@@ -70,6 +70,13 @@ final class GoogleDrive {
         StubServer.log("drive " + method + " " + path + " (" + account + ")");
     }
 
+    /** The backup of a wallet that the app wrote here: {fileid, filename} of a file whose content (its keystore) names the address; {} when none. */
+    synchronized Map<String, Object> backupOf(String addr) {
+        for (Map<String, Object> f : files.values())
+            if (!addr.isEmpty() && Json.str(f.get("content"), "").contains(addr)) return Json.obj("fileid", f.get("id"), "filename", f.get("name"));
+        return Json.obj();
+    }
+
     private static String meta(Map<String, Object> f) {
         return Json.write(Json.obj("kind", "drive#file", "id", f.get("id"), "name", f.get("name"), "mimeType", f.get("mimeType")));
     }

@@ -72,8 +72,9 @@ public final class StubServer {
                 : Json.map(Json.parse(Files.readString(seed, StandardCharsets.UTF_8)));
         log(seed == null ? "no seed file found; starting empty" : "seed: " + seed.toAbsolutePath());
         State state = new State(seedData);
-        Api api = new Api(state);
-        StubServer stub = new StubServer(api, crypto, new GoogleDrive(Json.map(seedData.get("google_drive"))));
+        GoogleDrive drive = new GoogleDrive(Json.map(seedData.get("google_drive")));
+        Api api = new Api(state, drive);
+        StubServer stub = new StubServer(api, crypto, drive);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
         server.createContext("/", stub::handle);
         server.setExecutor(Executors.newFixedThreadPool(8, r -> {

@@ -129,5 +129,6 @@ open class SplashViewModel(application: Application) : AndroidViewModel(applicat
         config.telegramBot?.let { store.putString("telegram_bot", it) }
         config.propStoreUrl?.let { store.putString("prop_store_url", it) }
         config.notificationDelay?.let { store.putInt("show_notification_delay", it) }
+        config.minOnlineAssetsForBackup?.let { store.prefs.edit().putFloat("min_online_assets_for_backup", it).apply() }
     }
 }

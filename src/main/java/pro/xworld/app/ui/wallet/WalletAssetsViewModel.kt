@@ -222,6 +222,8 @@ class WalletAssetsViewModel constructor(
             // not the combined backup flag.
             StorageProvider.instance.getNormalStore().putBoolean("wallet_backup2google", backupGoogle)
             if (backup) {
+                // Backed up: the tab no longer asks for a backup when it shows again.
+                _refreshingLiveData.postValue(false)
                 return@launch
             }
 

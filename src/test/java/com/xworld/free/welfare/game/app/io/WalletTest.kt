@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import pro.xworld.app.UserPrefs
 import pro.xworld.app.pay.PayPasswordDialog
 import pro.xworld.app.pay.PayResultFragment
 import pro.xworld.app.pay.XWorldBindActivity
@@ -113,6 +114,40 @@ class WalletTest {
         assertEquals(0, saved["code"].asInt)
         val read = call(page, """{"method":"checkDriveFile","params":{"is_save_file":false,"drive_file_id":"${saved["drive_save_file_id"].asString}"},"callback":"cb4"}""")
         assertEquals("keystore-2", String(Base64.getDecoder().decode(read["drive_save_content"].asString)))
+    }
+
+    /** Dave's wallet holds assets and has no backup: the wallet tab asks for one, which the page writes to Drive; then no more. */
+    @Test
+    fun j19_walletWithAssetsAndNoBackupAsksForOneUntilItIsOnDrive() {
+        UserPrefs.getInstance(app).apply { setUserId(100004L); setLogin("google_100004"); setSecret("stub-secret-100004") }
+        val store = StorageProvider.getNormalStore()
+        val fresh = { listOf("wallet_address", "wallet_backup2google", "google_account_name").forEach { store.remove(it) } }
+        fresh() // a fresh device: the store outlives a test
+        System.setProperty("stub.google.token", "stub-google-dave") // Dave's Google account on the device
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+            views(main.get().window.decorView, BottomTab::class.java).first { it.getTitle() == app.getString(R.string.tab_wallet) }.performClick()
+            val reminder = { ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && d.findViewById<TextView>(R.id.tv_title)?.text == app.getString(R.string.wallet_backup_title1) } }
+            idleFor(reminder)!!.findViewById<View>(R.id.tv_try).performClick()
+            val backup = idleFor { shadowOf(main.get()).nextStartedActivity }!!
+            assertTrue(backup.extras!!.keySet().any { "wallet/create?backup=1" in backup.extras!!.get(it).toString() })
+            main.pause().stop()
+            val page = loaded(Robolectric.buildActivity(WebViewActivity::class.java, backup).setup().get())
+            val saved = call(page, """{"method":"checkDriveFile","params":{"is_save_file":true,"drive_file_name":"wallet-da7e.json",
+                "drive_content":"{\"address\":\"0x000000000000000000000000000000000000da7e\",\"keystore\":\"ks\"}"},"callback":"cb"}""")
+            assertEquals(0, saved["code"].asInt)
+            // back on the tab, the last check's reminder shows while the new one finds the backup on Drive; the user closes it
+            main.restart().resume()
+            idleFor(reminder)!!.findViewById<View>(R.id.iv_close).performClick()
+            idleFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null } }!!.findViewById<View>(R.id.iv_close).performClick()
+            assertTrue(waitFor { store.getBoolean("wallet_backup2google") })
+            main.pause().resume() // the tab shows again: no reminder
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(null, reminder())
+        } finally {
+            System.clearProperty("stub.google.token")
+            fresh()
+        }
     }
 
     private fun shown(after: Dialog? = null): Dialog = idleFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== after } }!!
