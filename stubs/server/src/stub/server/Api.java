@@ -705,13 +705,38 @@ final class Api {
         List<Object> held = u.wallets.contains(addr) ? Json.list(u.nfts.get(Json.str(r.get("nft_name"), ""))) : List.of();
         boolean holds = held.stream().anyMatch(n -> Json.lng(n, -1) == Json.lng(r.get("nft_no"), -2));
         int i = (int) Json.lng(r.get("nft_index"), -1);
+        String name = Json.str(r.get("nft_name"), "");
+        Map<String, Object> c = Json.map(st.cfg("nft_collections").get(name));
         switch (Json.str(r.get("cmd"), "")) {
             case "balanceOf": return ok200(Json.obj("result", held.size()));
             case "tokenOfOwnerByIndex": return ok200(Json.obj("result", i >= 0 && i < held.size() ? List.of(held.get(i)) : List.of(),
-                    "network", "stubchain", "standard", "ERC721", "contract", null));
+                    "network", Json.str(c.get("network"), "stubchain"), "standard", Json.str(c.get("standard"), "ERC721"), "contract", c.get("contract")));
             case "ownerOf": return ok200(Json.obj("result", holds ? addr : null));
-            case "tokenURI": return ok200(Json.obj("result", null)); // the state keeps no NFT metadata
+            case "tokenURI": { // the collection's base URI, for a token that some wallet holds
+                long no = Json.lng(r.get("nft_no"), -1);
+                return ok200(Json.obj("result", nftHolder(name, no) == null ? null : Json.str(c.get("base_uri"), "") + "/" + name + "/" + no));
+            }
             default: throw new ApiError(400, "unknown cmd");
+        }
+    }
+
+    private State.User nftHolder(String name, long no) {
+        for (State.User u : st.users.values())
+            if (Json.list(u.nfts.get(name)).stream().anyMatch(n -> Json.lng(n, -1) == no)) return u;
+        return null;
+    }
+
+    /** A token URI's metadata ("NAME/NO" under /nft/): the collection's title and image; null for no such token. */
+    Map<String, Object> nftMetadata(String token) {
+        String name = token.substring(0, Math.max(token.indexOf('/'), 0));
+        long no = Json.lng(token.substring(token.indexOf('/') + 1), -1);
+        synchronized (st) {
+            Map<String, Object> c = Json.map(st.cfg("nft_collections").get(name));
+            State.User u = nftHolder(name, no);
+            if (c.isEmpty() || u == null) return null;
+            String title = Json.str(c.get("title"), name);
+            return Json.obj("name", title + " #" + no, "description", title + " " + no + ", held by " + u.wallets.get(0),
+                    "image_url", c.get("image"), "token_id", no);
         }
     }
 

@@ -142,6 +142,16 @@ public final class StubServer {
                 return;
             }
             calls.add(ex.getRequestMethod() + " " + path + " " + body);
+            if (path.startsWith("/nft/")) { // a token URI: its metadata JSON, as a metadata host serves it
+                Map<String, Object> meta = api.nftMetadata(path.substring(5));
+                log(ex.getRequestMethod() + " " + path + " -> " + (meta == null ? "404" : "metadata")
+                        + (headers.containsKey("x-stub-host") ? " (X-Stub-Host " + headers.get("x-stub-host") + ")" : ""));
+                byte[] out = Json.write(meta == null ? Json.obj("error", "no such token") : meta).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                ex.sendResponseHeaders(meta == null ? 404 : 200, out.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+                return;
+            }
             Object env = api.dispatch(new Api.Req(ex.getRequestMethod(), path, headers, body));
             String json = Json.write(env);
             log(ex.getRequestMethod() + " " + path + status + " -> code " + Json.map(env).get("code")

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.app.AppOpsManager
 import android.app.Service
+import android.app.KeyguardManager
+import android.hardware.fingerprint.FingerprintManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
@@ -29,6 +31,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers
@@ -197,6 +200,7 @@ open class StartApp {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the clock moves as on a device
                 device.runServices()
+                device.touchFingerprint()
                 webViews(screen.window.decorView).forEach { web ->
                     val url = shadowOf(web).lastLoadedUrl
                     if (url != null && !url.startsWith("javascript:") && loaded.add(web to url)) {
@@ -469,6 +473,19 @@ internal class Device(
         ShadowServiceManager.addBinderService(Context.APP_OPS_SERVICE, IAppOpsService::class.java, service)
         ReflectionHelpers.setField(manager, "mService", service)
         grant()
+        // a fingerprint reader with one finger enrolled, a secure lock screen, and the key store (FingerprintShadows)
+        pm.setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java)).apply { setIsHardwareDetected(true); setDefaultFingerprints(1) }
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        FingerprintShadows.Keystore.install()
+    }
+
+    /** The user touches the fingerprint reader with the enrolled finger when the system's prompt shows; false if none shows. */
+    fun touchFingerprint(): Boolean {
+        if (!FingerprintShadows.Prompt.showing()) return false
+        println("system: fingerprint prompt: the user touches the reader")
+        FingerprintShadows.Prompt.touch()
+        return true
     }
 
     private fun grant() {

@@ -9,10 +9,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,12 +25,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import pro.xworld.app.UserPrefs
 import pro.xworld.app.pay.PayPasswordDialog
 import pro.xworld.app.pay.PayResultFragment
 import pro.xworld.app.pay.XWorldBindActivity
 import pro.xworld.app.pay.XWorldPayActivity
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.tokendetail.TokenDetailActivity
+import pro.xworld.app.ui.wallet.WalletNFTDetailActivity
+import pro.xworld.app.ui.wallet.WalletNFTDetailViewModel
 import pro.xworld.app.ui.web.WebViewActivity
 import pro.xworld.app.utils.ClickWebPageHandler
 import pro.xworld.app.utils.PreferenceUtils
@@ -81,10 +86,33 @@ class WalletTest {
         assertTrue(StubServer.calls().any { it.startsWith("POST /api/wallet/token_transfer_history") && "symbol=USDT" in it })
     }
 
-    /** A page's request to the app, and the answer the app hands to its callback. */
-    private fun call(page: XWebView, request: String): JsonObject {
+    @Test
+    fun j18_nftListShowsTheWalletsTokensAndATapOpensTheDetailWithTheTokenURIsMetadata() {
+        walletOnDevice()
+        val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        views(a.window.decorView, BottomTab::class.java).first { it.getTitle() == app.getString(R.string.tab_wallet) }.performClick()
+        val screen = { a.window.decorView.apply { measure(exactly(720), exactly(1280)); layout(0, 0, 720, 1280) } }
+        idleFor { screen().findViewById<View>(R.id.rb_nft)?.takeIf { it.isShown } }!!.performClick()
+        // Alice's two Pass tokens, each named by the metadata that its token URI serves
+        val name = idleFor { views(screen(), TextView::class.java).firstOrNull { it.id == R.id.name && it.text == "XWorld Pass #12" } }!!
+        assertTrue(views(screen(), TextView::class.java).any { it.id == R.id.name && it.text == "XWorld Pass #7" })
+        generateSequence<View>(name) { it.parent as? View }.first { it.isClickable }.performClick()
+        val detail = idleFor { shadowOf(a).nextStartedActivity }!!
+        assertEquals(WalletNFTDetailActivity::class.java.name, detail.component?.className)
+        val d = Robolectric.buildActivity(WalletNFTDetailActivity::class.java, detail).setup().get()
+        assertEquals("XWorld Pass #12", d.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("0x00000000000000000000000000000000000a11ce", d.findViewById<TextView>(R.id.holder).text.toString())
+        assertEquals("0x0000000000000000000000000000000000c0ffee", d.findViewById<TextView>(R.id.contract).text.toString())
+        // the detail asks the token's owner: still the wallet, so it stays open
+        assertTrue(waitFor { ViewModelProvider(d)[WalletNFTDetailViewModel::class.java].exists.value == true })
+        assertFalse(d.isFinishing)
+    }
+
+    /** A page's request to the app, and the answer the app hands to its callback ([user] acts after the request). */
+    private fun call(page: XWebView, request: String, user: () -> Unit = {}): JsonObject {
         val cb = JsonParser.parseString(request).asJsonObject["callback"].asString
         page.jsBridges.getValue("xworld").jsbridge(request)
+        user()
         val js = idleFor { shadowOf(page).lastEvaluatedJavascript?.takeIf { it.startsWith("$cb(") } }!!
         return JsonParser.parseString(JsonParser.parseString(js.removePrefix("$cb(").removeSuffix(")")).asString).asJsonObject.getAsJsonObject("data")
     }
@@ -97,6 +125,7 @@ class WalletTest {
     @Test
     fun j19_walletIsRecoveredFromItsDriveBackupThenBackedUpAndReadBack() {
         StorageProvider.getH5Store().remove("store_local_password_100001") // a fresh device (the store outlives a test)
+        listOf("key_fingerprint_100001", "key_cipher_iv_100001").forEach { PreferenceUtils.remove(UserPrefs.getInstance(app).context, it) } // nor j20's fingerprint secret
         val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         views(a.window.decorView, BottomTab::class.java).first { it.getTitle() == app.getString(R.string.tab_wallet) }.performClick()
         // Alice's wallet is listed, its password not on this device: the restore guide opens the recovery page
@@ -144,6 +173,21 @@ class WalletTest {
         val js = idleFor { shadowOf(page).lastEvaluatedJavascript?.takeIf { it.startsWith("cb(") } }!!
         val reply = JsonParser.parseString(JsonParser.parseString(js.removePrefix("cb(").removeSuffix(")")).asString).asJsonObject
         assertTrue(reply.getAsJsonObject("data")["check_token"].asString.isNotEmpty())
+    }
+
+    @Test
+    fun j20_fingerprintSavesThePagesSecretEncryptedAndReadsItBack() {
+        val device = Device(app) // a reader with an enrolled finger
+        val intent = ClickWebPageHandler.createWebViewIntent(app, ClickWebPageHandler.toFullUrl("wallet"))!!
+        val page = loaded(Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get())
+        assertTrue(call(page, """{"method":"checkFinger","params":{},"callback":"cb1"}""")["support_finger"].asBoolean)
+        val touch = { assertTrue(waitFor { device.touchFingerprint() }) } // the system's prompt shows; the user touches the reader
+        val saved = call(page, """{"method":"loadFinger","params":{"finger_data":"wallet-secret-1"},"callback":"cb2"}""", touch)
+        assertEquals(0, saved["code"].asInt)
+        assertFalse("wallet-secret-1" in saved["finger_save_data"].asString)
+        assertTrue(call(page, """{"method":"checkFingerSavedData","params":{},"callback":"cb3"}""")["has_finger_data"].asBoolean)
+        val read = call(page, """{"method":"loadFinger","params":{"finger_data":""},"callback":"cb4"}""", touch)
+        assertEquals("wallet-secret-1", read["finger_save_data"].asString)
     }
 
     @Test
