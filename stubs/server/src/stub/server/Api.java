@@ -734,9 +734,7 @@ final class Api {
             Map<String, Object> c = Json.map(st.cfg("nft_collections").get(name));
             State.User u = nftHolder(name, no);
             if (c.isEmpty() || u == null) return null;
-            String title = Json.str(c.get("title"), name);
-            return Json.obj("name", title + " #" + no, "description", title + " " + no + ", held by " + u.wallets.get(0),
-                    "image_url", c.get("image"), "token_id", no);
+            return Json.obj("name", Json.str(c.get("title"), name) + " #" + no, "image_url", c.get("image"), "token_id", no);
         }
     }
 
