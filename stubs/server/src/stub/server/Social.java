@@ -51,11 +51,14 @@ final class Social {
                 "like_state", u != null && u.likedPosts.contains(p.id) ? 1 : 0, "fav_state", 0, "star_cnt", 0.0);
     }
 
-    /** Image URLs of a post's image blocks, with their sizes. */
+    /** Image and video URLs of a post's media blocks, with their sizes (a video with its cover and length). */
     private List<Object> mediaList(State.Post p) {
         List<Object> out = new ArrayList<>();
-        for (Object o : p.content) {
+        for (Object o : content(p)) {
             Map<String, Object> c = Json.map(o);
+            Map<String, Object> d = Json.map(c.get("data"));
+            if ("video".equals(c.get("t"))) out.add(Json.obj("type", "video", "url", d.get("url"),
+                    "cover", Json.map(Json.map(d.get("cover")).get("o")).get("url"), "w", d.get("w"), "h", d.get("h"), "duration", d.get("duration")));
             if (!"image".equals(c.get("t"))) continue;
             Map<String, Object> img = Json.map(Json.map(c.get("data")).get("o"));
             out.add(Json.obj("type", "image", "url", img.get("url"), "cover", img.get("url"), "w", img.get("w"), "h", img.get("h")));
@@ -75,8 +78,13 @@ final class Social {
         for (long id : p.productIds) products.add(String.valueOf(id));
         return Json.obj("post_id", p.id, "session_id", uuid, "post_meta", meta(p), "post_summary", summary(p),
                 "interaction", interaction(p, u), "poster", poster(p), "is_pin", false,
-                "coverimg_info", media.isEmpty() ? null : media.get(0), "product_id_list", products,
+                "coverimg_info", media.isEmpty() ? null : cover(Json.map(media.get(0))), "product_id_list", products,
                 "type", "post", "uuid", uuid);
+    }
+
+    /** A card's cover: the first media's cover image (an image's own URL). */
+    private static Map<String, Object> cover(Map<String, Object> media) {
+        return Json.obj("url", media.get("cover"), "w", media.get("w"), "h", media.get("h"));
     }
 
     /** Posts of a feed kind ("all", "following", "web3"), newest first; replies are not feed items. */
@@ -111,12 +119,48 @@ final class Social {
                         "inner_type", 0, "profile_url", null, "profile_url_v2", null)));
     }
 
-    /** The post's rich blocks; a seeded post has its text only. */
+    /** The post's rich blocks; a seeded post has its text, then its video file if it names one. */
     private List<Object> content(State.Post p) {
         if (!p.content.isEmpty()) return p.content;
         List<Object> out = new ArrayList<>();
         out.add(textBlock(p.text));
+        double[] v = p.video == null ? null : mp4(st.media.get(p.video));
+        if (v != null) out.add(Json.obj("t", "video", "data", video(st.base + "/media/" + p.video, v)));
         return out;
+    }
+
+    /** A video's block data (RichVideo); no frame is taken from it here, so its cover has no URL. */
+    private static Map<String, Object> video(String url, double[] v) {
+        return Json.obj("url", url, "w", (int) v[0], "h", (int) v[1], "duration", v[2],
+                "cover", Json.obj("o", Json.obj("url", "", "w", (int) v[0], "h", (int) v[1])));
+    }
+
+    /** An MP4's picture size and length in seconds, from its movie and video track headers; null when it is none. */
+    private static double[] mp4(byte[] file) {
+        if (file == null) return null;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(file);
+        int moov = box(b, 0, file.length, "moov");
+        int end = moov < 0 ? -1 : moov + b.getInt(moov);
+        int mvhd = moov < 0 ? -1 : box(b, moov + 8, end, "mvhd");
+        if (mvhd < 0) return null;
+        boolean v1 = b.get(mvhd + 8) == 1;
+        long scale = b.getInt(mvhd + (v1 ? 28 : 20)) & 0xffffffffL;
+        long length = v1 ? b.getLong(mvhd + 32) : b.getInt(mvhd + 24) & 0xffffffffL;
+        for (int t = box(b, moov + 8, end, "trak"); t >= 0 && scale > 0; t = box(b, t + b.getInt(t), end, "trak")) {
+            int tkhd = box(b, t + 8, t + b.getInt(t), "tkhd");
+            int size = tkhd < 0 ? -1 : tkhd + (b.get(tkhd + 8) == 1 ? 96 : 84); // width, height (16.16) after the matrix
+            if (size > 0 && b.getInt(size) != 0) return new double[] {b.getInt(size) >>> 16, b.getInt(size + 4) >>> 16, (double) length / scale};
+        }
+        return null;
+    }
+
+    /** Offset of the first box of that type between from and to, or -1. */
+    private static int box(java.nio.ByteBuffer b, int from, int to, String type) {
+        for (int at = from; at >= 0 && at + 8 <= to; at += b.getInt(at)) {
+            if (b.getInt(at) < 8 || at + b.getInt(at) > to) return -1;
+            if (type.equals(new String(b.array(), at + 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1))) return at;
+        }
+        return -1;
     }
 
     private static Map<String, Object> textBlock(String text) {
@@ -221,12 +265,14 @@ final class Social {
         return Api.ok(Json.obj());
     }
 
-    /** Multipart "file": kept in the state; an image answers its URL and size, a video its URLs too. */
+    /** Multipart "file": kept in the state; an image answers its URL and size, a video its URL, size and length. */
     Object upload(Api.Req r, boolean video) {
         Object f = r.get("file");
         if (!(f instanceof byte[]) || ((byte[]) f).length == 0) throw new Api.ApiError(400, "file missing");
         byte[] bytes = (byte[]) f;
         int w = 0, h = 0;
+        double[] v = video ? mp4(bytes) : null;
+        if (video && v == null) throw new Api.ApiError(400, "not a video");
         if (!video) {
             try {
                 java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new ByteArrayInputStream(bytes));
@@ -242,7 +288,7 @@ final class Social {
         String host = r.header("Host");
         String url = "http://" + (host.isEmpty() ? "127.0.0.1:8080" : host) + "/media/" + id;
         if (!video) return Api.ok(Json.obj("url", url, "w", w, "h", h));
-        return Api.ok(Json.obj("video_url", url, "snapshot_url", url, "w", 720, "h", 1280, "duration", 0));
+        return Api.ok(Json.obj("video_url", url, "snapshot_url", "", "w", (int) v[0], "h", (int) v[1], "duration", v[2]));
     }
 
     private static boolean matches(String text, String keyword) {

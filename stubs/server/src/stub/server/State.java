@@ -44,6 +44,8 @@ final class State {
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final Map<String, Long> binds = new HashMap<>();
     long nextUserId = 100001, nextPostId = 7001;
+    /** Where this server is reached (http://127.0.0.1:PORT), once it listens. */
+    String base = "";
     private final SecureRandom random = new SecureRandom();
 
     static final class User {
@@ -86,6 +88,8 @@ final class State {
         boolean invalid;
         final List<Object> content = new ArrayList<>();
         final List<Long> productIds = new ArrayList<>();
+        /** The media id of a seeded post's video file (served under /media/). */
+        String video;
     }
 
     State(Map<String, Object> seed) {
@@ -134,6 +138,15 @@ final class State {
             p.text = Json.str(m.get("text"), "");
             p.likes = (int) Json.lng(m.get("likes"), 0);
             p.parentId = Json.lng(m.get("parent_id"), 0);
+            if (m.get("video") != null) { // a video post: the file it names, kept with the uploaded media
+                p.showType = 1;
+                try {
+                    media.put("post-" + p.id + ".mp4", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(Json.str(m.get("video"), ""))));
+                    p.video = "post-" + p.id + ".mp4";
+                } catch (java.io.IOException e) {
+                    StubServer.log("seed video of post " + p.id + " not read: " + e);
+                }
+            }
             posts.add(p);
             nextPostId = Math.max(nextPostId, p.id + 1);
         }

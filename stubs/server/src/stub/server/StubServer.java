@@ -82,6 +82,7 @@ public final class StubServer {
             return t;
         }));
         server.start();
+        state.base = "http://127.0.0.1:" + server.getAddress().getPort();
         log("paths answered: " + String.join(" ", api.paths()));
         log("stand-in backend listening on http://127.0.0.1:" + server.getAddress().getPort()
                 + " (" + state.users.size() + " seeded users)");

@@ -1,5 +1,6 @@
 // Stand-in for NiceVideoPlayer (com.xiao.nicevideoplayer.NiceVideoPlayer): a FrameLayout that plays one url
-// on a TextureView through android.media.MediaPlayer (both player types), reports its state and mode
+// through android.media.MediaPlayer (both player types), its picture on a TextureView once the view has a surface
+// (a view drawn without hardware acceleration never gets one: the video then plays unseen), reports its state and mode
 // to a NiceVideoPlayerController and to ijkplayer-style listeners, and can go full screen over the
 // activity's content.
 package com.xiao.nicevideoplayer;
@@ -184,6 +185,7 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
         setMute(mute);
         setLooping(looping);
         addTextureView();
+        openMediaPlayer();
     }
 
     @Override
@@ -244,7 +246,10 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         if (surfaceTexture == null) {
             surfaceTexture = texture;
-            openMediaPlayer();
+            surface = new Surface(texture);
+            if (mediaPlayer != null) {
+                mediaPlayer.setSurface(surface);
+            }
         } else if (textureView.getSurfaceTexture() != surfaceTexture) {
             textureView.setSurfaceTexture(surfaceTexture);
         }
@@ -322,10 +327,9 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
         mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferPercentage = percent);
         try {
             mediaPlayer.setDataSource(mContext.getApplicationContext(), Uri.parse(url), headers);
-            if (surface == null) {
-                surface = new Surface(surfaceTexture);
+            if (surface != null) {
+                mediaPlayer.setSurface(surface);
             }
-            mediaPlayer.setSurface(surface);
             mediaPlayer.prepareAsync();
             changeState(STATE_PREPARING);
         } catch (Exception e) {

@@ -32,6 +32,8 @@ class PostVideoActivity : BaseActivity() {
     override fun isImmersiveEnabled(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The video page is the only one on screen: it is visible, and plays, from the start (restored ones too).
+        supportFragmentManager.addFragmentOnAttachListener { _, f -> (f as? VideoViewFragment)?.setUserVisible(true) }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_post_video)
         if (savedInstanceState == null) {

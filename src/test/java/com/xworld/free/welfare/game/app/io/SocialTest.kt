@@ -21,9 +21,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import com.xiao.nicevideoplayer.NiceVideoPlayer
 import pro.xworld.app.ui.attention.AttentionActivity
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.post.PostDetailActivity
+import pro.xworld.app.ui.post.PostVideoActivity
 import pro.xworld.app.ui.post.ReplyEditorActivity
 import pro.xworld.app.ui.postcreate.CreatePostActivity
 import pro.xworld.app.ui.search.SearchActivity1
@@ -126,6 +128,38 @@ class SocialTest {
         val main: MainActivity = open(MainActivity.newIntent(app, "social", -1, null))
         assertTrue(shows(main, "Sunset level"))
     }
+
+    @Test
+    fun j13_videoPostIsPublishedThenOpensAndPlaysFromTheFeed() {
+        VideoDecoderHost.install()
+        val main: MainActivity = open(MainActivity.newIntent(app, "social", -1, null))
+        assertTrue(idleUntil { main.findViewById<View>(R.id.iv_post)?.isShown == true })
+        main.findViewById<View>(R.id.iv_post).performClick() // the "+" sheet
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_select_video) != null })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select_video).performClick()
+        val editor: CreatePostActivity = open(shadowOf(main).nextStartedActivity) // the editor for a video
+        editor.findViewById<EditText>(R.id.edt_title).setText("Speedrun clip")
+        assertTrue(idleUntil { editor.findViewById<View>(R.id.add) != null })
+        editor.findViewById<View>(R.id.add).performClick()
+        val asked = shadowOf(editor).nextStartedActivityForResult
+        assertEquals("video/*", asked.intent.type)
+        val clip = File("src/test/resources/post-video.mp4").absoluteFile
+        shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        assertTrue(idleUntil { editor.findViewById<View>(R.id.iv_del) != null })
+        editor.findViewById<View>(R.id.btn_submit).performClick()
+        assertTrue(idleUntil { StubServer.calls().any { "/api/post/app_create_post" in it && "Speedrun clip" in it } })
+        assertTrue(StubServer.calls().any { "/api/media/upload_video" in it })
+        val feed: MainActivity = open(MainActivity.newIntent(app, "social", -1, null))
+        assertTrue(shows(feed, "Speedrun clip"))
+        labelled(feed.window.decorView, "Speedrun clip")!!.performClick()
+        val video: PostVideoActivity = open(shadowOf(feed).nextStartedActivity)
+        val player = { views(video.window.decorView).firstOrNull() }
+        assertTrue(idleUntil { player()?.isPlaying == true })
+        assertEquals(3000L, player()!!.duration) // the clip's length, read from the file uploaded
+    }
+
+    private fun views(v: View): List<NiceVideoPlayer> = if (v is NiceVideoPlayer) listOf(v)
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     @Test
     fun j13_ownPostIsEditedThenDeletedFromItsMenu() {

@@ -469,6 +469,7 @@ internal class Device(
         ShadowServiceManager.addBinderService(Context.APP_OPS_SERVICE, IAppOpsService::class.java, service)
         ReflectionHelpers.setField(manager, "mService", service)
         grant()
+        VideoDecoderHost.install() // the device's video decoder
     }
 
     private fun grant() {
