@@ -480,6 +480,7 @@ internal class Device(
         Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java)).apply { setIsHardwareDetected(true); setDefaultFingerprints(1) }
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
         FingerprintShadows.Keystore.install()
+        VideoDecoderHost.install() // the device's video decoder
     }
 
     /** The user touches the fingerprint reader with the enrolled finger when the system's prompt shows; false if none shows. */
