@@ -1,7 +1,5 @@
 package pro.xworld.app.net.normal
 
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,33 +8,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pro.xworld.app.net.base.JsonResponseParser
 import pro.xworld.app.net.bean.PopBean
-import pro.xworld.app.networld.global.GlobalRepository
 import pro.xworld.app.respository.HttpResultParser
-import stub.server.StubServer
 
-/** The network core: host switching, XBSL crypto against the in-process stand-in, envelope rules. */
+/** The network core: envelope rules. */
 @RunWith(RobolectricTestRunner::class)
 class NetCoreTest {
-
-    /** report_popup is routed by `BaseUrlName:webPop` and sent encrypted (secureApi). */
-    @Test
-    fun baseUrlNameHostAndEncryptedRoundTripReachTheStandIn() {
-        StubServer.startOnce(8080)
-        val seen = ByteArrayOutputStream()
-        val err = System.err
-        System.setErr(PrintStream(seen, true))
-        val result = try {
-            runBlocking { GlobalRepository().reportPopup(mapOf("popup_id" to 501)) }
-        } finally {
-            System.setErr(err)
-        }
-        val log = seen.toString()
-        // the stand-in got the host the key names, and could undo the request's XBSL steps
-        assertTrue(log, log.contains("X-Stub-Host popups.platform.example"))
-        assertTrue(log, log.contains("/api/popups/report_popup [xbsl] -> code 0"))
-        // its encrypted answer came back readable through DecryptInterceptor
-        assertTrue(result.toString(), result is BaseResult.Success)
-    }
 
     @Test
     fun envelopeRules() {

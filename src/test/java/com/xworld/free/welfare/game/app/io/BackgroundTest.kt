@@ -33,7 +33,10 @@ import pro.xworld.app.ui.splash.DeeplinkRouteActivity
 import pro.xworld.app.utils.PreferenceUtils
 import pro.xworld.app.utils.StorageProvider
 import stub.server.StubServer
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import android.os.SystemClock
 import java.util.zip.GZIPInputStream
 
 /** J30, J31, J33, J35: pushes and notifications, deep links and attribution, the update dialog, daily rewards. */
@@ -101,14 +104,17 @@ class BackgroundTest {
     fun j30_j40_anInstalledAppIsLookedUpAndTheSignatureCheckReports() {
         // a new process: WorkManager's instance of an earlier test's application goes with it
         listOf("sDelegatedInstance", "sDefaultInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+        // the app's configuration on the device's clock, which Robolectric moves (WorkManager's default clock is the JVM's)
+        val boot = System.currentTimeMillis() - SystemClock.uptimeMillis()
+        WorkManager.initialize(app, Configuration.Builder((app as Configuration.Provider).workManagerConfiguration).setClock { boot + SystemClock.uptimeMillis() }.build())
         val device = Device(app) // on a connected network
         StorageProvider.getNormalStore().putBoolean("check_qm", true) // the backend's config turns the signature check on
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         device.install("com.example.partner.game1") // the package-added broadcast starts the app's BroadcastWorker
         assertTrue(idleFor { StubServer.calls().firstOrNull { it.startsWith("POST /api/recent_taken") } } != null)
-        // a minute on (WorkManager times the delay by the wall clock as well), NormalWorker finds this APK's signature
-        // off the list: it reports, and the app closes; Sensors Data uploads the report within its 15 s interval
-        val long = { done: () -> Boolean -> (1..500).any { done() || false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(200) } } }
+        // a minute on, NormalWorker finds this APK's signature off the list: it reports, and the app closes; Sensors Data
+        // uploads the report within its 15 s interval (the clock moves a second a step, while the work runs in real time)
+        val long = { done: () -> Boolean -> (1..200).any { done() || false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(50) } } }
         assertTrue(long { main.isFinishing })
         val events = { call: String -> // the upload's data_list: base64 of the gzipped events
             val data = Base64.decode(call.substringAfter("data_list=").substringBefore(',').substringBefore('}'), Base64.DEFAULT)

@@ -49,11 +49,17 @@ class DappTest {
     private fun <V : View> views(v: View, type: Class<V>): List<V> = if (type.isInstance(v)) listOf(type.cast(v)) else
         if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList()
 
-    /** Confirms the sign dialog on screen; the sign page it opens from [opener] hands back [hash]. */
+    /** Confirms the sign dialog on screen; the sign page it opens from [opener] signs, its script handing the app [hash]. */
     private fun confirmAndSign(opener: Activity, hash: String): Intent {
         idleFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val page = idleFor { shadowOf(opener).nextStartedActivity }!!
-        shadowOf(opener).receiveResult(page, Activity.RESULT_OK, Intent().putExtra("hash", hash))
+        val sign = Robolectric.buildActivity(Class.forName(page.component!!.className).asSubclass(Activity::class.java), page).setup().get()
+        val web = idleFor { views(sign.window.decorView, XWebView::class.java).firstOrNull { it.jsBridges.containsKey("xworld") } }!!
+        shadowOf(web).webViewClient.apply { onPageStarted(web, web.url, null); onPageFinished(web, web.url) }
+        web.jsBridges.getValue("xworld").jsbridge("""{"method":"signMessage","params":{"hash":"$hash"},"callback":"cb"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(sign.isFinishing)
+        shadowOf(opener).receiveResult(page, shadowOf(sign).resultCode, shadowOf(sign).resultIntent)
         return page
     }
 

@@ -98,11 +98,11 @@ class OnboardingTest {
         val prefs = UserPrefs.getInstance(app)
         assertEquals(100001L, prefs.userId)
         assertEquals("stub-secret-100001", prefs.secret)
-        assertTrue(next?.component?.className != LoginActivity::class.java.name)
+        assertEquals(MainActivity::class.java.name, next?.component?.className) // a known account: the main page
         // A later route (the guide's) sees the stored user and skips the login page.
         val g = Robolectric.buildActivity(HomeGuideActivity::class.java).setup().get()
         g.findViewById<View>(R.id.tv_next2).performClick()
-        assertTrue(nextStarted(g)?.component?.className != LoginActivity::class.java.name)
+        assertEquals(MainActivity::class.java.name, nextStarted(g)?.component?.className)
     }
 
     @Test

@@ -155,9 +155,13 @@ class WalletTest {
         a.findViewById<View>(R.id.tv_submit).performClick()
         val sign = idleFor { shadowOf(a).nextStartedActivityForResult }!!
         assertTrue(sign.intent.extras!!.keySet().any { "wallet/sign?signData=" in sign.intent.extras!!.get(it).toString() })
-        // the sign page hands back the wallet's address and its sign
-        shadowOf(a).receiveResult(sign.intent, Activity.RESULT_OK,
-            Intent().putExtra("sign", "0x5167").putExtra("address", "0x00000000000000000000000000000000000a11ce"))
+        // the sign page's script hands the app the wallet's address and its sign; the page closes with them
+        val signPage = Robolectric.buildActivity(Class.forName(sign.intent.component!!.className).asSubclass(Activity::class.java), sign.intent).setup().get()
+        loaded(signPage).jsBridges.getValue("xworld").jsbridge("""{"method":"signPayMessage","params":{"sign":"0x5167",""" +
+            """"address":"0x00000000000000000000000000000000000a11ce"},"callback":"cb"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(signPage.isFinishing)
+        shadowOf(a).receiveResult(sign.intent, shadowOf(signPage).resultCode, shadowOf(signPage).resultIntent)
         assertTrue(waitFor { a.supportFragmentManager.fragments.any { it is PayResultFragment && it.isVisible } })
         assertTrue(StubServer.calls().any { it.startsWith("POST /mch/submit_topup_order") && "order_id=ord-1001" in it })
         // paid: the order is no longer pending
