@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.view.ViewGroup
@@ -45,7 +46,10 @@ class BackgroundTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun login() = signInWithPages(app)
+    fun login() {
+        signInWithPages(app)
+        ShadowChoreographer.setPaused(true) // frames as the clock moves (by default each frame moved it a frame ahead, and running animations kept the main looper busy)
+    }
 
     /** Runs the main looper, its clock moving as on a device, and starts the services the app asks for, as the system would. */
     private fun <T> idleFor(done: () -> T?): T? {

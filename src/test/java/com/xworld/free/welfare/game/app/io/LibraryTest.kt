@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import pro.xworld.app.ui.main.AppLibraryFragment
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.main.RecentlyAppActivity
@@ -35,6 +36,7 @@ class LibraryTest {
     fun login() {
         signInWithPages(app)
         AnimationHandler::class.java.getDeclaredField("sAnimatorHandler").apply { isAccessible = true }.let { (it.get(null) as ThreadLocal<*>).remove() }
+        ShadowChoreographer.setPaused(true) // frames as the clock moves (by default each frame moved it a frame ahead, and running animations kept the main looper busy)
     }
 
     private fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
@@ -68,8 +70,7 @@ class LibraryTest {
     @Test
     fun j10_recentAppsOfTheHomeCardOpenTheListOfUsedApps() {
         val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
-        val overlay: View = a.findViewById(R.id.ov_app)
-        idleFor { overlay.takeIf { it.hasOnClickListeners() } }!!.performClick()
+        idleFor { a.findViewById<View>(R.id.ov_app)?.takeIf { it.hasOnClickListeners() } }!!.performClick()
         val next = idleFor { shadowOf(a).nextStartedActivity }!!
         assertEquals(RecentlyAppActivity::class.java.name, next.component?.className)
         val recent = Robolectric.buildActivity(RecentlyAppActivity::class.java, next).setup().get()

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import pro.xworld.app.offerwall.FyberOfferWallActivity
 import pro.xworld.app.offerwall.PrivonorOfferWallActivity
@@ -23,6 +24,7 @@ import pro.xworld.app.offerwall.TapjoyOfferWallActivity
 import pro.xworld.app.ui.main.AppLibraryFragment
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.recommend.strategy.StrategyOfferwallView
+import java.time.Duration
 
 /** J25: the library tab's offer-wall module opens each SDK's wall for the user; the stand-ins offer nothing. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +32,10 @@ class OfferWallTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun login() = signInWithPages(app)
+    fun login() {
+        signInWithPages(app)
+        ShadowChoreographer.setPaused(true) // frames as the clock moves (by default each frame moved it a frame ahead, and running animations kept the main looper busy)
+    }
 
     private fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
@@ -47,7 +52,7 @@ class OfferWallTest {
         // each page of the module taps through to its SDK's screen
         val opened = (0 until pager.adapter!!.count).flatMap { i ->
             pager.setCurrentItem(i, false)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a frame lays the page out
             (0 until pager.childCount).flatMap { pager.getChildAt(it).performClick(); generateSequence { shadowOf(a).nextStartedActivity }.toList() }
         }.filter { it.component!!.className.startsWith("pro.xworld.app.offerwall.") } // not the tab's server pop-up (J32)
             .distinctBy { it.component!!.className }.sortedBy { it.component!!.className.substringAfterLast('.') }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Base64
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -176,10 +177,11 @@ class WebContainerTest {
     }
 }
 
-/** Runs the main looper, its clock moving as on a device, until [done] gives a value (at most 10 s). */
+/** Runs the main looper, its clock moving as on a device, until [done] gives a value (at most 10 s, of the device's clock too). */
 fun <T> idleFor(done: () -> T?): T? {
     val end = System.currentTimeMillis() + 10_000
-    while (System.currentTimeMillis() < end) {
+    val clockEnd = SystemClock.uptimeMillis() + 10_000
+    while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < clockEnd) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         done()?.let { return it }
         Thread.sleep(50)
