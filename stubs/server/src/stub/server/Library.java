@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's backend (a game's server), not the real one.
  * The game library (product host): the recommend modules of a scene (seed rcmd_configs), the
- * pages of products each module lists, the deep link that opens a product, and the product of an app just installed.
+ * pages of products each module lists, the deep link that opens a product, and the product of an app just installed;
+ * the collections (seed collections) with their products, the charts of the products' categories, the BUILD staked
+ * on products (seed stakes) and the daily lottery's apps.
  */
 package stub.server;
 
@@ -24,6 +26,11 @@ final class Library {
         routes.put("/api/rcmd/recommend_by_config", this::recommend);
         routes.put("/api/get_deeplink_info", this::deeplink);
         routes.put("/api/recent_taken", this::recentTaken);
+        routes.put("/api/rcmd/collection_snapshot", this::snapshots);
+        routes.put("/api/collection/list", this::collections);
+        routes.put("/api/rcmd/get_app_charts", this::charts);
+        routes.put("/api/stake_v2/get_stake_activity_info", this::stakes);
+        routes.put("/lottery_v2/lottery_summary_for_apps", this::lottery);
     }
 
     /** The app product whose package (Base58 "pg") was just installed, as CPLTask under product_info; null for none. */
@@ -63,6 +70,81 @@ final class Library {
         return Api.ok(Json.obj("title", config.get("title"), "cat_id", 0, "strategy", strategy, "items", items));
     }
 
+    /** The products of the given ids, in their order (an unknown id is left out). */
+    private List<Map<String, Object>> products(Object ids) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object id : Json.list(ids)) { Map<String, Object> p = product(Json.lng(id, 0)); if (p != null) out.add(p); }
+        return out;
+    }
+
+    /** CollectionSnapshot[]: each collection with its page and its products, best scored first. */
+    private Object snapshots(Api.Req r) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : Json.list(st.config.get("collections"))) {
+            Map<String, Object> c = Json.map(o);
+            List<Map<String, Object>> ps = products(c.get("products"));
+            ps.sort((a, b) -> Double.compare(Json.dbl(b.get("score"), 0), Json.dbl(a.get("score"), 0)));
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> p : ps) items.add(task(p));
+            out.add(Json.obj("strategy", "rcmd_strategy_collection_snapshot", "title", c.get("title"),
+                    "collection_url", "/task/rank/detail?id=" + c.get("collection_id"), "items", items));
+        }
+        return Api.ok(out);
+    }
+
+    /** CPLCollection[] under data.items: a page (page_size) of the collections, each covered by its first product's image. */
+    private Object collections(Api.Req r) {
+        List<Object> all = Json.list(st.config.get("collections"));
+        int size = (int) Json.lng(st.config.get("page_size"), 10), page = (int) Math.max(1, Json.lng(r.get("page"), 1));
+        List<Object> items = new ArrayList<>();
+        for (int k = (page - 1) * size; k < Math.min(all.size(), page * size); k++) {
+            Map<String, Object> c = Json.map(all.get(k));
+            List<Map<String, Object>> ps = products(c.get("products"));
+            items.add(Json.obj("collection_id", c.get("collection_id"), "type", 1, "strategy", "rcmd_strategy_collection_list",
+                    "list_type", 0, "title", c.get("title"), "cover_img", ps.isEmpty() ? null : ps.get(0).get("image_url"), "user_id", null));
+        }
+        return Api.ok(Json.obj("items", items));
+    }
+
+    /** CPLCategory[]: a chart per category of the products, in the order first met, with its best scored product's image. */
+    private Object charts(Api.Req r) {
+        Map<String, Map<String, Object>> best = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> p : st.products) {
+            String cat = Json.str(p.get("category"), "");
+            if (!cat.isEmpty() && (!best.containsKey(cat) || Json.dbl(p.get("score"), 0) > Json.dbl(best.get(cat).get("score"), 0))) best.put(cat, p);
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> e : best.entrySet())
+            out.add(Json.obj("catelog_id", out.size() + 1, "title", e.getKey(), "logo", e.getValue().get("image_url"),
+                    "strategy", "rcmd_strategy_chart_" + e.getKey().toLowerCase(java.util.Locale.ROOT)));
+        return Api.ok(out);
+    }
+
+    /** StakeInfo: the products by the BUILD staked on them (seed stakes), most first, and the total. */
+    private Object stakes(Api.Req r) {
+        Map<String, Object> staked = Json.map(st.config.get("stakes"));
+        List<Map<String, Object>> ps = products(new ArrayList<>(staked.keySet()));
+        ps.sort((a, b) -> Long.compare(Json.lng(staked.get(Json.str(b.get("product_id"), "")), 0), Json.lng(staked.get(Json.str(a.get("product_id"), "")), 0)));
+        long total = 0;
+        List<Object> ranking = new ArrayList<>();
+        for (Map<String, Object> p : ps) {
+            long build = Json.lng(staked.get(Json.str(p.get("product_id"), "")), 0);
+            total += build;
+            ranking.add(Json.obj("product_id", p.get("product_id"), "title", p.get("title"), "package_name", p.get("package_name"),
+                    "image_url", p.get("image_url"), "type", p.get("type"), "link", p.get("link"), "score", p.get("score"), "build", build));
+        }
+        return Api.ok(Json.obj("total_build", total, "product_ranking", ranking, "inner_type", null));
+    }
+
+    /** DailyApps: today's lottery (ends at the next UTC midnight, the prize pool's USDT) and the apps it counts. */
+    private Object lottery(Api.Req r) {
+        long end = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1).atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC);
+        List<Object> apps = new ArrayList<>();
+        for (Map<String, Object> p : st.products) apps.add(task(p));
+        return Api.ok(Json.obj("lottery", Json.obj("end_time", end, "award_usdt", Json.dbl(st.cfg("prize_pool").get("usdt_value"), 0)),
+                "rcmd_apps", apps));
+    }
+
     /** CPLTask of a product; the BUILD it offers is the sum of its duration tasks'. */
     private static Map<String, Object> task(Map<String, Object> p) {
         double build = 0;
@@ -71,7 +153,8 @@ final class Library {
         return Json.obj("product_id", p.get("product_id"), "title", p.get("title"), "packageName", p.get("package_name"),
                 "image_url", p.get("image_url"), "logoImageUrl", p.get("image_url"), "cat_title", p.get("category"),
                 "score", p.get("score"), "xb_base_contribute", State.amount(build), "need_install", app,
-                "isInstalled", false, "link", app ? null : p.get("link"), "h5duration", false);
+                "isInstalled", false, "link", app ? null : p.get("link"), "h5duration", false,
+                "mch_percent", p.get("mch_percent"), "url", "xblocal://product?id=" + p.get("product_id"));
     }
 
     /** ProductDeeplink of the product named by the "id" of the base64 link: its web page, or the app and its store page. */

@@ -358,9 +358,8 @@ object ClickWebPageHandler {
 
     fun buildStrategyPageUrl(title: String? = null, strategy: String?): String = buildStrategyUrl(title, strategy)
 
-    /** The task page of [taskId]; the task's own [targetUrl] wins when it has one. */
-    fun buildTaskUrl(taskId: Any?, title: String? = null, targetUrl: String? = null): String {
-        if (!targetUrl.isNullOrEmpty()) return targetUrl
+    /** The task page of [taskId], titled [title]. */
+    fun buildTaskUrl(taskId: Any?, title: String? = null): String {
         val url = buildTaskDetailsUrl(taskId?.toString())
         return if (title.isNullOrEmpty()) url else "$url&title=$title"
     }

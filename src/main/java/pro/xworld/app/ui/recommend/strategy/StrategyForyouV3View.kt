@@ -41,12 +41,12 @@ class StrategyForyouV3View(
      */
     private val itemClickListener = View.OnClickListener { view ->
         if (view.tag is CPLTask) {
-            val (taskId,_,_,_,targetUrl) = view.tag as CPLTask
+            val (taskId,_,_,_,title) = view.tag as CPLTask
 
             if (UserPrefs.getInstance(view.context).userId > 0) {
                 ClickWebPageHandler.openPage(
                     view.context,
-                    ClickWebPageHandler.buildTaskUrl(taskId, targetUrl = targetUrl)
+                    ClickWebPageHandler.buildTaskUrl(taskId, title = title)
                 )
 
                 SAUtils.reportRcmdClick("native_home_rcmd_list",

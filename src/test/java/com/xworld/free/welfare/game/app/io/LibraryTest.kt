@@ -17,11 +17,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pro.xworld.app.DeviceInfo
+import pro.xworld.app.net.bean.RcmdConfig
 import pro.xworld.app.ui.main.AppLibraryFragment
 import pro.xworld.app.ui.main.MainActivity
 import pro.xworld.app.ui.main.RecentlyAppActivity
+import pro.xworld.app.ui.recommend.RecommendView
 import pro.xworld.app.ui.web.WebViewActivity
 import pro.xworld.app.utils.ClickWebPageHandler
+import pro.xworld.app.utils.RemoteConfig
 import pro.xworld.app.webview.XWebView
 import stub.server.StubServer
 import java.time.Duration
@@ -66,6 +70,48 @@ class LibraryTest {
     }
 
     @Test
+    fun j09_everyModuleKindOfTheConfigShowsItsItemsAndTheirTapsAndAllOpenTheirPages() {
+        DeviceInfo.setReviewEnabled(false) // as the splash stores the backend's shms: not in review, so "all" shows
+        val c = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        c.newIntent(MainActivity.newIntent(app, "library", -1, null))
+        val a = c.get()
+        // each kind (the offer walls turn their pages: OfferWallTest): a label that one of its items shows, the page its
+        // tap opens, the page its "all" opens (null: none shown)
+        val kinds = mapOf(
+            "rcmd_strategy_high_build" to Triple("Puzzle Quest", "productId=9001", "strategy=rcmd_strategy_high_build&title=High BUILD"),
+            "rcmd_strategy_recommend" to Triple("Cube Runner", "task/welfare?productId=9005", "strategy=rcmd_strategy_recommend"),
+            "rcmd_strategy_editor" to Triple("Word Garden", "task/detailsV2?from=deeplink&taskId=9003&title=Word Garden", null),
+            "rcmd_strategy_collection_snapshot" to Triple("Space Racer", "taskId=9002&title=Space Racer", "/task/rank"),
+            "logic_rcmd_foryou_v3" to Triple("Cube Runner", "taskId=9005&title=Cube Runner", "strategy=logic_rcmd_foryou_v3"),
+            "logic_rcmd_h5" to Triple("Tile Match", "https://games.example/tile-match?", "/task/rank/detail?id=1"),
+            "rcmd_strategy_stake" to Triple("Puzzle Quest", "taskId=9001&title=Puzzle Quest", "/voteV2"),
+            "rcmd_strategy_applist_ad" to Triple("Space Racer", "task/welfare?productId=9002", "strategy=rcmd_strategy_applist_ad"),
+            "recommend_strategy_luckydrop" to Triple("Daily apps", "/luckydrop", "/luckydrop"),
+            "recommend_strategy_xsports" to Triple("Space Racer", "https://store.example/app/9002", "/pvp?from=appHome"),
+            "rcmd_strategy_collection_list" to Triple("Fast and fun", "/task/rank/detail?id=2", "/task/rank"),
+            "rcmd_strategy_app_charts" to Triple("Arcade", "strategy=rcmd_strategy_chart_arcade", "/task/rank"),
+            "rcmd_strategy_web3" to Triple("Tile Match", "task/welfare?productId=9004", "strategy=rcmd_strategy_web3"),
+            "rcmd_strategy_latest_discount" to Triple("-20%", "/task/recharge?gameId=9002&mchId=VG9002", RemoteConfig.getPropStoreUrl()))
+        val strategy = RecommendView::class.java.getDeclaredField("rcmdConfig").apply { isAccessible = true }
+        val modules = { v: View? -> tree(v).filterIsInstance<RecommendView>().associateBy { (strategy.get(it) as RcmdConfig).strategy } }
+        val library = { allFragments(a.supportFragmentManager).firstOrNull { it is AppLibraryFragment }?.view }
+        val missing = { m: Map<String?, RecommendView> -> kinds.filter { (k, t) -> m[k]?.let { label(it, t.first) } == null }.keys }
+        val shown = idleFor { modules(library()).takeIf { missing(it).isEmpty() } }
+        val texts = { v: View -> tree(v).filterIsInstance<TextView>().filter { it.isShown }.map { it.text } }
+        modules(library()).let { m -> assertEquals(m.mapValues { texts(it.value) }.toString(), emptySet<String>(), missing(m)) }
+        val opened = { idleFor { shadowOf(a).nextStartedActivity }?.let { it.getStringExtra("link") ?: it.data.toString() } }
+        for ((kind, t) in kinds) {
+            val module = shown!!.getValue(kind)
+            module.findViewById<ViewGroup>(R.id.apps)?.let { assertEquals(5, it.childCount) } // the lottery's apps, under its title
+            tap(module.findViewById(R.id.apps) ?: label(module, t.first)!!)
+            opened().let { assertTrue("$kind item opened $it", it?.contains(t.second) == true) }
+            val all = tree(module).firstOrNull { it.id == R.id.all && it.isShown }
+            assertEquals(kind, t.third != null, all != null)
+            t.third?.let { page -> all!!.performClick(); opened().let { assertTrue("$kind all opened $it", it?.contains(page) == true) } }
+        }
+    }
+
+    @Test
     fun j10_recentAppsOfTheHomeCardOpenTheListOfUsedApps() {
         val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         val overlay: View = a.findViewById(R.id.ov_app)
@@ -95,6 +141,9 @@ class LibraryTest {
         page.jsBridges.getValue("xworld").jsbridge("""{"method":"openProduct","params":{"pid":"9005"},"callback":"cb2"}""")
         assertEquals("https://store.example/app/9005", idleFor { shadowOf(a).nextStartedActivity }!!.getStringExtra("link"))
     }
+
+    /** [v] and every view under it. */
+    private fun tree(v: View?): List<View> = listOfNotNull(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { tree(g.getChildAt(it)) } } ?: emptyList())
 
     private fun allWebViews(v: View): List<XWebView> = if (v is XWebView) listOf(v) else
         if (v is ViewGroup) (0 until v.childCount).flatMap { allWebViews(v.getChildAt(it)) } else emptyList()

@@ -93,7 +93,8 @@ import java.time.Duration
  * A page of another site in a WebView that is not the app's (an SDK's sign-in page) goes on to the -Dstart.back
  * link instead, as that site redirects once the user signs in. StartAppRu: the same on a Russian-language device.
  * -Dstart.then=id,id... taps after the last request; "back" presses the back key. A dialog that shows is printed ("dialog:")
- * and written out. A tap waits half a second after its view shows, as a user would.
+ * and written out. A tap waits half a second after its view shows, as a user would. A tap by id takes the first such view
+ * that shows. A tap "(swipe)" swipes the list on screen up by three quarters of its height, after a PNG of what shows.
  * -Dstart.deferred=JSON: AppsFlyer's conversion data for this install, handed to the app's listeners at start ([deliverDeferredLink]).
  * -Dstart.push=JSON (a flat object of the message's data) after the last screen: the push host hands that message
  * to the app's push receiver as Google Play services would, the system starts the push service it names, and the
@@ -159,6 +160,12 @@ open class StartApp {
         var heard = 0 // what the dapps got from the wallet so far
         var tapped: Activity? = null // the screen of the last tap
         var toast: android.widget.Toast? = null // the last toast shown, printed as "toast:"
+        val shot = { s: Activity -> // a PNG of the screen, with the dialogs over it, and its line
+            val png = File(dir, "%02d-%s.png".format(n++, s.javaClass.simpleName))
+            shoot(s.window.decorView, png, ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+            index.appendText("${s.javaClass.name} ${png.path}\n")
+            println("screen: ${s.javaClass.name} -> ${png.path}")
+        }
         while ((next != null || screen != null) && n < 20) {
             if (next == null) { // the screen on top finished: the one below shows again, with its result if it asked
                 val done = screen!!
@@ -233,21 +240,24 @@ open class StartApp {
                 }
                 if (taps.firstOrNull() == "(back)" && under.isNotEmpty() && screen !== tapped) { taps.removeFirst(); screen.onBackPressed(); continue } // the back key on the screen over another
                 val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+                val swipe = taps.firstOrNull() == "(swipe)"
                 val tap = taps.firstOrNull()?.substringBefore('=')?.let { name ->
                     val id = if (name.toIntOrNull() != null) 0 else app.resources.getIdentifier(name, "id", app.packageName) // a digit is a key's text
-                    (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { if (id != 0) it.findViewById<View>(id) else labelled(it, name) ?: rowOf(it, name) }
-                }?.let { v -> if (v.isClickable || v !is ViewGroup) v else (0 until v.childCount).map(v::getChildAt).filter { it.isClickable }
+                    if (swipe) tree(screen.window.decorView).firstOrNull { it.isShown && it.canScrollVertically(1) }
+                    else (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { v -> if (id != 0) tree(v).filter { it.id == id }.let { l -> l.firstOrNull { it.isShown } ?: l.firstOrNull() } else labelled(v, name) ?: rowOf(v, name) }
+                }?.let { v -> if (v.isClickable || v !is ViewGroup || swipe) v else (0 until v.childCount).map(v::getChildAt).filter { it.isClickable }
                     .minByOrNull { Math.abs(it.left - v.scrollX) } ?: v } // a row of items or a pager: the item it shows first
                 if (tap == null && taps.firstOrNull() == "drawer") views(screen.window.decorView, DrawerLayout::class.java).firstOrNull()?.let { // the user's swipe from the edge
                     if (it.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED) { println("tap: ${taps.removeFirst()}"); it.openDrawer(GravityCompat.START, false) }
                 }
                 if (tap == null && taps.firstOrNull() == "back" && (awaited == null || System.currentTimeMillis() > awaitedUntil)) { taps.removeFirst(); screen.onBackPressed() } // the device's back key
-                else if (tap == null || !tap.isShown || !(tap.isClickable || '=' in taps.first())) seenAt = 0L else if (seenAt == 0L) seenAt = System.currentTimeMillis()
+                else if (tap == null || !tap.isShown || !(tap.isClickable || '=' in taps.first() || swipe)) seenAt = 0L else if (seenAt == 0L) seenAt = System.currentTimeMillis()
                 else if (System.currentTimeMillis() - seenAt >= 500) { // "name=text" types into the view
                     seenAt = 0L
                     tapped = screen
                     val t = taps.removeFirst()
-                    if ('=' in t) (tap as TextView).text = t.substringAfter('=') else tap.performClick()
+                    if (swipe) { shot(screen); tap.scrollBy(0, tap.height * 3 / 4) }
+                    else if ('=' in t) (tap as TextView).text = t.substringAfter('=') else tap.performClick()
                 }
                 val asked = shadowOf(screen).peekNextStartedActivityForResult()
                 if (pick != null && asked?.intent?.action == Intent.ACTION_GET_CONTENT) { // the picker hands back the file
@@ -269,11 +279,7 @@ open class StartApp {
                 Relay.sentToDapps().drop(heard).forEach { heard++; println("dapp got: ${it.method ?: "reply ${it.id}"} ${it.params}") }
             }
             printEvaluated(screen.window.decorView)
-            val cls = screen.javaClass
-            val png = File(dir, "%02d-%s.png".format(n++, cls.simpleName))
-            shoot(screen.window.decorView, png, ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
-            index.appendText("${cls.name} ${png.path}\n")
-            println("screen: ${cls.name} -> ${png.path}")
+            shot(screen)
             next = shadowOf(screen).nextStartedActivity
             val last = screen
             if (next == null && !(screen.isFinishing && under.isNotEmpty())) screen = null
@@ -372,6 +378,9 @@ open class StartApp {
         if (v is ViewGroup) (0 until v.childCount).forEach { i -> rowOf(v.getChildAt(i), text)?.let { return it } }
         return null
     }
+
+    /** [v] and every view under it. */
+    private fun tree(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { tree(g.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()).filter { v.isShown && it.isNotBlank() }
         else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
