@@ -94,7 +94,7 @@ import java.time.Duration
  * link instead, as that site redirects once the user signs in. StartAppRu: the same on a Russian-language device.
  * -Dstart.then=id,id... taps after the last request; "back" presses the back key. A dialog that shows is printed ("dialog:")
  * and written out. A tap waits half a second after its view shows, as a user would. A tap by id takes the first such view
- * that shows. A tap "(swipe)" swipes the list on screen up by three quarters of its height, after a PNG of what shows.
+ * on screen, else the first that shows. A tap "(swipe)" swipes the list on screen up by three quarters of its height, after a PNG of what shows.
  * -Dstart.deferred=JSON: AppsFlyer's conversion data for this install, handed to the app's listeners at start ([deliverDeferredLink]).
  * -Dstart.push=JSON (a flat object of the message's data) after the last screen: the push host hands that message
  * to the app's push receiver as Google Play services would, the system starts the push service it names, and the
@@ -244,7 +244,7 @@ open class StartApp {
                 val tap = taps.firstOrNull()?.substringBefore('=')?.let { name ->
                     val id = if (name.toIntOrNull() != null) 0 else app.resources.getIdentifier(name, "id", app.packageName) // a digit is a key's text
                     if (swipe) tree(screen.window.decorView).firstOrNull { it.isShown && it.canScrollVertically(1) }
-                    else (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { v -> if (id != 0) tree(v).filter { it.id == id }.let { l -> l.firstOrNull { it.isShown } ?: l.firstOrNull() } else labelled(v, name) ?: rowOf(v, name) }
+                    else (dialogs.reversed() + screen.window.decorView).firstNotNullOfOrNull { v -> if (id != 0) tree(v).filter { it.id == id }.let { l -> l.firstOrNull { it.isShown && it.getGlobalVisibleRect(Rect()) } ?: l.firstOrNull { it.isShown } ?: l.firstOrNull() } else labelled(v, name) ?: rowOf(v, name) }
                 }?.let { v -> if (v.isClickable || v !is ViewGroup || swipe) v else (0 until v.childCount).map(v::getChildAt).filter { it.isClickable }
                     .minByOrNull { Math.abs(it.left - v.scrollX) } ?: v } // a row of items or a pager: the item it shows first
                 if (tap == null && taps.firstOrNull() == "drawer") views(screen.window.decorView, DrawerLayout::class.java).firstOrNull()?.let { // the user's swipe from the edge
