@@ -124,7 +124,7 @@ final class Social {
         if (!p.content.isEmpty()) return p.content;
         List<Object> out = new ArrayList<>();
         out.add(textBlock(p.text));
-        double[] v = p.video == null ? null : mp4(st.media.get(p.video));
+        double[] v = p.video == null ? null : Mp4.info(st.media.get(p.video));
         if (v != null) out.add(Json.obj("t", "video", "data", video(st.base + "/media/" + p.video, v)));
         return out;
     }
@@ -133,34 +133,6 @@ final class Social {
     private static Map<String, Object> video(String url, double[] v) {
         return Json.obj("url", url, "w", (int) v[0], "h", (int) v[1], "duration", v[2],
                 "cover", Json.obj("o", Json.obj("url", "", "w", (int) v[0], "h", (int) v[1])));
-    }
-
-    /** An MP4's picture size and length in seconds, from its movie and video track headers; null when it is none. */
-    private static double[] mp4(byte[] file) {
-        if (file == null) return null;
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(file);
-        int moov = box(b, 0, file.length, "moov");
-        int end = moov < 0 ? -1 : moov + b.getInt(moov);
-        int mvhd = moov < 0 ? -1 : box(b, moov + 8, end, "mvhd");
-        if (mvhd < 0) return null;
-        boolean v1 = b.get(mvhd + 8) == 1;
-        long scale = b.getInt(mvhd + (v1 ? 28 : 20)) & 0xffffffffL;
-        long length = v1 ? b.getLong(mvhd + 32) : b.getInt(mvhd + 24) & 0xffffffffL;
-        for (int t = box(b, moov + 8, end, "trak"); t >= 0 && scale > 0; t = box(b, t + b.getInt(t), end, "trak")) {
-            int tkhd = box(b, t + 8, t + b.getInt(t), "tkhd");
-            int size = tkhd < 0 ? -1 : tkhd + (b.get(tkhd + 8) == 1 ? 96 : 84); // width, height (16.16) after the matrix
-            if (size > 0 && b.getInt(size) != 0) return new double[] {b.getInt(size) >>> 16, b.getInt(size + 4) >>> 16, (double) length / scale};
-        }
-        return null;
-    }
-
-    /** Offset of the first box of that type between from and to, or -1. */
-    private static int box(java.nio.ByteBuffer b, int from, int to, String type) {
-        for (int at = from; at >= 0 && at + 8 <= to; at += b.getInt(at)) {
-            if (b.getInt(at) < 8 || at + b.getInt(at) > to) return -1;
-            if (type.equals(new String(b.array(), at + 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1))) return at;
-        }
-        return -1;
     }
 
     private static Map<String, Object> textBlock(String text) {
@@ -271,7 +243,7 @@ final class Social {
         if (!(f instanceof byte[]) || ((byte[]) f).length == 0) throw new Api.ApiError(400, "file missing");
         byte[] bytes = (byte[]) f;
         int w = 0, h = 0;
-        double[] v = video ? mp4(bytes) : null;
+        double[] v = video ? Mp4.info(bytes) : null;
         if (video && v == null) throw new Api.ApiError(400, "not a video");
         if (!video) {
             try {

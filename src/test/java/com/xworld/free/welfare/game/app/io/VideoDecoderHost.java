@@ -5,12 +5,11 @@ import android.media.MediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import stub.server.Mp4;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The device's video decoder, the host's part for the start command and the tests (the runner's Device and
@@ -29,34 +28,19 @@ public final class VideoDecoderHost {
 
     private static ShadowMediaPlayer.MediaInfo open(DataSource source) {
         String uri = ReflectionHelpers.getField(source, "dataSource");
-        ByteBuffer b;
+        double[] v;
         try (InputStream in = new URL(uri).openStream()) {
-            b = ByteBuffer.wrap(in.readAllBytes());
+            v = Mp4.info(in.readAllBytes());
         } catch (IOException e) {
             System.out.println("video: " + uri + " not read: " + e);
             return null;
         }
-        int moov = box(b, 0, b.limit(), "moov");
-        int end = moov < 0 ? -1 : moov + b.getInt(moov);
-        int mvhd = moov < 0 ? -1 : box(b, moov + 8, end, "mvhd");
-        int w = 0, h = 0;
-        for (int t = moov < 0 ? -1 : box(b, moov + 8, end, "trak"); t >= 0 && w == 0; t = box(b, t + b.getInt(t), end, "trak")) {
-            int tkhd = box(b, t + 8, t + b.getInt(t), "tkhd");
-            int size = tkhd < 0 ? -1 : tkhd + (b.get(tkhd + 8) == 1 ? 96 : 84); // width, height (16.16) after the matrix
-            if (size > 0) {
-                w = b.getInt(size) >>> 16;
-                h = b.getInt(size + 4) >>> 16;
-            }
-        }
-        if (mvhd < 0 || w == 0) {
+        if (v == null) {
             System.out.println("video: " + uri + " is no MP4 video");
             return null;
         }
-        boolean v1 = b.get(mvhd + 8) == 1;
-        long scale = b.getInt(mvhd + (v1 ? 28 : 20)) & 0xffffffffL;
-        long length = v1 ? b.getLong(mvhd + 32) : b.getInt(mvhd + 24) & 0xffffffffL;
-        int ms = (int) (length * 1000 / Math.max(scale, 1));
-        int width = w, height = h;
+        int ms = (int) Math.round(v[2] * 1000);
+        int width = (int) v[0], height = (int) v[1];
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
         // the first frame shows as playback starts (the player runs the events after the position it starts at)
         info.scheduleEventAtOffset(1, (mp, shadow) -> { // its size, then the rendering start
@@ -68,14 +52,5 @@ public final class VideoDecoderHost {
         });
         System.out.println("video: " + uri + " " + width + "x" + height + ", " + ms + " ms");
         return info;
-    }
-
-    /** Offset of the first box of that type between from and to, or -1. */
-    private static int box(ByteBuffer b, int from, int to, String type) {
-        for (int at = from; at >= 0 && at + 8 <= to; at += b.getInt(at)) {
-            if (b.getInt(at) < 8 || at + b.getInt(at) > to) return -1;
-            if (type.equals(new String(b.array(), at + 4, 4, StandardCharsets.ISO_8859_1))) return at;
-        }
-        return -1;
     }
 }
