@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import pro.xworld.app.ui.main.GuideStepCallback
 import pro.xworld.app.ui.main.MainFragment
@@ -166,6 +167,7 @@ class WebContainerTest {
 
     @Test
     fun j32_popOnTabSwitchShowsAndIsReported() {
+        ShadowChoreographer.setPaused(true) // frames as the clock moves: the pop-up's running animation kept the main looper busy as its page was set up
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
         idleFor { StubServer.calls().lastOrNull { "get_popup" in it }?.takeIf { "location=xworld" in it } }
         tabs(main.get().window.decorView).first { it.getTitle() == app.getString(R.string.tab_game) }.performClick() // the library tab
