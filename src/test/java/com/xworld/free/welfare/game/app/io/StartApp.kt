@@ -238,7 +238,7 @@ open class StartApp {
                     if (js.isEmpty()) taps.addAll(then)
                 }
                 val dialog = ShadowDialog.getShownDialogs() // a dialog over the screen
-                    .lastOrNull { it.isShowing && (it.ownerActivity == null || it.ownerActivity === screen) }
+                    .lastOrNull { it.isShowing && (it.ownerActivity == null || it.ownerActivity === screen) && it.window!!.decorView.isAttachedToWindow } // focus comes after the window is attached
                 if (dialog != null && shownDialogs.add(dialog)) { // its texts and a PNG of it
                     println("dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
                     dialog.window!!.decorView.dispatchWindowFocusChanged(true) // the system gives the new window the focus

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pro.xworld.app.UserPrefs
@@ -53,6 +54,7 @@ class WalletTest {
     fun login() {
         signInWithPages(app)
         AnimationHandler::class.java.getDeclaredField("sAnimatorHandler").apply { isAccessible = true }.let { (it.get(null) as ThreadLocal<*>).remove() }
+        ShadowChoreographer.setPaused(true) // frames as the clock moves (by default each frame moved it a frame ahead, and running animations kept the main looper busy)
     }
 
     private fun waitFor(done: () -> Boolean): Boolean = idleFor { if (done()) true else null } == true
@@ -178,7 +180,9 @@ class WalletTest {
         }
     }
 
-    private fun shown(after: Dialog? = null): Dialog = idleFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== after } }!!
+    /** The latest dialog, once its window is attached (the system gives the focus after that, and attaching sets the dialog's lifecycle back to created). */
+    private fun shown(after: Dialog? = null): Dialog =
+        idleFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== after && it.window!!.decorView.isAttachedToWindow } }!!
 
     private fun type(d: Dialog, digits: String) {
         val keys = views(d.findViewById(R.id.dbv_board), TextView::class.java)

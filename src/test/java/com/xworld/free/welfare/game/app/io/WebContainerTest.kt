@@ -153,7 +153,7 @@ class WebContainerTest {
         // the guide step on the home tab opens the sprite panel with the equipped sprite's boxes
         val home = a.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
         GuideStepCallback(home).onHide()
-        val panel = idleFor { ShadowDialog.getLatestDialog() as? SpritePanelDialog }!!
+        val panel = idleFor { (ShadowDialog.getLatestDialog() as? SpritePanelDialog)?.takeIf { it.window!!.decorView.isAttachedToWindow } }!!
         panel.window!!.decorView.dispatchWindowFocusChanged(true) // the system gives the shown dialog the focus
         assertTrue(idleFor { panel.findViewById<View>(R.id.fl_box1).tag } != null)
         panel.findViewById<View>(R.id.fl_box1).performClick()
