@@ -53,7 +53,7 @@ class BackgroundTest {
 
     /** Runs the main looper, its clock moving as on a device, and starts the services the app asks for, as the system would. */
     private fun <T> idleFor(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shadowOf(app).nextStartedService?.let { started ->

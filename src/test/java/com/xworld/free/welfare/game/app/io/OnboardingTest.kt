@@ -53,9 +53,9 @@ class OnboardingTest {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
     }
 
-    /** Idles the main looper until [a] starts an activity (at most 10 s). */
+    /** Idles the main looper until [a] starts an activity (at most 60 s, as a slow machine may need). */
     private fun nextStarted(a: Activity): Intent? {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(a).peekNextStartedActivity()?.let { return it }

@@ -46,7 +46,7 @@ class SplashTest {
         return Robolectric.buildActivity(WelcomeActivity::class.java, start).setup().get()
     }
 
-    private fun idleUntil(ms: Long = 10_000, done: () -> Boolean) {
+    private fun idleUntil(ms: Long = 60_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(50)

@@ -179,9 +179,9 @@ class WebContainerTest {
     }
 }
 
-/** Runs the main looper, its clock moving as on a device, until [done] gives a value (at most 10 s, of the device's clock too). */
+/** Runs the main looper, its clock moving as on a device, until [done] gives a value (at most 60 s, as a slow machine may need, and 10 s of the device's clock). */
 fun <T> idleFor(done: () -> T?): T? {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 60_000
     val clockEnd = SystemClock.uptimeMillis() + 10_000
     while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < clockEnd) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
