@@ -179,7 +179,7 @@ class WebContainerTest {
     }
 }
 
-/** Runs the main looper, its clock moving as on a device, until [done] gives a value (at most 60 s, as a slow machine may need, and 10 s of the device's clock). */
+/** Runs the main looper, its clock moving as on a device, until [done] gives a value (or until 60 s of wall clock, as a slow machine may need, and 10 s of the device's clock have both passed). */
 fun <T> idleFor(done: () -> T?): T? {
     val end = System.currentTimeMillis() + 60_000
     val clockEnd = SystemClock.uptimeMillis() + 10_000
