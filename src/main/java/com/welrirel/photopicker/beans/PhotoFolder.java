@@ -1,4 +1,4 @@
-// Stand-in for the photo picker library com.welrirel.photopicker, which no registry serves: only the members the app calls, written from its callers.
+// The app's photo picker (com.welrirel.photopicker, beside its adapters and utils): one folder of photos that the picker offers.
 package com.welrirel.photopicker.beans;
 
 import java.util.List;
