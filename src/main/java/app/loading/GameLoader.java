@@ -58,14 +58,18 @@ public class GameLoader {
 
         @Override
         public void onStageDone(StageType stage) {
-            listener.onStageFinish(stage);
+            if (listener != null) {
+                listener.onStageFinish(stage);
+            }
             if (StageType.GetMGInfo == stage) {
                 // Relies on stageIndex still pointing at the stage that just finished, so this
                 // must run before the increment.
                 GameInfoStage gameInfoStage = (GameInfoStage) stages.get(stageIndex);
                 // Stored so later stages and startGame get the same instance.
                 GameInfo gameInfo = GameLoader.this.gameInfo = gameInfoStage.gameInfo;
-                listener.onInfo(gameInfo.bigLoadingPic, gameInfo.loadingPic);
+                if (listener != null) {
+                    listener.onInfo(gameInfo.bigLoadingPic, gameInfo.loadingPic);
+                }
                 host.assignGameInfoAfterLoaded(gameInfo);
             }
             ++stageIndex;
