@@ -249,11 +249,15 @@ public class PostReplyHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null interaction leaves the previous counts and icons on screen, so a recycled row can
-     * still show another post's values.
+     * A null interaction shows zero counts and the default icons, so a recycled row never shows
+     * another post's values.
      */
     public final void bindInteraction(Interaction interaction) {
         if(interaction == null) {
+            likeView.setText(AppUtils.formatCompactInt(0));
+            unlikeView.setText(AppUtils.formatCompactInt(0));
+            likeView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_reply_like, 0, 0, 0);
+            unlikeView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_reply_unlike, 0, 0, 0);
             return;
         }
         likeView.setText(AppUtils.formatCompactInt(interaction.getLikeCnt()));

@@ -354,10 +354,14 @@ public class ReplyPostViewHolder extends RecyclerView.ViewHolder {
 
     public final void bindInteraction(Interaction interaction) {
 
-        // Only the reply-count row is hidden; like and unlike text and icons keep whatever they
-        // showed before.
+        // The reply-count row is hidden and like and unlike show zero counts and the default
+        // icons, so a recycled row never shows another post's values.
         if (interaction == null) {
             replyNumLayout.setVisibility(View.GONE);
+            likeNumView.setText(AppUtils.formatCompactInt(0));
+            unlikeNumView.setText(AppUtils.formatCompactInt(0));
+            likeNumView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_reply_like, 0, 0, 0);
+            unlikeNumView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_reply_unlike, 0, 0, 0);
             return;
         }
 
