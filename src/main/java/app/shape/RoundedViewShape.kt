@@ -189,7 +189,7 @@ class RoundedViewShape(
             canvas?.drawCircle(
                     fillRect.centerX(),
                     fillRect.centerY(),
-                    (fillRect.height() / 2f).coerceAtLeast(fillRect.width() / 2f),
+                    (fillRect.height() / 2f).coerceAtMost(fillRect.width() / 2f),
                     fillPaint)
         }
         else if (topLeftRadius > 0 || topRightRadius > 0
