@@ -59,6 +59,7 @@ class DappBrowserFragment : Fragment(), DappBrowser,
     private lateinit var url: String
     private var icon: Bitmap? = null
     private var chainInfo: ChainInfo? = null
+    private var pageChainInfo: ChainInfo? = null
 
     private lateinit var binding: DappWebviewBinding
     internal var webview: Web3View?= null
@@ -143,6 +144,7 @@ class DappBrowserFragment : Fragment(), DappBrowser,
         // never be seen.
         val chainIdChange = chainInfo.chainId != this.chainInfo?.chainId
         this.chainInfo = chainInfo
+        this.pageChainInfo = chainInfo
         // A null chainId keeps the previous numeric id while chainInfo itself is replaced.
         chainInfo.chainId?.let {  this.chainId = it}
         // The page is only reloaded when the id really changes, so re-selecting the same chain
@@ -323,9 +325,9 @@ class DappBrowserFragment : Fragment(), DappBrowser,
         // main thread, keyed by leafPosition.
         webview?.setOnEthCallListener { call ->
             Single.fromCallable {
-                // rpcUrl is the value captured when setupWeb3 ran, so calls keep using it even
-                // after a chain switch.
-                val web3j = TokenRepository.getWeb3jService(rpcUrl)
+                // The RPC URL of the page's current chain is read on each call, so a chain switch
+                // takes effect.
+                val web3j = TokenRepository.getWeb3jService(pageChainInfo?.uri?:"")
                 web3j.ethCall(address, call.to.toString(), call.value, call.gasLimit, call.payload, call.blockParam)
             }
                 .subscribeOn(Schedulers.io())
@@ -358,6 +360,7 @@ class DappBrowserFragment : Fragment(), DappBrowser,
 
     private fun handleSignTransaction(transaction: Web3Transaction, dappUrl: String) {
         signTransaction = transaction
+        chainInfo = pageChainInfo
         (activity as? DappBrowserActivity)?.onSignTransaction(this, transaction, dappUrl)
     }
 
@@ -387,7 +390,7 @@ class DappBrowserFragment : Fragment(), DappBrowser,
                 val type = if (isSignTransaction) SignType.SIGN_TX else SignType.SEND_TX
                 val signTransaction = MethodParser.parseTransaction(sessionRequest.request.params, type)
                 // Only eth_sendTransaction is stored and forwarded. An eth_signTransaction is
-                // parsed but not passed on.
+                // parsed but rejected.
                 if (isSendTransaction) {
                     // chainInfo is replaced by the chain of the WalletConnect request, so
                     // signConfirm builds its payload for that chain rather than the one the page
@@ -395,6 +398,8 @@ class DappBrowserFragment : Fragment(), DappBrowser,
                     chainInfo = WalletConnectClient.getInstance().getChainInfo(cid)
                     this@DappBrowserFragment.sessionRequest = sessionRequest
                     (activity as? DappBrowserActivity)?.onSignTransaction(this@DappBrowserFragment, signTransaction, appName)
+                } else {
+                    WalletConnectClient.getInstance().rejectSessionRequest(sessionRequest, "Unsupported method")
                 }
             } else if ("personal_sign" == method) {
                 chainInfo = WalletConnectClient.getInstance().getChainInfo(cid)
@@ -455,12 +460,12 @@ class DappBrowserFragment : Fragment(), DappBrowser,
                         webview?.onSignTransactionSuccessful(TransactionReturn(Throwable(msg), transaction))
                     }
                 }
-                // The WalletConnect peer is answered after the page callback. A hash of null
-                // rejects the request with the error text, or with an empty string when there is
-                // none.
+                // The WalletConnect peer is answered after the page callback. A blank or missing
+                // hash rejects the request with the error text, or with an empty string when there
+                // is none.
                 sessionRequest?.let { request ->
                     val wcClient = WalletConnectClient.getInstance()
-                    if (hash != null) {
+                    if (!hash.isNullOrBlank()) {
                         wcClient.approveSessionRequest(request, hash)
                     } else {
                         wcClient.rejectSessionRequest(request, msg)
