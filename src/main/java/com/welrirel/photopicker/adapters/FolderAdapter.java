@@ -63,12 +63,16 @@ public class FolderAdapter extends BaseAdapter {
         }
 
         PhotoFolder folder = getItem(position);
-        // Rows with no folder or an empty photo list are returned as they are, which can leave
+        // Rows with no folder are returned as they are, which can leave
         // text and image from the recycled row on screen.
         if (folder == null) return convertView;
 
-        if (folder.getPhotoList() == null || folder.getPhotoList().size() == 0) return convertView;
         holder.folderNameTV.setText(folder.getName());
+        if (folder.getPhotoList() == null || folder.getPhotoList().size() == 0) {
+            Glide.with(holder.photoIV.getContext()).clear(holder.photoIV);
+            holder.photoIV.setImageDrawable(null);
+            return convertView;
+        }
         // The first photo in the folder serves as the folder's cover image.
         Glide.with(holder.photoIV.getContext())
                 .asBitmap()
