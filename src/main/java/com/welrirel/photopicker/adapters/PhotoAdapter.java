@@ -189,6 +189,7 @@ public class PhotoAdapter extends BaseAdapter {
             // Content URIs of videos use the thumbnail set through setThumbnail; if none was set
             // yet the image is cleared to null.
             if (OtherUtils.isVideo(data.getMimeType()) && URLUtil.isContentUrl(data.getUri())) {
+                    Glide.with(holder.photoImageView.getContext()).clear(holder.photoImageView);
                     Bitmap bitmap = mThumbnails.get(data.getUri());
                     holder.photoImageView.setImageBitmap(bitmap);
             } else {
