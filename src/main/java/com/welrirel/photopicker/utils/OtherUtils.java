@@ -181,18 +181,24 @@ public class OtherUtils {
         // not know about is inserted below.
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID}, "_data=? ", new String[] { filePath }, null);
         Uri uri;
-        if ((cursor != null) && (cursor.moveToFirst())) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            // The id is appended to the external images base URI, e.g. id 42 gives
-            // .../images/media/42.
-            Uri baseUri = Uri.parse("content://media/external/images/media");
-            uri = Uri.withAppendedPath(baseUri, "" + id);
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if ((cursor != null) && (cursor.moveToFirst())) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                // The id is appended to the external images base URI, e.g. id 42 gives
+                // .../images/media/42.
+                Uri baseUri = Uri.parse("content://media/external/images/media");
+                uri = Uri.withAppendedPath(baseUri, "" + id);
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return uri;
     }
@@ -422,11 +428,16 @@ public class OtherUtils {
         if (descriptor == null) {
             return bmp;
         }
-        FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
-        String tag = ExifInterface.TAG_ORIENTATION;
-        // Reads the EXIF data through the descriptor, so content URIs with no file path also work.
-        ExifInterface exif = new ExifInterface(fileDescriptor);
-        int orientation = exif.getAttributeInt(tag, ExifInterface.ORIENTATION_NORMAL);
+        int orientation;
+        try {
+            FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
+            String tag = ExifInterface.TAG_ORIENTATION;
+            // Reads the EXIF data through the descriptor, so content URIs with no file path also work.
+            ExifInterface exif = new ExifInterface(fileDescriptor);
+            orientation = exif.getAttributeInt(tag, ExifInterface.ORIENTATION_NORMAL);
+        } finally {
+            descriptor.close();
+        }
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 return rotate(bmp, 90.0F);
