@@ -44,8 +44,9 @@ public class DiskLogCache implements StatsHelper.ILogStore {
         List<File> files = new ArrayList<>();
         if (dir.exists()) {
             File[] children = dir.listFiles();
-            // listFiles can return null on an I/O error; this loop does not check for it, unlike
+            // listFiles can return null on an I/O error; then no store files are returned, as in
             // getUploadLogNames.
+            if (null == children) return files;
             for (File file : children) {
                 // Matches both the shared store.txt and per-name files like name_store.txt, so a
                 // flush moves every store file in the directory.
@@ -136,6 +137,7 @@ public class DiskLogCache implements StatsHelper.ILogStore {
         File dir = new File(mStorePath);
         if (dir.exists()) {
             File[] files = dir.listFiles();
+            if (null == files) return null;
             for (File file : files) {
                 // Returns whichever matching file listFiles gives first; that order is not
                 // defined, so this is not the oldest file.
@@ -219,7 +221,7 @@ public class DiskLogCache implements StatsHelper.ILogStore {
         File locked = new File(logPath + UPLOADING_NAME_SUFFIX);
         // Puts the .tmp file back under its own name; if that fails, it falls back to a free slot,
         // which may rotate out the oldest upload.
-        boolean renameOK = locked.renameTo(unlocked);
+        boolean renameOK = !unlocked.exists() && locked.renameTo(unlocked);
         if (!renameOK) {
             unlocked = unusedUploadFile(mStorePath);
             renameOK = locked.renameTo(unlocked);
