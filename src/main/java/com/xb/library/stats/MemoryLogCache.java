@@ -58,7 +58,7 @@ public class MemoryLogCache implements StatsHelper.ILogStore {
 
     @Override
     public synchronized boolean insertLog(int priority, String line) {
-        // Only insertLog is synchronized; the other methods rely on Hashtable and StringBuffer
+        // Only insertLog and transStore2Upload are synchronized; the other methods rely on Hashtable and StringBuffer
         // locking each call on its own.
         if (storeLog.length() > 10240L) {
             transStore2Upload();
@@ -94,7 +94,7 @@ public class MemoryLogCache implements StatsHelper.ILogStore {
     }
 
     @Override
-    public boolean transStore2Upload() {
+    public synchronized boolean transStore2Upload() {
         // An empty buffer never makes an upload entry.
         if (storeLog.length() <= 0) return false;
 
