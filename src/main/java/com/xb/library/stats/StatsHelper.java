@@ -240,9 +240,12 @@ public class StatsHelper {
                     + "cmdline");
             BufferedReader mBufferedReader = new BufferedReader(new FileReader(
                     file));
-            String str = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
-            return str;
+            try {
+                String str = mBufferedReader.readLine().trim();
+                return str;
+            } finally {
+                mBufferedReader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -269,6 +272,7 @@ public class StatsHelper {
             try {
                 String trim = mLogStore.getUploadingLog(mLogName);
                 if (trim == null) {
+                    mLogStore.recover2Upload(mLogName);
                     return;
                 }
                 // Stored logs hold one event JSON per line.
