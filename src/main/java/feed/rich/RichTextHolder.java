@@ -75,6 +75,7 @@ public class RichTextHolder extends RichItemHolder {
         // Hidden text collapses its gap and skips bullet setup.
         if (contentView.getVisibility() != View.VISIBLE) {
             lp.bottomMargin = 0;
+            bulletView.setVisibility(View.GONE);
             return;
         }
         lp.bottomMargin = bottomSpacing;
