@@ -35,9 +35,9 @@ public final class HttpClient {
 
             HttpStreams.applyHeaders(request, conn);
 
-            // Replaces the 60 second connect timeout set in openConnection2 with one second. The
-            // read timeout stays at 60 seconds.
-            conn.setConnectTimeout(1000);
+            // Keeps the 60 second connect timeout set in openConnection2. The read timeout stays
+            // at 60 seconds.
+            conn.setConnectTimeout(60000);
 
             HttpStreams.writeBody(request, conn);
 
@@ -78,10 +78,10 @@ public final class HttpClient {
                 }
             }
 
-            // The final progress report equals the length header, not the byte count. For 1000
-            // bytes read with no length, it reports (-1, -1).
+            // The final progress report equals the byte count. For 1000 bytes read with no length,
+            // it reports (1000, 1000).
             if (listener != null && downloaded > 0) {
-                listener.onProgress(contentLength, contentLength);
+                listener.onProgress(downloaded, downloaded);
             }
 
             fileOutputStream.flush();
