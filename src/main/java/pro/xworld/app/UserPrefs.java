@@ -107,11 +107,13 @@ public class UserPrefs {
         String deviceId = PreferenceUtils.getString(context, "did", null);
 
         if (TextUtils.isEmpty(deviceId)) {
-            // The lock covers only generation and write, and the empty check happens outside it,
-            // so two racing callers can each write a fresh id.
+            // The stored id is read again under the lock, so racing callers share one id.
             synchronized (lock) {
-                deviceId = UUID.randomUUID().toString();
-                setDeviceId(deviceId);
+                deviceId = PreferenceUtils.getString(context, "did", null);
+                if (TextUtils.isEmpty(deviceId)) {
+                    deviceId = UUID.randomUUID().toString();
+                    setDeviceId(deviceId);
+                }
             }
         }
         return deviceId;
