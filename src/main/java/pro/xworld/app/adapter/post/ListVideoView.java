@@ -105,6 +105,7 @@ public class ListVideoView extends BaseListVideoView  {
                 videoPlayer.setPlayerType(222);
             }
             videoPlayer.setBackgroundColor(Color.TRANSPARENT);
+            videoPlayer.continueFromLastPosition(false);
             previewImage.setAlpha(0.0f);
             if (URLUtil.isValidUrl(playUrl)) {
                 videoPlayer.setUp(playUrl, null);
@@ -131,6 +132,10 @@ public class ListVideoView extends BaseListVideoView  {
         // It must be registered as current here, because unregisterReceiver2 only releases the
         // player that the manager reports as current.
         NiceVideoPlayerManager.instance().setCurrentNiceVideoPlayer(videoPlayer);
+        if (audioManager == null) {
+            audioManager = ((AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE));
+            audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        }
         muteButton.setVisibility(View.VISIBLE);
         updateMuteIcon();
 
@@ -213,6 +218,7 @@ public class ListVideoView extends BaseListVideoView  {
             muteButton.setVisibility(View.INVISIBLE);
             // Full screen always unmutes the stream but leaves muted unchanged, so on exit
             // updateMuteIcon reapplies the saved choice.
+            unregisterVolumeObserver();
             setMute(false);
         }
 
@@ -221,6 +227,7 @@ public class ListVideoView extends BaseListVideoView  {
             videoPlayer.setBackgroundColor(Color.TRANSPARENT);
             muteButton.setVisibility(View.VISIBLE);
             updateMuteIcon();
+            registerVolumeObserver();
         }
     };
 
@@ -422,6 +429,10 @@ public class ListVideoView extends BaseListVideoView  {
         }
         if (null != audioManager) {
             // The null listener matches the null passed to requestAudioFocus in initView.
+            unregisterVolumeObserver();
+            if (muted) {
+                setMute(false);
+            }
             audioManager.abandonAudioFocus(null);
             audioManager = null;
         }
