@@ -40,6 +40,7 @@ public class PostMediaView extends FrameLayout {
     public String coverUrl;
     public ListVideoView.VideoPlayerListener videoPlayerListener;
     public LargeImageView largeImageView;
+    private CustomTarget<Bitmap> longPicTarget;
 
     public PostMediaView(@NonNull Context context) {
         super(context);
@@ -181,7 +182,10 @@ public class PostMediaView extends FrameLayout {
 
         this.coverUrl = coverUrl;
 
-        Glide.with(getContext())
+        if (longPicTarget != null) {
+            Glide.with(getContext()).clear(longPicTarget);
+        }
+        longPicTarget = Glide.with(getContext())
                 .asBitmap()
                 .load(Uri.parse(coverUrl))
                 .into(new CustomTarget<Bitmap>() {
