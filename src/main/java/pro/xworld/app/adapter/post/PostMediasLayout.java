@@ -93,9 +93,10 @@ public class PostMediasLayout extends FrameLayout {
             removeViewAt(i);
             view.setOnClickListener(null);
             view.setOnLongClickListener(null);
+            view.setTag(null);
             if (viewRecycler != null) {
-                // Tags are not cleared, so getPostMediaViewByTag can match only the children that
-                // are attached again.
+                // Tags are cleared, so getPostMediaViewByTag can match only the children that are
+                // tagged again.
                 viewRecycler.putRecycledView(view);
             }
         }
