@@ -79,8 +79,8 @@ class BiometricPromptAuth(val activity: Activity) : BiometricAuth {
             }
         }
 
-        // Only the texts that were set are applied; without a negative button text, no cancel
-        // button is added here.
+        // Only the texts that were set are applied; without a negative button text, the
+        // platform cancel label is used for the button.
         val builder = BiometricPrompt.Builder(activity).apply {
             title?.let {
                 setTitle(it)
@@ -91,7 +91,7 @@ class BiometricPromptAuth(val activity: Activity) : BiometricAuth {
             description?.let {
                 setDescription(it)
             }
-            negativeButtonText?.let {
+            (negativeButtonText ?: activity.getString(android.R.string.cancel)).let {
                 // Callbacks run on the main thread, so the error handler may touch the UI.
                 setNegativeButton(it, activity.mainExecutor) { dialog, which ->
                     onNegativeClick(error, dialog, which)
