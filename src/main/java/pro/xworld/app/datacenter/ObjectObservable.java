@@ -1,6 +1,7 @@
 package pro.xworld.app.datacenter;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -75,7 +76,8 @@ public class ObjectObservable<T> {
 
         if (refs == null) return;
 
-        for (WeakReference<Observable2<T>> r : refs) {
+        // A copy is iterated, so an observer may register or unregister from onChanged.
+        for (WeakReference<Observable2<T>> r : new ArrayList<>(refs)) {
 
             Observable2<T> observable = r.get();
 

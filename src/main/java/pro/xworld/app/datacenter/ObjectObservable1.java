@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -72,7 +73,8 @@ public class ObjectObservable1<T> {
 
         if (refs == null) return;
 
-        for (WeakReference<Observable2<T>> r : refs) {
+        // A copy is iterated, so an observer may register or unregister from onChanged.
+        for (WeakReference<Observable2<T>> r : new ArrayList<>(refs)) {
 
             Observable2<T> observable = r.get();
 
