@@ -188,7 +188,7 @@ class AFDeferredDeepLink1(context: Context) : IDeferredDeepLink {
         val userId = UserPrefs.getInstance(mContext).getUserId()
         val sourceKey = "${source}-${userId}"
         // The "source-userId" key blocks a second report for the same source and user while one is
-        // already in flight. The key is only cleared when af_status changes in
+        // already in flight. The key is cleared when the request ends or when af_status changes in
         // onConversionDataSuccess.
         if (sourceRequesting.contains(sourceKey)) {
             Log.e(TAG, "deeplink is posting, source: $afStatus, $sourceKey")
@@ -228,6 +228,7 @@ class AFDeferredDeepLink1(context: Context) : IDeferredDeepLink {
                     break
                 }
                 Log.d(TAG, "deferredDeeplink, source: ${deeplink.source.name}, result: ${result != null}")
+                if ("UDL" != deeplink.appsflyerType) sourceRequesting.remove("${deeplink.source.name}-${userId}")
                 // Only UDL events are removed after posting, and only for a known user; conversion
                 // events stay saved and their replay is limited by checkUserCount.
                 if (userId > 0L && "UDL" == deeplink.appsflyerType) {
