@@ -24,6 +24,10 @@ import pro.xworld.app.utils.UrlUtils2
 
 @SuppressLint("LogNotTimber")
 object DeeplinkHelper {
+    // Whether setOfferId last stored a product id; the stored ids stay for the API and page
+    // params, so jumpOfferPage uses this to open the latest offer.
+    private var lastOfferIsProduct = false
+
     private fun checkDeeplinkData(
         deepLinkData: String?, token: String, isFormAdjust: Boolean = false
     ) {
@@ -239,6 +243,7 @@ object DeeplinkHelper {
             }
         }
         InfoHelper.instance.isAutoLogin = true
+        lastOfferIsProduct = isProduct
         if (isProduct) {
             UserPrefs.getInstance(WorldApplication.getAppContext()).deepLinkProductId = offerId
             if (campaignId.isNotEmpty()) {
@@ -752,7 +757,7 @@ object DeeplinkHelper {
     private fun jumpOfferPage(context: Context) {
         // 指定跳转产品
         val deeplinkProductId = UserPrefs.getInstance(WorldApplication.getAppContext()).deepLinkProductId
-        if (!deeplinkProductId.isNullOrEmpty()) {
+        if (lastOfferIsProduct && !deeplinkProductId.isNullOrEmpty()) {
             val campaignId: String? = StorageProvider.getInstance().h5Store.getString("deeplink_campaign_id")
             val afDeepLink = InfoHelper.instance.oauthUrl
             var adset = afDeepLink
