@@ -57,6 +57,7 @@ object DetectionProcessor {
         hasDetections = false
         pendingDetections.clear()
         for (s in d) {
+            if (s == null) continue
             pendingDetections.offer(s)
             // hasDetections turns true only if at least one entry is non-null.
             if (s != null && !hasDetections) {
