@@ -49,6 +49,8 @@ public class BaseStringCall<T> {
      * is not a JSON object, or a non-numeric code, is reported as JSON_PARSE_ERROR.
      */
     public void onResponse(String data) {
+        T result = null;
+        boolean parsed = false;
         try {
             JsonElement json = new JsonParser().parse(data);
             JsonObject obj = json.getAsJsonObject();
@@ -65,10 +67,10 @@ public class BaseStringCall<T> {
 
             if (code == 200 ) {
                 if (null != callback) {
-                    // An exception thrown by parse or by onSuccessed is caught below and reported
-                    // as JSON_PARSE_ERROR, so onFailed can follow a partly run onSuccessed.
-                    T result = parse.parse(json);
-                    callback.onSuccessed(result);
+                    // An exception thrown by parse is caught below and reported as JSON_PARSE_ERROR.
+                    // onSuccessed runs after the try, so its own exceptions reach the caller.
+                    result = parse.parse(json);
+                    parsed = true;
                 }
             } else {
                 String msg = null;
@@ -100,12 +102,17 @@ public class BaseStringCall<T> {
                 callback.onFailed(ErrorCode.JSON_PARSE_ERROR, "Gửi yêu cầu thất bại", data);
             }
         }
+        if (parsed) {
+            callback.onSuccessed(result);
+        }
     }
 
     /**
      * Identical to onResponse except that an envelope code of 0 means success.
      */
     public void onResponse1(String data) {
+        T result = null;
+        boolean parsed = false;
         try {
             JsonElement json = new JsonParser().parse(data);
             JsonObject obj = json.getAsJsonObject();
@@ -120,8 +127,8 @@ public class BaseStringCall<T> {
 
             if (code == 0 ) {
                 if (null != callback) {
-                    T result = parse.parse(json);
-                    callback.onSuccessed(result);
+                    result = parse.parse(json);
+                    parsed = true;
                 }
             } else {
                 String msg = null;
@@ -149,6 +156,9 @@ public class BaseStringCall<T> {
             if (null != callback) {
                 callback.onFailed(ErrorCode.JSON_PARSE_ERROR, "Gửi yêu cầu thất bại", data);
             }
+        }
+        if (parsed) {
+            callback.onSuccessed(result);
         }
     }
 
