@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class HttpSchedulers {
-    private static ExecutorService mExecutorService;
+    private static volatile ExecutorService mExecutorService;
 
     private static ExecutorService executorService() {
         // Double-checked creation under the class lock; a shut-down executor is replaced, so
