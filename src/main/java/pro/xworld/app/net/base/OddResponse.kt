@@ -22,7 +22,7 @@ class OddResponse<T1, T2> constructor(private val dataParse: OddResponseParser<T
                 code = json.get("ret").asInt
             }
 
-            if (json.has("user_msg")) {
+            if (json.has("user_msg") && !json.get("user_msg").isJsonNull) {
                 message = json.get("user_msg").asString
             }
 
@@ -30,7 +30,7 @@ class OddResponse<T1, T2> constructor(private val dataParse: OddResponseParser<T
                 // Message sources are tried in order user_msg, message, msg, error; the first
                 // non-empty one wins.
                 if (TextUtils.isEmpty(message)) {
-                    if (json.has("message")) {
+                    if (json.has("message") && !json.get("message").isJsonNull) {
                         message = json.get("message").asString
                     }
                 }

@@ -28,7 +28,7 @@ class OddResponse1<T1, T2> constructor(private val dataParse: OddResponseParser1
             try {
                 // First non-empty of user_msg, message, msg, error is kept.
                 if (TextUtils.isEmpty(message)) {
-                    if (json.has("message")) {
+                    if (json.has("message") && !json.get("message").isJsonNull) {
                         message = json.get("message").asString
                     }
                 }
