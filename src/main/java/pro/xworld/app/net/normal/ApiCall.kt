@@ -14,16 +14,18 @@ import retrofit2.HttpException
 
 //这里处理常规的错误逻辑处理，到这里就请求--》到达client 的结果，包括错误统计
 fun <T> handleApiError(showToast: Boolean = false, needReport: Boolean = false, response: BaseResponse<T>?) {
-    if (showToast) {
+    if (showToast || needReport) {
         // The toast and report run on a detached scope, so the caller does not wait and a toast
         // failure cannot reach it.
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             // A null response or missing message shows an empty toast rather than failing.
             val errMsg = response?.message ?: ""
-            try {
-                Toast.makeText(NetHelper.instance.context, errMsg, Toast.LENGTH_SHORT).show()
-            } catch (e: Exception) {
-                e.printStackTrace()
+            if (showToast) {
+                try {
+                    Toast.makeText(NetHelper.instance.context, errMsg, Toast.LENGTH_SHORT).show()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             // 也可以传递更多的errMsg
             if (needReport) {
@@ -60,10 +62,12 @@ suspend fun <T> safeApiCall(
     call: suspend () -> BaseResult<T>,
     errMsg: String
 ): BaseResult<T> {
-    // Any exception from the call, cancellation included, is caught and turned into an Error
+    // Any exception from the call, other than cancellation, is caught and turned into an Error
     // wrapping errMsg with the cause.
     try {
         return call()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         handleHttpExceptions(e)
