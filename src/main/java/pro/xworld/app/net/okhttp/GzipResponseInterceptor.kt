@@ -20,13 +20,16 @@ class GzipResponseInterceptor : Interceptor {
         // Only an exact lowercase "gzip" value is decompressed; other encodings pass through
         // untouched.
         if (encoding != null && encoding == "gzip") {
-            // This length is of the compressed body, so the wrapped body reports a length that
-            // need not match the decompressed bytes.
-            val contentLength: Long = response.body!!.contentLength()
+            // The decompressed length is not known in advance, so the wrapped body reports no
+            // length.
+            val contentLength: Long = -1L
             val gzipSource = GzipSource(response.body!!.source())
-            // The header copy still includes Content-Encoding, so downstream code sees gzip
-            // alongside an already decoded body.
-            val strippedHeaders = response.headers.newBuilder().build()
+            // The header copy drops Content-Encoding and Content-Length, which describe the
+            // compressed body rather than the decoded one.
+            val strippedHeaders = response.headers.newBuilder()
+                .removeAll("Content-Encoding")
+                .removeAll("Content-Length")
+                .build()
             val builder = response.newBuilder()
                 .headers(strippedHeaders)
             val contentType = response.body!!.contentType().toString()
