@@ -10,13 +10,14 @@ import java.util.HashMap
 import kotlin.coroutines.resume
 
 suspend fun fetchDeeplinkProduct(params: HashMap<String, Any?>): BaseResponse<ProductDeeplink>? {
-    // The callback is turned into a suspending return; cancelling the caller does not cancel the
-    // launched IO job, which keeps its own scope.
+    // The callback is turned into a suspending return; cancelling the caller also cancels the
+    // launched IO job.
     return suspendCancellableCoroutine { cont ->
-        CoroutineScope(Dispatchers.IO).launch {
+        val job = CoroutineScope(Dispatchers.IO).launch {
             launchDeeplinkProductRequest(params) { result ->
                 cont.resume(result)
             }
         }
+        cont.invokeOnCancellation { job.cancel() }
     }
 }

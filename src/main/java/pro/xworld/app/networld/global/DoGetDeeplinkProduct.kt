@@ -14,9 +14,10 @@ import pro.xworld.app.net.normal.BaseResponse
 suspend fun doGetDeeplinkProduct(hashMap: HashMap<String, Any>): BaseResponse<ProductDeeplink>? {
     return suspendCancellableCoroutine { continuation ->
         // 使用协程作用域启动协程
-        CoroutineScope(Dispatchers.Default)
+        val job = CoroutineScope(Dispatchers.Default)
             .launch {
                 getDeeplinkProduct(hashMap, continuation)
             }
+        continuation.invokeOnCancellation { job.cancel() }
     }
 }
