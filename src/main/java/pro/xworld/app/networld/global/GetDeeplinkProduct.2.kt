@@ -1,6 +1,8 @@
 package pro.xworld.app.networld.global
 
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
+import kotlin.coroutines.cancellation.CancellationException
 import pro.xworld.app.net.bean.ProductDeeplink
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.utils.AppUtils
@@ -13,11 +15,16 @@ public suspend inline fun getDeeplinkProduct(link: String, crossinline onResult:
         }
         val timeout = 15000L
         // If the request takes longer than 15000 ms, the timeout exception is caught below and
-        // onResult is not called.
+        // onResult is called with null.
         val response = withTimeout(timeout) {
             doGetDeeplinkProduct(params)
         }
         onResult(response)
+    } catch (e: TimeoutCancellationException) {
+        e.printStackTrace()
+        onResult(null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
     }
