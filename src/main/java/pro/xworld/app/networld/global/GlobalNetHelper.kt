@@ -118,7 +118,17 @@ object GlobalNetHelper {
                     // If the first step fails, the token and content are fetched again for the
                     // same event name, without parameters. A failure in the second step is only
                     // logged.
-                    repository.repeatGetReportData("user_login", HashMap<String, Any?>())
+                    repository.repeatGetReportData("user_login", HashMap<String, Any?>()).run {
+                        if (isSuccess) repository.reportReportData(
+                            "user_login",
+                            data.str("content"),
+                            data.str("token"),
+                            System.currentTimeMillis()
+                        ).run {
+                            if (isSuccess) Log.i(gTag, "updateLoginData[${from}]--> success")
+                            else Log.e(gTag, "updateLoginData[${from}]--> report failed, code: ${code}, message: ${message}")
+                        } else Log.e(gTag, "updateLoginData[${from}]--> fetch failed, code: ${code}, message: ${message}")
+                    }
                 }
             }
         }
