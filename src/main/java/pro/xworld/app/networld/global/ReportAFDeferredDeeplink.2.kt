@@ -51,7 +51,13 @@ suspend fun GlobalNetHelper.reportAFDeferredDeeplink(
  */
 private suspend fun GlobalNetHelper.doReportAFDeferredDeeplink(analyticsDeeplink: ReportDeeplink): BaseResponse<EmptyResult>? = suspendCoroutine {
     CoroutineScope(Dispatchers.IO).launch {
-        val body = BaseRequest.toJsonBody(Gson().toJson(ReportDeep(analyticsDeeplink)), repository.mediaType)
-        it.resume((reportAFDeferredDeeplinkCall(false, true, repository, body) as? BaseResult.Success)?.data)
+        val data = try {
+            val body = BaseRequest.toJsonBody(Gson().toJson(ReportDeep(analyticsDeeplink)), repository.mediaType)
+            (reportAFDeferredDeeplinkCall(false, true, repository, body) as? BaseResult.Success)?.data
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+        it.resume(data)
     }
 }
