@@ -30,7 +30,7 @@ public suspend inline fun GlobalRepository.reportResultInlined(
         when (result) {
             is BaseResult.Success -> {
                 val responseData = result.data
-                onSuccess(responseData)
+                if (responseData.isSuccess()) onSuccess(responseData) else onFail()
             }
             is BaseResult.Fail -> {
                 onFail()
