@@ -183,7 +183,7 @@ public class NotificationSender {
                 .setSmallIcon(smallIconRes)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(true)
-                .setVisibility(Notification.DEFAULT_ALL)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setDefaults(0)
                 .setWhen(System.currentTimeMillis())
                 .setSound(defaultRingtoneUri)
