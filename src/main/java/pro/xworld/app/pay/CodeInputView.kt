@@ -272,7 +272,7 @@ class CodeInputView : LinearLayout {
             cursor,
             "backgroundColor",
             cursorColor,  // 起始颜色
-            android.R.color.transparent  // 结束颜色
+            Color.TRANSPARENT  // 结束颜色
         ).apply {
             duration = 1000  // 动画时长
             repeatCount = ValueAnimator.INFINITE  // 无限重复
