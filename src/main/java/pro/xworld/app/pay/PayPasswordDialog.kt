@@ -212,8 +212,10 @@ class PayPasswordDialog(
         binding.submitButton.isEnabled = false
         // The stored first entry is sent, which confirmPassword already matched against the
         // repeat.
-        viewModel.setPassword(password ?: "")
+        val value = password ?: ""
         setInputState(true)
+        password = value
+        viewModel.setPassword(value)
     }
 
 
@@ -273,8 +275,8 @@ class PayPasswordDialog(
                     return@observe
                 } else {
                     Toast.makeText(activity, R.string.password_success, Toast.LENGTH_SHORT).show()
-                    // password is already null here, since onConfirmClick's setInputState(true)
-                    // cleared it before the request.
+                    // password holds the entry that onConfirmClick restored after
+                    // setInputState(true) and before the request.
                     complete.invoke(null, password)
                     dismiss()
                     return@observe
