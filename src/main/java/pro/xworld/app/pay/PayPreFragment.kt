@@ -69,7 +69,10 @@ class PayPreFragment : Fragment() {
      * (anything other than RESULT_OK) are ignored silently.
      */
     private val payResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
+        if (result.resultCode != Activity.RESULT_OK) {
+            awaitingPay = false
+            return@registerForActivityResult
+        }
         handlePayResult(result.data)
     }
 
@@ -257,14 +260,14 @@ class PayPreFragment : Fragment() {
 
     private fun onPayClick(view: View) {
         if (checkLoginOrRedirect()) return
-        // Set before the wallet and balance checks, so any screen opened from here (wallet guide,
-        // sign page) does not trigger a re-query in onResume when it returns. resetPayState clears
-        // it once a submit result arrives.
-        awaitingPay = true
+        // Set just before the sign page opens, so it does not trigger a re-query in onResume when
+        // it returns. Cleared when the page returns without submitting, or by resetPayState once a
+        // submit result arrives.
         if (!checkWalletReady()) return
         if (isDoubleClick()) return
         if (ensureSufficientBalance()) {
             val signJson = buildSignJson()
+            awaitingPay = true
             openSignPage(signJson)
         }
     }
@@ -401,11 +404,15 @@ class PayPreFragment : Fragment() {
     private fun handlePayResult(data: Intent?) {
         // An error extra takes priority over sign and address. Only a result with no error shows
         // the spinner and submits.
-        if (data == null) return
+        if (data == null) {
+            awaitingPay = false
+            return
+        }
         val sign = data.getStringExtra("sign").orEmpty()
         val address = data.getStringExtra("address").orEmpty()
         val error = data.getStringExtra("error").orEmpty()
         if (error.isNotEmpty()) {
+            awaitingPay = false
             Toast.makeText(requireActivity(), error, Toast.LENGTH_LONG).show()
             return
         }
