@@ -42,12 +42,15 @@ class PaySuccessAdapter(private val glide: RequestManager) :
     ) : RecyclerView.ViewHolder(binding.rootView) {
         @SuppressLint("UseCompatLoadingForDrawables")
         fun bind(item: PaySuccessInfo) {
-            // With a null icon the previous load is not cleared, so a recycled holder can keep an
-            // old row's logo.
+            // With a null icon the previous load is cleared and the image emptied, so a recycled
+            // holder shows no old row's logo.
             item.icon?.let {
                 glide.load(it)
                     .transform(CircleCrop())
                     .into(binding.ivPayLogo)
+            } ?: run {
+                glide.clear(binding.ivPayLogo)
+                binding.ivPayLogo.setImageDrawable(null)
             }
 
             // A missing count shows as 0 with 2 decimals.
