@@ -22,6 +22,8 @@ import com.xworld.free.welfare.game.app.io.R
 import ui.binding.XworldBindBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.WorldApplication
@@ -46,6 +48,7 @@ class XWorldBindActivity : AppCompatActivity() {
     private var isLoggedIn = false
     private var storeId = ""
     private var otherUserId = ""
+    private val walletScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,6 +74,7 @@ class XWorldBindActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        walletScope.cancel()
         hideLoading()
     }
 
@@ -142,8 +146,8 @@ class XWorldBindActivity : AppCompatActivity() {
                 return@FunctionObserver
             }
             Toast.makeText(this@XWorldBindActivity, R.string.bind_success, Toast.LENGTH_SHORT).show()
-            // On success every screen except MainActivity is closed, this one included.
-            WorldApplication.getInstance().activityTracker.finishActivitiesExcept(MainActivity::class.java)
+            // On success MainActivity is opened and every other screen is closed, this one included.
+            navigateToMain()
         })
         viewModel.userInfoLiveData.observe(this, FunctionObserver { refreshUserInfo() })
     }
@@ -192,11 +196,11 @@ class XWorldBindActivity : AppCompatActivity() {
 
         // The wallet lookup runs off the main thread; every exit path switches back to Main before
         // touching views.
-        CoroutineScope(Dispatchers.Default).launch {
+        walletScope.launch(Dispatchers.Default) {
             try {
                 val response = WalletHelper.doFetchWalletAddress()
                 if (response == null) {
-                    CoroutineScope(Dispatchers.Main).launch { fillAddress() }
+                    walletScope.launch { fillAddress() }
                     return@launch
                 }
 
@@ -215,9 +219,9 @@ class XWorldBindActivity : AppCompatActivity() {
                     // an empty reply leaves any earlier value alone.
                     StorageProvider.getNormalStore().putString("wallet_address", addr)
                 }
-                CoroutineScope(Dispatchers.Main).launch { fillAddress() }
+                walletScope.launch { fillAddress() }
             } catch (e: Exception) {
-                CoroutineScope(Dispatchers.Main).launch { fillAddress() }
+                walletScope.launch { fillAddress() }
                 e.printStackTrace()
                 Log.i("WalletHelper", "wallet-exception:${e.message}")
             }

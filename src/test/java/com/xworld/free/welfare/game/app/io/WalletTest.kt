@@ -258,5 +258,7 @@ class WalletTest {
         a.findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.bind_success) })
         assertTrue(StubServer.calls().any { it.startsWith("POST /mch/bind_payment_user") && "third_user_id=p-77" in it })
+        // the bind closed the other screens on opening, so it goes on to the main screen
+        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity?.component?.className)
     }
 }
