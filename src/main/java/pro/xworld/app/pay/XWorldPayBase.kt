@@ -38,11 +38,12 @@ abstract class XWorldPayBase : AppCompatActivity() {
             finish()
         } else {
 
-            // Starts MainActivity first, then asks the app manager to finish MainActivity by
-            // class.
+            // Starts MainActivity first, then asks the app manager to finish any older MainActivity
+            // by class, and finishes this pay activity.
             startActivity(Intent(this, MainActivity::class.java))
 
             WorldApplication.getInstance().finishActivity(MainActivity::class.java)
+            finish()
         }
     }
 
@@ -80,6 +81,15 @@ abstract class XWorldPayBase : AppCompatActivity() {
 
         // The posted runnable is empty, so this only queues a no-op on fl_pay 500 ms later.
         scheduleDelayedCallback()
+
+        // A fragment restored from saved state in fl_pay is not tracked, so it is removed before
+        // handleIntent adds fresh ones.
+        supportFragmentManager.findFragmentById(com.xworld.free.welfare.game.app.io.R.id.fl_pay)?.let {
+            supportFragmentManager.beginTransaction().apply {
+                setReorderingAllowed(true)
+                remove(it)
+            }.commit()
+        }
 
         handleIntent(intent)
 
