@@ -25,7 +25,7 @@ class HttpResultParser<T : Any>(val dataParse: JsonResponseParser<T>) : Response
                 else -> 0
             }
             // 尝试从不同字段获取提示信息
-            if (json.has("user_msg")) {
+            if (json.has("user_msg") && !json.get("user_msg").isJsonNull) {
                 userMsg = json.get("user_msg").asString
             }
             try {

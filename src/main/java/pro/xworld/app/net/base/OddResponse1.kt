@@ -21,7 +21,7 @@ class OddResponse1<T1, T2> constructor(private val dataParse: OddResponseParser1
                 code = json.get("ret").asInt
             }
 
-            if (json.has("user_msg")) {
+            if (json.has("user_msg") && !json.get("user_msg").isJsonNull) {
                 message = json.get("user_msg").asString
             }
 
