@@ -80,14 +80,17 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
         }
 
         private fun bindAvatar(info: AttentionInfo) {
-            // With a null avatar no load is started, so a recycled view keeps the image from its
-            // previous item.
+            // With a null avatar no load is started, so any pending load is cleared and the
+            // default image is shown instead.
             info.avatar?.let {
                 glide.load(it)
                     .placeholder(R.mipmap.ic_default_avatar)
                     .error(R.mipmap.ic_default_avatar)
                     .transform(CircleCrop())
                     .into(binding.ivUserLogo)
+            } ?: run {
+                glide.clear(binding.ivUserLogo)
+                binding.ivUserLogo.setImageResource(R.mipmap.ic_default_avatar)
             }
             binding.ivUserLogo.setOnClickListener(){
                 openProfileUrl(info, it)
@@ -193,10 +196,11 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
                 )
             }
         }
+        val hadFooter = hasFooter()
         footerLayout.run {
             addView(view)
             tag = "footer"
-            notifyItemInserted(getHeaderCount() + data.size)
+            if (!hadFooter) notifyItemInserted(getHeaderCount() + data.size)
         }
     }
 
@@ -209,10 +213,11 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
                 )
             }
         }
+        val hadHeader = hasHeader()
         headerLayout.run {
             addView(view)
             tag = "header"
-            notifyItemInserted(0)
+            if (!hadHeader) notifyItemInserted(0)
         }
     }
 
@@ -252,7 +257,7 @@ class AttentionAdapter(private val glide: RequestManager) : RecyclerView.Adapter
         updateEmptyState(0)
         // Rebinds the following rows so their stored positions and the position-based background
         // match again.
-        notifyItemRangeChanged(position, data.size - position)
+        notifyItemRangeChanged(position, data.size + getHeaderCount() - position)
     }
 
     private fun setFullSpan(holder: RecyclerView.ViewHolder) {
