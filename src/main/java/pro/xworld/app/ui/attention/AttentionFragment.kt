@@ -32,6 +32,7 @@ class AttentionFragment : Fragment() {
     private var skeletonScreen: SkeletonScreen? = null
     private var actionCategory = 0
     private var resumed: Boolean = false
+    private var tickListenerAdded: Boolean = false
     private val onItemClickListener: (AttentionInfo?, Int, View) -> Unit = { item, position, _ ->
         if (!redirectToLoginIfNeeded()) {
             Log.e("test", "$position, ${item?.userId}, ${item?.status}")
@@ -124,7 +125,8 @@ class AttentionFragment : Fragment() {
     }
 
     private fun bindActivityCallback() {
-        if (actionCategory == 0) {
+        if (actionCategory == 0 && !tickListenerAdded) {
+            tickListenerAdded = true
             // While this page is in the background, mirror follow changes made elsewhere
             activity?.addListener(object : TickListener {
                 // Only the fans page (category 0) registers; the follows page itself calls
