@@ -280,13 +280,13 @@ class GameActivity : BaseActivity() {
         // entered. Repeated "out" events after the first are ignored.
         gameSession.playerInLiveData.observe(this) {
             if (it.isIn) {
-                playerState = "in"
                 // This applies the same ticket check as checkBalance. With too little balance the
                 // player sees the recharge dialog instead of entering the room.
                 if (balance < ticketFee) {
                     showRechargeDialog()
                 } else {
                     viewModel.enterRoom(gameId, gameSession.roomId)
+                    playerState = "in"
                 }
             } else {
                 if ("in" == playerState) {
@@ -441,7 +441,7 @@ class GameActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         roomId = intent.getStringExtra("roomId") ?: ""
         gameId = intent.getLongExtra("gameId", 0L)
-        multipleTasks = intent.getBooleanExtra("multipleTasks", true)
+        multipleTasks = intent.getBooleanExtra("multipleTasks", false)
         assetType = intent.getStringExtra("assetType") ?: ""
         ticketFee =
             intent.getStringExtra("ticketFee")?.runCatching { this.toFloat() }?.getOrDefault(0f)
@@ -474,7 +474,7 @@ class GameActivity : BaseActivity() {
         setListeners()
 
         // Task registration, the recents label and the task observer are set up only when the
-        // activity was launched in multi-task mode, which is the default when the extra is absent.
+        // activity was launched in multi-task mode. Without the extra, single-task mode is used.
         if (multipleTasks) {
             // 添加新任务
             val taskStr = intent.getStringExtra("taskStr") ?: ""
