@@ -125,14 +125,17 @@ internal class GameResultAdapter(
         }
 
         fun bindUser(result: SudGameResult) {
-            // With a null headUrl no load is started, so the avatar may still show an earlier
-            // row's image.
+            // With a null headUrl no load is started; any pending load is cleared and the default
+            // avatar is shown.
             if (result.headUrl != null) {
                 glide.load(result.headUrl)
                     .placeholder(R.mipmap.ic_default_avatar)
                     .error(R.mipmap.ic_default_avatar)
                     .transform(CenterCrop(), CircleCrop())
                     .into(binding.ivUserLogo)
+            } else {
+                glide.clear(binding.ivUserLogo)
+                binding.ivUserLogo.setImageResource(R.mipmap.ic_default_avatar)
             }
             binding.tvUserName.text = result.username
             // A null score is shown as 0.
