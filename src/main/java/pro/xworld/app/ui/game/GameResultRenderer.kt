@@ -19,7 +19,7 @@ class GameResultRenderer(val activity: Activity?, val users: List<SudGameResult>
 
     /**
      * Picks the viewpoint by comparing the stored userId with both entries. A spectator sees
-     * users[0] as the winner under the game-over title.
+     * the entry ranked first as the winner under the game-over title.
      */
     fun bind(binding: GameResultDialogBinding2) {
         val userId = UserPrefs.getInstance(activity).userId
@@ -39,6 +39,8 @@ class GameResultRenderer(val activity: Activity?, val users: List<SudGameResult>
             } else {
                 showResult(binding, rivalItem, myItem)
             }
+        } else if (rivalItem.gameRank == 1 && myItem.gameRank != 1) {
+            showResult(binding, rivalItem, myItem, false)
         } else {
             showResult(binding, myItem, rivalItem, false)
         }
