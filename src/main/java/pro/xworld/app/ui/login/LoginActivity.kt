@@ -515,10 +515,10 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
             showOver = true
         )
 
-        // The phone number is appended unencoded when given, for example
+        // The phone number is appended URL-encoded when given, for example
         // "user/login?type=login&appPhone=123".
         val path =
-            if (phone.isNullOrEmpty()) "user/login?type=login" else "user/login?type=login&appPhone=$phone"
+            if (phone.isNullOrEmpty()) "user/login?type=login" else "user/login?type=login&appPhone=${Uri.encode(phone)}"
         val url = ClickWebPageHandler.toFullUrl(
             path
         )
