@@ -89,7 +89,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
     private var isDestroyed = false
     private var scrollSettling = false
     private var isLocalMode = false
-    private var lastUserId: Long = 0
+    private var lastUserId: Long = Long.MIN_VALUE
     private var pauseTimeMillis: Long = 0
     private var autoPlayPending = true
     private var wasResumed = false
@@ -179,6 +179,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
         guideController = null
         recommendViews.clear()
         cplTasks.clear()
+        lastUserId = Long.MIN_VALUE
     }
 
     override fun onResume() {
@@ -280,10 +281,12 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
             }
 
             override fun onError() {
+                lastUserId = Long.MIN_VALUE
                 SAUtils.reportStatus("failed", "library", "app_tab_setting", "check_strategy:onError", 0L)
             }
 
             override fun onFailed(code: Int, msg: String?, response: String?) {
+                lastUserId = Long.MIN_VALUE
                 SAUtils.reportStatus("failed", "library", "app_tab_setting", "check_strategy:$code:$msg", 0L)
             }
         })
@@ -637,7 +640,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
      * 下拉刷新：刷新钱包状态和最近游戏列表，页面可见时重新拉推荐配置。
      */
     private fun onSwipeRefresh() {
-        refreshViewModelData(false)
+        refreshViewModelData(true)
         refreshRecommend()
     }
 
@@ -920,8 +923,8 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
     }
 
     /**
-     * The asset load is only ensured when fir is true. The callers here pass false, so they
-     * refresh wallet status and products only.
+     * The asset load is only ensured when fir is true. onResume passes false, so it refreshes
+     * wallet status and products only.
      */
     fun refreshViewModelData(fir: Boolean = true) {
         if (fir) viewModel.getTotalAsset()
@@ -1005,7 +1008,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
         for (position in first..last) {
             val holder = binding.recyclerView.findViewHolderForAdapterPosition(position)
             if (holder is RecommendViewHolder && holder !== current) {
-                holder.resumeVideo()
+                holder.pauseVideo()
             }
         }
     }
