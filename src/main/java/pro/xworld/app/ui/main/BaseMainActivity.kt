@@ -397,7 +397,7 @@ abstract class BaseMainActivity : BaseActivity() {
     }
 
     protected fun selectTab(tab: Int) {
-        if (tab >= 0 && tab <= fragments.size) {
+        if (tab >= 0 && tab < fragments.size) {
             tabNavigator?.select(tab)
         }
     }
