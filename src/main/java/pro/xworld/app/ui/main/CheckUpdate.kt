@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.Window
 import com.xworld.free.welfare.game.app.io.R
 import ui.binding.UpdateAppDialogBinding
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -60,7 +61,10 @@ suspend fun checkUpdate(mainActivity: MainActivity) {
                     Log.i("GlobalNetHelper", "global-success|data:$data")
                     // A new scope is created here, so the dialog is not cancelled with the calling
                     // coroutine.
-                    CoroutineScope(Dispatchers.Main).launch {
+                    CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, e ->
+                        e.printStackTrace()
+                        Log.i("GlobalNetHelper", "global-exception:${e.message}")
+                    }) {
                         if (response?.isSuccess == true && response.data != null) {
                             val data = response.data
 
