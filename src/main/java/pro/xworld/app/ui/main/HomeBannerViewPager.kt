@@ -82,7 +82,10 @@ class HomeBannerViewPager : FrameLayout {
 
         val adapter = viewPager.adapter ?: return
         val count = adapter.count
-        // Assumes count is non-zero, since the modulo wraps from the last page back to 0. With 3
+        if (count == 0) {
+            return
+        }
+        // Count is non-zero here, since the modulo wraps from the last page back to 0. With 3
         // pages and the current item at 2, the next index is (2 + 1) % 3 = 0.
         val newIndex = (viewPager.currentItem + 1) % count
         viewPager.setCurrentItem(newIndex, true)
