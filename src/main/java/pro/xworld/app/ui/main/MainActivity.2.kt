@@ -106,6 +106,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     private val handler = MsgHandler(this)
     private var isResumed = false
     private var notifyPermissionPending = false
+    private var delayedInitJob: Job? = null
 
     private val transparentColor = "#00000000".toColorInt()
     private val whiteColor = Color.WHITE
@@ -150,7 +151,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
 
         registerDeepLinkObserver()
         initData()
-        startDelayedInit()
+        delayedInitJob = startDelayedInit()
         scheduleWorker()
     }
 
@@ -164,6 +165,8 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        delayedInitJob?.cancel()
+        delayedInitJob = null
         unregisterPackageReceiver()
         binding.drawer.removeDrawerListener(drawerListener)
         // The messages this handler posts are cleared so that no delayed message runs after
@@ -201,9 +204,9 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode != 101) return
-        // Granted only if every entry is PERMISSION_GRANTED. An empty result, for example from a
-        // cancelled request, counts as granted because none() is true on an empty array.
-        val granted = grantResults.none { it != PackageManager.PERMISSION_GRANTED }
+        // Granted only if there is at least one entry and every entry is PERMISSION_GRANTED. An
+        // empty result, for example from a cancelled request, counts as not granted.
+        val granted = grantResults.isNotEmpty() && grantResults.none { it != PackageManager.PERMISSION_GRANTED }
         // Listeners get showLoading(true) when the permission was refused and showLoading(false)
         // when it was granted.
         notifyListeners(!granted)
@@ -244,7 +247,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
     /**
      * Staged startup runs on a background dispatcher. Loading starts at 300 ms, web pages are
      * preloaded at about 2.3 s (on the main thread: a WebView needs a Looper), and the notification
-     * report runs at about 30.3 s. The job is not tied to the activity lifecycle.
+     * report runs at about 30.3 s. The job is cancelled in onDestroy.
      */
     private fun startDelayedInit(): Job = CoroutineScope(Dispatchers.Default).launch {
         delay(300)
@@ -639,7 +642,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
         // Rebuilds the open-drawer look after restore or resume when the slide callbacks have not
         // run. The translation is posted because the layout width may still be 0 before layout.
         // Nothing is done when the drawer is closed.
-        if (binding.cardContainer.translationX <= 0f) binding.drawer.post { binding.cardContainer.translationX = binding.drawer.width.toFloat() }
+        if (binding.cardContainer.translationX <= 0f) binding.drawer.post { binding.cardContainer.translationX = binding.drawerContent.rootView.width.toFloat() }
         // A scale of 0.8 matches a full slide offset of 1 in onDrawerSlide.
         if (binding.cardContainer.scaleX >= 1f) binding.cardContainer.scaleX = 0.8f
         if (binding.cardContainer.scaleY >= 1f) binding.cardContainer.scaleY = 0.8f
