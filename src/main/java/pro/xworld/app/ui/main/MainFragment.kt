@@ -170,13 +170,6 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        try {
-            // Registers for app-wide foreground and background callbacks. onDestroyView removes
-            // this registration.
-            ActivityTracker.addGlobalListener(this)
-        } catch (e: Exception) {
-        }
-
         viewModel = ViewModelProvider(this).get(MainHomeViewModel::class.java)
         viewModel.refreshUserField()
         // Observers use the fragment as lifecycle owner, not the view lifecycle. They can
@@ -195,6 +188,14 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        try {
+            // Registers for app-wide foreground and background callbacks. onDestroyView removes
+            // this registration.
+            ActivityTracker.addGlobalListener(this)
+        } catch (e: Exception) {
+        }
+
         // The app bar behavior exists only after layout, so attaching it is deferred until then.
         waitForLayout()
         initPager()
@@ -1110,12 +1111,15 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
     fun callShowPanel(from: String) {
         if (ensureLoggedIn()) return
         SAUtils.reportClick("appHome", from + "sprite_panel", "")
+        var armed = false
         viewModel.equipLiveData.observe(viewLifecycleOwner, object : Observer<EquipInfo?> {
             override fun onChanged(value: EquipInfo?) {
+                if (!armed) return
                 viewModel.equipLiveData.removeObserver(this)
                 SpritePanelDialog.createDialog(activityHome, value) { _, _ -> }?.show()
             }
         })
+        armed = true
         viewModel.ensureEquipLoaded()
     }
 
@@ -1229,8 +1233,8 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         UsageReportHelper.instance.reportUsage1(params, t) { cycleSecs, mintSecs, remainCount ->
             minerCycleSecs = cycleSecs
             todayMintSecs = mintSecs
-            // The local count is replaced with the server count, which can drop taps not yet sent.
-            usageCount = remainCount
+            // The local count is replaced with the server count, less taps not yet sent.
+            usageCount = (remainCount - pendingReports).coerceAtLeast(0)
             updateUsageCount(ignoreRebuild)
         }
 
