@@ -51,6 +51,5 @@ fun AppCompatActivity.countDown(
 }.onEach {
     tick(it)
 }.catch{
-    finish()
     Log.e("countDown", it.message ?: "Unkown Error")
 }.launchIn(lifecycleScope)
