@@ -170,6 +170,10 @@ public class PostCardViewHolder extends RecyclerView.ViewHolder {
                     .load(poster.getAvatar())
                     .transform(new CircleCrop())
                     .into(logoView);
+        } else {
+            nameText.setText("");
+            Glide.with(activity).clear(logoView);
+            logoView.setImageResource(R.mipmap.ic_default_avatar);
         }
         refreshLikeState();
 
@@ -335,6 +339,7 @@ public class PostCardViewHolder extends RecyclerView.ViewHolder {
         }
         // The download runs on the io thread and the view is updated on the main thread; when the
         // size fetch fails, nothing is emitted, so the cover stays unchanged.
+        final FeedsPost boundPost = post;
         Observable.<int[]>create(emitter -> {
             loadImageSize(context, url, emitter);
         }).subscribeOn(Schedulers.io())
@@ -347,7 +352,7 @@ public class PostCardViewHolder extends RecyclerView.ViewHolder {
 
                     @Override
                     public void onNext(int[] sizes) {
-                        if (sizes == null) {
+                        if (sizes == null || post != boundPost) {
                             return;
                         }
                         try {
