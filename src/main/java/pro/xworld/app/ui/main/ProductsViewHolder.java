@@ -47,7 +47,7 @@ public class ProductsViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindProducts(FeedsAdapter2 adapter, FeedsPost post, int pos) {
-        // A null post or null product list leaves the previous rows untouched.
+        // A null post leaves the previous rows untouched; a null product list removes them.
         if (post == null) return;
 
         itemView.setTag(post);
@@ -55,7 +55,10 @@ public class ProductsViewHolder extends RecyclerView.ViewHolder {
         Context context = itemView.getContext();
 
         List<CPLTask> products = post.getProductInfoList();
-        if (products == null) return;
+        if (products == null) {
+            productsContainer.removeAllViews();
+            return;
+        }
 
         // 6 dp in pixels; on a 3x screen this is 18 px.
         int logoRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
@@ -83,14 +86,17 @@ public class ProductsViewHolder extends RecyclerView.ViewHolder {
 
             CPLTask task = products.get(i);
 
-            // With no URL the image is not reset, so a reused row can keep the previous product's
-            // logo.
+            // With no URL the image is reset to the default, so a reused row does not keep the
+            // previous product's logo.
             if (!TextUtils.isEmpty(task.getLogoImageUrl())) {
                 Glide.with(context).asBitmap()
                         .placeholder(R.mipmap.ic_task_default)
                         .load(Uri.parse(task.getLogoImageUrl()))
                         .transform(new CenterCrop(), new RoundedCorners(logoRadius))
                         .into(logo);
+            } else {
+                Glide.with(context).clear(logo);
+                logo.setImageResource(R.mipmap.ic_task_default);
             }
 
             title.setText(task.getTitle());
