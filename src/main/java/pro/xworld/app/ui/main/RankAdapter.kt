@@ -178,10 +178,9 @@ class RankAdapter(
             val productSize = dpToPx(16f)
             val marginLeft = dpToPx(3f)
             val cornerRadius = dpToPx(4f)
-            // Null products leave the previous row's images in place, since removeAllViews runs
-            // only inside this block.
+            // Previous images are removed first, so null products leave the row empty.
+            binding.productsLayout.removeAllViews()
             item.products?.let { products ->
-                binding.productsLayout.removeAllViews()
                 // At most four products are shown, e.g. six products give four 16dp images.
                 for (i in 0 until products.size.coerceAtMost(4)) {
                     addProductImage(products[i], productSize, cornerRadius, marginLeft)
@@ -210,15 +209,18 @@ class RankAdapter(
                     listener.invoke(item, binding.clRank)
                 }
             }
-            // A null reward keeps the text from the previous bind.
-            item.totalRewardUsdt?.let {
-                binding.rewardText.text = "$" + AppUtils.formatCount(it)
-            }
+            // A null reward clears the text.
+            binding.rewardText.text = item.totalRewardUsdt?.let {
+                "$" + AppUtils.formatCount(it)
+            } ?: ""
         }
 
         // Shows up to three letters of the first word and the initial of the second, each followed by "***"
         private fun bindMaskedUsername(name: String?) {
-            if (name.isNullOrEmpty()) return
+            if (name.isNullOrEmpty()) {
+                binding.usernameText.text = ""
+                return
+            }
             try {
                 val nameParts = name.split(" ")
                 var firstName = ""
@@ -230,9 +232,8 @@ class RankAdapter(
                             .subSequence(0, 3.coerceAtMost(nameParts[i].length))
                             .toString() + "*** "
                     } else {
-                        // An empty second part, e.g. from a double space, throws here and the
-                        // catch shows the full name.
-                        firstName += nameParts[i].subSequence(0, 1).toString() + "***"
+                        // An empty second part, e.g. from a double space, shows as "***" alone.
+                        firstName += nameParts[i].subSequence(0, 1.coerceAtMost(nameParts[i].length)).toString() + "***"
                     }
                 }
                 binding.usernameText.text = firstName
