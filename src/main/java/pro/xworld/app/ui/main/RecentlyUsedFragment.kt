@@ -436,7 +436,7 @@ class RecentlyUsedFragment : Fragment() {
                 }
             }
             // In state 0 this button opens the app. In every other state it follows mchRebateUrl,
-            // which does nothing when mchRebateUrl is null, as in state 1, though the popup is still
+            // which does nothing when mchRebateUrl is null or empty, as in state 1, though the popup is still
             // dismissed.
             rebateDetail.tvOpenApp.setOnClickListener {
                 if (state == 0) {
@@ -473,7 +473,7 @@ class RecentlyUsedFragment : Fragment() {
                     }
                 } else {
                     SAUtils.reportClick("new_home", "use_recently", "deposit_rebate")
-                    mchRebateUrl?.let {
+                    mchRebateUrl?.takeIf { it.isNotEmpty() }?.let {
                         when (mchRebateUrl) {
                             "app_details" -> {
                                 if (!redirectToLoginIfNeeded()) {
