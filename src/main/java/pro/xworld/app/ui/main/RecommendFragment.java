@@ -127,10 +127,12 @@ public class RecommendFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Two null rows act as placeholders until the first reply. fetchRcmdList clears them when
-        // it replaces the list.
-        items.add(null);
-        items.add(null);
+        // When the list is empty, two null rows act as placeholders until the first reply.
+        // fetchRcmdList clears them when it replaces the list.
+        if (items.isEmpty()) {
+            items.add(null);
+            items.add(null);
+        }
         adapter.notifyDataSetChanged();
         fetchRcmdList();
         // Throws ClassCastException if the parent fragment does not implement BtcIntroListener. It
