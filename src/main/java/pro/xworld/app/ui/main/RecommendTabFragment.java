@@ -59,7 +59,7 @@ public class RecommendTabFragment extends Fragment {
     private long returnPostId;
     private int returnMediaIndex;
     private long pausedAt = 0;
-    private long lastConfigVersion = 0;
+    private long lastConfigVersion = Long.MIN_VALUE;
     private boolean loadingMore = false;
     private GuideController guideView;
 
@@ -95,6 +95,7 @@ public class RecommendTabFragment extends Fragment {
             guideView = null;
         }
         recommendViews.clear();
+        lastConfigVersion = Long.MIN_VALUE;
     }
 
     @Override
@@ -395,9 +396,9 @@ public class RecommendTabFragment extends Fragment {
             }
         }
 
-        // Every other visible holder is resumed before the chosen one is bound, so that binding
-        // refreshes the media of this holder only.
-        resumeOtherVideos(holder);
+        // Every other visible holder is paused before the chosen one is bound, so that only this
+        // holder plays.
+        stopOtherVideos(holder);
         bindTask(videoHolder, task);
         return true;
     }
@@ -529,12 +530,12 @@ public class RecommendTabFragment extends Fragment {
 
             @Override
             public void onError() {
-
+                lastConfigVersion = Long.MIN_VALUE;
             }
 
             @Override
             public void onFailed(int code, String msg, String param) {
-
+                lastConfigVersion = Long.MIN_VALUE;
             }
         });
     }
@@ -605,6 +606,8 @@ public class RecommendTabFragment extends Fragment {
                     taskList.addAll(rcmdList.getItems());
                     adapter.notifyItemRangeInserted(prevCount, count);
                     loadMoreHelper.finishLoadMore();
+                } else {
+                    loadMoreHelper.failLoadMore();
                 }
             }
 
