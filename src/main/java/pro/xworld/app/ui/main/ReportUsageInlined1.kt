@@ -30,6 +30,8 @@ internal suspend inline fun UsageReportHelper.reportUsageInlined1(params: java.u
                 } catch (_: Exception) {
                 }
             }
+        } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+            throw e
         } catch (e1: java.lang.Exception) {
             e1.printStackTrace()
             Log.i("UsageReportHelper","report-exception:" + e1.message)

@@ -1,6 +1,7 @@
 package pro.xworld.app.ui.main
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.RequestBody
 import pro.xworld.app.net.bean.ReportUsage
 import pro.xworld.app.net.normal.BaseResponse
@@ -39,6 +40,9 @@ import pro.xworld.usagewindow.usagereport.UsageReportHelper
 
         // 成功处理完成，调用finishUsageReport
         finishUsageReport(fragment,fetchInfo)
+    } catch (e: CancellationException) {
+        fragment.reporting = false
+        throw e
     } catch (e: Exception) {
         // 打印异常信息
         e.printStackTrace()
