@@ -1,6 +1,7 @@
 package pro.xworld.app.ui.main
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 import pro.xworld.usagewindow.usagereport.UsageReportHelper
 
@@ -41,6 +42,9 @@ val reportUsageTask: suspend (
             } catch (_: Exception) {}
             fragment.activity?.refreshNotice()
         }
+    } catch (e: CancellationException) {
+        fragment.reportInFlight = false
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         Log.i("UsageReportHelper", "report-exception:${e.message}")
