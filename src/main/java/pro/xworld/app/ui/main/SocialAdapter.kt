@@ -157,11 +157,12 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 layoutParams = RecyclerView.LayoutParams(-1, -2)
             }
         }
+        val hadFooter = hasFooter()
         footerLayout.addView(view)
         footerLayout.tag = "footer"
         // The footer always sits after the header slot and every item, so this is its adapter
         // position.
-        notifyItemInserted(getHeaderCount() + items.size)
+        if (!hadFooter) notifyItemInserted(getHeaderCount() + items.size)
     }
 
     fun addHeader(view: View) {
@@ -170,10 +171,11 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 layoutParams = RecyclerView.LayoutParams(-1, -2)
             }
         }
+        val hadHeader = hasHeader()
         headerLayout.addView(view)
         headerLayout.tag = "header"
         // The header always occupies position 0.
-        notifyItemInserted(0)
+        if (!hadHeader) notifyItemInserted(0)
     }
 
     fun getFooterCount(): Int {
@@ -350,6 +352,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
         private val mediaPaddingEnd: Int
     ) : RecyclerView.ViewHolder(binding.getRoot()) {
         private var item: FeedsPost? = null
+        private var observerAdded = false
         private val interactionObservable = Observable2<Interaction>()
 
         fun bind(post: FeedsPost, listener: ((FeedsPost, View) -> Unit)?) {
@@ -365,6 +368,8 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
             bindInteraction(post)
             // The observer compares the incoming Interaction with the bound post's own object. It
             // copies the values across and redraws the counts only when they differ.
+            if (observerAdded) return
+            observerAdded = true
             interactionObservable.addObserver(object : InteractionObserver<Interaction> {
                 override fun onChanged(observable: Observable2<Interaction>, interaction: Interaction) {
                     // The post is null after clearInteraction, so updates that arrive for a
@@ -373,7 +378,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                     val currentInteraction = item?.interaction
                     if (currentInteraction != null && currentInteraction != interaction) {
                         currentInteraction.updateTo(interaction)
-                        bindInteraction(post)
+                        item?.let { bindInteraction(it) }
                     }
                 }
             })
@@ -576,6 +581,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
     ) : RecyclerView.ViewHolder(binding.root) {
         private var item: FeedsPost? = null
         private val interactionObservable = Observable2<Interaction>()
+        private var observerAdded = false
         /**
          * This list holds the tiles handed to the image viewer for transition bounds. Entries set
          * to null stand for tiles that are off screen.
@@ -591,13 +597,15 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
             bindPoster(post, listener)
             bindPostMedia(post)
             bindInteraction(post)
+            if (observerAdded) return
+            observerAdded = true
             interactionObservable.addObserver(object : InteractionObserver<Interaction> {
                 override fun onChanged(observable: Observable2<Interaction>, data: Interaction) {
                     if (item == null) return
                     val currentInteraction = item?.interaction
                     if (currentInteraction != null && currentInteraction != data) {
                         currentInteraction.updateTo(data)
-                        bindInteraction(post)
+                        item?.let { bindInteraction(it) }
                     }
                 }
             })
@@ -957,6 +965,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
         private val postUuid: String, private val padding: Int
     ) : RecyclerView.ViewHolder(binding.root) {
         private var item: FeedsPost? = null
+        private var observerAdded = false
         private val interactionObservable = Observable2<Interaction>()
 
         fun bind(post: FeedsPost, listener: ((FeedsPost, View) -> Unit)?) {
@@ -971,6 +980,8 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
             bindPostMedia(post)
             // Interaction changes only update the post's data here. This layout shows no like or
             // comment counts, so nothing is redrawn.
+            if (observerAdded) return
+            observerAdded = true
             interactionObservable.addObserver(object : InteractionObserver<Interaction> {
                 override fun onChanged(observable: Observable2<Interaction>, interaction: Interaction) {
                     if (item == null) return
