@@ -122,10 +122,18 @@ public class SocialFeedFragment extends Fragment {
 
             @Override
             public void onError() {
+                if (!destroyed) {
+                    hideSkeletons();
+                    listPager.loadError();
+                }
             }
 
             @Override
             public void onFailed(int id, String msg, String fullMsg) {
+                if (!destroyed) {
+                    hideSkeletons();
+                    listPager.loadError();
+                }
             }
         });
     }
@@ -175,7 +183,7 @@ public class SocialFeedFragment extends Fragment {
         }
         // Reloads after 30 minutes (1,800,000 ms) in the background. Otherwise it reloads only
         // when the signed-in user id differs from the one used for the last reload. Since
-        // lastRefreshKey starts at 0, the first resume with a non-zero user id reloads.
+        // onViewCreated resets lastRefreshKey, the first resume after the view is created reloads.
         if (pauseTimeMillis > 0 && System.currentTimeMillis() - pauseTimeMillis >= 30 * 60 * 1000) {
             pauseTimeMillis = 0;
             reloadFeeds();
@@ -191,6 +199,7 @@ public class SocialFeedFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         destroyed = false;
+        lastRefreshKey = Long.MIN_VALUE;
         staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredLayoutManager);
         // If the reflective lookup fails, the item spacing is already added but the animator
