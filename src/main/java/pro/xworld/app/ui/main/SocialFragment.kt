@@ -49,7 +49,6 @@ class SocialFragment : Fragment() {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this).get(MainHomeViewModel::class.java)
         viewModel.setSubTab(arguments?.getString("sub_type"))
-        observeData()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -103,6 +102,7 @@ class SocialFragment : Fragment() {
         // loadListViewProxy is created by initRecyclerView through initHeader, so it must run
         // first.
         loadListViewProxy.showLoading()
+        observeData()
         // Throws if the parent fragment does not implement BtcIntroListener, so this fragment must be
         // hosted by one.
         mainFragment = parentFragment as BtcIntroListener
@@ -311,11 +311,11 @@ class SocialFragment : Fragment() {
                     // range starts at position 1.
                     it.notifyItemRangeInserted(oldPostSize - it.getFooterCount(), it.items.size)
                 }
-                loadListViewProxy.onLoadComplete()
             } else {
                 bindingHeader.emptyAttention.visibility = View.VISIBLE
             }
         }
+        loadListViewProxy.onLoadComplete()
     }
 
     private fun appendPosts(posts: Post?) {
@@ -346,16 +346,16 @@ class SocialFragment : Fragment() {
     private fun observeData() {
         // Both web and follow LiveData feed the same replace and append paths; which one actually
         // gets data is decided by the ensure call chosen from socialType.
-        viewModel.webRefreshPostsLiveData.observe(this) { posts ->
+        viewModel.webRefreshPostsLiveData.observe(viewLifecycleOwner) { posts ->
             replacePosts(posts)
         }
-        viewModel.webMorePostsLiveData.observe(this) { posts ->
+        viewModel.webMorePostsLiveData.observe(viewLifecycleOwner) { posts ->
             appendPosts(posts)
         }
-        viewModel.followRefreshPostsLiveData.observe(this) { posts ->
+        viewModel.followRefreshPostsLiveData.observe(viewLifecycleOwner) { posts ->
             replacePosts(posts)
         }
-        viewModel.followMorePostsLiveData.observe(this) { posts ->
+        viewModel.followMorePostsLiveData.observe(viewLifecycleOwner) { posts ->
             appendPosts(posts)
         }
     }
