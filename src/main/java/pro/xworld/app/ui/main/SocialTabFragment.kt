@@ -65,6 +65,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var selected = false
     private var rotateAnimator: ObjectAnimator? = null
+    private var publishDialog: Dialog? = null
 
     private fun rotateIconForward() {
         // Any running rotation is stopped first, so only one animator ever drives ivPost's
@@ -123,6 +124,9 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
     }
 
     override fun onDestroyView() {
+        publishDialog?.setOnDismissListener(null)
+        publishDialog?.dismiss()
+        publishDialog = null
         super.onDestroyView()
         // Listeners are detached with the view so they don't hold references past the view's
         // lifetime.
@@ -459,7 +463,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
                 setLayout(targetWidthPx, targetHeightPx)
 
                 // 目标位置：贴屏幕右侧，再加右边距；位于按钮上方
-                val dialogX = rightMarginPx + (screenW - targetWidthPx)
+                val dialogX = (screenW - targetWidthPx) - rightMarginPx
                 // The dialog bottom sits above the button's top edge by 4 dp plus the status bar
                 // height. For example, with anchorY = 2000, a height of 372 px (124 dp) and 12 px
                 // + 72 px of margin, y = 2000 - 372 - 84 = 1544.
@@ -510,6 +514,7 @@ class SocialTabFragment : BaseMainFragment(), ActivityResultListener, BtcIntroLi
             dialog.setOnCancelListener { handleCancel() }
 
 
+            publishDialog = dialog
             dialog.show()
 
             // 播放入场动画
