@@ -198,6 +198,9 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
             binding.petBgImage.visibility = View.GONE
             binding.petAccText.visibility = View.GONE
             binding.forgeLayout.visibility = View.GONE
+            binding.petImage.visibility = View.GONE
+            binding.petBaseImage.visibility = View.GONE
+            binding.spriteFrame.setBackgroundResource(0)
 
             Glide.with(activity).load(equip.logo).centerCrop().into(binding.spriteBgImage)
             Glide.with(activity).load(equip.logo).centerCrop().into(binding.spriteImage)
@@ -205,6 +208,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
         } else if (equipMpet) {
 
             binding.idText.visibility = View.GONE
+            binding.spriteImage.visibility = View.GONE
             binding.spriteBgImage.visibility = View.GONE
             binding.bgImage.visibility = View.GONE
 
