@@ -71,6 +71,7 @@ public class StoreRecommendFragment extends Fragment {
         // touch headerContainer.
         destroyed = true;
         recommendViews.clear();
+        lastConfigVersion = Long.MIN_VALUE;
     }
 
     @Override
@@ -106,7 +107,7 @@ public class StoreRecommendFragment extends Fragment {
             loadConfig();
         } else {
             // lastConfigVersion holds the user id seen at the last load, so a changed user forces
-            // a reload; the first resume also loads because the field starts at 0.
+            // a reload; the first resume also loads because the field starts at Long.MIN_VALUE.
             if (UserPrefs.getInstance(requireContext()).getUserId() != lastConfigVersion) {
                 loadConfig();
             } else {
@@ -232,7 +233,7 @@ public class StoreRecommendFragment extends Fragment {
         });
     }
 
-    public long lastConfigVersion = 0L;
+    public long lastConfigVersion = Long.MIN_VALUE;
 
     /**
      * Stores the current user id before the request, so a resume during loading sees it as current
@@ -287,12 +288,12 @@ public class StoreRecommendFragment extends Fragment {
 
             @Override
             public void onError() {
-
+                lastConfigVersion = Long.MIN_VALUE;
             }
 
             @Override
             public void onFailed(int code, String errorMessage, String errorData) {
-
+                lastConfigVersion = Long.MIN_VALUE;
             }
         });
     }

@@ -223,10 +223,12 @@ public class RecommendFragment extends Fragment {
 
             @Override
             public void onFailed(int code, String msg, String param) {
+                lastLoadVersion = Long.MIN_VALUE;
             }
 
             @Override
             public void onError() {
+                lastLoadVersion = Long.MIN_VALUE;
             }
         });
     }
