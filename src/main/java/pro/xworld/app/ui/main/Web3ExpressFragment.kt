@@ -304,7 +304,10 @@ class Web3ExpressFragment : Fragment() {
             if (removeCount > 0) notifyItemRangeRemoved(1, removeCount)
         }
 
-        post ?: return
+        if (post == null) {
+            loadListViewProxy.onRefreshComplete()
+            return
+        }
         val items = post.items
         assignUuid(items, post.uuid)
 
@@ -318,10 +321,10 @@ class Web3ExpressFragment : Fragment() {
             // newCount is the whole post list size, which equals items.size since the list was
             // just cleared.
             adapter?.notifyItemRangeInserted(oldCount - adapter!!.getFooterCount(), newCount)
-
-            // An empty or null refresh leaves the list empty without completing the refresh state.
-            loadListViewProxy.onRefreshComplete()
         }
+
+        // An empty or null refresh leaves the list empty but still completes the refresh state.
+        loadListViewProxy.onRefreshComplete()
     }
 
     private fun resetState() {
