@@ -270,7 +270,7 @@ class PostDetailFragment : Fragment() {
                     // lastDy holds the dy of the final onScrolled call, so the direction used here
                     // is that of the last movement before the list stopped.
                     updateVideoPlayback(lastDy)
-                    if (isAutoPlayDisabled()) {
+                    if (!isAutoPlayDisabled()) {
                         playVideoInRange(lastDy, -1)
                     }
                 }
@@ -803,7 +803,7 @@ class PostDetailFragment : Fragment() {
             view.getLocationOnScreen(location)
             location[2] = view.width
             location[3] = view.height
-            medias[clickedMediaIndex].cover
+            medias.getOrNull(clickedMediaIndex)?.cover
         }
         // An index beyond the media list opens no viewer.
         if (clickedMediaIndex < medias.size) {
