@@ -196,10 +196,10 @@ class PostDetailViewModel(
             if (moreReplies == null) {
                 noMoreData.postValue(false)
             } else {
-                // Page 1 was just loaded, so the counter is set to 2 and the next loadMore
-                // requests page 3. The reply list is replaced, not appended; an empty first page
+                // Page 1 was just loaded, so the counter is set to 1 and the next loadMore
+                // requests page 2. The reply list is replaced, not appended; an empty first page
                 // leaves the previous list in place.
-                page = 2
+                page = 1
                 if (moreReplies.isEmpty()) {
                     noMoreData.postValue(true)
                 } else {
