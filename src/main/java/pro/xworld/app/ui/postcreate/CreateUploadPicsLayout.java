@@ -235,7 +235,7 @@ public class CreateUploadPicsLayout extends RecyclerView {
                         adapter.putCachedBitmap(uri, bitmap);
                         adapter.notifyDataSetChanged();
                     }
-                });
+                }, CreateUploadPicsLayout::handleError);
         disposables.add(disposable);
     }
 
@@ -248,9 +248,9 @@ public class CreateUploadPicsLayout extends RecyclerView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // dispose, unlike clear, leaves this composite unusable: any disposable added after the
-        // view is detached is disposed at once.
-        disposables.dispose();
+        // clear, unlike dispose, keeps this composite usable: disposables added after the view is
+        // reattached run normally.
+        disposables.clear();
     }
 
     public int getCount() {
