@@ -56,14 +56,9 @@ public class MediaUploader {
             @Override
             public long contentLength() {
                 // -1 marks the length as unknown
-                try {
-                    // available() is only an estimate; 0 is reported as unknown (-1) so a chunked
-                    // upload is used rather than a zero-length one.
-                    return inputStream.available() == 0 ? -1 : inputStream.available();
-                } catch (IOException e) {
-                    // A failing available() reports a length of 0.
-                    return 0;
-                }
+                // available() is only an estimate, so the length is always reported as unknown
+                // and a chunked upload is used.
+                return -1;
             }
 
             @Override
@@ -147,6 +142,7 @@ public class MediaUploader {
         String fileName = URLUtil.guessFileName(fileUri, null, mimeType);
 
         RequestBody fileBody = null;
+        InputStream inputStream = null;
         if (URLUtil.isFileUrl(fileUri)) {
             String mediaPath = uri.getPath();
             if (mediaPath != null) {
@@ -156,11 +152,11 @@ public class MediaUploader {
             }
         } else if (URLUtil.isContentUrl(fileUri)) {
             // Content URIs are opened through the application's resolver; the stream is closed by
-            // the body only once it is written.
+            // the body once it is written, or after the call otherwise.
             ContentResolver contentResolver = WorldApplication.getAppContext().getContentResolver();
             if (contentResolver != null) {
                 try {
-                    InputStream inputStream = contentResolver.openInputStream(uri);
+                    inputStream = contentResolver.openInputStream(uri);
                     fileBody = createStreamBody(MediaType.parse(mimeType), inputStream);
                 } catch (FileNotFoundException e) {
                     // no body: the upload is skipped
@@ -196,7 +192,14 @@ public class MediaUploader {
                 )
                 .build();
 
-        Response okResponse = client.newCall(request).execute();
+        Response okResponse;
+        try {
+            okResponse = client.newCall(request).execute();
+        } finally {
+            if (inputStream != null) {
+                Util.closeQuietly(inputStream);
+            }
+        }
 
         if (okResponse.code() == 200) {
             ResponseBody okResponseBody = okResponse.body();
@@ -214,6 +217,7 @@ public class MediaUploader {
                 }
             }
         }
+        okResponse.close();
         return null;
     }
 
