@@ -208,7 +208,7 @@ public class PostPublishStatusView extends FrameLayout {
             cancelView.setVisibility(GONE);
             if (getVisibility() != VISIBLE) {
                 setVisibility(VISIBLE);
-                animateHeightAndHide();
+                slideIn();
             } else {
                 animateHeightAndHide();
             }
@@ -226,7 +226,7 @@ public class PostPublishStatusView extends FrameLayout {
             progressView.setVisibility(GONE);
             cancelView.setVisibility(VISIBLE);
             if (getVisibility() != VISIBLE) {
-                animateHeightAndHide();
+                setVisibility(VISIBLE);
             }
             return;
         }
@@ -367,14 +367,7 @@ public class PostPublishStatusView extends FrameLayout {
 
             @Override
             public void onStart(GuideHolder animation) {
-                PostPublishStatusView.this.animator = null;
-                if (PostPublishStatusView.this.publishListener != null) {
-                    PostPublishStatusView.this.publishListener.onSuccess();
-                }
-                setVisibility(GONE);
-                // Restores the captured height, because the update listener has been writing
-                // shrinking values into the same layout params.
-                getLayoutParams().height = height;
+
             }
 
             @Override
@@ -384,6 +377,8 @@ public class PostPublishStatusView extends FrameLayout {
                     PostPublishStatusView.this.publishListener.onSuccess();
                 }
                 setVisibility(GONE);
+                // Restores the captured height, because the update listener has been writing
+                // shrinking values into the same layout params.
                 getLayoutParams().height = height;
             }
 
