@@ -20,6 +20,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -156,6 +157,7 @@ public class PostPublisher {
     public Map<Integer, Observable<PublishProgress>> publishObservables = new HashMap<>();
     public Map<Integer, PublishTaskBean> publishTaskBeans = new HashMap<>();
     public Map<Integer, Integer> doneStates = new HashMap();
+    private Map<Integer, Disposable> publishDisposables = new HashMap<>();
 
     /**
      * Runs on a raw thread because the instance may be created on the main thread and deleting
@@ -252,11 +254,11 @@ public class PostPublisher {
         // internal subscribe here starts the upload at once.
         final Observable<PublishProgress> connect = Observable.<PublishProgress>create(emitter -> runUpload(publishTaskBean, emitter))
                 .share();
-        connect.subscribe(
+        publishDisposables.put(id, connect.subscribe(
             publishProgress -> onPublishProgress(id, publishProgress),
             throwable -> logError(throwable),
             ()->onPublishDone()
-        );
+        ));
 
         publishObservables.put(id, connect);
         publishTaskBeans.put(id, publishTaskBean);
@@ -271,6 +273,10 @@ public class PostPublisher {
         Integer id = findPublishId(observable);
         if (id != null) {
             publishObservables.remove(id);
+            Disposable upload = publishDisposables.remove(id);
+            if (upload != null) {
+                upload.dispose();
+            }
             PublishTaskBean taskBean = publishTaskBeans.remove(id);
             new StringBuilder().append("removePublishObservable: ").append(id).append(", connects: ").append(publishObservables.size());
 
@@ -348,6 +354,7 @@ public class PostPublisher {
     public void clearDoneConnects() {
         for (Map.Entry<Integer, Integer> entry : doneStates.entrySet()) {
             publishObservables.remove(entry.getKey());
+            publishDisposables.remove(entry.getKey());
             PublishTaskBean taskBean = publishTaskBeans.remove(entry.getKey());
 
             boolean isError = entry.getValue() != null && entry.getValue() == -1;
@@ -718,7 +725,7 @@ public class PostPublisher {
                 setDraftStatus(publishTaskBean, 1);
             }
             Context context = WorldApplication.getAppContext();
-            Observable.fromArray(publishTaskBean.getContents())
+            emitter.setDisposable(Observable.fromArray(publishTaskBean.getContents())
                     .concatMap(content -> uploadRichContent(context, content))
                     .doOnNext(this::onMediaUploaded)
                     .toList()
@@ -728,7 +735,7 @@ public class PostPublisher {
                     .subscribe(
                             this::onUploadSuccess,
                             this::onUploadError
-                    );
+                    ));
         }
     }
 }
