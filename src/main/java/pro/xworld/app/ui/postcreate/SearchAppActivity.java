@@ -369,7 +369,7 @@ public class SearchAppActivity extends BaseActivity {
         if (searchDisposable != null) {
             searchDisposable.dispose();
         }
-        searchDisposable = SearchApi.search(searchString).subscribeOn(Schedulers.io()).delay(50, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleSuggestions);
+        searchDisposable = SearchApi.search(searchString).subscribeOn(Schedulers.io()).delay(50, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleSuggestions, throwable -> { });
     }
 
     /**
