@@ -99,13 +99,12 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
             MediaAttachment attachment = mediaList.get(position);
 
             // Content-URI videos show only a thumbnail from bitmapCache; on a cache miss the view
-            // keeps whatever bitmap it last showed.
+            // is left empty.
             if (attachment.isVideo()
                     && android.webkit.URLUtil.isContentUrl(attachment.getPath())) {
+                com.bumptech.glide.Glide.with(h.thumbnail.getContext()).clear(h.thumbnail);
                 Bitmap bitmap = bitmapCache.get(attachment.getPath());
-                if (bitmap != null) {
-                    h.thumbnail.setImageBitmap(bitmap);
-                }
+                h.thumbnail.setImageBitmap(bitmap);
             } else {
                 // 将dp值转换为像素值
                 int radius = (int) android.util.TypedValue
@@ -151,13 +150,11 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            // A single add view is inflated once and reused; the click listener is attached only
-            // on that first inflation, so a listener set later does not reach it.
-            if (addImageView == null) {
-                addImageView = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.griditem_add_image, parent, false);
-                addImageView.setOnClickListener(clickListener);
-            }
+            // Each holder gets its own add view, so one view never sits in two holders; the click
+            // listener is attached on inflation, so a listener set later does not reach it.
+            addImageView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.griditem_add_image, parent, false);
+            addImageView.setOnClickListener(clickListener);
             // Sizing is reapplied each time so the add cell matches the 112dp square of the media
             // cells.
             ViewGroup.LayoutParams layoutParams = addImageView.getLayoutParams();
