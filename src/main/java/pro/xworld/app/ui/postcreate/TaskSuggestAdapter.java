@@ -64,14 +64,16 @@ public class TaskSuggestAdapter extends BaseAdapter {
         Context context = convertView.getContext();
         // An 8dp corner radius converted to pixels for the current screen density.
         int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-        // With no logo URL Glide is not called, so a recycled row keeps the logo of the item it
-        // last showed.
+        // With no logo URL any pending load is cancelled and the logo of the item a recycled row
+        // last showed is cleared.
         if (data.getLogoImageUrl() != null) {
             Glide.with(context)
                     .asBitmap()
                     .load(Uri.parse(data.getLogoImageUrl()))
                     .transform(new CenterCrop(), new RoundedCorners(radius))
                     .into(holder.getLogo());
+        } else {
+            Glide.with(context).clear(holder.getLogo());
         }
 
         holder.getTitle().setText(data.getTitle());

@@ -73,7 +73,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     .transform(new CenterCrop(), new RoundedCorners(radius))
                     .into(logo);
         } else {
-            logo.setImageDrawable(null);
+            Glide.with(context).clear(logo);
         }
         title.setText(task.getTitle());
         SAUtils.INSTANCE.reportSubModuleView("v1_search_page", strategy, task.getProductId(), keyword);
