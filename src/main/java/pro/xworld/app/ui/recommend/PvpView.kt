@@ -375,8 +375,8 @@ internal class PvpView constructor(context: Context, tasks: List<CPLTask>?) :
                 var imgUrl: String? = null
                 try {
                     // Throws for an empty image list, which falls back to the logo. A null imgs
-                    // list gives null without an exception, so Glide then gets a null URL.
-                    imgUrl = tasks[position].imgs?.get(0)
+                    // list gives null without an exception, so the logo is used there as well.
+                    imgUrl = tasks[position].imgs?.get(0) ?: (tasks[position].logoImageUrl ?: "")
                 } catch (e: Exception) {
                     imgUrl = tasks[position].logoImageUrl ?: ""
                 }
