@@ -170,7 +170,7 @@ public class RecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (viewType == -4) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_toplist_placeholder, parent, false);
             View placeholder1 = view.findViewById(R.id.placeholder1);
-            View placeholder2 = view.findViewById(R.id.placeholder1);
+            View placeholder2 = view.findViewById(R.id.placeholder2);
 
             // The placeholder blocks are set to three quarters of the screen width. For example, a
             // 1080 px screen gives 810 px.
