@@ -268,10 +268,10 @@ class RecommendDiscount11View(
 
     private fun startCountdown() {
         val task = items.firstOrNull()?: return
-        task.flashSale ?: return
+        task.tomorrowFlashSale ?: return
         if (countDownTimer == null) {
             // Runs up to 10 days and refreshes the label every 101 seconds; it only starts when
-            // the first task has a flashSale.
+            // the first task has a tomorrowFlashSale.
             countDownTimer = object : CountDownTimer(10 * 24 * 3600 * 1000L, 101000L) {
                 override fun onTick(p0: Long) {
                     if (attached) {
