@@ -104,7 +104,7 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
 
         int index = 0;
         // Each column holds up to 3 tasks. With 7 tasks, columns 0, 1 and 2 get 3, 3 and 1 items.
-        for (; index <= tasks.size() / 3; index++) {
+        for (; index < (tasks.size() + 2) / 3; index++) {
             View childAt = itemsContainer.getChildAt(index);
             LinearLayout child;
             // Reuses existing column views and creates only the missing ones at the same index.
@@ -120,7 +120,7 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
             int j = 0;
             for (; j < Math.min(3, tasks.size() - index * 3); j++) {
                 View childAt1 = child.getChildAt(j);
-                int w = index == tasks.size() / 3 ? lastChildWidth : width;
+                int w = index == (tasks.size() - 1) / 3 ? lastChildWidth : width;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (childAt1 == null) {
                     childAt1 = LayoutInflater.from(itemView.getContext()).inflate(com.xworld.free.welfare.game.app.io.R.layout.item_toplist, child, false);
@@ -170,6 +170,9 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
                     .load(Uri.parse(task.getLogoImageUrl()))
                     .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
                     .into(logo);
+        } else {
+            Glide.with(context).clear(logo);
+            logo.setImageResource(com.xworld.free.welfare.game.app.io.R.mipmap.ic_task_default);
         }
 
         title.setText(task.getTitle());
