@@ -109,12 +109,12 @@ public class RecommendMediaView extends FrameLayout {
     }
 
     public void loadCover(PostMedia media) {
-        // Exceptions while building the request, such as a null cover, are only logged so binding
-        // goes on.
+        // A null cover clears the image; exceptions while building the request are only logged so
+        // binding goes on.
         try {
             Glide.with(getContext())
                     .asBitmap()
-                    .load(Uri.parse(media.getCover()))
+                    .load(media.getCover() != null ? Uri.parse(media.getCover()) : null)
                     .into(coverImage);
         } catch (Exception e) {
             e.printStackTrace();
