@@ -18,6 +18,7 @@ import com.xworld.free.welfare.game.app.io.R
 import java.util.concurrent.ExecutionException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,8 +28,23 @@ import pro.xworld.app.net.bean.ProductTag
 class RecommendShowType2View(context: Context, val task: CPLTask?) : FrameLayout(context) {
 
 
+    private var imgsJob: Job? = null
+    private var imgsLoader: (() -> Unit)? = null
+
     init {
         bind()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (imgsJob?.isCancelled == true) {
+            imgsLoader?.invoke()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        imgsJob?.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -84,12 +100,18 @@ class RecommendShowType2View(context: Context, val task: CPLTask?) : FrameLayout
         }
         return try {
             val arr = IntArray(2)
-            val bitmap = withContext(Dispatchers.IO) {
-                // submit().get() blocks, so it is kept on the IO dispatcher.
-                Glide.with(context).asBitmap().load(url).submit().get()
+            withContext(Dispatchers.IO) {
+                // submit().get() blocks, so it is kept on the IO dispatcher. The target is cleared
+                // once the size is read, so the bitmap goes back to Glide.
+                val target = Glide.with(context).asBitmap().load(url).submit()
+                try {
+                    val bitmap = target.get()
+                    arr[0] = bitmap.width
+                    arr[1] = bitmap.height
+                } finally {
+                    Glide.with(context).clear(target)
+                }
             }
-            arr[0] = bitmap.width
-            arr[1] = bitmap.height
             arr
         } catch (e: ExecutionException) {
             e.printStackTrace()
@@ -262,16 +284,17 @@ class RecommendShowType2View(context: Context, val task: CPLTask?) : FrameLayout
         context ?: return
         // Image sizing runs off the main thread, since getBitmapRect blocks until the first image
         // is fully decoded; all view changes are posted back to Main.
-        CoroutineScope(Dispatchers.Default).launch {
+        imgsLoader = { setImgs(context, llImage, imgs, twoThirdWidth, radius) }
+        imgsJob = CoroutineScope(Dispatchers.Default).launch {
             val bitmapRect = async {
-                getBitmapRect(context, imgs?.first())
+                getBitmapRect(context, imgs?.firstOrNull())
             }.await() ?: return@launch
             val margin = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 3f,
                 context.resources.displayMetrics
             ).toInt()
-            CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.Main) {
                 try {
                     llImage.removeAllViews()
                     //第一张图宽不小于高时只显示这一张
