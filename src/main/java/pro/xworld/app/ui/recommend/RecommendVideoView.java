@@ -337,6 +337,11 @@ public class RecommendVideoView extends BaseListVideoView {
         }
 
         if (audioManager != null) {
+            // The observer goes first, so the unmute below cannot flip muted and globalMuted.
+            unregisterVolumeObserver();
+            if (muted) {
+                setMute(false);
+            }
             audioManager.abandonAudioFocus(null);
             audioManager = null;
         }
@@ -562,6 +567,7 @@ public class RecommendVideoView extends BaseListVideoView {
         public void onEnterFullScreen() {
             videoPlayer.setBackgroundColor(0xFF000000);
             muteIcon.setVisibility(View.INVISIBLE);
+            unregisterVolumeObserver();
             setMute(false);
         }
 
@@ -570,6 +576,7 @@ public class RecommendVideoView extends BaseListVideoView {
             videoPlayer.setBackgroundColor(0x00000000);
             muteIcon.setVisibility(View.VISIBLE);
             updateMuteIcon();
+            registerVolumeObserver();
         }
     };
 
