@@ -124,10 +124,10 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
         // 3. If the row has no params yet, it falls back to MATCH_PARENT width and WRAP_CONTENT
         // height.
         if (compact) {
-            val llTitle = findViewById<LinearLayout>(R.id.ll_title)
-            var layoutParams = llTitle.layoutParams as LayoutParams?
+            val llTitle = findViewById<ConstraintLayout>(R.id.ll_title)
+            var layoutParams = llTitle.layoutParams as ConstraintLayout.LayoutParams?
             if (layoutParams == null) {
-                layoutParams = LayoutParams(-1, -2)
+                layoutParams = ConstraintLayout.LayoutParams(-1, -2)
             }
             layoutParams.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, context.resources.displayMetrics).toInt()
             layoutParams.leftMargin = layoutParams.rightMargin
