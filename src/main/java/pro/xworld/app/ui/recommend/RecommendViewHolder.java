@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.FutureTarget;
 import com.xworld.free.welfare.game.app.io.R;
 
 import io.reactivex.Observable;
@@ -219,6 +220,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
                 .asBitmap()
                 .placeholder(R.drawable.cpl_image_placeholder)
                 .load(Uri.parse(img))
+                .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
                 .into(imageView);
     }
 
@@ -233,6 +235,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         Glide.with(context)
                 .asBitmap()
                 .load(Uri.parse(img))
+                .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
                 .into(imageView);
     }
 
@@ -247,14 +250,18 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
 
         try {
             int[] size = new int[2];
-            Bitmap bitmap = Glide.with(context)
+            FutureTarget<Bitmap> target = Glide.with(context)
                     .asBitmap()
                     .load(imagePath)
-                    .submit()
-                    .get();
+                    .submit();
+            try {
+                Bitmap bitmap = target.get();
 
-            size[0] = bitmap.getWidth();
-            size[1] = bitmap.getHeight();
+                size[0] = bitmap.getWidth();
+                size[1] = bitmap.getHeight();
+            } finally {
+                Glide.with(context).clear(target);
+            }
 
             return size;
 
@@ -369,6 +376,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
      * before a new one is added, so a video never sits next to old images.
      */
     public final void showVideo(Context context, LinearLayout container, CPLTask task) {
+        disposeLoading();
         RecommendMediaView mediaView = getMediaView();
 
         if (mediaView == null) {
