@@ -263,7 +263,7 @@ class StrategyOfferwallView(context: Context, private val rcmdConfig: RcmdConfig
             } else {
                 it.setBackgroundResource(R.drawable.bg_pvp_se_un)
                 if (it.scaleX > 1) {
-                    it.pivotY = dpToPx(38f).toFloat() / 2
+                    it.pivotY = dpToPx(38f).toFloat()
                     it.animate().scaleX(1.0f)
                     it.animate().scaleY(1.0f)
                 }
