@@ -450,9 +450,8 @@ class StrategyRankView(
                     nameArray[i].subSequence(0, min(3, nameArray[i].length)).toString() + "*** "
                 } else {
                     // When the second part is empty, for example because the name has two spaces
-                    // in a row, subSequence(0, 1) throws and the catch below shows the name as
-                    // given.
-                    nameArray[i].subSequence(0, 1).toString() + "***"
+                    // in a row, it shows as "***" alone.
+                    nameArray[i].subSequence(0, min(1, nameArray[i].length)).toString() + "***"
                 }
             }
             textView.text = adName

@@ -354,10 +354,10 @@ class StrategyRankView : AbsStrategyView {
     private fun setMaskedUsername(textView: TextView, username: String?) {
         if (username.isNullOrEmpty()) return
         try {
-            // Splitting on a single space means a double space yields an empty word; its
-            // subSequence(0, 1) throws and the catch below shows the unmasked name instead. For
+            // Splitting on a single space means a double space yields an empty word, which is
+            // shown as "***" alone. For
             // example, "Alexander Smith" becomes "Ale*** S***", "Bo" becomes "Bo*** ", and "Ann
-            // Lee" falls back to "Ann  Lee".
+            // Lee" becomes "Ann*** ***".
             val items = username.split(" ").toTypedArray()
             var formatted = ""
             val len = min(2, items.size)
@@ -365,7 +365,7 @@ class StrategyRankView : AbsStrategyView {
                 if (i == 0) {
                     formatted += items[i].subSequence(0, min(3, items[i].length)).toString() + "*** "
                 } else {
-                    formatted += items[i].subSequence(0, 1).toString() + "***"
+                    formatted += items[i].subSequence(0, min(1, items[i].length)).toString() + "***"
                 }
             }
             textView.text = formatted
