@@ -162,12 +162,12 @@ class StrategyStakeView(
             val outputs: MutableList<StakeInfo> = ArrayList()
 
             val totalSize = items.size
-            // Rows are capped at columnCount. With 7 products, rows = 7 / 3 = 2, and the inclusive
-            // loop reads slices 0..3, 3..6 and 6..7. With 15 products, rows = 3, so only the first
-            // 12 are used.
-            val rows = (totalSize / columnCount).coerceAtMost(columnCount)
+            // Rows are capped at columnCount + 1. With 7 products, rows = 3, and the loop reads
+            // slices 0..3, 3..6 and 6..7. With 15 products, rows = 4, so only the first 12 are
+            // used.
+            val rows = ((totalSize + columnCount - 1) / columnCount).coerceAtMost(columnCount + 1)
 
-            for (i in 0..rows) {
+            for (i in 0 until rows) {
                 // endIndex is clamped to the list size, so the last slice may be shorter than
                 // columnCount.
                 val endIndex = (i * columnCount + columnCount).coerceAtMost(totalSize)

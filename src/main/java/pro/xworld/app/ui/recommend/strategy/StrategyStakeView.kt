@@ -125,8 +125,8 @@ class StrategyStakeView(context: Context, rcmdConfig: RcmdConfig) : AbsStrategyV
         ).toInt()
 
         // Products are laid out in pages of three
-        val count = minOf(list.size / 3, 3)
-        for (i in 0 .. count) {
+        val count = minOf((list.size + 2) / 3, 4)
+        for (i in 0 until count) {
             // start is the absolute index of the page's first product and is passed to
             // StakeListView.
             val start = i * 3
