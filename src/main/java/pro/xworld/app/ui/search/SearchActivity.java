@@ -260,7 +260,7 @@ public class SearchActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .delay(50, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onSearchResult);
+                .subscribe(this::onSearchResult, Throwable::printStackTrace);
     }
 
     /**
