@@ -434,10 +434,11 @@ public class SearchActivity1 extends BaseActivity {
     public final void saveHistoryAsync() {
         // The emitter never calls onNext or onComplete, so the success log never runs; only the
         // write side effect matters.
+        trimHistory();
+        Object[] snapshot = historyKeywords.toArray();
         Observable.create((ObservableEmitter<List<SearchKeyword>> emitter) -> {
-                    trimHistory();
                     StorageProvider.instance.getSearchStore()
-                            .putObject("search_data", historyKeywords.toArray());
+                            .putObject("search_data", snapshot);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
