@@ -27,6 +27,7 @@ import pro.xworld.app.ui.main.FeedsAdapter2;
 public class ContentResultFragment extends Fragment {
     public RecyclerView recyclerView;
     public View emptyView;
+    private SearchActivity1 listenedActivity;
     public final List<FeedsPost> posts = new ArrayList<>();
     public FeedsAdapter2 adapter;
 
@@ -45,8 +46,10 @@ public class ContentResultFragment extends Fragment {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         clearResults();
-        if (getActivity() instanceof SearchActivity1) {
-            ((SearchActivity1) getActivity()).addSearchListener(new SearchActivity1.SearchListener() {
+        // The listener is added once per activity, so a recreated view does not add another one.
+        if (getActivity() instanceof SearchActivity1 && getActivity() != listenedActivity) {
+            listenedActivity = (SearchActivity1) getActivity();
+            listenedActivity.addSearchListener(new SearchActivity1.SearchListener() {
                 @Override
                 public void onResult(SearchInfo result) {
                     showResults(result);

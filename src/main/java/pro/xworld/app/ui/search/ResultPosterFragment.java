@@ -26,6 +26,7 @@ import pro.xworld.app.ui.attention.AttentionAdapter;
 public class ResultPosterFragment extends Fragment {
     public RecyclerView recyclerView;
     public View emptyView;
+    private SearchActivity1 listenedActivity;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,8 +40,10 @@ public class ResultPosterFragment extends Fragment {
         emptyView = view.findViewById(R.id.search_empty);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         clearResults();
-        if (getActivity() instanceof SearchActivity1) {
-            ((SearchActivity1) getActivity()).addSearchListener(new SearchActivity1.SearchListener() {
+        // The listener is added once per activity, so a recreated view does not add another one.
+        if (getActivity() instanceof SearchActivity1 && getActivity() != listenedActivity) {
+            listenedActivity = (SearchActivity1) getActivity();
+            listenedActivity.addSearchListener(new SearchActivity1.SearchListener() {
                 @Override
                 public void onResult(SearchInfo result) {
                     showResults(result);

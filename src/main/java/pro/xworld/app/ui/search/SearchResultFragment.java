@@ -31,6 +31,8 @@ public class SearchResultFragment extends Fragment {
     public List<CPLTask> results;
     public String strategy;
     public boolean resumed;
+    private SearchActivity1.SearchListener searchListener;
+    private SearchActivity1 listenedActivity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,20 +71,24 @@ public class SearchResultFragment extends Fragment {
         // or a clear.
         clearResults();
 
-        if (searchActivity != null) {
-            // The listener is added every time the view is created and never removed, so a
-            // recreated view adds another one.
-            searchActivity.addSearchListener(new SearchActivity1.SearchListener() {
-                @Override
-                public void onResult(SearchInfo listBean) {
-                    showResults(listBean);
-                }
+        if (searchActivity != null && searchActivity != listenedActivity) {
+            // The listener is added once per activity, so a recreated view does not add another
+            // one.
+            if (searchListener == null) {
+                searchListener = new SearchActivity1.SearchListener() {
+                    @Override
+                    public void onResult(SearchInfo listBean) {
+                        showResults(listBean);
+                    }
 
-                @Override
-                public void onCleared() {
-                    clearResults();
-                }
-            });
+                    @Override
+                    public void onCleared() {
+                        clearResults();
+                    }
+                };
+            }
+            searchActivity.addSearchListener(searchListener);
+            listenedActivity = searchActivity;
         }
 
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
