@@ -90,7 +90,7 @@ abstract class PageRouteActivity : BaseActivity() {
     private fun needsPermissionGuide() = !UsageStatsHelper.hasUsageAccessSafe(this) &&
             !AppUtils.isTampered()
 
-    private fun getPayIntent(deeplinkData: Uri) = deeplinkData.path?.let {
+    private fun getPayIntent(deeplinkData: Uri): Intent? = deeplinkData.path?.let {
         // This return leaves getPayIntent itself, so non-pay paths yield null.
         if (!it.contains("/pay")) return null
         // Only jump_page=xworld selects XWorldPayActivityIn; any other value, or none, gives
