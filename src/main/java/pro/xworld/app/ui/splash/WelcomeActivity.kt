@@ -84,6 +84,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         super.onDestroy()
         rotationAnimator?.cancel()
         rotationAnimator = null
+        timerDisposable?.dispose()
         releaseResources()
     }
 
@@ -401,11 +402,13 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
                 binding.tvSkip.text = "$skipText (${remain}s)"
             })
 
-        // Tapping skip hides the popup immediately instead of waiting for the countdown.
+        // Tapping skip hides the popup immediately instead of waiting for the countdown, and goes
+        // on to the next page once the init data has loaded.
         binding.tvSkip.setOnClickListener {
             popShown = false
-            updateWebState(false)
             skipReady = true
+            updateWebState(false)
+            gotoNextPage2()
         }
     }
 
