@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pro.xworld.app.net.base.HttpResult
@@ -25,6 +26,7 @@ class TokenCurrencyViewModel(val walletRespository: WalletRepository2) : ViewMod
     private val _refreshing = MutableLiveData<Boolean>()
     val refreshing: LiveData<Boolean> = _refreshing
     private var currentPage = 1
+    private var pageJob: Job? = null
 
     suspend fun fetchTokens(pageIndex: Int): Array<WalletToken>? = withContext(Dispatchers.IO) {
         when (val result = walletRespository.getTotalAsset(pageIndex)) {
@@ -39,7 +41,8 @@ class TokenCurrencyViewModel(val walletRespository: WalletRepository2) : ViewMod
     }
 
     fun loadMore() {
-        viewModelScope.launch {
+        if (pageJob?.isActive == true) return
+        pageJob = viewModelScope.launch {
             // The next page is requested first, and currentPage only moves forward after a
             // non-null reply, so a failed call retries the same page.
             val tokens = fetchTokens(currentPage + 1)
@@ -68,7 +71,8 @@ class TokenCurrencyViewModel(val walletRespository: WalletRepository2) : ViewMod
 
     fun refresh() {
         _loading.postValue(true)
-        viewModelScope.launch {
+        pageJob?.cancel()
+        pageJob = viewModelScope.launch {
             // Paging starts over at 1, so the next loadMore asks for page 2.
             currentPage = 1
             fetchTokens(currentPage)?.let {
