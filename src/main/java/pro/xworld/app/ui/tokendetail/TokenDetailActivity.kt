@@ -253,6 +253,7 @@ class TokenDetailActivity : BaseActivity() {
         binding.tlTab.setupWithViewPager(binding.vpPager)
         
         // pager页面切换监听
+        pageListener?.let { binding.vpPager.removeOnPageChangeListener(it) }
         pageListener = TokenPageListener(tokenList, this)
         binding.vpPager.addOnPageChangeListener(pageListener!!)
 
@@ -292,6 +293,7 @@ class TokenDetailActivity : BaseActivity() {
         }
         
         // Tab样式监听
+        tabListener?.let { binding.tlTab.removeOnTabSelectedListener(it) }
         tabListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(p0: TabLayout.Tab) {
                 try {
@@ -459,6 +461,8 @@ class TokenDetailActivity : BaseActivity() {
         if(price != null) {
             val strPrice = "$" + AppUtils.formatNumber(selectedToken.price?:0.0, 4)
             binding.tvTokenCu.text = strPrice
+        } else {
+            binding.tvTokenCu.text = ""
         }
         //涨跌颜色
         var color = ""
@@ -550,9 +554,9 @@ class TokenDetailActivity : BaseActivity() {
                             Glide.with(this@TokenDetailActivity).load(imgTxUrl).transform(
                                 CenterCrop()
                             ).into(binding.ivSell)
+                            //记录已显示
+                            StorageProvider.getNormalStore().putBoolean("show_img_tx", true)
                         }
-                        //记录已显示
-                        StorageProvider.getNormalStore().putBoolean("show_img_tx", true)
                     }
                     
                     binding.tvBuy.setOnClickListener { v ->
