@@ -42,7 +42,9 @@ class WalletTokenViewHolder(private val binding: TokenCurrencyItemBinding) : Rec
             else        -> null
         }
         // Matching is case sensitive here, so "usdt" falls through to the remote logo.
+        binding.logo.visibility = View.VISIBLE
         if (resId != null) {
+            Glide.with(itemView.context).clear(binding.logo)
             binding.logo.setImageResource(resId)
         } else if(!logo.isNullOrBlank()) {
             val glide = Glide
@@ -51,8 +53,8 @@ class WalletTokenViewHolder(private val binding: TokenCurrencyItemBinding) : Rec
                 .load(Uri.parse(logo))
             glide.into(binding.logo)
         } else {
-            // The view is never made visible again in this method, so a recycled holder stays
-            // hidden even after a later bind finds an icon.
+            // The view is made visible again at the start of each bind, so a recycled holder
+            // shows the icon when a later bind finds one.
             binding.logo.visibility = View.INVISIBLE
         }
 
