@@ -31,11 +31,12 @@ class NftTokenViewHolder(private val binding: GridItemNftBinding) : RecyclerView
             .transform(CenterCrop(), RoundedCorners(radiusPx))
             .into(binding.image)
 
-        // Other networks leave the image unchanged, so a recycled cell can keep the icon from its
+        // Other networks clear the image, so a recycled cell does not keep the icon from its
         // previous token.
         when (token.network) {
             "eth" -> binding.network.setImageResource(R.mipmap.ic_nft_network_eth)
             "base" -> binding.network.setImageResource(R.mipmap.ic_nft_network_base)
+            else -> binding.network.setImageDrawable(null)
         }
 
         // The click listener set in the adapter reads the bound token from this tag.
