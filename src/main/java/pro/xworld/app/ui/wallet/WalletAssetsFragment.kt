@@ -304,8 +304,8 @@ class WalletAssetsFragment : BaseMainFragment(), ActivityResultListener {
         val behavior = layoutParams.behavior as AppBarLayout.Behavior? ?: return
         behavior.setDragCallback(
             object : AppBarLayout.Behavior.DragCallback() {
-                // This callback always allows the app bar to be dragged.
-                override fun canDrag(appBarLayout: AppBarLayout): Boolean = true
+                // This callback never allows the app bar to be dragged.
+                override fun canDrag(appBarLayout: AppBarLayout): Boolean = false
             },
         )
     }
