@@ -380,6 +380,9 @@ class WalletFragment : BaseMainFragment(), PageNameProvider {
             settings.setOnClickListener(this@WalletFragment::onSettingClick)
         }
 
+        // The old overlays belonged to the previous view, so the new layout starts without them.
+        createGuideView = null
+        restoreGuideView = null
         // Order matters: subscribeUi uses assetsFragment, which only exists after initPager.
         initPager()
         subscribeUi()
