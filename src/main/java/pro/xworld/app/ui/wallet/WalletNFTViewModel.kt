@@ -76,7 +76,7 @@ class WalletNFTViewModel(application: Application, val walletRespository: Wallet
                         addAll(_tokens.value ?: emptyList())
                         addAll(result)
                     }
-                    _tokens.postValue(arr)
+                    _tokens.value = arr
                     _endOfList.postValue(false)
                 }
             }
@@ -96,10 +96,11 @@ class WalletNFTViewModel(application: Application, val walletRespository: Wallet
             val currentTokens = _tokens.value ?: return@launch
             // Every token with this number is dropped, not just the first match.
             val updatedTokens = currentTokens.filter { it.number != number }.toList()
-            _tokens.postValue(updatedTokens)
+            _tokens.value = updatedTokens
 
             // Save the decremented count and the remaining tokens
-            PreferenceUtils.putInt2(getApplication(), "wallet_nft_count", nftCount - 1)
+            nftCount -= 1
+            PreferenceUtils.putInt2(getApplication(), "wallet_nft_count", nftCount)
             PreferenceUtils.putObject(
                 getApplication(),
                 "wallet_nft_tokens",
@@ -144,7 +145,7 @@ class WalletNFTViewModel(application: Application, val walletRespository: Wallet
             val result = getNftTokens(page)
             // On failure the previously shown tokens stay in place.
             if (result != null) {
-                _tokens.postValue(result.toList())
+                _tokens.value = result.toList()
             }
             _loading.postValue(false)
             _endOfList.postValue(false)
@@ -190,8 +191,8 @@ class WalletNFTViewModel(application: Application, val walletRespository: Wallet
      * number found.
      */
     private suspend fun getNftTokens(page : Int): MutableList<NFTToken>? {
-        // walletAddress and nftName are set only by refresh. Until it has run, this returns null
-        // and no request is made.
+        // walletAddress and nftName are set by refresh or taken from the restored tokens. Until
+        // then, this returns null and no request is made.
         val addr = walletAddress ?: return null
         val name = nftName ?: return null
         return withContext(Dispatchers.IO) {
@@ -247,6 +248,8 @@ class WalletNFTViewModel(application: Application, val walletRespository: Wallet
             page = PreferenceUtils.getInt2(getApplication(), "wallet_nft_page", 0)
             val storedTokens = PreferenceUtils.getObject(getApplication(), "wallet_nft_tokens", Array<NFTToken>::class.java)
             if (storedTokens != null) {
+                walletAddress = storedTokens.firstOrNull()?.addr
+                nftName = storedTokens.firstOrNull()?.nftName
                 _tokens.postValue(storedTokens.asList())
             } else {
                 // Without stored tokens the whole list is fetched again from the network.
