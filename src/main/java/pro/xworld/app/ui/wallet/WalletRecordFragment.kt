@@ -73,6 +73,7 @@ class WalletRecordFragment : Fragment() {
                 gravity = Gravity.CENTER_HORIZONTAL
             }
 
+        (loadingProgressBar.parent as? ViewGroup)?.removeView(loadingProgressBar)
         rootView.addView(loadingProgressBar, loadingParams)
 
         emptyView = TextView(requireContext())
