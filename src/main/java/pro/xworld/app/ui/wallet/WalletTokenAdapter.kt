@@ -92,8 +92,8 @@ class WalletTokenAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == headerViewType) {
-            // One container per adapter, reused by every header holder.
-            if (headerContainer == null) {
+            // One container per adapter, reused by every header holder while it has no parent.
+            if (headerContainer == null || headerContainer?.parent != null) {
                 headerContainer = FrameLayout(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.MATCH_PARENT,
@@ -106,7 +106,7 @@ class WalletTokenAdapter(
         }
 
         if (viewType == footerViewType) {
-            if (footerContainer == null) {
+            if (footerContainer == null || footerContainer?.parent != null) {
                 footerContainer = FrameLayout(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.MATCH_PARENT,
