@@ -62,6 +62,7 @@ class WalletTokenFragment: Fragment() {
         val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         lp.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100f, resources.displayMetrics).toInt()
         lp.gravity = Gravity.CENTER_HORIZONTAL
+        (loadingProgressBar.parent as? ViewGroup)?.removeView(loadingProgressBar)
         fl.addView(loadingProgressBar, lp)
         return fl
     }
