@@ -42,6 +42,7 @@ class WalletTokenViewHolder(private val binding: WalletTokenItemBinding) :
         }
         if (defRes != null) {
             binding.logo.visibility = View.VISIBLE
+            Glide.with(itemView.context).clear(binding.logo)
             binding.logo.setImageResource(defRes)
         } else if (!logo.isNullOrBlank()) {
             binding.logo.visibility = View.VISIBLE
@@ -54,6 +55,7 @@ class WalletTokenViewHolder(private val binding: WalletTokenItemBinding) :
                 .into(binding.logo)
         } else {
             // INVISIBLE keeps the logo's space so rows without an icon stay aligned.
+            Glide.with(itemView.context).clear(binding.logo)
             binding.logo.visibility = View.INVISIBLE
         }
         binding.symbol.text = symbol
@@ -118,7 +120,7 @@ class WalletTokenViewHolder(private val binding: WalletTokenItemBinding) :
                 TokenDetailActivity.createIntent(
                     context,
                     wtInfo.tokenInfo?.logo ?: "",
-                    wtInfo.symbol ?: ""
+                    wtInfo.symbol ?: wtInfo.tokenInfo?.tokenSymbol ?: ""
                 )
             )
         }
