@@ -37,7 +37,7 @@ class ConnectionFragment : Fragment(), Web3Wallet.WalletDelegate, View.OnClickLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and removed in onDestroy, so callbacks can arrive while no view
-        // exists; the posted handlers below check isDetached before redrawing.
+        // exists; the posted handlers below check that the fragment is added and has a view before redrawing.
         WalletConnectClient.getInstance().addWalletDelegate(this)
 
         val context = requireContext()
@@ -113,7 +113,7 @@ class ConnectionFragment : Fragment(), Web3Wallet.WalletDelegate, View.OnClickLi
 
                         // chain ids look like "namespace:reference"; the numeric reference is the chain id
                         val chainId = it.namespaces.values.firstOrNull()?.chains?.firstOrNull()
-                            ?.split(":")?.get(1)?.toLong()
+                            ?.split(":")?.getOrNull(1)?.toLongOrNull()
                         // Before the chain list has loaded, or when no chain matches, chainInfo is
                         // null and the row shows an empty network name and no logo; the row is
                         // redrawn once the list arrives.
@@ -186,7 +186,7 @@ class ConnectionFragment : Fragment(), Web3Wallet.WalletDelegate, View.OnClickLi
         //post 到主线程去处理
         Handler(Looper.getMainLooper()).post {
             //刷新session list
-            if (!isDetached) {
+            if (isAdded && view != null) {
                 renderSessionList()
             }
         }
@@ -196,7 +196,7 @@ class ConnectionFragment : Fragment(), Web3Wallet.WalletDelegate, View.OnClickLi
     //post 到主线程去处理
     Handler(Looper.getMainLooper()).post {
         //刷新session list
-        if (!isDetached) {
+        if (isAdded && view != null) {
             renderSessionList()
         }
     }
