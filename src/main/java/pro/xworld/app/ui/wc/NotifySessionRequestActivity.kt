@@ -144,9 +144,10 @@ class NotifySessionRequestActivity : BaseActivity() {
 
         // chain id has the form "namespace:reference"
         val splits = request.chainId?.split(":")
-        // The reference after the colon must parse as a number; for "eip155:1" the chain id is 1,
-        // and a null chain id closes the screen before any dapp info is loaded.
-        val chainId = splits?.get(1)?.toLong()
+        // The reference after the colon is read as a number; for "eip155:1" the chain id is 1. A
+        // null chain id, or one without a numeric reference, closes the screen before any dapp
+        // info is loaded.
+        val chainId = splits?.getOrNull(1)?.toLongOrNull()
 
         if (chainId == null) {
             finish()
