@@ -39,6 +39,8 @@ class SessionSelectionListener : BottomSheetDialogFragment() {
 
         // 获取参数中的 session_id
         val sessionId = arguments?.getString(SESSION_ID_KEY)
+        // On recreation the child manager restores its own fragments.
+        if (savedInstanceState != null) return
         // The first fragment is added without a back stack entry, so it cannot be popped and the
         // count stays zero.
         if (sessionId != null) {
