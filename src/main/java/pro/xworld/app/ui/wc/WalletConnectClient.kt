@@ -134,9 +134,15 @@ class WalletConnectClient : Web3Wallet.WalletDelegate {
         onError: (Wallet.Model.Error) -> Unit
     ) {
 
+        val approvedNamespaces = buildNamespaces(sessionProposal, selectedAccounts, chainIds)
+        if (approvedNamespaces.isEmpty()) {
+            onError.invoke(Wallet.Model.Error(IllegalStateException("No supported namespaces for this proposal")))
+            return
+        }
+
         val sessionApproveParam = Wallet.Params.SessionApprove(
             sessionProposal.proposerPublicKey,
-            approvedNamespaces = buildNamespaces(sessionProposal, selectedAccounts, chainIds),
+            approvedNamespaces = approvedNamespaces,
             sessionProposal.relayProtocol
         )
 
@@ -174,7 +180,7 @@ class WalletConnectClient : Web3Wallet.WalletDelegate {
         println(sessionMap)
 
         // If the proposal's required chains or methods are not covered, generation throws and an
-        // empty namespace map is returned instead, so approval then goes ahead with no namespaces.
+        // empty namespace map is returned instead, and approveSession reports it through onError.
         try {
             val generateApprovedNamespaces =
                 Web3Wallet.generateApprovedNamespaces(
