@@ -166,13 +166,14 @@ class WalletConnectDialogFragment : DialogFragment() {
             SAUtils.trackClick("wallet_connect_dialog", "", "sure")
             // Ignore taps while an approval is already in progress
             if (binding.btnConnect.isProgressActive()) return@setOnClickListener
-            binding.btnConnect.showProgress {
-                progressColor = Color.WHITE
-            }
             // Approval needs both a known address and a pending proposal from the client.
             val address = viewModel.walletAddress.value ?: return@setOnClickListener
             val proposal = WalletConnectClient.getInstance().getPendingProposal() ?: return@setOnClickListener
-            viewModel.chainList.value?.let { chains ->
+            val chains = viewModel.chainList.value ?: return@setOnClickListener
+            binding.btnConnect.showProgress {
+                progressColor = Color.WHITE
+            }
+            run {
                 val chainIds = ArrayList<Long>()
                 // Chains without an id are skipped, so the list can be shorter than chainList or
                 // even empty.
