@@ -46,12 +46,12 @@ class WebPopActivity : WebViewActivity() {
     }
 
     private fun registerBackCallback3() {
-        // The callback reports the close and then calls finish(), and finish() reports it again,
-        // so a back press calls CommonPopManager.onClose() twice.
+        // The callback reports the close and then calls the base finish(),
+        // so a back press calls CommonPopManager.onClose() once.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 CommonPopManager.onClose()
-                finish()
+                super@WebPopActivity.finish()
             }
         })
     }
