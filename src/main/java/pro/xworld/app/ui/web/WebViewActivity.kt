@@ -334,10 +334,10 @@ open class WebViewActivity : BaseActivity() {
                 override fun onPageFinished2(isRoot: Boolean) {
                     if (titleBarVisible) {
                         // 显示导航按钮，根据返回栈是否能返回切换显示
-                        val canBack2: Boolean = !webView.canGoBack()
+                        val canBack2: Boolean = webView.canGoBack()
                         if (canBack2) {
                             binding.btnBack.visibility = View.VISIBLE
-                            binding.btnClose.visibility = View.GONE
+                            binding.btnClose.visibility = if (pinClose) View.VISIBLE else View.GONE
                         } else {
                             binding.btnBack.visibility = View.GONE
                             binding.btnClose.visibility = View.VISIBLE

@@ -145,6 +145,17 @@ class WebContainerTest {
     }
 
     @Test
+    fun j37_aPageWithATitleBarAndNoHistoryOffersCloseNotBack() {
+        val url = ClickWebPageHandler.toFullUrl("user/feedback")
+        val a = Robolectric.buildActivity(WebViewActivity::class.java, ClickWebPageHandler.createWebViewIntent(app, url, false)!!).setup().get()
+        val page = idleFor { views(a.window.decorView, XWebView::class.java).firstOrNull { it.jsBridges.containsKey("xworld") } }!!
+        shadowOf(page).setCanGoBack(false) // the first page: nothing to go back to
+        shadowOf(page).webViewClient.apply { onPageStarted(page, url, null); onPageFinished(page, url) }
+        assertTrue(waitFor { a.findViewById<View>(R.id.btn_back).visibility == View.GONE })
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.btn_close).visibility)
+    }
+
+    @Test
     fun j11_nftTabShowsThePetPageAndALuckyDropOpens() {
         val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
         tabs(a.window.decorView).first { it.getTitle() == app.getString(R.string.tab_nft) }.performClick()
