@@ -206,8 +206,10 @@ public class WebViewActivity1 extends BaseActivity {
 
             @Override
             public void onPageFinished(boolean isMainFrame) {
-                boolean cbc = !webView.canGoBack();
-                closeButton.setVisibility(cbc ? View.GONE : View.VISIBLE);
+                if (!pinClose) {
+                    boolean cbc = !webView.canGoBack();
+                    closeButton.setVisibility(cbc ? View.GONE : View.VISIBLE);
+                }
                 if (loadingView instanceof LottieAnimationView) {
                     if (((LottieAnimationView) loadingView).isAnimating()) {
                         ((LottieAnimationView) loadingView).cancelAnimation();
