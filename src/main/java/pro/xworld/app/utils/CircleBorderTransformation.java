@@ -21,8 +21,7 @@ import java.security.MessageDigest;
 public class CircleBorderTransformation extends BitmapTransformation {
 
     /**
-     * The class name serves as both the cache key and the hash, so the border width and color do
-     * not affect caching.
+     * The class name, combined with the border width and color, forms the cache key and the hash.
      */
     public final String transformId = getClass().getName();
 
@@ -73,14 +72,17 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Any two instances are equal whatever their border settings, so Glide may reuse a cached
-        // result with a different border.
-        return o instanceof CircleBorderTransformation;
+        // Two instances are equal only when their border width and color match.
+        if (!(o instanceof CircleBorderTransformation)) {
+            return false;
+        }
+        CircleBorderTransformation other = (CircleBorderTransformation) o;
+        return Float.compare(other.borderWidth, borderWidth) == 0 && other.borderColor == borderColor;
     }
 
     @Override
     public int hashCode() {
-        return transformId.hashCode();
+        return 31 * (31 * transformId.hashCode() + Float.floatToIntBits(borderWidth)) + borderColor;
     }
 
     @Override
@@ -92,6 +94,6 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(transformId.getBytes(Key.CHARSET));
+        messageDigest.update((transformId + "|" + borderWidth + "|" + borderColor).getBytes(Key.CHARSET));
     }
 }
