@@ -71,12 +71,12 @@ public class DriveFileHelper {
         try (InputStream is = drive.files().get(fileId).executeMediaAsInputStream();
              BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder stringBuilder = new StringBuilder();
-            String line;
+            char[] buffer = new char[8192];
+            int count;
 
-            while ((line = reader.readLine()) != null) {
-                // readLine strips line breaks and they are not added back, so multi-line content
-                // comes back joined into one line.
-                stringBuilder.append(line);
+            // Reads raw characters so line breaks come back exactly as stored.
+            while ((count = reader.read(buffer)) != -1) {
+                stringBuilder.append(buffer, 0, count);
             }
             String contents = stringBuilder.toString();
 
