@@ -288,6 +288,7 @@ class DriveManager(
             } else {
                 // No resolution needed means the scope is already granted and the result carries a
                 // usable access token.
+                authorizing = true
                 buildHttpCredentials(result)
             }
         }.addOnFailureListener { e: Exception ->
