@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import com.google.gson.Gson
 import widget.LoadingDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -56,5 +58,14 @@ internal suspend fun fetchProductDeeplink(
         }
     } catch (e: Exception) {
         e.printStackTrace()
+        CoroutineScope(Dispatchers.Main).launch {
+            hideLoadingDialog(dialog)
+            if (needFinish && context is Activity) {
+                context.finish()
+            }
+        }
+        if (e is CancellationException && e !is TimeoutCancellationException) {
+            throw e
+        }
     }
 }
