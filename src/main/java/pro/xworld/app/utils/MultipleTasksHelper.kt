@@ -29,19 +29,24 @@ object MultipleTasksHelper {
         }
         CoroutineScope(Dispatchers.Default).launch {
             try {
-                val taskId = findIdleTaskId(WorldApplication.getInstance())
-                // The dedupe check above ran before this coroutine, so two quick calls for the
-                // same gamePid can both reach this point.
-                if (taskId <= 0) return@launch
-                val task = TaskData(gamePid, signMd5, taskId)
-                tasks.add(task)
-                val oldArray: Array<TaskData>? = StorageProvider.searchStore.getObject(
-                    "multiple_task", Array<TaskData>::class.java
-                )
-                // The task is appended to whatever was stored before, even if that holds an entry
-                // with the same gamePid.
-                val newArray = oldArray?.plus(task) ?: arrayOf(task)
-                StorageProvider.searchStore.putObject("multiple_task", newArray)
+                synchronized(this@MultipleTasksHelper) {
+                    // The dedupe check above ran before this coroutine, so two quick calls for the
+                    // same gamePid can both reach this point; the check is repeated here.
+                    for (t in tasks) {
+                        if (gamePid == t.gamePid) return@launch
+                    }
+                    val taskId = findIdleTaskId(WorldApplication.getInstance())
+                    if (taskId <= 0) return@launch
+                    val task = TaskData(gamePid, signMd5, taskId)
+                    tasks.add(task)
+                    val oldArray: Array<TaskData>? = StorageProvider.searchStore.getObject(
+                        "multiple_task", Array<TaskData>::class.java
+                    )
+                    // Any stored entry with the same gamePid is replaced by the new task.
+                    val newArray = oldArray?.filter { it.gamePid != gamePid }?.toTypedArray()?.plus(task)
+                        ?: arrayOf(task)
+                    StorageProvider.searchStore.putObject("multiple_task", newArray)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -89,9 +94,9 @@ object MultipleTasksHelper {
         val tempArrayList = ArrayList<Int>()
         tempArrayList.addAll(runningAppTaskIds)
         for (task in oldArray) {
-            // Every saved entry is reloaded, even one whose task is no longer running.
-            tasks.add(task)
+            // Only saved entries whose task is still running are reloaded.
             if (runningAppTaskIds.contains(task.taskId)) {
+                tasks.add(task)
                 tempArrayList.remove(task.taskId)
             }
         }
@@ -181,21 +186,23 @@ object MultipleTasksHelper {
         }
         CoroutineScope(Dispatchers.Default).launch {
             try {
-                val oldArray: Array<TaskData>? = StorageProvider.searchStore.getObject(
-                    "multiple_task", Array<TaskData>::class.java
-                )
-                val newList = ArrayList<TaskData>()
-                if (oldArray != null && oldArray.isNotEmpty()) {
-                    for (t in oldArray) {
-                        if (gamePid != t.gamePid) newList.add(t)
+                synchronized(this@MultipleTasksHelper) {
+                    val oldArray: Array<TaskData>? = StorageProvider.searchStore.getObject(
+                        "multiple_task", Array<TaskData>::class.java
+                    )
+                    val newList = ArrayList<TaskData>()
+                    if (oldArray != null && oldArray.isNotEmpty()) {
+                        for (t in oldArray) {
+                            if (gamePid != t.gamePid) newList.add(t)
+                        }
                     }
-                }
-                Log.e("MultipleTasksHelper", "removeTask: " + newList.isNotEmpty())
-                if (newList.isNotEmpty()) {
-                    val newArray = newList.toTypedArray()
-                    StorageProvider.searchStore.putObject("multiple_task", newArray)
-                } else {
-                    StorageProvider.searchStore.remove("multiple_task")
+                    Log.e("MultipleTasksHelper", "removeTask: " + newList.isNotEmpty())
+                    if (newList.isNotEmpty()) {
+                        val newArray = newList.toTypedArray()
+                        StorageProvider.searchStore.putObject("multiple_task", newArray)
+                    } else {
+                        StorageProvider.searchStore.remove("multiple_task")
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -217,8 +224,10 @@ object MultipleTasksHelper {
             try {
                 // The whole memory list overwrites storage, so storage mirrors the tasks list at
                 // the moment it is written.
-                StorageProvider.searchStore.remove("multiple_task")
-                StorageProvider.searchStore.putObject("multiple_task", tasks.toTypedArray())
+                synchronized(this@MultipleTasksHelper) {
+                    StorageProvider.searchStore.remove("multiple_task")
+                    StorageProvider.searchStore.putObject("multiple_task", tasks.toTypedArray())
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
