@@ -80,9 +80,9 @@ public class PermissionHelper {
             int mode = appsOp.checkOpNoThrow(
                     "android:system_alert_window", Process.myUid(), context.getPackageName()
             );
-            // MODE_IGNORED is counted as allowed as well, so an op that is ignored rather than
-            // errored or defaulted still reports true.
-            result = (mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_IGNORED);
+            // Only MODE_ALLOWED counts as allowed, so an op that is ignored, errored or defaulted
+            // reports false.
+            result = (mode == AppOpsManager.MODE_ALLOWED);
         }
         return result;
     }
@@ -116,7 +116,7 @@ public class PermissionHelper {
             // process's own uid only when no IPC call is being served.
             final Integer mode = (Integer) checkOpMth.invoke(appsOp, 24, Binder.getCallingUid(), context.getPackageName());
             // The result is compared against MODE_ALLOWED alone, so MODE_IGNORED counts as denied
-            // here even though isAlertWindowAllowedByAppOps accepts it.
+            // here, as it does in isAlertWindowAllowedByAppOps.
             if (mode == null) return false;
             final int allowedMode = allowedModeField.getInt(clsAppsOpMng);
             result = (mode.intValue() == allowedMode);
