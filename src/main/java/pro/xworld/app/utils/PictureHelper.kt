@@ -60,14 +60,14 @@ object PictureHelper {
         } else {
             dirName
         }
-        // Only JPEG gets a lowercase, shortened suffix; every other format uses its enum name as
-        // written, for example "PNG" or "WEBP_LOSSLESS".
+        // JPEG gets a lowercase, shortened suffix and every WEBP variant gets "webp"; every other
+        // format uses its enum name as written, for example "PNG".
         val suffix = when (format) {
             Bitmap.CompressFormat.JPEG -> {
                 "jpg"
             }
             else -> {
-                format.name
+                if (format.name.startsWith("WEBP")) "webp" else format.name
             }
         }
 
@@ -94,7 +94,11 @@ object PictureHelper {
                 this@save2Album,
                 format,
                 quality
-            )
+            ).also {
+                if (recycle && !this@save2Album.isRecycled) {
+                    this@save2Album.recycle()
+                }
+            }
         }
     }
 
@@ -326,7 +330,10 @@ object PictureHelper {
             try {
                 outputStream = resolver.openOutputStream(uri)
                 if (outputStream != null) {
-                    bitmap.compress(format, quality, outputStream)
+                    if (!bitmap.compress(format, quality, outputStream)) {
+                        resolver.delete(uri, null, null)
+                        return null
+                    }
                     // The values are cleared so that the update changes only IS_PENDING and leaves
                     // the other columns alone.
                     values.clear()
