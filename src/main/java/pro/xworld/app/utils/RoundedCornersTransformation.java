@@ -21,8 +21,7 @@ import java.security.MessageDigest;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
-     * The class name is the only cache key input, so radius and border settings do not change the
-     * key.
+     * The class name is combined with the radius and border settings to form the cache key.
      */
     public final String transformId = getClass().getName();
 
@@ -75,9 +74,14 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // All instances are equal, so results with different radii can be served from the same
-        // cache entry.
-        return o instanceof RoundedCornersTransformation;
+        // Instances are equal only when radius and border settings match.
+        if (!(o instanceof RoundedCornersTransformation)) {
+            return false;
+        }
+        RoundedCornersTransformation other = (RoundedCornersTransformation) o;
+        return Float.compare(radius, other.radius) == 0
+                && Float.compare(borderWidth, other.borderWidth) == 0
+                && borderColor == other.borderColor;
     }
 
     @Override
@@ -93,6 +97,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(transformId.getBytes(Key.CHARSET));
+        messageDigest.update((transformId + "(radius=" + radius + ", borderWidth=" + borderWidth
+                + ", borderColor=" + borderColor + ")").getBytes(Key.CHARSET));
     }
 }
