@@ -200,9 +200,10 @@ public class ShareUtils {
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
         try {
-            // The chooser gets no NEW_TASK flag, so starting it from a non-Activity context can
-            // throw; that is caught and false is returned.
-            context.startActivity(Intent.createChooser(shareIntent, ""));
+            // NEW_TASK is set because the context may not be an Activity.
+            Intent chooser = Intent.createChooser(shareIntent, "");
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,9 +262,8 @@ public class ShareUtils {
         }
 
         try {
-            // The text goes into the query without encoding, so characters such as "&" or "#" can
-            // cut it short when parsed.
-            String url = "whatsapp://send?text=" + builder;
+            // The text is encoded so characters such as "&" or "#" do not cut it short when parsed.
+            String url = "whatsapp://send?text=" + Uri.encode(builder.toString());
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
