@@ -22,7 +22,7 @@ public class SpUtils {
 
     /**
      * Caches one instance per file name, so the mode of the first request wins for later calls
-     * with the same name. Reads outside the lock use a plain HashMap.
+     * with the same name. getInstance reads and writes this plain HashMap under the class lock.
      */
     public static final Map<String, SpUtils> instances = new HashMap<>();
 
@@ -30,7 +30,7 @@ public class SpUtils {
         return getInstance(name, Context.MODE_PRIVATE);
     }
 
-    public static SpUtils getInstance(String name, int mode) {
+    public static synchronized SpUtils getInstance(String name, int mode) {
         // A null or whitespace-only name shares one default file, so "" and " " map to the same
         // instance.
         if (isBlank(name)) {
