@@ -265,7 +265,7 @@ public class SpanUtil  {
             // set colour rather than the link colour.
             if (SpanItem.getClickListener(spanItem) != null)
                 sb.setSpan(new ClickSpan(SpanItem.getClickListener(spanItem)).setFallbackColor(
-                        SpanItem.getTextColor(spanItem)).setUnderline(SpanItem.isUnderline(spanItem)),
+                        SpanItem.getTextColor(spanItem) != 0 ? SpanItem.getTextColor(spanItem) : -1).setUnderline(SpanItem.isUnderline(spanItem)),
                         integer, plainText.length() + integer, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (SpanItem.getImageResId(spanItem) != 0)
             {
