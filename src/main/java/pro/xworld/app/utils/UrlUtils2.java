@@ -145,8 +145,11 @@ public class UrlUtils2 {
     }
 
     public static String getCookieDomain(URI u) {
-        // getHost may be null for URIs without a host, and matcher then throws.
+        // getHost may be null for URIs without a host; null is returned then.
         String website = u.getHost();
+        if (website == null) {
+            return null;
+        }
 
         Matcher match = ipAddressPattern.matcher(website);
 
