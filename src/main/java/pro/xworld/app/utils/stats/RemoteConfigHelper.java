@@ -13,7 +13,7 @@ import pro.xworld.app.WorldApplication;
 
 public class RemoteConfigHelper {
     private static RemoteConfigHelper mRemoteConfigHelp;
-    private RemoteConfig mRemoteConfig = null; //远程配置
+    private volatile RemoteConfig mRemoteConfig = null; //远程配置
     public final static String OBJECT_REMOTE_CONFIG = "object.remote_config";
     private static final String FILE_MULTIPROCESS_ENABLE = "config.multiprocess_enable";
     private static final String FILE_MULTIPROCESS_DISABLE = "config.multiprocess_disable";
@@ -229,10 +229,15 @@ public class RemoteConfigHelper {
         new Thread() {
             @Override
             public void run() {
-                SerializeObject.saveDataToLocal(context, OBJECT_REMOTE_CONFIG, remoteConfig);
+                synchronized (RemoteConfigHelper.this) {
+                    // Always write the newest config, so an earlier thread cannot overwrite a later one.
+                    RemoteConfig latest = mRemoteConfig;
+                    SerializeObject.saveDataToLocal(context, OBJECT_REMOTE_CONFIG, latest);
 
-                //写入多进程标记文件
-                setMultiProcess(context, getWebViewConfig().isMultiProcess());
+                    //写入多进程标记文件
+                    RemoteConfig.WebViewConfig webViewConfig = latest != null ? latest.getWebViewConfig() : null;
+                    setMultiProcess(context, (webViewConfig == null ? defaultWebVewConfig() : webViewConfig).isMultiProcess());
+                }
             }
         }.start();
     }
