@@ -173,7 +173,7 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
             }
 
             this.strategy = strategy
-            if (animator?.isRunning != true) {
+            if (animator?.isRunning == true) {
                 animator?.cancel()
             }
             // Tasks are bound so that list[0] and list[1] land on specific cards depending on
@@ -186,7 +186,7 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
                 bindSecondTask(list[1])
             }
 
-            tasks = list
+            tasks = list.toMutableList()
             taskSize = list.size
             // The index restarts at 0 for a new list; _swapCards advances it after each animation
             // and wraps it to 0 at taskSize.
@@ -218,8 +218,8 @@ class AnnouncementRecentlyView @JvmOverloads constructor(
         animator = null
 
         tasks?.run {
-            // clear() empties the list object passed to updateTasks, so a caller holding that list
-            // will see it emptied too.
+            // clear() empties this view's own copy of the list passed to updateTasks; the caller's
+            // list is left as it was.
             clear()
         }
         tasks = null
