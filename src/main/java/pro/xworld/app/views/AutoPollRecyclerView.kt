@@ -50,6 +50,7 @@ class AutoPollRecyclerView @JvmOverloads constructor(
         if (!autoPollEnable) {
             /** close NestedScrolling */
             isNestedScrollingEnabled = false
+            stopPolling()
         }
     }
 
@@ -65,6 +66,7 @@ class AutoPollRecyclerView @JvmOverloads constructor(
             stopPolling()
         }
         isStarted = true
+        if (!autoPollEnable) return
 
         isRunning = true
         postDelayed(runnable, 30)
