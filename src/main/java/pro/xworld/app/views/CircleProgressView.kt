@@ -81,14 +81,14 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
     fun setProgress(progress: Float, showAnimation: Boolean) {
         this.showAnimation = showAnimation
         var angleProgress = progress
-        // In ARC mode the progress argument is ignored and the target becomes the whole arc as a
-        // percentage, e.g. -90..360 gives 450 * 100 / 360 = 125.
+        // In ARC mode the progress argument is a percentage of the whole arc, whose size is
+        // expressed as a percentage of a circle, e.g. -90..360 gives 450 * 100 / 360 = 125.
         if (progressType == PROGRESS_TYPE_ARC) {
             val angle = endAngle - startAngle
             // maxProgress can be above 100 here, and it is used as the divisor when percentages
             // are computed.
             maxProgress = angle * 100 / 360f
-            angleProgress = maxProgress
+            angleProgress = progress * maxProgress / 100f
         } else {
             maxProgress = 100f
         }
@@ -262,10 +262,8 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
             // 补上暂停期间流逝的进度
             val difference = System.currentTimeMillis() - lastslider
             val slider = difference.toFloat() / duration * maxProgress
-            val whole = slider.toInt()
-            // Wraps the catch-up progress to less than one full range, e.g. with maxProgress 100 a
-            // slider of 250.4 gives 50 + 0.4 = 50.4.
-            val s = whole % maxProgress.toInt() + (slider - whole)
+            // Limits the catch-up progress so it does not pass maxProgress.
+            val s = slider.coerceAtMost(maxProgress - currentProgress)
             lastanimation += s
             currentProgress += s
             lastslider = 0
@@ -381,8 +379,8 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
             matrix?.setRotate(-93f, size / 2f, size / 2f)
         }
         if (sweepGraident == null) {
-            // The shader is cached and uses size when it is first created, so a later change of
-            // size or progressColor is not reflected.
+            // The shader is cached with the current size; onMeasure drops it when the size
+            // changes, but a later change of progressColor is not reflected.
             sweepGraident = SweepGradient(
                 size / 2f, size / 2f, intArrayOf(
                     Color.parseColor("#26D0C6"),
@@ -432,7 +430,16 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
         val height = measureHeight(heightMeasureSpec)
         // The view is square, with its side chosen from the measured width and height.
         val selectSize = width.coerceAtMost(height)
+        val resized = selectSize != size
         size = selectSize
+        if (resized) {
+            matrix = null
+            sweepGraident = null
+            if (progressPaint.shader != null) {
+                initColorShader()
+                progressPaint.shader = sweepGraident
+            }
+        }
         setMeasuredDimension(selectSize, selectSize)
         initShaderIfNeeded()
     }
