@@ -21,8 +21,8 @@ class CustomViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
         var heightMeasureSpec = heightMeasureSpec
         var height = 0
         val count = measuredPages.size
-        // With no page recorded, height stays 0, so the pager is measured at zero height.
-        if (count > 0) {
+        // With no page recorded, the children are measured to find the pager height.
+        if (count > 0 || childCount > 0) {
             // 已经测量过了，直接用记录的值
             if (measuredPages[currentPosition] == true) {
                 height = pageHeights[currentPosition] ?: 0
