@@ -91,6 +91,8 @@ class FirstGuideView @JvmOverloads constructor(
         // style, colour and shader again before each use.
         dotPaint?.reset()
         dotPaint?.color = 0
+        dotPaint?.isAntiAlias = true
+        dotPaint?.strokeWidth = dpToPx(2.0f).toFloat()
         linePath?.reset()
         // This rebuilds the points and sets segmentStart and segmentEnd back to the first segment.
         computePoints()
@@ -312,6 +314,7 @@ class FirstGuideView @JvmOverloads constructor(
             computePoints()
         }
         currentPoint = points[0]
+        fillPath!!.reset()
         fillPath!!.moveTo(currentPoint!!.x.toFloat(), currentPoint!!.y.toFloat())
 
         for (index in 1 until points.size) {
@@ -395,7 +398,7 @@ class FirstGuideView @JvmOverloads constructor(
             isAntiAlias = true
             style = Paint.Style.FILL
             // The vertical gradient uses viewHeight as it was when the paint was created. In init
-            // this is still 0, so the gradient does not stretch to the measured height.
+            // this is still 0, so onMeasure creates the paint again once the height is known.
             shader = LinearGradient(
                 0.0f,
                 0.0f,
@@ -407,6 +410,12 @@ class FirstGuideView @JvmOverloads constructor(
                 ), floatArrayOf(0.0f, 1.0f), Shader.TileMode.CLAMP
             )
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        this.animating = true
+        handler.sendEmptyMessage(1234)
     }
 
     override fun onDetachedFromWindow() {
@@ -423,7 +432,7 @@ class FirstGuideView @JvmOverloads constructor(
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC_OVER)
         }
         if (this.animating) {
-            drawAnimatedPath(canvas)
+            if (!finished) drawAnimatedPath(canvas)
             // Dots appear one by one as each segment finishes. segmentIndex counts the segments
             // already completed.
             if (segmentIndex >= 1) {
@@ -452,6 +461,7 @@ class FirstGuideView @JvmOverloads constructor(
         this.viewHeight = getDefaultSize(this.suggestedMinimumHeight, heightMeasureSpec)
         // The points are proportional to the view size, so they are recomputed on every measure.
         this.computePoints()
+        this.createFillPaint()
         this.setMeasuredDimension(viewWidth, viewHeight)
     }
 
