@@ -27,6 +27,7 @@ class GiftProgressView @JvmOverloads constructor(
         // never divides by zero.
         if (value <= 0) return
         max = value
+        sweepAngle = min(progress * 360f / max, 360f)
         postInvalidate()
     }
 
