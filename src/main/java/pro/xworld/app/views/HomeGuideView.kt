@@ -93,9 +93,15 @@ class HomeGuideView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         // Nothing is drawn until start() sets animating, so the view stays blank after reset().
         if (!animating) return
-        drawAnimatedStep(canvas)
-        // Runs after the step in the same frame, so the frame that sets finished already shows the
-        // final shape.
+        if (!finished) {
+            drawAnimatedStep(canvas)
+            // The frame that sets finished still holds the strips, so the final shape is drawn
+            // alone on the next frame.
+            if (finished) {
+                invalidate()
+                return
+            }
+        }
         drawComplete(canvas)
     }
 
