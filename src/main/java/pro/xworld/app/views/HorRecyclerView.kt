@@ -29,15 +29,15 @@ class HorRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * Keeps touchSlop equal to the slop RecyclerView applies. Other constants leave touchSlop
-     * unchanged.
+     * Keeps touchSlop equal to the slop RecyclerView applies. Other constants fall back to the
+     * default slop, as in RecyclerView.
      */
     override fun setScrollingTouchSlop(slopConstant: Int) {
         val configuration = ViewConfiguration.get(context)
         when (slopConstant) {
             0 -> touchSlop = configuration.scaledTouchSlop
             1 -> touchSlop = configuration.scaledPagingTouchSlop
-            else -> " bad argument constant $slopConstant; using default value"
+            else -> touchSlop = configuration.scaledTouchSlop
         }
         super.setScrollingTouchSlop(slopConstant)
     }
@@ -67,6 +67,16 @@ class HorRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 lastPointerId = e.getPointerId(actionIndex)
                 lastTouchX = (e.getX(actionIndex) + 0.5f).toInt()
                 lastTouchY = (e.getY(actionIndex) + 0.5f).toInt()
+            }
+
+            MotionEvent.ACTION_POINTER_UP -> {
+                // When the tracked pointer lifts, tracking moves to a remaining pointer.
+                if (e.getPointerId(actionIndex) == lastPointerId) {
+                    val newIndex = if (actionIndex == 0) 1 else 0
+                    lastPointerId = e.getPointerId(newIndex)
+                    lastTouchX = (e.getX(newIndex) + 0.5f).toInt()
+                    lastTouchY = (e.getY(newIndex) + 0.5f).toInt()
+                }
             }
 
             MotionEvent.ACTION_MOVE -> {
