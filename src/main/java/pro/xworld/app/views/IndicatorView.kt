@@ -44,12 +44,12 @@ class IndicatorView @JvmOverloads constructor(
     }
 
     /**
-     * Rebuilds all dots with dot 0 in the selected style. currentIndex -1 means no index has been
-     * set through setCurrentIndex.
+     * Rebuilds all dots with dot 0 in the selected style. currentIndex becomes 0, or -1 when there
+     * are no dots.
      */
     fun setCount(count: Int) {
         this.count = count
-        currentIndex = -1
+        currentIndex = if (count > 0) 0 else -1
         rebuildItems(context)
     }
 
