@@ -47,6 +47,7 @@ public class NoviceGuideLayout extends FrameLayout {
 
     public NoviceGuideLayout(Context context) {
         super(context);
+        maskRect = new RectF();
         initPaints();
     }
 
