@@ -72,9 +72,9 @@ class PetalSpinnerDrawable(color: Int = Color.parseColor("#FFDDE5F3")): Drawable
         canvas.rotate(rotation.toFloat(), width / 2f, height / 2f)
 
         for (i in 0..11) {
-            // Alpha rises from 85 (i = 0) to 255 (i = 10) and 272 at i = 11, giving the fading
+            // Alpha rises from 85 (i = 0) to 255 (i = 10) and stays 255 at i = 11, giving the fading
             // tail; this overrides any alpha set through setAlpha.
-            paint.alpha = (i + 5) * 255 / 15
+            paint.alpha = ((i + 5) * 255 / 15).coerceAtMost(255)
             canvas.rotate(30f, width / 2f, height / 2f)
             canvas.drawPath(petalPath, paint)
         }
