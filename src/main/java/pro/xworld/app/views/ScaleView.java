@@ -88,7 +88,7 @@ public class ScaleView extends FrameLayout {
                     moved = true;
                     restoreScale();
 
-                    if (callback != null) {
+                    if (callback != null && action == MotionEvent.ACTION_UP) {
                         if (System.currentTimeMillis() - downTime <= 800) {
                             callback.onClick();
                         }
