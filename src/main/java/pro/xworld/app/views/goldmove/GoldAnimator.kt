@@ -71,8 +71,8 @@ class GoldAnimator {
         val location = IntArray(2)
         view.getLocationInWindow(location)
         try {
-            // Subtracts the parent's top from the x coordinate, not from y.
-            location[0] -= parent.top
+            // Subtracts the parent's top from the y coordinate.
+            location[1] -= parent.top
         } catch (e: Exception) {
             e.printStackTrace()
         }
