@@ -44,7 +44,7 @@ class BannerAdapter(
      */
     override fun getItemCount(): Int {
         // Int.MAX_VALUE makes the list look endless; positions wrap onto urls by modulo.
-        return Int.MAX_VALUE
+        return if (actualItemCount == 0) 0 else Int.MAX_VALUE
     }
 
     /**
@@ -96,6 +96,7 @@ class BannerAdapter(
         fun bindImage(imageUrl: String?, rotate: Boolean) {
             // Null or empty URLs show the default image directly, without a Glide request.
             if (imageUrl.isNullOrEmpty()) {
+                glide.clear(binding.imageView)
                 binding.imageView.setImageResource(R.mipmap.ic_task_default)
             } else {
                 // Load errors fall back to the same default image; CenterCrop runs before
