@@ -177,6 +177,9 @@ class CampaignBannerCard(
             return
         }
         this.campaigns.clear()
+        pageChangeListener?.let { binding.vpPager.removeOnPageChangeListener(it) }
+        tabSelectedListener?.let { binding.tlTab.removeOnTabSelectedListener(it) }
+        binding.tlTab.removeAllTabs()
         val iterator = campaigns.iterator()
         while (iterator.hasNext()) {
             this.campaigns.add(iterator.next())
@@ -349,6 +352,7 @@ class CampaignBannerCard(
     }
 
     override fun release() {
+        refresh()
     }
     class CampaignPagerAdapter(
         private val tasks: List<Campaign>,
