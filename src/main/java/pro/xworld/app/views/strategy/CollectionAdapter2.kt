@@ -29,15 +29,17 @@ class CollectionAdapter2(
 
     class DiffCallback : DiffUtil.ItemCallback<CollectionSnapshot>() {
         override fun areItemsTheSame(oldItem: CollectionSnapshot, newItem: CollectionSnapshot): Boolean {
-            // Two snapshots count as the same card when their collectionUrl matches. Two snapshots
-            // that both have a null URL also match.
-            return oldItem.collectionUrl == newItem.collectionUrl
+            // Two snapshots count as the same card when their collectionUrl matches. Snapshots
+            // with a null URL never match.
+            return oldItem.collectionUrl != null && oldItem.collectionUrl == newItem.collectionUrl
         }
 
         override fun areContentsTheSame(oldItem: CollectionSnapshot, newItem: CollectionSnapshot): Boolean {
-            // Once a card is matched by URL, the diff never reports a content change. So a card is
-            // not rebound just because its title or tasks changed.
-            return true
+            // Once a card is matched by URL, a changed title, strategy or task list counts as a
+            // content change, so the card is rebound.
+            return oldItem.title == newItem.title &&
+                oldItem.strategy == newItem.strategy &&
+                oldItem.items == newItem.items
         }
     }
 
@@ -113,7 +115,9 @@ class CollectionAdapter2(
             binding.recyclerView.apply {
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 adapter = taskAdapter
-                addItemDecoration(SpaceItemDecoration(itemSpacing))
+                if (itemDecorationCount == 0) {
+                    addItemDecoration(SpaceItemDecoration(itemSpacing))
+                }
             }
             taskAdapter.submitList(item.items)
             // With a null collectionUrl, tapping the icon does nothing.
