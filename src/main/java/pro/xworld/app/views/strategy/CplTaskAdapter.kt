@@ -82,13 +82,16 @@ class CplTaskAdapter(
             // corners apply at a fixed size.
             binding.logoImage.layoutParams.width = itemSize
             binding.logoImage.layoutParams.height = itemSize
-            // With a null logo URL no load is started, so the image view keeps what was last drawn
-            // into it.
+            // With a null logo URL no load is started; any pending load is cleared and the default
+            // image is shown instead.
             item.logoImageUrl?.let {
                 glide.load(it)
                     .placeholder(R.mipmap.ic_task_default)
                     .transform(CenterCrop(), RoundedCorners(cornerRadius))
                     .into(binding.logoImage)
+            } ?: run {
+                glide.clear(binding.logoImage)
+                binding.logoImage.setImageResource(R.mipmap.ic_task_default)
             }
 
             binding.titleText.text = item.title?.trim()
@@ -107,9 +110,9 @@ class CplTaskAdapter(
         }
 
         override fun areContentsTheSame(oldItem: CPLTask, newItem: CPLTask): Boolean {
-            // Contents are always reported equal, so a task with the same id is never rebound when
-            // its fields change; only added, removed or moved ids cause updates.
-            return true
+            // Contents are compared by equality, so a task with the same id is rebound when it
+            // changes.
+            return oldItem == newItem
         }
     }
 }

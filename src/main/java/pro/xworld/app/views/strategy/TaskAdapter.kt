@@ -67,13 +67,16 @@ class TaskAdapter(
             } else {
                 itemView.visibility = View.VISIBLE
                 itemView.isClickable = true
-                // With no logo URL, no load is started. The logo view keeps whatever image it
-                // showed before it was recycled.
+                // With no logo URL, no load is started; any pending load is cleared and the
+                // default image is shown instead.
                 item.logoImageUrl?.let { url ->
                     glide.asBitmap().placeholder(R.mipmap.ic_task_default)
                         .load(Uri.parse(url))
                         .transform(CenterCrop(), RoundedCorners(cornerRadius))
                         .into(binding.logo)
+                } ?: run {
+                    glide.clear(binding.logo)
+                    binding.logo.setImageResource(R.mipmap.ic_task_default)
                 }
                 // The rank follows list position. Position 0 shows "1".
                 binding.index.text = (position + 1).toString()
@@ -102,9 +105,9 @@ class TaskAdapter(
         }
 
         override fun areContentsTheSame(oldItem: CPLTask, newItem: CPLTask): Boolean {
-            // A matched row is never reported as changed, so new field values for the same offer
-            // id do not trigger a rebind.
-            return true
+            // Contents are compared by equality, so new field values for the same offer id
+            // trigger a rebind.
+            return oldItem == newItem
         }
     }
 
