@@ -104,13 +104,16 @@ class ForYouAdapter(
                 }
             }
 
-            // With a null URL no request is made, so a recycled holder can still show the previous
-            // item's logo.
+            // With a null URL no request is made; any pending load is cleared and the default
+            // image is shown instead.
             item.logoImageUrl?.also { url ->
                 glide.load(url)
                     .placeholder(R.mipmap.ic_task_default)
                     .transform(CenterCrop(), RoundedCorners(cornerRadius))
                     .into(binding.ivLogo)
+            } ?: run {
+                glide.clear(binding.ivLogo)
+                binding.ivLogo.setImageResource(R.mipmap.ic_task_default)
             }
 
             binding.tvTitle.text = item.title?.trim()
@@ -152,8 +155,11 @@ class ForYouAdapter(
         }
 
         override fun areContentsTheSame(oldItem: CPLTask, newItem: CPLTask): Boolean {
-            // Always true, so a task with the same id but new fields is not rebound by the diff.
-            return true
+            // Compares the fields shown in the row, so a task with new values is rebound.
+            return oldItem.title == newItem.title &&
+                oldItem.hot == newItem.hot &&
+                oldItem.needInstall == newItem.needInstall &&
+                oldItem.logoImageUrl == newItem.logoImageUrl
         }
     }
 }
