@@ -97,12 +97,16 @@ class H5Adapter(
                 }
             }
 
-            // A null URL starts no load, so a recycled holder may keep the old logo.
+            // A null URL starts no load; any pending load is cleared and the default image is
+            // shown instead.
             item.logoImageUrl?.also { url ->
                 glide.load(url)
                     .placeholder(R.mipmap.ic_task_default)
                     .transform(CenterCrop(), RoundedCorners(cornerRadius))
                     .into(binding.ivLogo)
+            } ?: run {
+                glide.clear(binding.ivLogo)
+                binding.ivLogo.setImageResource(R.mipmap.ic_task_default)
             }
 
             binding.tvTitle.text = item.title?.trim()
@@ -139,9 +143,8 @@ class H5Adapter(
         }
 
         override fun areContentsTheSame(oldItem: CPLTask, newItem: CPLTask): Boolean {
-            // Always true, so changed fields under the same id never trigger a rebind through the
-            // diff.
-            return true
+            // Compares the fields shown in the row, so a changed title or logo triggers a rebind.
+            return oldItem.title == newItem.title && oldItem.logoImageUrl == newItem.logoImageUrl
         }
     }
 }
