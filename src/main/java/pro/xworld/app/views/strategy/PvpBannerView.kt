@@ -48,7 +48,9 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
         return binding.root
     }
 
-    override fun release() {}
+    override fun release() {
+        refresh()
+    }
 
     private val hostContext = context
 
@@ -104,6 +106,7 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
         this@PvpBannerView.tabSelectedListener?.let {
             binding.tlTab.removeOnTabSelectedListener(it)
         }
+        binding.tlTab.removeAllTabs()
         // The adapter is detached before its view cache is cleared, so the pager makes no more
         // calls into the emptied list.
         binding.vpPager.adapter = null
@@ -349,9 +352,9 @@ class PvpBannerView(context: Context, container: LinearLayout, private val confi
                 binding.pvpTitleText.text = tasks[position].title
 
                 val imgs: String? = try {
-                    // Uses the first image; a missing first element falls back to the logo, but a
-                    // null imgs list gives a null load.
-                    tasks[position].imgs?.get(0)
+                    // Uses the first image; a missing first element or a null imgs list falls
+                    // back to the logo.
+                    tasks[position].imgs?.get(0) ?: (tasks[position].logoImageUrl ?: "")
                 } catch (ex: Exception) {
                     tasks[position].logoImageUrl ?: ""
                 }
