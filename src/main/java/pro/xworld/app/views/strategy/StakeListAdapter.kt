@@ -136,13 +136,13 @@ class StakeListAdapter(
 
     class StakeInfoDiffCallback : DiffUtil.ItemCallback<StakeInfo>() {
         override fun areItemsTheSame(oldItem: StakeInfo, newItem: StakeInfo): Boolean {
-            // Every pair counts as the same item with the same contents, so list updates never
-            // trigger a rebind of existing rows; only size changes are dispatched.
+            // Every pair at the same position counts as the same item; rows whose contents
+            // differ are rebound in place.
             return true
         }
 
         override fun areContentsTheSame(oldItem: StakeInfo, newItem: StakeInfo): Boolean {
-            return true
+            return oldItem == newItem
         }
     }
 }
