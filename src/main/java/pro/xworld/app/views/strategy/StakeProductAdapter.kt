@@ -122,12 +122,15 @@ class StakeProductAdapter(
 
             // Load the product logo image with Glide and apply rounded corners
             product.logo?.apply {
-                // Without a logo the previous image of a recycled row is left in place.
+                // Without a logo the placeholder replaces the previous image of a recycled row.
                 glide.asBitmap()
                     .placeholder(R.mipmap.ic_task_default)
                     .load(Uri.parse(this))
                     .transform(CenterCrop(), RoundedCorners(cornerRadius))
                     .into(binding.logoIcon)
+            } ?: run {
+                glide.clear(binding.logoIcon)
+                binding.logoIcon.setImageResource(R.mipmap.ic_task_default)
             }
             // Ranks start at 1 and shift by rankOffset, e.g. position 0 with offset 10 shows 11.
             val index = position + 1 + rankOffset
