@@ -17,6 +17,8 @@ import com.xworld.free.welfare.game.app.io.R
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import api.ApiRequests
@@ -38,6 +40,7 @@ class StrategyOfferCenterView(
      */
     private val binding = ItemRecommendOfferCenterBinding.inflate(LayoutInflater.from(context), null, false)
     private val coverRadius = getDimen(12f)
+    private val coverScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     init {
         val layoutParams = LinearLayout.LayoutParams(
@@ -99,13 +102,14 @@ class StrategyOfferCenterView(
     }
 
     override fun release() {
+        coverScope.coroutineContext.cancelChildren()
     }
 
     @SuppressLint("CheckResult")
     fun setCover(glide: RequestManager, url: String?) {
-        // Each call starts a new Main scope that is not cancelled, so with overlapping calls the
-        // last load to finish sets the cover.
-        CoroutineScope(Dispatchers.Main).launch {
+        // Each call starts a new Main job, cancelled at release, so with overlapping calls the last
+        // load to finish sets the cover.
+        coverScope.launch {
             val bitmap = withContext(Dispatchers.IO) {
                 try {
                     // submit().get() blocks until the bitmap loads, which is why this runs on the
