@@ -384,6 +384,7 @@ open class AccountWebView : XWebView {
                 override fun onClick(v: View) {
                     // Restart calls bindTelegram again, which shows a fresh guide and dismisses
                     // this one.
+                    StorageProvider.getH5Store().putString("account_binging", bindType)
                     bindTelegram(replier, activity, bindType)
                     SAUtils.reportClick(holder.page, "telegram_guide_dialog", "restart")
                 }
