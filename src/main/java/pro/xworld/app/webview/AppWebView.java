@@ -517,8 +517,8 @@ public class AppWebView extends AccountWebView {
                         PreferenceUtils.putBoolean(WorldApplication.Companion.getInstance(), "wallet_created", (Boolean) entry.getValue());
                     } else if (entry.getValue() instanceof Boolean) {
                         StorageProvider.INSTANCE.getH5Store().putBoolean(entry.getKey(), (Boolean) entry.getValue());
-                    } else if (entry.getValue() instanceof Integer) {
-                        StorageProvider.INSTANCE.getH5Store().putInt(entry.getKey(), (Integer) entry.getValue());
+                    } else if (entry.getValue() instanceof Number) {
+                        StorageProvider.INSTANCE.getH5Store().putInt(entry.getKey(), ((Number) entry.getValue()).intValue());
                     } else {
                         StorageProvider.INSTANCE.getH5Store().putString(entry.getKey(), (String) entry.getValue());
                     }
@@ -1148,6 +1148,10 @@ public class AppWebView extends AccountWebView {
                 data.addProperty("msg", errMsg);
                 JsResponse response = JsResponse.success(data);
                 request.getReplier().send(response);
+            } else {
+                data.addProperty("code", errCode);
+                data.addProperty("msg", errMsg);
+                request.getReplier().send(JsResponse.success(data));
             }
             return null;
         }
