@@ -153,7 +153,7 @@ public class AppWebViewClient extends WebViewClient {
         if (context == null) {
             return super.shouldInterceptRequest(view, request);
         }
-        if (currentUrl.startsWith(InfoHelper.Companion.getInstance().getWebBaseUrl()) || request.getUrl().toString().startsWith(InfoHelper.Companion.getInstance().getWebBaseUrl())) {
+        if ((currentUrl != null && currentUrl.startsWith(InfoHelper.Companion.getInstance().getWebBaseUrl())) || request.getUrl().toString().startsWith(InfoHelper.Companion.getInstance().getWebBaseUrl())) {
             WebResourceResponse response = CacheWebResourceProxy.getInstance().
                     interceptRequest(request);
             if (response != null) {
@@ -189,7 +189,7 @@ public class AppWebViewClient extends WebViewClient {
         }
 
         WebResourceResponse response = null;
-        boolean isPrefixMatch =  currentUrl.startsWith("https://web.lumacraft.example") || url.startsWith("https://web.lumacraft.example");
+        boolean isPrefixMatch =  (currentUrl != null && currentUrl.startsWith("https://web.lumacraft.example")) || url.startsWith("https://web.lumacraft.example");
         //根据链接处理缓存和离线包
         if (isPrefixMatch) {
             response = CacheWebResourceProxy.getInstance().interceptUrl(url);
