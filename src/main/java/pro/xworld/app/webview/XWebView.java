@@ -863,7 +863,10 @@ public class XWebView extends WebView implements AppWebViewClient.Listener, Acti
             try {
                 ((ActivityResultHost) activity).startActivityForResult(intent, 101, this);
             } catch (Exception ex) {
+                onActivityResult(101, Activity.RESULT_CANCELED, null);
             }
+        } else {
+            onActivityResult(101, Activity.RESULT_CANCELED, null);
         }
     }
 
