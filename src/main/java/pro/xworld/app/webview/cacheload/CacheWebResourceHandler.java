@@ -76,9 +76,8 @@ public class CacheWebResourceHandler implements ResourceInterceptor {
         }
         if (!TextUtils.isEmpty(userAgent)) {
             try {
-                // The user agent is URL-encoded, which keeps non-ASCII characters out of the
-                // header value.
-                headers.put("User-Agent", URLEncoder.encode(userAgent, "UTF-8"));
+                // The user agent is passed as the WebView reports it.
+                headers.put("User-Agent", userAgent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -151,6 +150,7 @@ public class CacheWebResourceHandler implements ResourceInterceptor {
             } catch (Exception e) {
                 // Setting an invalid code or reason phrase throws; returning null then lets the
                 // WebView load the request on its own.
+                response.close();
                 return null;
             }
             resp.setResponseHeaders(WebUtils.toHeaderMap(response.headers().toMultimap()));
