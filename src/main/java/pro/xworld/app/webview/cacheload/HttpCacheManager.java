@@ -85,6 +85,7 @@ public class HttpCacheManager {
                 }
                 return response;
             } else {
+                response.close();
                 return null;
             }
         } catch (Exception e) {
