@@ -224,14 +224,6 @@ class WebGroupCreator private constructor(builder: Builder) {
 
     private fun onReceivedError(url: String?, errorCode: Int, request: WebResourceRequest?) {
 
-        try {
-            // The error view is shown before the filters below, so even ignored errors make it
-            // visible until the next page start hides it.
-            errorView?.visibility = View.VISIBLE
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-
         if (request != null && !request.isForMainFrame) {
             return
         }
@@ -256,6 +248,7 @@ class WebGroupCreator private constructor(builder: Builder) {
         //add error url
         url?.let(errorUrls::add)
         try {
+            errorView?.visibility = View.VISIBLE
             webView?.visibility = View.GONE
         } catch (e: Exception) {
             e.printStackTrace()
