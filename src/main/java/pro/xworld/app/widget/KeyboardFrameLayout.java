@@ -28,8 +28,8 @@ public class KeyboardFrameLayout extends FrameLayout {
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         KeyEvent.DispatcherState state = getKeyDispatcherState();
-        if (state != null) {
-            // Every first key down is taken before the IME, so the keyboard never gets it; the
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && state != null) {
+            // The first back key down is taken before the IME, so the keyboard never gets it; the
             // only handling is on up.
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && event.getRepeatCount() == 0) {
@@ -39,7 +39,7 @@ public class KeyboardFrameLayout extends FrameLayout {
             } else if (event.getAction() == KeyEvent.ACTION_UP
                     && !event.isCanceled()
                     && state.isTracking(event)) {
-                // Any tracked, non-canceled key up runs the callback, not just back.
+                // A tracked, non-canceled back key up runs the callback.
                 if (backCallback != null) {
                     BackPressedCallback cb = backCallback.get();
                     if (cb != null) {
