@@ -45,6 +45,10 @@ public class MemberAvatarView extends FrameLayout {
         // density of 3.0 gives 3 px.
         defaultBorderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         defaultColor = Color.parseColor("#f2f2f2");
+        layoutWidth = -1;
+        layoutHeight = -1;
+        borderWidth = defaultBorderWidth;
+        borderColor = defaultColor;
         initView();
     }
 
@@ -115,6 +119,7 @@ public class MemberAvatarView extends FrameLayout {
             avatarUrl = null;
         } else {
             if (!TextUtils.equals(avatarUrl, posterInfo.getAvatar())) {
+                avatarUrl = posterInfo.getAvatar();
                 // Glide applies the transformations in the listed order. CenterCrop fills the
                 // target, CircleCrop masks the result to a circle, and the border transformation
                 // receives the already circular bitmap. A null avatar is passed as an empty Uri
