@@ -30,6 +30,7 @@ public class RichImageContentView extends FrameLayout {
 
     public AspectRatioImageView image;
     public LargeImageView largeImage;
+    private CustomTarget<Bitmap> largeTarget;
 
     public RichImageContentView(@NonNull Context context) {
         super(context);
@@ -119,9 +120,12 @@ public class RichImageContentView extends FrameLayout {
             largeImage.removeAllViews();
         }
         String url = meta.getUrl();
+        if (largeTarget != null) {
+            Glide.with(getContext()).clear(largeTarget);
+        }
         // The callback checks largeImage because a later bind may have switched to the normal
         // image before the load finished; failure leaves the view empty.
-        Glide.with(getContext()).asBitmap().load(Uri.parse(url)).into(new CustomTarget<Bitmap>() {
+        largeTarget = Glide.with(getContext()).asBitmap().load(Uri.parse(url)).into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
