@@ -10,8 +10,12 @@ public class ActivityUtils {
     public static boolean isAppProcessForeground(Context context)
     {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // May return null when the process list cannot be read, which would throw in the loop.
+        // May return null when the process list cannot be read.
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
+        if (list == null)
+        {
+            return false;
+        }
         for (ActivityManager.RunningAppProcessInfo appProcess : list)
         {
             // Matches on the main process name only, so a foreground secondary process does not
