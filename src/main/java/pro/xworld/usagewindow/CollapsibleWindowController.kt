@@ -55,6 +55,7 @@ class CollapsibleWindowController(val context: Context) {
 
     private fun createWindow(name:String?,title: String,desc:String) {
         val displayMetrics = context.resources.displayMetrics
+        window?.dismiss()
         window = FloatWindow(context).apply {
             setListener(object : FloatWindow.FloatWindowListener {
                 override fun onWindowClick() {
@@ -173,13 +174,16 @@ class CollapsibleWindowController(val context: Context) {
                 window?.updateSize(width, h)
             }
             addListener(object : Animator.AnimatorListener {
+                private var cancelled = false
                 override fun onAnimationStart(animation: Animator) = Unit
-                override fun onAnimationCancel(animation: Animator) = Unit
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationRepeat(animation: Animator) = Unit
-                // Cancel is a no-op, so only an expand that finishes re-arms the 2 s
+                // Cancel also reaches onAnimationEnd, so only an expand that finishes re-arms the 2 s
                 // auto-collapse; one cut short by dismiss or collapse does not.
                 override fun onAnimationEnd(animation: Animator) {
-                    scheduleCollapse()
+                    if (!cancelled) scheduleCollapse()
                 }
             })
             start()
