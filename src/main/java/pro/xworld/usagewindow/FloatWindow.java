@@ -96,6 +96,9 @@ public class FloatWindow {
 	 */
 	public void addToWindow(View contentView, int x, int y, int width, int height,
 					boolean fullScreen, boolean contentOnTop) {
+		if (windowManager == null) {
+			windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		}
 		//1. 新建布局参数
 		layoutParams = new WindowManager.LayoutParams();
 		// FLAG_NOT_FOCUSABLE keeps key input and focus with the app underneath; the window still
