@@ -87,6 +87,7 @@ class FloatWindowService : LifecycleService() {
         super.onDestroy()
         System.out.println("onDestroy")
         cancelRefresh()
+        checkJob?.cancel()
         mainHandler.removeCallbacks(reportRunnable)
         // Message what 1 carries pending threshold reports; removing them prevents dispatch after
         // destroy.
@@ -168,6 +169,7 @@ class FloatWindowService : LifecycleService() {
     /** 每个上报周期上报一次使用时长 */
     private val reportRunnable = Runnable { tickReportUsage() }
     private fun tickReportUsage() {
+        mainHandler.postDelayed(reportRunnable, minerCycleSecs * 1000L)
         reportUsage()
     }
 
@@ -349,9 +351,13 @@ class FloatWindowService : LifecycleService() {
                 lastSessionMs = System.currentTimeMillis() - sessionStartMs
                 val totalMs = foregroundTotal + lastSessionMs
                 // Only the first tick after a zero total seeds foregroundTotal with the session
-                // length; totalMs above was computed before this assignment, so it is not double
-                // counted on this tick.
-                if (foregroundTotal == 0L) foregroundTotal = lastSessionMs
+                // length and advances sessionStartMs by the same amount, so that length is counted
+                // once on this and later ticks.
+                if (foregroundTotal == 0L) {
+                    foregroundTotal = lastSessionMs
+                    sessionStartMs += lastSessionMs
+                    lastSessionMs = 0L
+                }
 
                 val totalSec = totalMs / 1000
                 floatView?.updateRunningTime(totalSec)
@@ -373,11 +379,12 @@ class FloatWindowService : LifecycleService() {
      * 在后台线程保存前台时长
      */
     private suspend fun saveAppForegroundTime(pkg: String, totalMs: Long, date: String) {
+        val mins = reportedEvents.toMutableSet()
         withContext(Dispatchers.Default) {
             val record = AppForegroundTime(
                 date = date,
                 foregroundTime = totalMs,
-                reportedMins = reportedEvents
+                reportedMins = mins
             )
             PrefsUtils.putObject(this@FloatWindowService, "app_foreground_time_$pkg", record)
         }
