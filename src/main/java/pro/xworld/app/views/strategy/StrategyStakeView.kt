@@ -174,7 +174,7 @@ class StrategyStakeView(
                 val temp = items.subList(i * columnCount, endIndex).toMutableList()
                 //不满行, 补充缺失
                 if (temp.size < columnCount) {
-                    for (j in 0..<temp.size) {
+                    for (j in 0..<(columnCount - temp.size)) {
                         temp.add(StakeProduct(0L))
                     }
                 }
