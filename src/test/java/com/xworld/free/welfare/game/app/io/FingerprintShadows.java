@@ -73,6 +73,13 @@ public final class FingerprintShadows {
             executor.execute(() -> answer.onAuthenticationSucceeded(result));
         }
 
+        /** Nobody touches the reader: the prompt times out and closes with the system's error. */
+        static void timeOut() {
+            BiometricPrompt.AuthenticationCallback answer = callback;
+            reset();
+            executor.execute(() -> answer.onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_TIMEOUT, "Timed out"));
+        }
+
         @Resetter
         public static void reset() {
             crypto = null;

@@ -4,6 +4,7 @@ import android.animation.AnimationHandler
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.hardware.biometrics.BiometricPrompt
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -220,6 +221,9 @@ class WalletTest {
         val page = loaded(Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get())
         assertTrue(call(page, """{"method":"checkFinger","params":{},"callback":"cb1"}""")["support_finger"].asBoolean)
         val touch = { assertTrue(waitFor { device.touchFingerprint() }) } // the system's prompt shows; the user touches the reader
+        // untouched, the prompt times out: the page hears of it
+        val timeOut = { assertTrue(waitFor { FingerprintShadows.Prompt.showing() }); FingerprintShadows.Prompt.timeOut() }
+        assertEquals(BiometricPrompt.BIOMETRIC_ERROR_TIMEOUT, call(page, """{"method":"loadFinger","params":{"finger_data":"wallet-secret-1"},"callback":"cb5"}""", timeOut)["code"].asInt)
         val saved = call(page, """{"method":"loadFinger","params":{"finger_data":"wallet-secret-1"},"callback":"cb2"}""", touch)
         assertEquals(0, saved["code"].asInt)
         assertFalse("wallet-secret-1" in saved["finger_save_data"].asString)

@@ -93,6 +93,10 @@ class WebContainerTest {
         assertTrue(StubServer.calls().any { it.startsWith("POST /api/duration/report") && "duration=42" in it })
         // an unknown method is refused
         assertEquals(-404, call(page, "noSuchMethod", "{}", "cb3")["code"].asInt)
+        // the page's saved data comes back, a number as a number
+        val saved = Base64.encodeToString("""{"level":3}""".toByteArray(), Base64.NO_WRAP)
+        assertEquals(0, call(page, "saveUserLocalData", """{"user_data":"$saved"}""", "cb4")["code"].asInt)
+        assertEquals(3, call(page, "getUserLocalData", """{"data_key":"level","data_type":2}""", "cb5").getAsJsonObject("data")["data_value"].asInt)
     }
 
     @Test
