@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
