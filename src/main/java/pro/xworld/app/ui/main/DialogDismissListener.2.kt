@@ -2,12 +2,14 @@ package pro.xworld.app.ui.main
 
 import android.content.DialogInterface
 
-/**
- * Stops the owner's animation whenever the dialog closes, whether dismissed or cancelled.
- */
-class DialogDismissListener(private val owner: DialogAnimator) :
-    DialogInterface.OnDismissListener {
-    override fun onDismiss(dialogInterface: DialogInterface) {
-        owner.cancelAnimation()
+class DialogDismissListener(
+    private val animator: IntroduceAnimator,
+    private val fragment: MainFragment
+) : DialogInterface.OnDismissListener {
+    override fun onDismiss(di: DialogInterface) {
+        // Stops the intro animations however the dialog is closed.
+        animator.cancelAnimations()
+        // Clearing the flag allows the BTC dialog to be shown again later.
+        fragment.btcDialogShown = false
     }
 }
