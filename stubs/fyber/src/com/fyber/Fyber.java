@@ -1,5 +1,4 @@
-// Stand-in for the Fyber SDK entry point (com.fyber.Fyber), under the names the code calls:
-// c(appId, activity) = with, e = withUserId, d = withSecurityToken, b = start.
+// Stand-in for the Fyber SDK entry point (com.fyber.Fyber).
 // Nothing is configured here, so start only records the settings; no offer is ever fetched.
 package com.fyber;
 
@@ -17,21 +16,21 @@ public final class Fyber {
         this.appId = appId;
     }
 
-    public static Fyber c(String appId, Activity activity) {
+    public static Fyber with(String appId, Activity activity) {
         return new Fyber(appId);
     }
 
-    public Fyber e(String userId) {
+    public Fyber withUserId(String userId) {
         this.userId = userId;
         return this;
     }
 
-    public Fyber d(String securityToken) {
+    public Fyber withSecurityToken(String securityToken) {
         this.securityToken = securityToken;
         return this;
     }
 
-    public Fyber b() {
+    public Fyber start() {
         started = true;
         current = this;
         return this;

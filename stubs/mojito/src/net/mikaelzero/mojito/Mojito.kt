@@ -27,7 +27,7 @@ class Mojito {
             showing = null
         }
 
-        internal fun show(context: Context?, config: MojitoBuilder) {
+        private fun show(context: Context?, config: MojitoBuilder) {
             if (context == null || config.urls.isEmpty()) return
             val root = MojitoView(context)
             root.setBackgroundColor(Color.BLACK)
@@ -74,16 +74,5 @@ class Mojito {
             config.indicator?.onShow(pager)
             root.post { config.listener?.onShowFinish(root, false) }
         }
-    }
-}
-
-/** Mojito under the short names part of the code calls it by: a.h = start, a.a = clean. */
-class a_2 {
-    companion object a {
-        fun h(context: Context?, builder: (b_2) -> Unit) {
-            Mojito.show(context, b_2().also(builder))
-        }
-
-        fun a() = Mojito.clean()
     }
 }

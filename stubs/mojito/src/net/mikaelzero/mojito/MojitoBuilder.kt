@@ -6,7 +6,7 @@ import android.view.View
 import net.mikaelzero.mojito.interfaces.IIndicator
 import net.mikaelzero.mojito.interfaces.OnMojitoListener
 
-open class MojitoBuilder {
+class MojitoBuilder {
     internal val urls = ArrayList<String>()
     internal var position = 0
     internal val views = ArrayList<View?>()
@@ -22,32 +22,16 @@ open class MojitoBuilder {
         this.position = position
     }
 
-    fun setIndicator(indicator: IIndicator?) {
-        this.indicator = indicator
-    }
-}
-
-/** The same settings under the short names part of the code calls them by. */
-class b_2 : MojitoBuilder() {
-    fun h(url: String?) = urls(listOf(url ?: ""))
-
-    fun i(list: List<String>) = urls(list)
-
-    fun e(index: Int) = position(index)
-
-    fun j(view: View?) {
-        views.clear()
-        views.add(view)
-    }
-
-    fun l(vararg views: View?) {
+    fun views(vararg views: View?) {
         this.views.clear()
         this.views.addAll(views)
     }
 
-    fun f(indicator: IIndicator) = setIndicator(indicator)
+    fun setIndicator(indicator: IIndicator?) {
+        this.indicator = indicator
+    }
 
-    fun g(listener: OnMojitoListener) {
+    fun setOnMojitoListener(listener: OnMojitoListener) {
         this.listener = listener
     }
 }

@@ -3,10 +3,9 @@ package pro.xworld.app.offerwall;
 import android.content.Intent;
 
 import com.fyber.Fyber;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.RequestCallback;
 import com.fyber.requesters.RequestError;
-
-import requesters.IntentRequester;
-import requesters.OfferAvailabilityCallback;
 
 import pro.xworld.app.UserPrefs;
 
@@ -18,10 +17,10 @@ public class FyberOfferWallActivity extends OfferWallActivity {
     public void startOfferWall(String placementName) {
         //获取用户id
         String userId = UserPrefs.getInstance(getApplicationContext()).getUserId() + "";
-        Fyber.c("YOUR_FYBER_APP_ID", this)
-                .e(userId)
-                .d("YOUR_FYBER_SECURITY_TOKEN")
-                .b();
+        Fyber.with("YOUR_FYBER_APP_ID", this)
+                .withUserId(userId)
+                .withSecurityToken("YOUR_FYBER_SECURITY_TOKEN")
+                .start();
         requestOfferWall(placementName);
     }
 
@@ -34,7 +33,7 @@ public class FyberOfferWallActivity extends OfferWallActivity {
 
     private void requestOfferWall(String placementName) {
         showDialog("", true);
-        IntentRequester.j(new OfferAvailabilityCallback() {
+        OfferWallRequester.create(new RequestCallback() {
             @Override
             public void onAdAvailable(Intent intent) {
                 startActivity(intent);
@@ -46,7 +45,7 @@ public class FyberOfferWallActivity extends OfferWallActivity {
                 // Errors just close the screen with no message to the user.
                 closeOfferWall();
             }
-        }).c("pub0", placementName).i(true).g(this);
+        }).addParameter("pub0", placementName).closeOnRedirect(true).request(this);
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.xworld.free.welfare.game.app.io.R
 import ui.binding.SocialPostItemBinding
 import ui.binding.SocialWeb3ItemBinding
 import ui.binding.SocialTitleImageItemBinding
+import net.mikaelzero.mojito.Mojito
 import net.mikaelzero.mojito.MojitoView
-import net.mikaelzero.mojito.a_2
 import net.mikaelzero.mojito.interfaces.OnMojitoListener
 import observer.InteractionObserver
 import observer.Observable2
@@ -56,9 +56,9 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
         private const val SOURCE_WEB3 = "web3"
 
         fun dpToPx(context: Context, dp: Float): Int {
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so dp scales by screen density. toInt()
+            // dp scales by screen density. toInt()
             // truncates, so 8 dp at density 2.625 gives 21, not 21.0 rounded up.
-            return TypedValue.applyDimension(1, dp, context.resources.displayMetrics).toInt()
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
         }
     }
 
@@ -154,7 +154,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
         // least one child.
         if (!::footerLayout.isInitialized) {
             footerLayout = FrameLayout(view.context).apply {
-                layoutParams = RecyclerView.LayoutParams(-1, -2)
+                layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             }
         }
         val hadFooter = hasFooter()
@@ -168,7 +168,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
     fun addHeader(view: View) {
         if (!::headerLayout.isInitialized) {
             headerLayout = FrameLayout(view.context).apply {
-                layoutParams = RecyclerView.LayoutParams(-1, -2)
+                layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             }
         }
         val hadHeader = hasHeader()
@@ -442,7 +442,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 binding.mediaContainer.visibility = View.GONE
             } else {
                 binding.mediaContainer.visibility = View.VISIBLE
-                val layoutParams = binding.postImage.layoutParams ?: FrameLayout.LayoutParams(-1, -2)
+                val layoutParams = binding.postImage.layoutParams ?: FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                 val targetWidth = postImageWidth
                 // The height follows the source aspect at full width, but is capped at the 412:309
                 // frame height. For example, a 1200 x 900 cover at width 1026 gives 1026 * 900 /
@@ -460,7 +460,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 binding.mediaContainer.visibility = View.GONE
             } else {
                 binding.mediaContainer.visibility = View.VISIBLE
-                val layoutParams = binding.postImage.layoutParams ?: FrameLayout.LayoutParams(-1, -2)
+                val layoutParams = binding.postImage.layoutParams ?: FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                 val targetWidth = postImageWidth
                 val targetHeight = min(postImageHeight, (height * targetWidth) / width)
                 layoutParams.width = targetWidth
@@ -547,7 +547,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 // The like state is checked only for 0 and 1. Any other value leaves whatever icon
                 // the recycled view last showed.
                 if (interaction.likeState == 0) binding.likeImage.setImageResource(R.mipmap.ic_social_like_un)
-                if (interaction.likeState == 1) binding.likeImage.setImageResource(R.mipmap.ic_social_like)
+                if (interaction.likeState == Interaction.LIKE_STATE_LIKE) binding.likeImage.setImageResource(R.mipmap.ic_social_like)
                 if (interaction.replyCnt > 0) {
                     binding.commentCount.setText(AppUtils.formatCompactInt(interaction.replyCnt))
                     binding.commentCount.visibility = View.VISIBLE
@@ -649,7 +649,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 // the start, so tiles from a previous post never remain.
                 binding.items.removeAllViews()
                 binding.items.scrollX = 0
-                a_2.a.a()
+                Mojito.clean()
                 binding.flSocialVideo.visibility = View.GONE
                 binding.hsvSocialImage.visibility = View.VISIBLE
                 // One image gets a frame sized to its own aspect ratio. Several images share one
@@ -739,7 +739,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 binding.flMedia.visibility = View.GONE
             } else {
                 var layoutParams = binding.flSocialVideo.layoutParams
-                if (layoutParams == null) layoutParams = ConstraintLayout.LayoutParams(-1, -2)
+                if (layoutParams == null) layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                 val targetWidth: Int
                 val targetHeight: Int
                 // Portrait covers are fitted by height and landscape or square ones by width, and
@@ -784,12 +784,12 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                 binding.items.addView(imageView)
                 glide.load(coverUrl).transform(CenterCrop(), RoundedCorners(padding)).into(imageView)
                 imageView.setOnClickListener { view ->
-                    a_2.a.h(context) { config ->
-                        config.h(coverUrl)
-                        config.e(0)
-                        config.j(view)
-                        config.f(PageCountIndicator())
-                        config.g(object : OnMojitoListener {
+                    Mojito.start(context) {
+                        urls(listOf(coverUrl))
+                        position(0)
+                        views(view)
+                        setIndicator(PageCountIndicator())
+                        setOnMojitoListener(object : OnMojitoListener {
                             override fun onClick(view: View, x: Float, y: Float, position: Int) {}
                             override fun onLongClick(activity: FragmentActivity?, view: View, x: Float, y: Float, position: Int) {}
                             override fun onDrag(view: MojitoView, x: Float, y: Float) {}
@@ -798,7 +798,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                             override fun onMojitoViewFinish(position: Int) {}
                             override fun onViewPageSelected(position: Int) {}
                             override fun onShowFinish(mojitoView: MojitoView, anim: Boolean) {
-                                a_2.a.a()
+                                Mojito.clean()
                             }
                         })
                     }
@@ -884,7 +884,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                     binding.tvSocialLike.visibility = View.VISIBLE
                 } else binding.tvSocialLike.visibility = View.GONE
                 if (interaction.likeState == 0) binding.ivSocialLike.setImageResource(R.mipmap.ic_social_like_un)
-                if (interaction.likeState == 1) binding.ivSocialLike.setImageResource(R.mipmap.ic_social_like)
+                if (interaction.likeState == Interaction.LIKE_STATE_LIKE) binding.ivSocialLike.setImageResource(R.mipmap.ic_social_like)
                 if (interaction.replyCnt > 0) {
                     binding.tvSocialComment.setText(AppUtils.formatCompactInt(interaction.replyCnt))
                     binding.tvSocialComment.visibility = View.VISIBLE
@@ -911,12 +911,12 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
             this.imageViews.clear()
             this.imageViews.addAll(imageViews)
             clearRecycledImages()
-            a_2.a.h(context) { config ->
-                config.i(list)
-                config.e(index)
-                config.l(*this.imageViews.toTypedArray())
-                config.f(PageCountIndicator())
-                config.g(object : OnMojitoListener {
+            Mojito.start(context) {
+                urls(list)
+                position(index)
+                views(*this@SocialHolder.imageViews.toTypedArray())
+                setIndicator(PageCountIndicator())
+                setOnMojitoListener(object : OnMojitoListener {
                     override fun onClick(view: View, x: Float, y: Float, position: Int) {}
                     override fun onLongClick(activity: FragmentActivity?, view: View, x: Float, y: Float, position: Int) {}
                     override fun onDrag(view: MojitoView, x: Float, y: Float) {}
@@ -925,7 +925,7 @@ class SocialAdapter(private val context: Context, private val glide: RequestMana
                     override fun onMojitoViewFinish(position: Int) {}
                     override fun onViewPageSelected(position: Int) {}
                     override fun onShowFinish(mojitoView: MojitoView, anim: Boolean) {
-                        a_2.a.a()
+                        Mojito.clean()
                         // The references are released once the viewer is shown, so the holder does
                         // not keep the tiles beyond that point.
                         this@SocialHolder.imageViews.clear()
