@@ -1,20 +1,20 @@
 package me;
 
 /** An animation listener that does nothing; override the callbacks needed. */
-public class AnimationListenerAdapter implements GuideHolder.AnimationListener {
+public class AnimationListenerAdapter implements BaseAnimation.AnimationListener {
     @Override
-    public void onStart(GuideHolder animation) {
+    public void onStart(BaseAnimation animation) {
     }
 
     @Override
-    public void onEnd(GuideHolder animation) {
+    public void onEnd(BaseAnimation animation) {
     }
 
     @Override
-    public void onCancel(GuideHolder animation) {
+    public void onCancel(BaseAnimation animation) {
     }
 
     @Override
-    public void onRepeat(GuideHolder animation) {
+    public void onRepeat(BaseAnimation animation) {
     }
 }

@@ -7,21 +7,21 @@ import android.animation.ValueAnimator;
  * The base of the app's small animator set: a framework ValueAnimator with listeners that are told
  * which animation they belong to.
  */
-public abstract class GuideHolder {
+public abstract class BaseAnimation {
 
     public interface AnimationListener {
-        void onStart(GuideHolder animation);
+        void onStart(BaseAnimation animation);
 
-        void onEnd(GuideHolder animation);
+        void onEnd(BaseAnimation animation);
 
-        void onCancel(GuideHolder animation);
+        void onCancel(BaseAnimation animation);
 
-        void onRepeat(GuideHolder animation);
+        void onRepeat(BaseAnimation animation);
     }
 
     protected final ValueAnimator animator;
 
-    protected GuideHolder(ValueAnimator animator) {
+    protected BaseAnimation(ValueAnimator animator) {
         this.animator = animator;
     }
 
@@ -37,22 +37,22 @@ public abstract class GuideHolder {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                listener.onStart(GuideHolder.this);
+                listener.onStart(BaseAnimation.this);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.onEnd(GuideHolder.this);
+                listener.onEnd(BaseAnimation.this);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                listener.onCancel(GuideHolder.this);
+                listener.onCancel(BaseAnimation.this);
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                listener.onRepeat(GuideHolder.this);
+                listener.onRepeat(BaseAnimation.this);
             }
         });
     }

@@ -3,7 +3,7 @@ package me;
 import android.animation.ValueAnimator;
 
 /** Animates named properties; one update listener reads them by name. */
-public class PropertyAnimator extends GuideHolder {
+public class PropertyAnimator extends BaseAnimation {
 
     public interface UpdateListener {
         void onUpdate(PropertyAnimator animator);

@@ -3,7 +3,7 @@ package me;
 import android.animation.ValueAnimator;
 
 /** Animates named values; every update listener reads them by name. */
-public class ValueAnimation extends GuideHolder {
+public class ValueAnimation extends BaseAnimation {
 
     public interface UpdateListener {
         void onUpdate(ValueAnimation animator);

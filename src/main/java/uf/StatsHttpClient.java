@@ -13,7 +13,7 @@ import java.util.Map;
  * A small HTTP client over HttpURLConnection for the stats uploads: a request is a GET, or a
  * POST once it has a body; the response holds the status code and the body text.
  */
-public class GuideHolder {
+public class StatsHttpClient {
     private static final int TIMEOUT_MS = 15000;
 
     public static class Request {

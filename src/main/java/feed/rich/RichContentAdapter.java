@@ -71,7 +71,7 @@ public class RichContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Set item contents
      */
-    public void I(RichContent[] contents) {
+    public void setContents(RichContent[] contents) {
         items.clear();
         if (contents == null) {
             return;
@@ -95,7 +95,7 @@ public class RichContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Set click listener
      */
-    public void J(RichContentView.OnMediaClickListener listener) {
+    public void setOnMediaClickListener(RichContentView.OnMediaClickListener listener) {
         this.itemListener = listener;
     }
 

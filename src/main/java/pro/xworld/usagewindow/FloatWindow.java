@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import me.AnimationListenerAdapter;
-import me.GuideHolder;
+import me.BaseAnimation;
 import me.PropertyValues;
 import me.ValueAnimation;
 
@@ -273,7 +273,7 @@ public class FloatWindow {
 		});
 		valueAnimator.addListener(new AnimationListenerAdapter() {
 			@Override
-			public void onEnd(GuideHolder animator) {
+			public void onEnd(BaseAnimation animator) {
 				super.onEnd(animator);
 				if (listener != null) {
 					listener.onMoveEnd();
@@ -305,7 +305,7 @@ public class FloatWindow {
 		});
 		valueAnimator.addListener(new AnimationListenerAdapter() {
 			@Override
-			public void onEnd(GuideHolder animator) {
+			public void onEnd(BaseAnimation animator) {
 				super.onEnd(animator);
 				if (listener != null) {
 					listener.onMoveEnd();

@@ -19,8 +19,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
-import uf.GuideHolder;
-import uf.GuideHolder.Request;
+import uf.StatsHttpClient;
+import uf.StatsHttpClient.Request;
 
 /**
  * android不同进程中类静态变量的问题
@@ -241,8 +241,7 @@ public class StatsHelper {
             BufferedReader mBufferedReader = new BufferedReader(new FileReader(
                     file));
             try {
-                String str = mBufferedReader.readLine().trim();
-                return str;
+                return mBufferedReader.readLine().trim();
             } finally {
                 mBufferedReader.close();
             }
@@ -303,7 +302,7 @@ public class StatsHelper {
                     }
                 }
 
-                GuideHolder.Response response = request.execute();
+                StatsHttpClient.Response response = request.execute();
                 // Only exactly 200 counts as success. Any other code, including other 2xx codes,
                 // puts the log back to the pending state for a later retry.
                 if (response.code == 200) {
@@ -359,7 +358,7 @@ public class StatsHelper {
                     }
                 }
 
-                GuideHolder.Response response = request.execute();
+                StatsHttpClient.Response response = request.execute();
                 if (response.code != 200) {
                     //上传失败，重新存入日志缓存
                     mStatsHelp.asyncInsertStat(mEvents);

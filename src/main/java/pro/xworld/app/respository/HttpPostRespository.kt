@@ -82,14 +82,13 @@ class HttpPostRespository(
             jsonObject.put("shms", DeviceInfo.isReviewEnabled())
             jsonObject.put("envContext", buildEnvContext())
 
-            val response = dataRespository.postJson(
+            dataRespository.postJson(
                 detailUrl, buildRequestHeaders(),
                 jsonObject.toString(),
                 HttpResultParser<PostDetail>(
                     JsonResponseParser<PostDetail>(PostDetail::class.java, "data")
                 )
             )
-            response
         }
 
     override suspend fun getReplyPosts(
@@ -135,7 +134,7 @@ class HttpPostRespository(
         }
 
     // Withdraws a like from the post.
-    override suspend fun deletePost(postId: Long): RequestResult<HttpResult<EmptyResult>> =
+    override suspend fun cancelLikePost(postId: Long): RequestResult<HttpResult<EmptyResult>> =
         withContext(defaultDispatcher) {
             val jsonObject = JSONObject()
             jsonObject.put("user_id", UserPrefs.getInstance(context).getUserId())
@@ -184,9 +183,9 @@ class HttpPostRespository(
 
     /**
      * Not part of PostRepository, so it can only be reached through this concrete class. It posts
-     * to the invalid-post endpoint, unlike deletePost, which cancels a like.
+     * to the invalid-post endpoint, unlike cancelLikePost.
      */
-    suspend fun deletePost2(postId: Long): RequestResult<HttpResult<EmptyResult>> =
+    suspend fun deletePost(postId: Long): RequestResult<HttpResult<EmptyResult>> =
         withContext(defaultDispatcher) {
 
             val jsonObject = JSONObject()
@@ -300,7 +299,7 @@ class HttpPostRespository(
         val prefs = UserPrefs.getInstance(context)
         // getUserId() is read again inside this branch, so a change between the two reads could
         // yield a User-Id that does not match the check.
-        val headers = if (prefs.getUserId() > 0) {
+        return if (prefs.getUserId() > 0) {
             mapOf(
                 "User-Id" to listOf(prefs.getUserId().toString()),
                 "User-Login" to listOf(prefs.getLogin() ?: ""),
@@ -320,6 +319,5 @@ class HttpPostRespository(
                 "Country-Code" to listOf(DeviceInfo.getCountryCode())
             )
         }
-        return headers
     }
 }

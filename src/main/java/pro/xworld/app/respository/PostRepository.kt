@@ -24,7 +24,7 @@ interface PostRepository {
 
     suspend fun likePost(postId: Long): RequestResult<out HttpResult<EmptyResult>>
 
-    suspend fun deletePost(postId: Long): RequestResult<out HttpResult<EmptyResult>>
+    suspend fun cancelLikePost(postId: Long): RequestResult<out HttpResult<EmptyResult>>
 
     suspend fun replyToPost(
         rootPostId:Long, replyId:String, content:Array<RichContent>

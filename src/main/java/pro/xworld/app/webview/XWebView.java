@@ -69,13 +69,13 @@ public class XWebView extends WebView implements AppWebViewClient.Listener, Acti
     public interface XWebViewListener {
 
         // page start
-        void onPageStarted2(boolean current, String url);
+        void onPageStarted(boolean current, String url);
 
         // page committed
-        void onPageCommitVisible2(boolean current);
+        void onPageCommitVisible(boolean current);
 
         // page finished
-        void onPageFinished2(boolean current);
+        void onPageFinished(boolean current);
 
         // url intercepted
         boolean shouldOverrideUrl(WebView view, String url);
@@ -301,7 +301,7 @@ public class XWebView extends WebView implements AppWebViewClient.Listener, Acti
                     boolean currentNews = UrlUtils2.isSameUrl(url, originUrl);
                     if (!pageCommitted) {
                         for(XWebViewListener listener : listeners) {
-                            listener.onPageCommitVisible2(currentNews);
+                            listener.onPageCommitVisible(currentNews);
                         }
                     }
                     pageCommitted = true;
@@ -320,7 +320,7 @@ public class XWebView extends WebView implements AppWebViewClient.Listener, Acti
 
                     boolean currentNews = UrlUtils2.isSameUrl(url, originUrl);
                     for (XWebViewListener listener : listeners) {
-                        listener.onPageFinished2(currentNews);
+                        listener.onPageFinished(currentNews);
                     }
 
                     if (currentNews) {
@@ -363,7 +363,7 @@ public class XWebView extends WebView implements AppWebViewClient.Listener, Acti
                     loading = true;
                     boolean currentNews = UrlUtils2.isSameUrl(url, originUrl);
                     for(XWebViewListener listener : listeners) {
-                        listener.onPageStarted2(currentNews, url);
+                        listener.onPageStarted(currentNews, url);
                     }
                 }
             }
@@ -686,7 +686,7 @@ public class XWebView extends WebView implements AppWebViewClient.Listener, Acti
 
                 boolean currentNews = UrlUtils2.isSameUrl(url, originUrl);
                 for(XWebViewListener listener : listeners) {
-                    listener.onPageCommitVisible2(currentNews);
+                    listener.onPageCommitVisible(currentNews);
                 }
             }
 

@@ -15,13 +15,13 @@ class DetectionTranWebActivity : WebViewActivity() {
     // Expiry time in milliseconds; 0 means the page never expires
     private var expiresAtMillis: Long = 0
 
-    private fun registerBackCallback2() {
+    private fun registerBackCallback() {
         onBackPressedDispatcher.addCallback(this, BackPressCallback())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        registerBackCallback2()
+        registerBackCallback()
         // The extra is read as seconds and scaled to milliseconds, e.g. 1700000000 becomes
         // 1700000000000; a missing extra stays 0 and never expires.
         expiresAtMillis = intent.getLongExtra("extra_expired", 0) * 1000

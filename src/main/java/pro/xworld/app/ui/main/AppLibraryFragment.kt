@@ -222,7 +222,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
             // Videos are paused on stop only when the whole app went to the background, not when
             // another activity covers this one.
             RecommendVideoView.pausedByStop = true
-            findVisibleVideoHolder()?.videoView2?.pauseVideo()
+            findVisibleVideoHolder()?.videoView?.pauseVideo()
         }
     }
 
@@ -959,7 +959,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
         if (wasResumed == resumed) return
         wasResumed = resumed
         if (resumed) {
-            val videoView = findVisibleVideoHolder()?.videoView2
+            val videoView = findVisibleVideoHolder()?.videoView
             if (autoPlayPending) {
                 resumeOtherVideos()
             } else {
@@ -968,7 +968,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
             releaseStoppedVideos()
         }
         if (!resumed) {
-            val videoView = findVisibleVideoHolder()?.videoView2
+            val videoView = findVisibleVideoHolder()?.videoView
             // Remembers whether the visible video was playing at pause. On resume, true resumes
             // every visible holder, and false resumes only the first visible video view.
             autoPlayPending = videoView?.videoPlayer?.isPlaying == true
@@ -982,7 +982,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
         val last = layoutManager?.findLastVisibleItemPosition() ?: 1
         for (position in first..last) {
             val holder = binding.recyclerView.findViewHolderForAdapterPosition(position)
-            if (holder is RecommendViewHolder && holder.videoView2 != null) {
+            if (holder is RecommendViewHolder && holder.videoView != null) {
                 return holder
             }
         }
@@ -995,7 +995,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
         for (position in first..last) {
             val holder = binding.recyclerView.findViewHolderForAdapterPosition(position)
             if (holder is RecommendViewHolder) {
-                if (holder.videoView2?.isReleased() == true) {
+                if (holder.videoView?.isReleased() == true) {
                     holder.resumeVideo()
                 }
             }
@@ -1070,7 +1070,7 @@ class AppLibraryFragment : BaseMainFragment(), HomeTab {
         val holder = binding.recyclerView.findViewHolderForAdapterPosition(position) as? RecommendViewHolder ?: return false
         val task = holder.task ?: return false
         if (!task.isVideo()) return false
-        if (holder.videoView2?.isCompleted() == true) return false
+        if (holder.videoView?.isCompleted() == true) return false
         if (dy < 0) {
             val top = holder.itemView.top
             val videoTop = holder.mediaLayout.top + top

@@ -19,6 +19,6 @@ class BtcLearnMoreBackListener(
             SAUtils.reportEvent("item_click", "new_btc_learn_more", button = "back")
         else SAUtils.reportClick("new_home", "btc_dialog", "back_learn_more")
 
-        presenter.showIntroduce2(binding)
+        presenter.hideLearnMore(binding)
     }
 }

@@ -23,7 +23,7 @@ class IntroduceAnimator(
     private var introduce1Set: AnimatorSet? = null
     private var introduce2Set: AnimatorSet? = null
     /**
-     * Shared by showLearnMore and showIntroduce2, so a slide in either direction blocks the other
+     * Shared by showLearnMore and hideLearnMore, so a slide in either direction blocks the other
      * until it ends.
      */
     private var translateAnimator: ObjectAnimator? = null
@@ -47,7 +47,7 @@ class IntroduceAnimator(
             0.toFloat()
         )
 
-        // Fades from half opacity to full, the reverse of the fade in showIntroduce2.
+        // Fades from half opacity to full, the reverse of the fade in hideLearnMore.
         val tipToDarkValues = PropertyValuesHolder.ofFloat("alpha", 0.5f, 1f)
 
         translateAnimator = ObjectAnimator.ofPropertyValuesHolder(
@@ -125,7 +125,7 @@ class IntroduceAnimator(
      * Slides container2 out to offsetX while it dims to half opacity, then hides it through
      * HideOnEndListener.
      */
-    fun showIntroduce2(binding: BuildIntroduceDialogBinding) {
+    fun hideLearnMore(binding: BuildIntroduceDialogBinding) {
         if (translateAnimator?.isRunning == true) {
             return
         }

@@ -377,30 +377,30 @@ class MainHomeViewModel(application: Application) : SplashViewModel(application)
         }
         // Both fetch steps are suspend calls run in sequence, so the product details are only
         // requested after the filtered id list is ready.
-        val deferred1 = fetchFilterProductIds()
-        if (deferred1.isNullOrEmpty()) {
+        val productIds = fetchFilterProductIds()
+        if (productIds.isNullOrEmpty()) {
             loading.postValue(false)
             products.postValue(null)
             return@launch
         } else {
             // 拉取产品列表
-            val deferred2 = fetchProductsByIds(deferred1)
+            val productList = fetchProductsByIds(productIds)
             // An empty detail list is published as null, the same as a failed request, so
             // observers see a single "no data" state.
-            if (deferred2.isNullOrEmpty()) {
+            if (productList.isNullOrEmpty()) {
                 loading.postValue(false)
                 products.postValue(null)
                 return@launch
             } else {
                 loading.postValue(false)
-                products.postValue(deferred2)
+                products.postValue(productList)
                 // The page-view report is sent only for logged-in users, and only when products
                 // were actually shown.
                 if (UserPrefs.getInstance(getApplication()).getUserId() > 0L) {
                     SAUtils.reportPageResult(
                         "page_view",
                         "new_home_recently",
-                        reportPackageNames(deferred2)
+                        reportPackageNames(productList)
                     )
                 }
             }

@@ -138,7 +138,7 @@ public class RecommendTabFragment extends Fragment {
             RecommendVideoView.pausedByStop = true;
             RecommendViewHolder activeHolder = findVisibleVideoItem();
             if (activeHolder != null) {
-                RecommendVideoView videoView = activeHolder.getVideoView2();
+                RecommendVideoView videoView = activeHolder.getVideoView();
                 if (videoView != null) {
                     videoView.pauseVideo();
                 }
@@ -303,7 +303,7 @@ public class RecommendTabFragment extends Fragment {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof RecommendViewHolder) {
                 RecommendViewHolder vh = (RecommendViewHolder) holder;
-                RecommendVideoView videoView = vh.getVideoView2();
+                RecommendVideoView videoView = vh.getVideoView();
                 if (videoView != null && videoView.isPausedState()) {
                     vh.resumeVideo();
                 }
@@ -363,7 +363,7 @@ public class RecommendTabFragment extends Fragment {
             return false;
         }
 
-        RecommendVideoView videoView = videoHolder.getVideoView2();
+        RecommendVideoView videoView = videoHolder.getVideoView();
         if (videoView != null && videoView.isCompleted()) {
             return false;
         }
@@ -438,7 +438,7 @@ public class RecommendTabFragment extends Fragment {
             RecommendViewHolder activeHolder = findVisibleVideoItem();
             RecommendVideoView videoView;
             if (activeHolder != null) {
-                videoView = activeHolder.getVideoView2();
+                videoView = activeHolder.getVideoView();
             } else {
                 videoView = null;
             }
@@ -458,7 +458,7 @@ public class RecommendTabFragment extends Fragment {
             RecommendViewHolder activeHolder = findVisibleVideoItem();
             RecommendVideoView videoView;
             if (activeHolder != null) {
-                videoView = activeHolder.getVideoView2();
+                videoView = activeHolder.getVideoView();
             } else {
                 videoView = null;
             }
@@ -671,7 +671,7 @@ public class RecommendTabFragment extends Fragment {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof RecommendViewHolder) {
                 RecommendViewHolder vh = (RecommendViewHolder) holder;
-                RecommendVideoView videoView = vh.getVideoView2();
+                RecommendVideoView videoView = vh.getVideoView();
                 if (videoView != null) {
                     return vh;
                 }

@@ -191,7 +191,7 @@ class PostDetailActivity : BaseActivity(), PostActionListener {
         val respository = HttpPostRespository(this, DataRespository(OkHttpRespository(this)))
         lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) {
-                respository.deletePost2(postId)
+                respository.deletePost(postId)
             }
             dismissProgress()
             if (result is RequestResult.Success) {

@@ -20,7 +20,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import me.GuideHolder;
+import me.BaseAnimation;
 import me.ObjectAnimatorCompat;
 import me.PropertyAnimator;
 import me.PropertyValues;
@@ -363,15 +363,15 @@ public class PostPublishStatusView extends FrameLayout {
                 requestLayout();
             }
         });
-        animator.addListener(new GuideHolder.AnimationListener() {
+        animator.addListener(new BaseAnimation.AnimationListener() {
 
             @Override
-            public void onStart(GuideHolder animation) {
+            public void onStart(BaseAnimation animation) {
 
             }
 
             @Override
-            public void onEnd(GuideHolder animation) {
+            public void onEnd(BaseAnimation animation) {
                 PostPublishStatusView.this.animator = null;
                 if (PostPublishStatusView.this.publishListener != null) {
                     PostPublishStatusView.this.publishListener.onSuccess();
@@ -383,12 +383,12 @@ public class PostPublishStatusView extends FrameLayout {
             }
 
             @Override
-            public void onCancel(GuideHolder animation) {
+            public void onCancel(BaseAnimation animation) {
 
             }
 
             @Override
-            public void onRepeat(GuideHolder animation) {
+            public void onRepeat(BaseAnimation animation) {
 
             }
         });
@@ -408,9 +408,9 @@ public class PostPublishStatusView extends FrameLayout {
         animator = ObjectAnimatorCompat.ofFloat(this, "translationY", -getHeight(), 0);
         animator.setDuration(600);
 
-        animator.addListener(new GuideHolder.AnimationListener() {
+        animator.addListener(new BaseAnimation.AnimationListener() {
             @Override
-            public void onEnd(GuideHolder animation) {
+            public void onEnd(BaseAnimation animation) {
                 // Cleared before chaining, so animateHeightAndHide does not cancel the animator
                 // that is just ending.
                 PostPublishStatusView.this.animator = null;
@@ -418,17 +418,17 @@ public class PostPublishStatusView extends FrameLayout {
             }
 
             @Override
-            public void onStart(GuideHolder animation) {
+            public void onStart(BaseAnimation animation) {
 
             }
 
             @Override
-            public void onCancel(GuideHolder animation) {
+            public void onCancel(BaseAnimation animation) {
 
             }
 
             @Override
-            public void onRepeat(GuideHolder animation) {
+            public void onRepeat(BaseAnimation animation) {
 
             }
         });

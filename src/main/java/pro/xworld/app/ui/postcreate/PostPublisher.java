@@ -170,7 +170,7 @@ public class PostPublisher {
 
     public static void runUpload(PublishTaskBean publishTaskBean, ObservableEmitter<PublishProgress> emitter) throws Exception {
         PublishWorker worker = new PublishWorker(publishTaskBean, emitter);
-        worker.start2();
+        worker.start();
     }
 
     /**
@@ -719,7 +719,7 @@ public class PostPublisher {
          * Status 1 marks the draft as publishing; toList waits for all uploads so the post request
          * receives the complete content list in its original order.
          */
-        public void start2() {
+        public void start() {
             PostPublisher.getTag();
             if (publishTaskBean.getDraftId() > 0) {
                 setDraftStatus(publishTaskBean, 1);

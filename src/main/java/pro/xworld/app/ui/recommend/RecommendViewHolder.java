@@ -287,7 +287,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         return null;
     }
 
-    public RecommendVideoView getVideoView2() {
+    public RecommendVideoView getVideoView() {
         if (mediaLayout.getChildCount() > 0) {
             View view = mediaLayout.getChildAt(0);
             if (view instanceof RecommendMediaView) {

@@ -154,7 +154,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
                 dataLoaded = true
                 // The deep link is handled before navigation, once init data has succeeded.
                 routeDeeplink()
-                gotoNextPage2()
+                gotoNextPage()
             } else {
                 SAUtils.reportPageResult("failed", "new_splash", "code: ${res.code}, msg: ${res.message}")
                 binding.btnRetry.visibility = View.VISIBLE
@@ -169,7 +169,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         viewModel.popData.observe(this) { data ->
             if (data == null || data.url.isNullOrEmpty()) {
                 popDismissed = true
-                gotoNextPage2()
+                gotoNextPage()
                 return@observe
             }
             showPopup(data)
@@ -212,13 +212,13 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
     private fun launchWebPage(data: WebData?) {
         data ?: return
         val intent = WebViewActivity.buildIntentFromData(this, data) ?: return
-        // Blocks gotoNextPage2 until onLaunchResult clears the flag when the launched page
+        // Blocks gotoNextPage until onLaunchResult clears the flag when the launched page
         // returns.
         launchingWeb = true // 标记正在启动 WebViewActivity
         launcher.launch(intent)
     }
 
-    private fun gotoNextPage2() {
+    private fun gotoNextPage() {
         // Navigation waits for four conditions: init data has loaded, the popup is dismissed, no
         // WebViewActivity is open, and navigation has not already run. Setting navigated makes it
         // one-shot, since several callbacks call this.
@@ -244,7 +244,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         // can be shown.
         webView = WebViewPool.getInstance().obtain(this@WelcomeActivity, false)
         webGroupCreator =
-            WebGroupCreator.create3(this@WelcomeActivity).setContainerAndParams(
+            WebGroupCreator.create(this@WelcomeActivity).setContainerAndParams(
                 binding.flContainer, FrameLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.MATCH_PARENT
@@ -270,22 +270,22 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
 
                     override fun onPause() {}
 
-                    override fun onPageStarted2(commit: Boolean, url: String) {
-                        super.onPageStarted2(commit, url)
+                    override fun onPageStarted(commit: Boolean, url: String) {
+                        super.onPageStarted(commit, url)
                         reportStep("webStart")
                     }
 
                     // Native data from the page opens WebViewActivity for a result.
                     override fun onNativeData(data: WebData?) = launchWebPage(data)
-                    override fun onPageCommitVisible2(dom: Boolean) {
-                        super.onPageCommitVisible2(dom)
+                    override fun onPageCommitVisible(dom: Boolean) {
+                        super.onPageCommitVisible(dom)
                         reportStep("webVisible")
                         updateWebState(true, data)
                     }
 
                     // Both page-visible and page-finished call updateWebState(true). The popShown
                     // guard makes only the first one count.
-                    override fun onPageFinished2(commit: Boolean) = updateWebState(true, data)
+                    override fun onPageFinished(commit: Boolean) = updateWebState(true, data)
                 }).build().attach().load(pendingUrl) { reportStep("webInit") }
         webView?.setBackgroundColor(Color.TRANSPARENT)
     }
@@ -299,7 +299,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
     private fun onLaunchResult(result: ActivityResult) {
         // Any result, including cancel, clears the flag and retries navigation.
         launchingWeb = false
-        gotoNextPage2()
+        gotoNextPage()
     }
 
     /**
@@ -408,7 +408,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
             popShown = false
             skipReady = true
             updateWebState(false)
-            gotoNextPage2()
+            gotoNextPage()
         }
     }
 
@@ -431,7 +431,7 @@ class WelcomeActivity : PageRouteActivity(), CustomAdapt {
         if (!show) {
             popDismissed = true
             if (!skipReady) {
-                gotoNextPage2()
+                gotoNextPage()
                 return
             }
             val layoutParams = binding.flContainer.layoutParams as ConstraintLayout.LayoutParams

@@ -42,10 +42,10 @@ class WebPopActivity : WebViewActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         CommonPopManager.dismissPop()
-        registerBackCallback3()
+        registerBackCallback()
     }
 
-    private fun registerBackCallback3() {
+    private fun registerBackCallback() {
         // The callback reports the close and then calls the base finish(),
         // so a back press calls CommonPopManager.onClose() once.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {

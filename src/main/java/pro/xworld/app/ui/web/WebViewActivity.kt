@@ -281,7 +281,7 @@ open class WebViewActivity : BaseActivity() {
         val showError = intent.getBooleanExtra("show_progressbar", true)
         val showNetworkError = !transparent && showError
         webView = WebViewPool.getInstance().obtain(this, false)
-        webGroupCreator = WebGroupCreator.create3(this)
+        webGroupCreator = WebGroupCreator.create(this)
             .setContainerAndParams(
                 binding.flContainer, FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
@@ -331,7 +331,7 @@ open class WebViewActivity : BaseActivity() {
                     }
                 }
 
-                override fun onPageFinished2(isRoot: Boolean) {
+                override fun onPageFinished(isRoot: Boolean) {
                     if (titleBarVisible) {
                         // 显示导航按钮，根据返回栈是否能返回切换显示
                         val canBack2: Boolean = webView.canGoBack()
@@ -346,13 +346,13 @@ open class WebViewActivity : BaseActivity() {
                     requestMiniGameReward()
                 }
 
-                override fun onPageStarted2(isRoot: Boolean, url: String) {
-                    super.onPageStarted2(isRoot, url)
+                override fun onPageStarted(isRoot: Boolean, url: String) {
+                    super.onPageStarted(isRoot, url)
                     reportStayTime("webStart")
                 }
 
-                override fun onPageCommitVisible2(isRoot: Boolean) {
-                    super.onPageCommitVisible2(isRoot)
+                override fun onPageCommitVisible(isRoot: Boolean) {
+                    super.onPageCommitVisible(isRoot)
                     reportStayTime("webVisible")
                     requestMiniGameReward()
                 }

@@ -46,15 +46,15 @@ class StrategySnapshotView(
         // Each item is the screen width minus 108dp.
         val normalWidth = context.resources.displayMetrics.widthPixels - getDimen(108f)
         val normalHeight = getDimen(76f)
-        val cornerSize_16 = getDimen(6f)
+        val cornerSize = getDimen(6f)
         // The last argument doubles the first corner size, so 6dp becomes 12dp.
         adapter = CollectionAdapter2(
             Glide.with(context),
             scene,
             normalWidth,
             normalHeight,
-            cornerSize_16,
-            cornerSize_16 * 2
+            cornerSize,
+            cornerSize * 2
         )
 
         adapter.setOnTaskClickListener { cplTask, v ->

@@ -52,13 +52,13 @@ class StrategyStakeView(
         val horizontalMargin = getDimen(10f)
         val normalWidth = context.resources.displayMetrics.widthPixels - getDimen(108f)
         val normalHeight = getDimen(76f)
-        val cornerSize_16 = getDimen(12f)
+        val cornerSize = getDimen(12f)
         adapter = StakeListAdapter(
             Glide.with(context),
             columnCount,
             normalWidth,
             normalHeight,
-            cornerSize_16
+            cornerSize
         )
 
         adapter.setOnItemClickListener { item: StakeProduct?, v: View ->

@@ -115,7 +115,7 @@ public class CacheWebResourceHandler implements ResourceInterceptor {
         httpCache = HttpCacheManager.getInstance()
                 .init(context, config)
                 .setCacheName("XWorldCacheWeb")
-                .build2();
+                .build();
     }
 
     public final WebResourceResponse interceptResponse(String url, Map<String, String> headers) {

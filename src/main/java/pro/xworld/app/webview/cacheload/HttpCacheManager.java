@@ -16,7 +16,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Fetches web resources through a shared OkHttp client with a disk cache. init() and then build2()
+ * Fetches web resources through a shared OkHttp client with a disk cache. init() and then build()
  * must run first; until then fetchResponse returns null.
  */
 public class HttpCacheManager {
@@ -100,7 +100,7 @@ public class HttpCacheManager {
         return this;
     }
 
-    public HttpCacheManager build2() {
+    public HttpCacheManager build() {
         cacheDir = new File(appContext.getCacheDir().toString(), cacheName);
         // 100 * 1024 * 1024 = 104857600 bytes, a 100 MiB disk cache.
         int cacheSize = 100 * 1024 * 1024;

@@ -303,8 +303,8 @@ class WebGroupCreator private constructor(builder: Builder) {
                 )
             }
 
-            override fun onPageStarted2(isMainFrame: Boolean, url: String) {
-                // Recording the started URL lets onPageFinished2 tell a real finish of currentUrl
+            override fun onPageStarted(isMainFrame: Boolean, url: String) {
+                // Recording the started URL lets onPageFinished tell a real finish of currentUrl
                 // from one that never started.
                 finishedUrls.add(url)
                 try {
@@ -312,7 +312,7 @@ class WebGroupCreator private constructor(builder: Builder) {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                webViewListener?.onPageStarted2(isMainFrame, url)
+                webViewListener?.onPageStarted(isMainFrame, url)
             }
 
             override fun shouldOverrideUrl(view: WebView, url: String): Boolean {
@@ -336,14 +336,14 @@ class WebGroupCreator private constructor(builder: Builder) {
                 webViewListener?.onNativeData(data)
             }
 
-            override fun onPageCommitVisible2(isVisible: Boolean) {
+            override fun onPageCommitVisible(isVisible: Boolean) {
                 //页面响应后结束掉动画，让用户看到元素
                 stopLoading()
 
-                webViewListener?.onPageCommitVisible2(isVisible)
+                webViewListener?.onPageCommitVisible(isVisible)
             }
 
-            override fun onPageFinished2(isFinished: Boolean) {
+            override fun onPageFinished(isFinished: Boolean) {
                 // The page counts as loaded only if its URL was seen starting or updating history
                 // and no main-frame error was recorded for it; otherwise the error view stays up.
                 if (!errorUrls.contains(currentUrl) && finishedUrls.contains(currentUrl)) {
@@ -361,7 +361,7 @@ class WebGroupCreator private constructor(builder: Builder) {
                 if (errorUrls.isNotEmpty()) {
                     errorUrls.clear()
                 }
-                webViewListener?.onPageFinished2(isFinished)
+                webViewListener?.onPageFinished(isFinished)
             }
 
             override fun onTitleReceived(title: String?) {
@@ -438,7 +438,7 @@ class WebGroupCreator private constructor(builder: Builder) {
         private const val LOADING_WIDTH = 60.0f
         private const val INDICATOR_HEIGHT = 3.0f
 
-        fun create3(activity: Activity?): Builder {
+        fun create(activity: Activity?): Builder {
             // Fails fast, because every view is built from this activity.
             return activity?.let { Builder(it) }
                 ?: throw NullPointerException("activity can not null")

@@ -23,7 +23,7 @@ abstract class WebViewListenerAdapter : XWebView.XWebViewListener {
     ) {
     }
 
-    override fun onPageStarted2(isMainFrame: Boolean, url: String) {
+    override fun onPageStarted(isMainFrame: Boolean, url: String) {
     }
 
     /**
@@ -42,10 +42,10 @@ abstract class WebViewListenerAdapter : XWebView.XWebViewListener {
     override fun onNativeData(data: WebData?) {
     }
 
-    override fun onPageCommitVisible2(isVisible: Boolean) {
+    override fun onPageCommitVisible(isVisible: Boolean) {
     }
 
-    override fun onPageFinished2(isFinished: Boolean) {
+    override fun onPageFinished(isFinished: Boolean) {
     }
 
     override fun onTitleReceived(title: String?) {
