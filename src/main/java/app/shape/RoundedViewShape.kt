@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.BitmapShader
 import android.graphics.BlurMaskFilter
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Outline
 import android.graphics.Paint
@@ -117,7 +118,7 @@ class RoundedViewShape(
     fun updateShadow() {
         if (strokeWidth > 0) {
             // Cleared first so no earlier color remains while the stroke paint is reconfigured.
-            strokePaint.color = 0 // for paint shadowLayer
+            strokePaint.color = Color.TRANSPARENT // for paint shadowLayer
             strokePaint.style = Paint.Style.STROKE
             // The stroke is a quarter of strokeWidth and is blurred by strokeWidth/1.2, so it
             // reads as a soft shadow, e.g. width 12 gives a 3px stroke and 10px blur.

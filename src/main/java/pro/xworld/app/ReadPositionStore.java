@@ -76,7 +76,7 @@ public class ReadPositionStore {
             // Deletes at most half of the entries and always keeps the newest one, even when few
             // are found.
             if (deletes <= delete && deletes < times.size()) {
-                String postId = (String) timeMap.get(time);
+                String postId = timeMap.get(time);
                 String positionKey = "position_" + postId;
                 String yKey = "y_" + postId;
                 String timeKey = "time_" + postId;

@@ -113,8 +113,7 @@ public class OtherUtils {
         // A scale of -1 mirrors that axis; pre-scaling around the origin is fine because
         // createBitmap fits the result back into the original bounds.
         matrix.preScale(horizontal ? -1.0F : 1.0F, vertical ? -1.0F : 1.0F);
-        Bitmap flipBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        return flipBitmap;
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
     }
 
     public static String formatResourceString(Context context, int resourceId, Object... args){
@@ -171,8 +170,7 @@ public class OtherUtils {
 
     public static final int getHeightInPx(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     public static Uri getImageContentUri(Context context, File file) {
@@ -266,8 +264,7 @@ public class OtherUtils {
 
     public static final int getWidthInPx(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     /**
@@ -364,8 +361,7 @@ public class OtherUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         // With filtering enabled, a 90 or 270 degree turn swaps width and height in the result.
-        Bitmap rotateBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        return rotateBitmap;
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
     }
 
     /**

@@ -14,7 +14,7 @@ class BiometricAuthProxy(
     useNativePrompt: Boolean
 ) : BiometricAuth {
 
-    private val delegate: BiometricAuth = if (Build.VERSION.SDK_INT >= 29 && useNativePrompt) {
+    private val delegate: BiometricAuth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && useNativePrompt) {
         BiometricPromptAuth(activity)
     } else {
         AuthBiometricM(activity)

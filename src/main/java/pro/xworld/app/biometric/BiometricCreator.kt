@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import ui.binding.DialogBiometricBinding
 import com.xworld.free.welfare.game.app.io.R
 import pro.xworld.app.UserPrefs
+import android.view.Window
 
 /**
  * Runs the biometric flow for one call. Blocking states appear in a BiometricDialog instead of a
@@ -115,9 +116,9 @@ class BiometricCreator(val activity: Activity) {
             val inflater = LayoutInflater.from(activity)
             val binding = DialogBiometricBinding.inflate(inflater)
             val root = binding.getRoot()
-            root.setLayoutParams(ViewGroup.LayoutParams(-1, -2))
+            root.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             val dialog = BiometricDialog(activity, binding)
-            dialog.requestWindowFeature(1)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(root)
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(false)

@@ -16,6 +16,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import ui.binding.DialogBiometricBinding
 import com.xworld.free.welfare.game.app.io.R
+import android.graphics.Color
+import android.view.WindowManager
 
 /**
  * Modal shown in place of the prompt. Modes 1, 2 and 3 show the not-enrolled, lock and add
@@ -125,7 +127,7 @@ class BiometricDialog(
      */
     override fun show() {
         getWindow()?.let { window ->
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.setGravity(Gravity.CENTER)
             val context: Context = window.getContext()
             val resources = context.resources
@@ -144,10 +146,10 @@ class BiometricDialog(
 
             val windowInsetsController = WindowInsetsControllerCompat(window, binding.getRoot())
             windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
-            windowInsetsController.systemBarsBehavior = 2
+            windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
-            if (Build.VERSION.SDK_INT >= 28) {
-                window.getAttributes().layoutInDisplayCutoutMode = 1
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
         }
         super.show()

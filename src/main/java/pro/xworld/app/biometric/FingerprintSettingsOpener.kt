@@ -55,7 +55,7 @@ object FingerprintSettingsOpener {
                 val intent = Intent()
                 intent.component = ComponentName("com.android.settings", getSettingsActivityName())
                 intent.action = "android.intent.action.VIEW"
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         } catch (_: Exception) {
@@ -71,7 +71,7 @@ object FingerprintSettingsOpener {
         try {
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
                 intent.component = ComponentName(
                     "com.coloros.fingerprint",
@@ -89,7 +89,7 @@ object FingerprintSettingsOpener {
         } catch (_: Exception) {
             val intentFallback = Intent()
             intentFallback.action = "android.intent.action.VIEW"
-            intentFallback.addFlags(268435456)
+            intentFallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
                 intentFallback.component = ComponentName(
                     "com.android.settings",

@@ -90,7 +90,7 @@ public class AppUtils {
         }
         final PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> ril;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ril = packageManager.queryIntentActivities(
                     intent, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY));
         } else {

@@ -63,7 +63,7 @@ public class KeyboardHeightFixer
         // would trigger endless global layouts.
         if (changedVisibleHeight != this.lastVisibleHeight)
         {
-            int rootHeight = ((View)this.contentView.getRootView()).getHeight();
+            int rootHeight = this.contentView.getRootView().getHeight();
             int rootSizeDiff = rootHeight - changedVisibleHeight;
 
             // Taking a quarter of the root as the threshold treats small insets, such as bars, as

@@ -46,7 +46,7 @@ class BrokenLineView @JvmOverloads constructor(
      */
     fun reset() {
         linePaint?.reset()
-        linePaint?.color = 0
+        linePaint?.color = Color.TRANSPARENT
         linePath?.reset()
 
         hasData = false

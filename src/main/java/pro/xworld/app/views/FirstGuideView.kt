@@ -90,7 +90,7 @@ class FirstGuideView @JvmOverloads constructor(
         // reset() also clears the stroke width, style and shader. prepareLinePaint and drawDot set
         // style, colour and shader again before each use.
         dotPaint?.reset()
-        dotPaint?.color = 0
+        dotPaint?.color = Color.TRANSPARENT
         dotPaint?.isAntiAlias = true
         dotPaint?.strokeWidth = dpToPx(2.0f).toFloat()
         linePath?.reset()
@@ -340,8 +340,8 @@ class FirstGuideView @JvmOverloads constructor(
     private fun createDotPaint() {
         dotPaint = Paint().apply {
             color = Color.parseColor("#38E3BD")
-            // Flag value 1 is Paint.ANTI_ALIAS_FLAG; the next line sets the same thing.
-            flags = 1
+            // The next line sets the same thing.
+            flags = Paint.ANTI_ALIAS_FLAG
             isAntiAlias = true
             style = Paint.Style.STROKE
             strokeWidth = dpToPx(2.0f).toFloat()
@@ -382,7 +382,7 @@ class FirstGuideView @JvmOverloads constructor(
     private fun createDashPaint() {
         dashPaint = Paint().apply {
             color = Color.parseColor("#FFFFFF")
-            flags = 1
+            flags = Paint.ANTI_ALIAS_FLAG
             isAntiAlias = true
             // The dash pattern is 8px on and 4px off, in pixels and not scaled by density.
             pathEffect = DashPathEffect(floatArrayOf(8.0f, 4.0f), 0.0f)
@@ -394,7 +394,7 @@ class FirstGuideView @JvmOverloads constructor(
     private fun createFillPaint() {
         fillPaint = Paint().apply {
             color = Color.parseColor("#38E3BD")
-            flags = 1
+            flags = Paint.ANTI_ALIAS_FLAG
             isAntiAlias = true
             style = Paint.Style.FILL
             // The vertical gradient uses viewHeight as it was when the paint was created. In init

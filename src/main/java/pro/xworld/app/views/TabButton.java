@@ -65,7 +65,7 @@ public class TabButton extends FrameLayout {
         badgeView = new TextView(context);
         badgeView.setTextSize(9);
         badgeView.setBackgroundResource(R.drawable.tab_badge);
-        badgeView.setTextColor(0xFFffffff);
+        badgeView.setTextColor(Color.WHITE);
 
         int badgeSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13.5f, getResources().getDisplayMetrics());
 

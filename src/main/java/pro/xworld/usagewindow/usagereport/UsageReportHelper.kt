@@ -96,8 +96,7 @@ class UsageReportHelper private constructor() {
                 this["month"] = month
             })
             if (result is BaseResult.Success<BaseResponse<EmptyResult>>) {
-                val temp = result as BaseResult.Success<BaseResponse<EmptyResult>>
-                onResult.invoke(temp.data)
+                onResult.invoke(result.data)
             } else if (result is BaseResult.Fail) {
                 onResult.invoke(null)
             } else if (result is BaseResult.Error) {

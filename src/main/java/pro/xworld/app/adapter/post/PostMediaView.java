@@ -242,8 +242,7 @@ public class PostMediaView extends FrameLayout {
         for (int i = 0; i < picContainer.getChildCount(); i++) {
             View child = picContainer.getChildAt(i);
             if (child instanceof ListVideoView) {
-                ListVideoView videoView = (ListVideoView) child;
-                return videoView;
+                return (ListVideoView) child;
             }
         }
         return null;

@@ -5,7 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import pro.xworld.app.WorldApplication
-import pro.xworld.app.net.bean.WalletAddress
 import pro.xworld.app.net.normal.BaseResponse
 import pro.xworld.app.utils.PreferenceUtils
 import pro.xworld.app.utils.StorageProvider
@@ -20,14 +19,10 @@ suspend fun checkWalletCreated(onResult: (Boolean?) -> Unit) {
         // Suspends until fetchWallet resumes the continuation. If it never resumes, this call
         // never returns and onResult is never invoked.
         WalletHelper.doFetchWalletAddress()?.let {
-            val isWalletCreated = it.data.let {
-                it as List<WalletAddress>?
-            }?.isNotEmpty()?:false
+            val isWalletCreated = it.data?.isNotEmpty()?:false
             // An empty or null list stores false, so a stale true is overwritten.
             PreferenceUtils.putBoolean2(WorldApplication.getAppContext(), "wallet_created", isWalletCreated)
-            it.data.let {
-                it as List<WalletAddress>?
-            }?.firstOrNull()?.walletAddr?.takeIf { it.isNotEmpty() }?.let {
+            it.data?.firstOrNull()?.walletAddr?.takeIf { it.isNotEmpty() }?.let {
                 StorageProvider.instance.normalStore.putString("wallet_address", it)
             }
             CoroutineScope(Dispatchers.Main).launch{

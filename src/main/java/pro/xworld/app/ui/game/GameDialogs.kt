@@ -2,6 +2,7 @@ package pro.xworld.app.ui.game
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.TypedValue
 import android.view.Gravity
@@ -63,7 +64,7 @@ private fun centeredDialog(activity: Activity, content: View): Dialog {
         setContentView(content)
         setCanceledOnTouchOutside(true)
         window?.apply {
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setGravity(Gravity.CENTER)
             val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36f, activity.resources.displayMetrics).toInt()
             setLayout(activity.resources.displayMetrics.widthPixels - margin, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -178,7 +178,7 @@ class PermissionGuideActivity : PageRouteActivity() {
         SAUtils.reportEvent("page_view", "new_quit_dialog")
         val dialogBinding = QuitAppDialogBinding.inflate(LayoutInflater.from(activity))
         val view = dialogBinding.root
-        view.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -189,7 +189,7 @@ class PermissionGuideActivity : PageRouteActivity() {
         dialog.setOnDismissListener { }
         dialog.setOnCancelListener { }
         dialog.window?.let { dialogWindow ->
-            dialogWindow.setBackgroundDrawable(ColorDrawable(0))
+            dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialogWindow.setGravity(Gravity.CENTER)
             val displayMetrics = activity.resources.displayMetrics
             // 36dp horizontal margin in total
@@ -302,7 +302,7 @@ class PermissionGuideActivity : PageRouteActivity() {
 
         val params =
             binding.ivPermission.layoutParams as? ConstraintLayout.LayoutParams
-                ?: ConstraintLayout.LayoutParams(-1, dpToPx(262f))
+                ?: ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, dpToPx(262f))
         params.topMargin = dpToPx(97f)
         binding.ivPermission.layoutParams = params
 
@@ -379,10 +379,10 @@ class PermissionGuideActivity : PageRouteActivity() {
         // On API levels above 30 a different flag set is chosen for the PendingIntent; both values
         // are passed through unchanged and the later one also carries the flag bits of the
         // earlier.
-        val flags = if (Build.VERSION.SDK_INT > 30) 1140850688 else 1073741824
+        val flags = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT
         // The activity's own launching intent is reused and sent back, so this relaunch targets
         // whatever intent started this screen; it returns early when there is none.
-        prev.addFlags(603979776)
+        prev.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         try {
             PendingIntent.getActivity(this, 0, prev, flags).send()
         } catch (e: PendingIntent.CanceledException) {

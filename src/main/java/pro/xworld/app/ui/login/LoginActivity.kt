@@ -662,7 +662,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
 
         activityHolder.activity?.let { context ->
             val dialogBinding = DialogNormalBinding.inflate(LayoutInflater.from(context))
-            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val dialog = Dialog(context)
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -684,7 +684,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         }
 
             dialog.window?.apply {
-                setBackgroundDrawable(ColorDrawable(0))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 setGravity(Gravity.CENTER)
                 val displayMetrics: DisplayMetrics = context.resources.displayMetrics
                 val marginDp = 36f
@@ -724,7 +724,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
 
         activityHolder.activity?.let { context ->
             val dialogBinding = DialogNormalBinding.inflate(LayoutInflater.from(context))
-            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val dialog = Dialog(context)
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -746,7 +746,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         }
 
             dialog.window?.apply {
-                setBackgroundDrawable(ColorDrawable(0))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 setGravity(Gravity.CENTER)
                 val displayMetrics: DisplayMetrics = context.resources.displayMetrics
                 val marginDp = 36f
@@ -1069,7 +1069,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
 
         activityHolder.activity?.let { context ->
             val dialogBinding = DialogNormalBinding.inflate(LayoutInflater.from(context))
-            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val dialog = Dialog(context)
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -1094,7 +1094,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         }
 
             dialog.window?.apply {
-                setBackgroundDrawable(ColorDrawable(0))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 setGravity(Gravity.CENTER)
                 val displayMetrics: DisplayMetrics = context.resources.displayMetrics
                 val marginDp = 36f
@@ -1177,7 +1177,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         dialogHolder.activity?.let { context ->
             val dialogBinding =
                 DialogTelegramGuideBinding.inflate(LayoutInflater.from(context))
-            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             dialogHolder.dialog = Dialog(context)
 
             dialogHolder.dialog?.apply {
@@ -1197,10 +1197,10 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
             }
 
             dialogHolder.dialog?.window?.apply {
-                setBackgroundDrawable(ColorDrawable(0))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 setWindowAnimations(R.style.SlideBottomAnim)
                 setGravity(Gravity.BOTTOM)
-                setLayout(-1, -2)
+                setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
 
             dialogHolder.dialog?.show()
@@ -1270,7 +1270,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         dialogHolder.activity?.let { context ->
             SAUtils.trackPopup("thrice_login_dialog")
             val dialogBinding = LoginThriceDialogBinding.inflate(LayoutInflater.from(context))
-            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            dialogBinding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val dialog = Dialog(context)
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -1294,7 +1294,7 @@ class LoginActivity : PageRouteActivity(), CustomAdapt {
         }
 
             dialog.window?.apply {
-                setBackgroundDrawable(ColorDrawable(0))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 setGravity(Gravity.CENTER)
                 val displayMetrics: DisplayMetrics = context.resources.displayMetrics
                 val marginDp = 36f

@@ -14,7 +14,6 @@ import org.json.JSONObject
 import pro.xworld.app.DeviceInfo
 import pro.xworld.app.UserPrefs
 import pro.xworld.app.WorldApplication
-import pro.xworld.app.net.base.HttpResult
 import pro.xworld.app.net.base.RequestResult
 import pro.xworld.app.net.bean.LoginResult
 import pro.xworld.app.net.bean.OddLoginResult
@@ -78,9 +77,8 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
         val result = repository.checkBindStatus()
         when (result) {
             is RequestResult.Success -> {
-                // The cast is unchecked; a payload of another type only fails when the value is
-                // read as a Boolean.
-                val httpResult = result.data as HttpResult<Boolean>
+                // A payload of another type only fails when the value is read as a Boolean.
+                val httpResult = result.data
                 httpResult.data
             }
 

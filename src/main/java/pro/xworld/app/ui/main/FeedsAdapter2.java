@@ -234,8 +234,7 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             if (viewType == VIEWTYPE_PRODUCT) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_recommend_products, parent, false);
-                ProductsViewHolder holder = new ProductsViewHolder(view);
-                return holder;
+                return new ProductsViewHolder(view);
             }
 
             View view;

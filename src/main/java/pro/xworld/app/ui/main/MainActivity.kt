@@ -706,7 +706,7 @@ class MainActivity : BaseMainActivity(), ActivityTracker.ForegroundListener {
             setOnCancelListener { }
         }
         dialogHolder.dialog?.window?.let { window ->
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.setGravity(Gravity.CENTER)
             val metrics = ctx.resources.displayMetrics
             val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36f, metrics).toInt()

@@ -560,8 +560,7 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
         // The label is only for a bonus the server sent with the last usage report.
         if (petAddition.isNullOrEmpty()) return
 
-        // -2 is WRAP_CONTENT for both sides.
-        val params = ConstraintLayout.LayoutParams(-2, -2)
+        val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         params.startToStart = R.id.view_guide
         params.endToEnd = R.id.view_guide
         params.bottomToBottom = R.id.view_guide
@@ -598,14 +597,14 @@ class MainFragment : BaseMainFragment(), ActivityResultListener, ActivityTracker
             // API 31 and above get the vibrator from VibratorManager. Older versions use the
             // legacy service.
             vibrator =
-                if (Build.VERSION.SDK_INT >= 31) (activityHome?.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager?)?.defaultVibrator else activityHome?.getSystemService(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) (activityHome?.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager?)?.defaultVibrator else activityHome?.getSystemService(
                     Context.VIBRATOR_SERVICE
                 ) as Vibrator?
         }
         val v = vibrator ?: return
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             v.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             // Below API 26 only the millisecond overload exists.

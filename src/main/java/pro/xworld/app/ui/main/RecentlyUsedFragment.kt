@@ -621,7 +621,7 @@ internal fun DialogAnimator.showRewardsDialog(
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tempHeight, activity.resources.displayMetrics)
             .toInt()
     // The root fills the dialog window, and the window itself is sized by setLayout below.
-    rootView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+    rootView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     rootView.alpha = 0f
     rootView.scaleY = 0f
     val popup = Dialog(activity)

@@ -155,7 +155,7 @@ public class SocialFeedFragment extends Fragment {
         rootLl = new LinearLayout(getContext());
         rootLl.setOrientation(LinearLayout.VERTICAL);
         rootLl.addView(publishStatusView);
-        rootLl.addView(recyclerView, new LinearLayout.LayoutParams(-1, -1));
+        rootLl.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return rootLl;
     }
 

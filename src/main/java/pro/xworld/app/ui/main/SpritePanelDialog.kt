@@ -56,6 +56,7 @@ import pro.xworld.app.widget.RcmdImpView
 
 import ui.binding.DialogNormalBinding
 import ui.binding.DialogSpritePanelBinding
+import android.graphics.Color
 
 /**
  * Panel dialog that acts as its own lifecycle and ViewModel store owner, so LiveData observers
@@ -102,7 +103,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
             }
 
             dialog.window?.let {
-                it.setBackgroundDrawable(ColorDrawable(0))
+                it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 it.setGravity(Gravity.CENTER)
                 it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
@@ -453,7 +454,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
             return
         }
 
-        val params = ConstraintLayout.LayoutParams(-1, -2)
+        val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         params.topToTop = guideId
         params.bottomToBottom = guideId
         params.startToStart = R.id.cl_container
@@ -748,7 +749,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
             return
         }
 
-        val params = ConstraintLayout.LayoutParams(-1, -2)
+        val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         params.topToTop = targetId
         params.bottomToBottom = targetId
         params.startToStart = R.id.cl_container
@@ -863,7 +864,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
                 }
 
                 dialog.window?.let { it ->
-                    it.setBackgroundDrawable(ColorDrawable(0))
+                    it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     it.setGravity(Gravity.CENTER)
 
                     val dm = act.resources.displayMetrics
@@ -935,7 +936,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
                 }
 
                 dialog.window?.let {
-                    it.setBackgroundDrawable(ColorDrawable(0))
+                    it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     it.setGravity(Gravity.CENTER)
 
                     val dm = act.resources.displayMetrics
@@ -984,7 +985,7 @@ class SpritePanelDialog(val activity: Activity, private var equip: EquipInfo, pr
                 }
 
                 dialog.window?.let {
-                    it.setBackgroundDrawable(ColorDrawable(0))
+                    it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     it.setGravity(Gravity.CENTER)
 
                     val dm = act.resources.displayMetrics

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pro.xworld.app.UserPrefs
@@ -37,7 +36,7 @@ class SpritePanelViewModel(
      * Returns the job so callers can track or cancel it.
      */
     fun launchBox(luckyType: Int): Job {
-        val job = viewModelScope.launch {
+        return viewModelScope.launch {
             if (UserPrefs.getInstance(getApplication()).userId <= 0) {
                 // A signed-out user (userId <= 0) gets null, the same value a failed request
                 // posts.
@@ -46,18 +45,17 @@ class SpritePanelViewModel(
             }
             val result = repository.getLuckyDropList(luckyType)
             val data = if (result is BaseResult.Success) {
-                // The cast is unchecked; a null payload passes through as null.
-                result.data.data as List<LuckyDropInfo>?
+                // A null payload passes through as null.
+                result.data.data
             } else {
                 null
             }
             luckyDrops.value = data
         }
-        return job
     }
 
     fun launchBoxResult(luckydropId: Long): Job {
-        val job = viewModelScope.launch {
+        return viewModelScope.launch {
             if (UserPrefs.getInstance(getApplication()).userId <= 0) {
                 // An empty string stands for "no result" here, matching the failure paths below,
                 // so observers handle one case.
@@ -65,7 +63,7 @@ class SpritePanelViewModel(
                 return@launch
             }
             val result = repository.reclaimLuckyDrop(luckydropId)
-            val data = if (result is BaseResult.Success) result.data.data as JsonObject? else null
+            val data = if (result is BaseResult.Success) result.data.data else null
             if (data == null) {
                 resultLiveData.value = ""
                 return@launch
@@ -79,7 +77,6 @@ class SpritePanelViewModel(
                 ""
             }
         }
-        return job
     }
 
     fun launchBoxOnce(luckydrop_type: Int) {

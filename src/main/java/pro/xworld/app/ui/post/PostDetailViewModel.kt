@@ -94,21 +94,21 @@ class PostDetailViewModel(
         val currentCount = interaction.likeCnt
         viewModelScope.launch {
             // Update the like state right away, then revert it if the request fails
-            if (currentInteraction == 1) {
+            if (currentInteraction == Interaction.LIKE_STATE_LIKE) {
                 interaction.likeState = 0
                 // Clamped at zero so unliking a post whose count is already 0 never shows a
                 // negative number.
                 interaction.likeCnt = Math.max(0, interaction.likeCnt - 1)
                 this@PostDetailViewModel.interaction.postValue(interaction)
             } else {
-                interaction.likeState = 1
+                interaction.likeState = Interaction.LIKE_STATE_LIKE
                 interaction.likeCnt = interaction.likeCnt + 1
                 this@PostDetailViewModel.interaction.postValue(interaction)
             }
             // A null result means the request failed or returned no data; either way the
             // optimistic change is rolled back to the saved state and count.
             val newInteraction =
-                if (currentInteraction == 1) cancelLikePost() else likePost()
+                if (currentInteraction == Interaction.LIKE_STATE_LIKE) cancelLikePost() else likePost()
             if (newInteraction == null) {
                 interaction.likeState = currentInteraction
                 interaction.likeCnt = currentCount
@@ -123,7 +123,7 @@ class PostDetailViewModel(
 
     private suspend fun cancelLikePost(): EmptyResult? {
         return withContext(Dispatchers.IO) {
-            when (val result = postRespository.deletePost(postId)) {
+            when (val result = postRespository.cancelLikePost(postId)) {
                 is RequestResult.Success -> (result.data as HttpResult<EmptyResult?>).data
                 is RequestResult.Error -> null
             }

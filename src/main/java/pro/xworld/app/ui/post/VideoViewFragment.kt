@@ -249,7 +249,7 @@ class VideoViewFragment : Fragment() {
         } else {
             player = NiceVideoPlayer(view.context)
         }
-        binding.videoPlayerContainer.addView(player, FrameLayout.LayoutParams(-1, -1))
+        binding.videoPlayerContainer.addView(player, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         player!!.setPlayerType(111)
         controller = VideoPlayerController1(context)
         player!!.setController(controller)

@@ -388,8 +388,7 @@ public class CreatePostNormalEditor extends LinearLayout
 
     @Override
     public int getMediasCount() {
-        int count = uploadPics.getCount();
-        return count;
+        return uploadPics.getCount();
     }
 
     @Override

@@ -2,6 +2,7 @@ package pro.xworld.app.ui.recommend;
 
 import android.content.Context;
 import android.database.ContentObserver;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.provider.Settings;
@@ -117,7 +118,7 @@ public class RecommendVideoView extends BaseListVideoView {
         }
 
         // Transparent while inline; the fullscreen callback switches to opaque black and back.
-        videoPlayer.setBackgroundColor(0x00000000);
+        videoPlayer.setBackgroundColor(Color.TRANSPARENT);
 
         //从第一帧开始播放，不从上次暂停的地方继续
         videoPlayer.continueFromLastPosition(false);
@@ -565,7 +566,7 @@ public class RecommendVideoView extends BaseListVideoView {
 
         @Override
         public void onEnterFullScreen() {
-            videoPlayer.setBackgroundColor(0xFF000000);
+            videoPlayer.setBackgroundColor(Color.BLACK);
             muteIcon.setVisibility(View.INVISIBLE);
             unregisterVolumeObserver();
             setMute(false);
@@ -573,7 +574,7 @@ public class RecommendVideoView extends BaseListVideoView {
 
         @Override
         public void onExitFullScreen() {
-            videoPlayer.setBackgroundColor(0x00000000);
+            videoPlayer.setBackgroundColor(Color.TRANSPARENT);
             muteIcon.setVisibility(View.VISIBLE);
             updateMuteIcon();
             registerVolumeObserver();

@@ -127,7 +127,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
             val llTitle = findViewById<ConstraintLayout>(R.id.ll_title)
             var layoutParams = llTitle.layoutParams as ConstraintLayout.LayoutParams?
             if (layoutParams == null) {
-                layoutParams = ConstraintLayout.LayoutParams(-1, -2)
+                layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
             }
             layoutParams.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, context.resources.displayMetrics).toInt()
             layoutParams.leftMargin = layoutParams.rightMargin
@@ -479,7 +479,7 @@ class RecommendView(context: Context, private val rcmdConfig: RcmdConfig, privat
                     // Each item is wrapped in RcmdImpView, carrying the task, page and strategy.
                     // The wrapper, not the item, is what gets added to the row.
                     val rcmdImpView = RcmdImpView(context)
-                    rcmdImpView.addView(v, LinearLayout.LayoutParams(-2, -2))
+                    rcmdImpView.addView(v, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
                     rcmdImpView.cplTask = cplTask
                     rcmdImpView.page = "native_home_rcmd_list"
                     rcmdImpView.strategy = rcmdConfig.strategy

@@ -2,6 +2,7 @@ package pro.xworld.app.ui.setting
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -124,7 +125,7 @@ class SettingActivity : BaseActivity() {
                     window?.apply {
                         // Transparent window so only the inflated layout's own background is
                         // visible.
-                        setBackgroundDrawable(ColorDrawable(0)) // 设置窗口背景透明
+                        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) // 设置窗口背景透明
                         setGravity(Gravity.CENTER)
                         val displayMetrics = resources.displayMetrics
                         // 36dp total margin off the screen width, e.g. at density 3.0 that is

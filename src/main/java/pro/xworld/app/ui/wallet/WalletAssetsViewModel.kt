@@ -85,7 +85,7 @@ class WalletAssetsViewModel constructor(
         withContext(Dispatchers.IO) {
             when (val result = walletRespository.getGoogleDriveInfo(addr)) {
                 is RequestResult.Error -> null
-                is RequestResult.Success -> result.data as HttpResult<GoogleDriveInfo>
+                is RequestResult.Success -> result.data
             }
         }
 

@@ -262,8 +262,8 @@ class WalletFragment : BaseMainFragment(), PageNameProvider {
             }
         }
 
-        // -1 is MATCH_PARENT, so the guide covers the whole frame.
-        binding.frame.addView(createGuideView, FrameLayout.LayoutParams(-1, -1))
+        // The guide covers the whole frame.
+        binding.frame.addView(createGuideView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun showRestoreGuide() {
@@ -280,7 +280,7 @@ class WalletFragment : BaseMainFragment(), PageNameProvider {
             findViewById<View>(R.id.reset).setOnClickListener(this@WalletFragment::onResetClick)
         }
 
-        binding.frame.addView(restoreGuideView, FrameLayout.LayoutParams(-1, -1))
+        binding.frame.addView(restoreGuideView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun subscribeUi() {

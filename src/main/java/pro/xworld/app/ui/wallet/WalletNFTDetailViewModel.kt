@@ -49,7 +49,7 @@ class WalletNFTDetailViewModel(
             walletRespository.getOrderQrCode(addr, nftName, number).run {
                 when (this) {
                     is RequestResult.Success -> {
-                        data as HttpResult<String>
+                        data
                     }
 
                     is RequestResult.Error -> null

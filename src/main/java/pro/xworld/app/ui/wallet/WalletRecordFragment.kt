@@ -60,7 +60,7 @@ class WalletRecordFragment : Fragment() {
     ): View {
         val rootView = FrameLayout(requireContext())
         recyclerView = RecyclerView(requireContext())
-        rootView.addView(recyclerView, FrameLayout.LayoutParams(-1, -1))
+        rootView.addView(recyclerView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         val loadingParams =
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {

@@ -93,7 +93,7 @@ class ConnectionFragment : Fragment(), Web3Wallet.WalletDelegate, View.OnClickLi
                         1F,
                         this@ConnectionFragment.resources.displayMetrics
                     ).toInt()
-                    val layoutParams = LinearLayout.LayoutParams(-1, height).apply {
+                    val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height).apply {
                         val marginDp = TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             18F,

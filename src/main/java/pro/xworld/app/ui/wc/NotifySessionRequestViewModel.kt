@@ -37,8 +37,7 @@ class NotifySessionRequestViewModel(
     suspend fun fetchChainList(addr: String): Array<ChainInfo>? = withContext(Dispatchers.IO) {
         when (val chainInfoListResult = walletRespository.getChainList(addr)) {
             is RequestResult.Success -> {
-                val chainInfoList = chainInfoListResult.data.data as Array<ChainInfo>?
-                return@withContext chainInfoList
+                return@withContext chainInfoListResult.data.data
             }
 
             is RequestResult.Error -> {
@@ -50,8 +49,7 @@ class NotifySessionRequestViewModel(
     suspend fun fetchWalletAddress(): Array<WalletAddress>? = withContext(Dispatchers.IO) {
         when (val walletAddressListResult = walletRespository.getWalletAddresses()) {
             is RequestResult.Success -> {
-                val walletAddressList = walletAddressListResult.data.data as Array<WalletAddress>?
-                return@withContext walletAddressList
+                return@withContext walletAddressListResult.data.data
             }
 
             is RequestResult.Error -> {

@@ -10,7 +10,6 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pro.xworld.app.net.base.HttpResult
 import pro.xworld.app.net.base.RequestResult
 import pro.xworld.app.net.bean.ChainInfo
 import pro.xworld.app.net.bean.WalletAddress
@@ -38,10 +37,8 @@ class WalletConnectionViewModel(
             when (result) {
                 is RequestResult.Error -> null
                 is RequestResult.Success -> {
-                    val httpResult = result.data as HttpResult
-                    val data = httpResult.data as Array<ChainInfo>
-
-                    return@withContext data
+                    val httpResult = result.data
+                    return@withContext httpResult.data as Array<ChainInfo>
                 }
             }
         }
@@ -52,10 +49,8 @@ class WalletConnectionViewModel(
             when (result) {
                 is RequestResult.Error -> null
                 is RequestResult.Success -> {
-                    val httpResult = result.data as HttpResult
-                    val data = httpResult.data as  Array<WalletAddress>
-
-                    return@withContext data
+                    val httpResult = result.data
+                    return@withContext httpResult.data as  Array<WalletAddress>
                 }
             }
         }

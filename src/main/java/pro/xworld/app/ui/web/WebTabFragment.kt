@@ -60,9 +60,8 @@ class WebTabFragment : BaseMainFragment() {
         if (webView == null) {
             val context = binding.framelayout.context
             webView = AppWebView(context)
-            // Index 0 puts the web view beneath the error page and progress bar in the same frame,
-            // and -1, -1 makes it fill the frame.
-            binding.framelayout.addView(webView, 0, FrameLayout.LayoutParams(-1, -1))
+            // Index 0 puts the web view beneath the error page and progress bar in the same frame.
+            binding.framelayout.addView(webView, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
             bindClickListeners()
         }

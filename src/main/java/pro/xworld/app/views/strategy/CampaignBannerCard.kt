@@ -274,11 +274,10 @@ class CampaignBannerCard(
     }
 
     private fun handleTouch(view: View, event: MotionEvent): Boolean {
-        // Action values are MotionEvent codes: 0 down and 2 move pause scrolling, 1 up and 3
-        // cancel restart the 5000 ms delay.
-        if (event.action == 0 || event.action == 2) {
+        // Down and move pause scrolling; up and cancel restart the 5000 ms delay.
+        if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
             stopAutoScroll()
-        } else if (event.action == 3 || event.action == 1) {
+        } else if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {
             resetAutoScrollTimer()
         }
         // Returning false lets the ViewPager still handle the touch for swiping.

@@ -52,7 +52,7 @@ class ProductPagerAdapter(
             val inflater = LayoutInflater.from(container.context)
             val binding = EditorRecommendItemBinding.inflate(inflater)
             rcmdImpView = RcmdImpView(container.context).apply {
-                addView(binding.root, ViewGroup.LayoutParams(-1, -1))
+                addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
             // Cached before binding data so a later instantiateItem for this position reuses this
             // view.

@@ -61,7 +61,7 @@ class StrategyChartsView(
 
     init {
         // Width matches the parent, height wraps the items.
-        root.addView(recyclerView, LinearLayout.LayoutParams(-1, -2).apply {
+        root.addView(recyclerView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             bottomMargin = getDimen(15F)
         })
         val defaultOffset = getDimen()

@@ -48,7 +48,7 @@ class StrategyForyouV3View(
     init {
         itemSpacing = getDimen(10f)
 
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.width = context.resources.displayMetrics.widthPixels
 
         container.addView(recyclerView,params)

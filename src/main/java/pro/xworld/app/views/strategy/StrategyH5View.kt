@@ -33,7 +33,7 @@ class StrategyH5View(
     private val adapter: H5Adapter
 
     init {
-        val params = LinearLayout.LayoutParams(-1, -2)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
         val leftMargin = getDimen()
         val topMargin = getDimen(25f)

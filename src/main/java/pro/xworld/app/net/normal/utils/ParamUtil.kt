@@ -451,7 +451,7 @@ object ParamUtil {
     fun getScreenHeight(): Int {
         val wm: WindowManager? = NetHelper.instance.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         //获得屏幕高度
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return wm?.currentWindowMetrics?.bounds?.height() ?: 0
         } else {
             val point: Point = Point()
@@ -463,7 +463,7 @@ object ParamUtil {
     fun getScreenWidth(): Int {
         val wm: WindowManager? = NetHelper.instance.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         //获得屏幕宽度
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return wm?.currentWindowMetrics?.bounds?.width() ?: 0
         } else {
             val point: Point = Point()

@@ -47,7 +47,7 @@ class CplTaskPagerAdapter(
             }
 
             cardView = RcmdImpView(container.context).apply {
-                addView(itemView, LinearLayout.LayoutParams(-1, -1))
+                addView(itemView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 itemViews[position] = this
             }
         } else {

@@ -32,16 +32,15 @@ class StrategySnapshotView(context: Context, rcmdConfig: RcmdConfig) : AbsStrate
     init {
         val hsv = HorizontalScrollView(context)
         hsv.isHorizontalScrollBarEnabled = false
-        // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height, so the scroller spans the parent
-        // and is as tall as its tallest card.
-        addView(hsv, FrameLayout.LayoutParams(-1, -2))
+        // The scroller spans the parent and is as tall as its tallest card.
+        addView(hsv, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
         snapshotContainer = LinearLayout(context)
         snapshotContainer.orientation = LinearLayout.HORIZONTAL
         snapshotContainer.gravity = Gravity.CENTER_VERTICAL
         // Wrap-content width lets the row grow past the screen edge; the HorizontalScrollView
         // scrolls the overflow.
-        hsv.addView(snapshotContainer, LinearLayout.LayoutParams(-2, -2))
+        hsv.addView(snapshotContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
     }
 
     override fun reset() {
@@ -132,7 +131,7 @@ class StrategySnapshotView(context: Context, rcmdConfig: RcmdConfig) : AbsStrate
                 ssv.headerImage?.setImageResource(R.mipmap.ic_recommend_snapshot_more2)
             }
 
-            val lp = LinearLayout.LayoutParams(width, -2)
+            val lp = LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT)
             lp.leftMargin = margin
             snapshotContainer.addView(ssv, lp)
         }
@@ -141,7 +140,7 @@ class StrategySnapshotView(context: Context, rcmdConfig: RcmdConfig) : AbsStrate
         val iv = ImageView(context)
         iv.setImageResource(R.mipmap.ic_recommend_snapshot_all)
 
-        val lp = LinearLayout.LayoutParams(-2, -2)
+        val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         lp.leftMargin = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             24f,

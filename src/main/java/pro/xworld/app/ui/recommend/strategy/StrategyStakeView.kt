@@ -135,7 +135,7 @@ class StrategyStakeView(context: Context, rcmdConfig: RcmdConfig) : AbsStrategyV
             val products = list.subList(start, minOf(start + 3, list.size))
             val slv = StakeListView(context, scene, start, products, clickListener)
 
-            val lp = LinearLayout.LayoutParams(width, -2)
+            val lp = LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT)
             lp.leftMargin = margin
             container.addView(slv, lp)
         }
@@ -143,7 +143,7 @@ class StrategyStakeView(context: Context, rcmdConfig: RcmdConfig) : AbsStrategyV
         val iv = ImageView(context)
         iv.setImageResource(R.mipmap.ic_recommend_snapshot_all)
 
-        val lp = LinearLayout.LayoutParams(-2, -2)
+        val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // Centers the "all" button vertically against the taller pages.
         lp.gravity = Gravity.CENTER_VERTICAL
         lp.leftMargin = TypedValue.applyDimension(
