@@ -29,12 +29,12 @@ public class DeferredDeepLink {
     public static String getAppsFlyerDefDeepLink(Context context) {
         // Null means no conversion data has been processed yet; callers rely on that, not on
         // emptiness.
-        return PreferenceUtils.getString3(context, KEY_APPSFLYER_DEF_DEEPLINK, null);
+        return PreferenceUtils.getString(context, KEY_APPSFLYER_DEF_DEEPLINK, null);
     }
 
     // 缓存延迟深度链接数据
     public static void setAppsFlyerDefDeepLink(Context context, String link) {
-        PreferenceUtils.putString3(context, KEY_APPSFLYER_DEF_DEEPLINK, link);
+        PreferenceUtils.putString(context, KEY_APPSFLYER_DEF_DEEPLINK, link);
     }
 
     public void destory() {

@@ -25,7 +25,7 @@ public class DeferredDeepLinkUtils {
     public static List<ReportDeeplink> getDeferDeeplinkEvents(Context context) {
         List<ReportDeeplink> events = new ArrayList<>();
         // The counter gates the scan: at zero, stored entries are not read even if present.
-        int count = PreferenceUtils.getInt2(context, KEY_DEFER_DEEPLINK_COUNT, 0);
+        int count = PreferenceUtils.getInt(context, KEY_DEFER_DEEPLINK_COUNT, 0);
         if (count <= 0) {
             return events;
         }
@@ -48,7 +48,7 @@ public class DeferredDeepLinkUtils {
 
     public static boolean isDeferDeeplinkEventReported(Context context, ReportDeeplink event) {
         // The flag is per source only, unlike event keys, which also include appsflyer type.
-        return PreferenceUtils.getBoolean2(context, KEY_DEFER_DEEPLINK_REPORTED_PREF + event.source.name(), false);
+        return PreferenceUtils.getBoolean(context, KEY_DEFER_DEEPLINK_REPORTED_PREF + event.source.name(), false);
     }
 
     public static void removeDeferDeeplinkEvent(Context context, ReportDeeplink event) {
@@ -58,10 +58,10 @@ public class DeferredDeepLinkUtils {
         }
         String key = KEY_DEFER_DEEPLINK_PREF + event.source.name() + saleType;
         if (!PreferenceUtils.hasKey(context, key)) return;
-        PreferenceUtils.remove2(context, key);
-        int count = PreferenceUtils.getInt2(context, KEY_DEFER_DEEPLINK_COUNT, 0);
+        PreferenceUtils.remove(context, key);
+        int count = PreferenceUtils.getInt(context, KEY_DEFER_DEEPLINK_COUNT, 0);
         // Decrement only when a key existed, clamped at zero so the counter never goes negative.
-        PreferenceUtils.putInt2(context, KEY_DEFER_DEEPLINK_COUNT, Math.max(count - 1, 0));
+        PreferenceUtils.putInt(context, KEY_DEFER_DEEPLINK_COUNT, Math.max(count - 1, 0));
     }
 
     public static void removeDeferDeeplinkEvent(Context context, String source, String saleType) {
@@ -70,9 +70,9 @@ public class DeferredDeepLinkUtils {
         }
         String key = KEY_DEFER_DEEPLINK_PREF + source + saleType;
         if (!PreferenceUtils.hasKey(context, key)) return;
-        PreferenceUtils.remove2(context, key);
-        int count = PreferenceUtils.getInt2(context, KEY_DEFER_DEEPLINK_COUNT, 0);
-        PreferenceUtils.putInt2(context, KEY_DEFER_DEEPLINK_COUNT, Math.max(count - 1, 0));
+        PreferenceUtils.remove(context, key);
+        int count = PreferenceUtils.getInt(context, KEY_DEFER_DEEPLINK_COUNT, 0);
+        PreferenceUtils.putInt(context, KEY_DEFER_DEEPLINK_COUNT, Math.max(count - 1, 0));
     }
 
     public static void saveDeferDeeplinkEvent(Context context, ReportDeeplink event) {
@@ -83,13 +83,13 @@ public class DeferredDeepLinkUtils {
         String key = KEY_DEFER_DEEPLINK_PREF + event.source.name() + saleType;
         // Count rises only for a new key; overwriting an existing event leaves it unchanged.
         if (!PreferenceUtils.hasKey(context, key)) {
-            int count = PreferenceUtils.getInt2(context, KEY_DEFER_DEEPLINK_COUNT, 0);
-            PreferenceUtils.putInt2(context, KEY_DEFER_DEEPLINK_COUNT, count + 1);
+            int count = PreferenceUtils.getInt(context, KEY_DEFER_DEEPLINK_COUNT, 0);
+            PreferenceUtils.putInt(context, KEY_DEFER_DEEPLINK_COUNT, count + 1);
         }
         PreferenceUtils.putObject(context, key, event);
     }
 
     public static void setDeferDeeplinkEventReported(Context context, ReportDeeplink event, boolean reported) {
-        PreferenceUtils.putBoolean2(context, KEY_DEFER_DEEPLINK_REPORTED_PREF + event.source.name(), reported);
+        PreferenceUtils.putBoolean(context, KEY_DEFER_DEEPLINK_REPORTED_PREF + event.source.name(), reported);
     }
 }

@@ -74,7 +74,7 @@ public class AppUtils {
         StorageProvider ss = StorageProvider.INSTANCE;
         ss.getNormalStore().remove("wallet_address");
         ss.getNormalStore().remove("wallet_backup2google");
-        PreferenceUtils.remove2(context, "wallet_created");
+        PreferenceUtils.remove(context, "wallet_created");
         ss.getNormalStore().remove("google_account_name");
         ss.getNormalStore().remove("app_instance_id");
         clearAllSessions(context);

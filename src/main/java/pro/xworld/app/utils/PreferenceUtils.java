@@ -100,33 +100,4 @@ public class PreferenceUtils {
             remove(context, key);
         }
     }
-
-    // The numbered names are the same reads and writes under the names some callers use.
-    public static boolean getBoolean2(Context ctx, String key, boolean defaultValue) {
-        return getBoolean(ctx, key, defaultValue);
-    }
-
-    public static void putBoolean2(Context ctx, String key, boolean value) {
-        putBoolean(ctx, key, value);
-    }
-
-    public static int getInt2(Context ctx, String key, int defaultValue) {
-        return getInt(ctx, key, defaultValue);
-    }
-
-    public static void putInt2(Context ctx, String key, int value) {
-        putInt(ctx, key, value);
-    }
-
-    public static String getString3(Context ctx, String key, String defaultValue) {
-        return getString(ctx, key, defaultValue);
-    }
-
-    public static void putString3(Context ctx, String key, String value) {
-        putString(ctx, key, value);
-    }
-
-    public static void remove2(Context ctx, String key) {
-        remove(ctx, key);
-    }
 }

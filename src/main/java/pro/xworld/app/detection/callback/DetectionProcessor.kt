@@ -190,7 +190,7 @@ object DetectionProcessor {
             val map = HashMap<String, Any>()
             map["user_id"] = userPrefs.userId
             map["review"] =
-                PreferenceUtils.getBoolean2(WorldApplication.getInstance(), "review", true)
+                PreferenceUtils.getBoolean(WorldApplication.getInstance(), "review", true)
             map["is_foreground"] = WorldApplication.getInstance().activityTracker.isInForeground
             map["version"] = "3.1.832"
             map["debug"] = CheckHelper.checkDebug()

@@ -14,7 +14,7 @@ suspend fun checkWalletStatus() {
     // Does nothing at all when the app reports tampering.
     if (AppUtils.isTampered()) return
 
-    val walletCreated = PreferenceUtils.getBoolean2(WorldApplication.getAppContext(), "wallet_created", false)
+    val walletCreated = PreferenceUtils.getBoolean(WorldApplication.getAppContext(), "wallet_created", false)
     val mmkv = StorageProvider.instance.getNormalStore()
     // A missing key and a stored empty string both count as no address below.
     val address = if (mmkv.contains("wallet_address")) {

@@ -33,7 +33,7 @@ suspend fun walletAddressFetch(onResult: (result: Any?) -> Unit) {
         }
 
         // Stores true only when the list has at least one entry; null or empty data stores false.
-        PreferenceUtils.putBoolean2(
+        PreferenceUtils.putBoolean(
             WorldApplication.getAppContext(),
             "wallet_created",
             data.data?.isNotEmpty() == true

@@ -21,7 +21,7 @@ suspend fun checkWalletCreated(onResult: (Boolean?) -> Unit) {
         WalletHelper.doFetchWalletAddress()?.let {
             val isWalletCreated = it.data?.isNotEmpty()?:false
             // An empty or null list stores false, so a stale true is overwritten.
-            PreferenceUtils.putBoolean2(WorldApplication.getAppContext(), "wallet_created", isWalletCreated)
+            PreferenceUtils.putBoolean(WorldApplication.getAppContext(), "wallet_created", isWalletCreated)
             it.data?.firstOrNull()?.walletAddr?.takeIf { it.isNotEmpty() }?.let {
                 StorageProvider.instance.normalStore.putString("wallet_address", it)
             }

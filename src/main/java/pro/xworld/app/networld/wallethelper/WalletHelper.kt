@@ -70,7 +70,7 @@ object WalletHelper {
       val walletResponse = doFetchWalletAddress()
       walletResponse?.let {
         val wallets = it.data
-        PreferenceUtils.putBoolean2(
+        PreferenceUtils.putBoolean(
           WorldApplication.getAppContext(), "wallet_created", !wallets.isNullOrEmpty()
         )
         val walletAddress = it.data?.firstOrNull()?.walletAddr
@@ -104,7 +104,7 @@ object WalletHelper {
     try {
       doFetchWalletAddress()?.let {
         val wallets = it.data
-        PreferenceUtils.putBoolean2(
+        PreferenceUtils.putBoolean(
           WorldApplication.getAppContext(), "wallet_created", !wallets.isNullOrEmpty()
         )
         val walletAddress = it.data?.firstOrNull()?.walletAddr

@@ -174,7 +174,7 @@ public class RecommendTabFragment extends Fragment {
         headerContainer = headerView.findViewById(R.id.container);
         // While the "review" flag is set, and by default when it has never been stored, the link
         // to the full page is hidden.
-        if (PreferenceUtils.getBoolean2(WorldApplication.Companion.getInstance(), "review", true)) {
+        if (PreferenceUtils.getBoolean(WorldApplication.Companion.getInstance(), "review", true)) {
 
             headerView.findViewById(R.id.recommend_all).setVisibility(View.GONE);
         } else {

@@ -65,7 +65,7 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
 
 
         // The "review" preference defaults to true, which hides the "all" entry.
-        if (PreferenceUtils.getBoolean2(WorldApplication.getAppContext(), "review", true)) {
+        if (PreferenceUtils.getBoolean(WorldApplication.getAppContext(), "review", true)) {
             itemView.findViewById(R.id.all).setVisibility(View.GONE);
         } else {
             itemView.findViewById(R.id.all).setVisibility(View.VISIBLE);

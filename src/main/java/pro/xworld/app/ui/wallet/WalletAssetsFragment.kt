@@ -481,7 +481,7 @@ class WalletAssetsFragment : BaseMainFragment(), ActivityResultListener {
     private fun isWalletPending(): Boolean {
         val ctx = WorldApplication.getAppContext()
         // The wallet counts as pending only when it has been created and a password is set.
-        if (!PreferenceUtils.getBoolean2(ctx, "wallet_created", false)) return false
+        if (!PreferenceUtils.getBoolean(ctx, "wallet_created", false)) return false
         return !UserPrefs.getInstance(ctx).isPasswordUnset
     }
 

@@ -82,7 +82,7 @@ class WalletNFTViewModel(application: Application, val walletRespository: Wallet
             }
 
             // Save pager state
-            PreferenceUtils.putInt2(getApplication(), "wallet_nft_page", page)
+            PreferenceUtils.putInt(getApplication(), "wallet_nft_page", page)
             PreferenceUtils.putObject(
                 getApplication(),
                 "wallet_nft_tokens",
@@ -100,7 +100,7 @@ class WalletNFTViewModel(application: Application, val walletRespository: Wallet
 
             // Save the decremented count and the remaining tokens
             nftCount -= 1
-            PreferenceUtils.putInt2(getApplication(), "wallet_nft_count", nftCount)
+            PreferenceUtils.putInt(getApplication(), "wallet_nft_count", nftCount)
             PreferenceUtils.putObject(
                 getApplication(),
                 "wallet_nft_tokens",
@@ -151,8 +151,8 @@ class WalletNFTViewModel(application: Application, val walletRespository: Wallet
             _endOfList.postValue(false)
 
             // Save pager state
-            PreferenceUtils.putInt2(getApplication(), "wallet_nft_count", nftCount)
-            PreferenceUtils.putInt2(getApplication(), "wallet_nft_page", page)
+            PreferenceUtils.putInt(getApplication(), "wallet_nft_count", nftCount)
+            PreferenceUtils.putInt(getApplication(), "wallet_nft_page", page)
             PreferenceUtils.putObject(
                 getApplication(),
                 "wallet_nft_tokens",
@@ -244,8 +244,8 @@ class WalletNFTViewModel(application: Application, val walletRespository: Wallet
     fun restoreState() {
         viewModelScope.launch {
             // restore state from storage
-            nftCount = PreferenceUtils.getInt2(getApplication(), "wallet_nft_count", 0)
-            page = PreferenceUtils.getInt2(getApplication(), "wallet_nft_page", 0)
+            nftCount = PreferenceUtils.getInt(getApplication(), "wallet_nft_count", 0)
+            page = PreferenceUtils.getInt(getApplication(), "wallet_nft_page", 0)
             val storedTokens = PreferenceUtils.getObject(getApplication(), "wallet_nft_tokens", Array<NFTToken>::class.java)
             if (storedTokens != null) {
                 walletAddress = storedTokens.firstOrNull()?.addr
