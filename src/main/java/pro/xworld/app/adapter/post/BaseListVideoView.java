@@ -60,7 +60,7 @@ public abstract class BaseListVideoView extends BaseListPlayView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (receiverRegistered) {
-            // The flag is cleared first, and unregisterReceiver2 shares it, so whichever of the
+            // The flag is cleared first, and unregisterReceiver shares it, so whichever of the
             // two runs first unregisters and the other does nothing.
             receiverRegistered = false;
             getContext().unregisterReceiver(connectivityReceiver);
@@ -71,7 +71,7 @@ public abstract class BaseListVideoView extends BaseListPlayView {
         return null != contentView;
     }
 
-    public void unregisterReceiver2() {
+    public void unregisterReceiver() {
         if (receiverRegistered) {
             receiverRegistered = false;
             getContext().unregisterReceiver(connectivityReceiver);

@@ -129,7 +129,7 @@ public class ListVideoView extends BaseListVideoView  {
         videoPlayer.setOnErrorListener(errorListener);
         videoPlayer.setOnInfoListener(infoListener);
         videoPlayer.setVideoCallback(videoCallback);
-        // It must be registered as current here, because unregisterReceiver2 only releases the
+        // It must be registered as current here, because unregisterReceiver only releases the
         // player that the manager reports as current.
         NiceVideoPlayerManager.instance().setCurrentNiceVideoPlayer(videoPlayer);
         if (audioManager == null) {
@@ -406,8 +406,8 @@ public class ListVideoView extends BaseListVideoView  {
     }
 
     @Override
-    public void unregisterReceiver2() {
-        super.unregisterReceiver2();
+    public void unregisterReceiver() {
+        super.unregisterReceiver();
 
         // report
         reportProgress();
@@ -563,7 +563,7 @@ public class ListVideoView extends BaseListVideoView  {
         });
 
         audioManager = ((AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE));
-        // Focus is requested with a null listener, and unregisterReceiver2 abandons it with the
+        // Focus is requested with a null listener, and unregisterReceiver abandons it with the
         // same null.
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 

@@ -12,13 +12,13 @@ import pro.xworld.app.net.normal.handleApiError
 import pro.xworld.app.net.normal.safeApiCall
 
 /**
- * Every outcome reaches a callback on the main thread: onResult only on success, onResult1 on
+ * Every outcome reaches a callback on the main thread: onResult only on success, onFailure on
  * fail, error or any other result.
  */
 suspend fun GlobalRepository.joinInitSudGame(
     param: Map<String, Any?>,
     onResult: (BaseResponse<SudGame>) -> Unit,
-    onResult1: (BaseResponse<SudGame>) -> Unit
+    onFailure: (BaseResponse<SudGame>) -> Unit
 ) {
 
     val request = BaseRequest.toBody(buildParams(param), mediaType)
@@ -44,19 +44,19 @@ suspend fun GlobalRepository.joinInitSudGame(
             // The server's code and message are dropped here; the failure callback always gets an
             // empty response.
             CoroutineScope(Dispatchers.Main).launch {
-                onResult1(BaseResponse<SudGame>())
+                onFailure(BaseResponse<SudGame>())
             }
         }
 
         is BaseResult.Error -> {
             CoroutineScope(Dispatchers.Main).launch {
-                onResult1(BaseResponse<SudGame>())
+                onFailure(BaseResponse<SudGame>())
             }
         }
 
         else -> {
             CoroutineScope(Dispatchers.Main).launch {
-                onResult1(BaseResponse<SudGame>())
+                onFailure(BaseResponse<SudGame>())
             }
         }
     }

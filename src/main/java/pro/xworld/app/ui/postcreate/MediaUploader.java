@@ -127,7 +127,7 @@ public class MediaUploader {
     }
 
     public interface ResultParser<T> {
-        T parse2(JsonObject jsonObject);
+        T parse(JsonObject jsonObject);
     }
 
     /**
@@ -209,7 +209,7 @@ public class MediaUploader {
                 // Only "code" 0 counts as success; the parser then receives the "data" object.
                 if (responseObject.get("code").getAsInt() == 0) {
                     JsonObject data = responseObject.getAsJsonObject("data");
-                    return parser.parse2(data);
+                    return parser.parse(data);
                 } else {
                     // The server's message is read but the caller only sees null.
                     String user_msg = responseObject.get("user_msg").getAsString();

@@ -73,7 +73,7 @@ public class RecommendMediaView extends FrameLayout {
                     if (videoView.isPlayingState() || videoView.isPausedState()) {
                         videoView.pauseVideo();
                     } else {
-                        videoView.unregisterReceiver2();
+                        videoView.unregisterReceiver();
                         // The loop breaks right after removal, so the index shift caused by
                         // removeViewAt does no harm.
                         mediaContainer.removeViewAt(i);
@@ -89,7 +89,7 @@ public class RecommendMediaView extends FrameLayout {
             View view = mediaContainer.getChildAt(i);
             if (view instanceof RecommendVideoView) {
                 RecommendVideoView videoView = (RecommendVideoView) view;
-                videoView.unregisterReceiver2();
+                videoView.unregisterReceiver();
                 // Only the first video view is released and removed; the code keeps at most one.
                 mediaContainer.removeViewAt(i);
                 break;

@@ -164,7 +164,7 @@ public class RecommendVideoView extends BaseListVideoView {
         //获取音频焦点
         this.audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         // Requested with a null listener, so focus loss is never reported here. It is abandoned
-        // with the same null in unregisterReceiver2.
+        // with the same null in unregisterReceiver.
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         playerController = new VideoPlayerController2(getContext());
@@ -320,8 +320,8 @@ public class RecommendVideoView extends BaseListVideoView {
      * audioManager are null, so the mute and position helpers do nothing.
      */
     @Override
-    public void unregisterReceiver2() {
-        super.unregisterReceiver2();
+    public void unregisterReceiver() {
+        super.unregisterReceiver();
 
         savePlayPosition();
 
@@ -499,7 +499,7 @@ public class RecommendVideoView extends BaseListVideoView {
     };
 
     /**
-     * Clearing playStartTime keeps unregisterReceiver2 from recording this segment again.
+     * Clearing playStartTime keeps unregisterReceiver from recording this segment again.
      */
     public IMediaPlayer.OnCompletionListener onCompletionListener = new IMediaPlayer.OnCompletionListener() {
         @Override
