@@ -376,9 +376,7 @@ class PermissionGuideActivity : PageRouteActivity() {
 
     private fun relaunchCallerActivity() {
         val prev = intent ?: return
-        // On API levels above 30 a different flag set is chosen for the PendingIntent; both values
-        // are passed through unchanged and the later one also carries the flag bits of the
-        // earlier.
+        // On API levels above 30 the PendingIntent is also immutable.
         val flags = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT
         // The activity's own launching intent is reused and sent back, so this relaunch targets
         // whatever intent started this screen; it returns early when there is none.

@@ -77,7 +77,6 @@ class LoginViewModel(application: Application, loginRepository: UserRepository) 
         val result = repository.checkBindStatus()
         when (result) {
             is RequestResult.Success -> {
-                // A payload of another type only fails when the value is read as a Boolean.
                 val httpResult = result.data
                 httpResult.data
             }
