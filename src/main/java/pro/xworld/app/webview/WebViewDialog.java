@@ -30,18 +30,6 @@ public class WebViewDialog {
     public LottieAnimationView loadingView;
     public AlertDialog dialog;
 
-    public static LottieAnimationView getLoadingView(WebViewDialog dialog) {
-        return dialog.loadingView;
-    }
-
-    public static WebView getWebView(WebViewDialog dialog) {
-        return dialog.webView;
-    }
-
-    public static WebView setWebView2(WebViewDialog dialog, WebView webView) {
-        return dialog.webView = webView;
-    }
-
     private void onCloseClick(View v) {
         release();
     }
@@ -112,7 +100,7 @@ public class WebViewDialog {
      * resultMsg must carry a WebView.WebViewTransport, as in WebChromeClient.onCreateWindow; the
      * new WebView is handed back through it only after the dialog is shown.
      */
-    public void createWindow(final Activity activity, final WebView webView2, Message resultMsg) {
+    public void createWindow(final Activity activity, final WebView openerWebView, Message resultMsg) {
         View innerView = (activity.getLayoutInflater().inflate(R.layout.dialog_webview, null, false));
         loadingView = ((FrameLayout) innerView.findViewById(R.id.framelayout)).
                 findViewById(R.id.loading_progress);
@@ -131,16 +119,16 @@ public class WebViewDialog {
                 super.onProgressChanged(view, newProgress);
                 // The loading animation shows while progress is below 100 and hides at 100; isAnimating()
                 // is checked first, so neither call is made twice in a row.
-                if (getLoadingView(WebViewDialog.this) != null) {
+                if (loadingView != null) {
                     if (newProgress == 100) {
-                        getLoadingView(WebViewDialog.this).setVisibility(View.INVISIBLE);
-                        if (getLoadingView(WebViewDialog.this).isAnimating()) {
-                            getLoadingView(WebViewDialog.this).cancelAnimation();
+                        loadingView.setVisibility(View.INVISIBLE);
+                        if (loadingView.isAnimating()) {
+                            loadingView.cancelAnimation();
                         }
                     } else {
-                        getLoadingView(WebViewDialog.this).setVisibility(View.VISIBLE);
-                        if (!getLoadingView(WebViewDialog.this).isAnimating()) {
-                            getLoadingView(WebViewDialog.this).playAnimation();
+                        loadingView.setVisibility(View.VISIBLE);
+                        if (!loadingView.isAnimating()) {
+                            loadingView.playAnimation();
                         }
                     }
                 }
@@ -155,10 +143,10 @@ public class WebViewDialog {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if (getLoadingView(WebViewDialog.this) != null) {
-                    getLoadingView(WebViewDialog.this).setVisibility(View.VISIBLE);
-                    if (!getLoadingView(WebViewDialog.this).isAnimating()) {
-                        getLoadingView(WebViewDialog.this).playAnimation();
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.VISIBLE);
+                    if (!loadingView.isAnimating()) {
+                        loadingView.playAnimation();
                     }
                 }
             }
@@ -166,33 +154,33 @@ public class WebViewDialog {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (getLoadingView(WebViewDialog.this) != null) {
-                    if (getLoadingView(WebViewDialog.this).isAnimating()) {
-                        getLoadingView(WebViewDialog.this).cancelAnimation();
+                if (loadingView != null) {
+                    if (loadingView.isAnimating()) {
+                        loadingView.cancelAnimation();
                     }
-                    getLoadingView(WebViewDialog.this).setVisibility(View.GONE);
+                    loadingView.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (getLoadingView(WebViewDialog.this) != null) {
-                    if (getLoadingView(WebViewDialog.this).isAnimating()) {
-                        getLoadingView(WebViewDialog.this).cancelAnimation();
+                if (loadingView != null) {
+                    if (loadingView.isAnimating()) {
+                        loadingView.cancelAnimation();
                     }
-                    getLoadingView(WebViewDialog.this).setVisibility(View.GONE);
+                    loadingView.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (getLoadingView(WebViewDialog.this) != null) {
-                    if (getLoadingView(WebViewDialog.this).isAnimating()) {
-                        getLoadingView(WebViewDialog.this).cancelAnimation();
+                if (loadingView != null) {
+                    if (loadingView.isAnimating()) {
+                        loadingView.cancelAnimation();
                     }
-                    getLoadingView(WebViewDialog.this).setVisibility(View.GONE);
+                    loadingView.setVisibility(View.GONE);
                 }
             }
         });
@@ -209,10 +197,10 @@ public class WebViewDialog {
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (getWebView(WebViewDialog.this) != null) {
+                        if (webView != null) {
                             try {
-                                getWebView(WebViewDialog.this).destroy();
-                                setWebView2(WebViewDialog.this, null);
+                                webView.destroy();
+                                webView = null;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -233,7 +221,7 @@ public class WebViewDialog {
             // Third-party cookies are enabled on both the popup and its opener, so the two pages
             // can share a login.
             cookieManager.setAcceptThirdPartyCookies(webView, true);
-            cookieManager.setAcceptThirdPartyCookies(webView2, true);
+            cookieManager.setAcceptThirdPartyCookies(openerWebView, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
