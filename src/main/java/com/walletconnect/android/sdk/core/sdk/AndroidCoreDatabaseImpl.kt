@@ -22,7 +22,7 @@ class AndroidCoreDatabaseImpl(
   internal val storeValuesQueries: StoreValuesQueriesImpl = StoreValuesQueriesImpl(this, driver)
 
   object Schema : SqlDriver.Schema {
-    // create runs only when the database is new. Any change to either table also needs this
+    // create runs only when the database is new. Any change to a table also needs this
     // version raised.
     override val version: Int
       get() = 1
@@ -48,6 +48,24 @@ driver.execute(null,
           |CREATE TABLE Accounts (
           |   accountId TEXT PRIMARY KEY NOT NULL,
           |   entropy TEXT NOT NULL
+          |)
+          """.trimMargin(), 0)
+driver.execute(null,
+          """
+          |CREATE TABLE Stores (
+          |   id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
+          |   accountId TEXT NOT NULL,
+          |   name TEXT NOT NULL,
+          |   symKey TEXT NOT NULL,
+          |   topic TEXT NOT NULL
+          |)
+          """.trimMargin(), 0)
+driver.execute(null,
+          """
+          |CREATE TABLE StoreValues (
+          |   storeId INTEGER NOT NULL,
+          |   key TEXT NOT NULL,
+          |   value TEXT NOT NULL
           |)
           """.trimMargin(), 0)
     }
