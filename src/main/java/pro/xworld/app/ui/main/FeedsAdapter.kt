@@ -103,12 +103,11 @@ class FeedsAdapter(
             headerLayout = header
         }
         // Later calls stack more views into the same FrameLayout, yet the header still counts as
-        // one row.
+        // one row, so only the call that creates that row notifies an insert.
+        val hadHeader = hasHeader()
         header.addView(view)
         header.tag = "header"
-        // Notifies an insert even when the header row already existed, so a second call reports a
-        // row that was not added.
-        notifyItemInserted(0)
+        if (!hadHeader) notifyItemInserted(0)
     }
 
     fun addFooter(view: View) {
@@ -119,11 +118,12 @@ class FeedsAdapter(
             footer.layoutParams = lp
             footerLayout = footer
         }
+        val hadFooter = hasFooter()
         footer.addView(view)
         footer.tag = "footer"
         // Footer row position comes after the header and all posts, e.g. header plus 5 posts puts
         // it at 6.
-        notifyItemInserted(getHeaderCount() + posts.size)
+        if (!hadFooter) notifyItemInserted(getHeaderCount() + posts.size)
     }
 
     private var headerLayout: FrameLayout? = null
