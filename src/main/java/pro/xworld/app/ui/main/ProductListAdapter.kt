@@ -167,7 +167,9 @@ class ProductListAdapter(private val glide: RequestManager) :
     }
 
     public fun clearEmptyLayout() {
+        val wasShown = isEmptyLayoutShown()
         emptyLayout?.removeAllViews()
+        if (wasShown) notifyItemRemoved(0)
     }
 
     public fun setItemClickListener(listener: ((product: ProductData, view: View) -> Unit)?) {
@@ -179,6 +181,20 @@ class ProductListAdapter(private val glide: RequestManager) :
         return if (isEmptyLayoutShown())
             1
         else currentList.size
+    }
+
+    /**
+     * The list's own updates are already dispatched; the empty row that a list change shows or
+     * hides is notified here, after the inserted rows or in place of the removed ones.
+     */
+    override fun onCurrentListChanged(previousList: MutableList<ProductData>, currentList: MutableList<ProductData>) {
+        val emptyLayout = emptyLayout
+        if (emptyLayout == null || emptyLayout.childCount == 0 || !emptyEnabled) return
+        if (previousList.isEmpty() && currentList.isNotEmpty()) {
+            notifyItemRemoved(currentList.size)
+        } else if (previousList.isNotEmpty() && currentList.isEmpty()) {
+            notifyItemInserted(0)
+        }
     }
 
     /**
@@ -233,9 +249,9 @@ class ProductListAdapter(private val glide: RequestManager) :
         emptyLayout!!.removeAllViews()
         emptyLayout!!.addView(contentView)
         emptyEnabled = true
-        // Only the first call notifies; later calls swap the child inside the container that is
-        // already bound.
-        if (needJudgeToRoll && isEmptyLayoutShown()) {
+        // The first call, or one that shows the empty row again after clearEmptyLayout, notifies;
+        // other calls swap the child inside the container that is already bound.
+        if ((needJudgeToRoll || itemCount > previousItemCount) && isEmptyLayoutShown()) {
             if(itemCount > previousItemCount) {
                 notifyItemInserted(0)
             } else {
@@ -253,11 +269,11 @@ class ProductListAdapter(private val glide: RequestManager) :
 
     private class ProductDiffCallback : DiffUtil.ItemCallback<ProductData>() {
         /**
-         * Always true, so every row counts as the same item and DiffUtil reports a change, never a
-         * move or a remove plus insert.
+         * Rows match by productId, so a different product at the same position is a remove plus
+         * insert and gets a full bind, not a partial one.
          */
         override fun areItemsTheSame(oldItem: ProductData, newItem: ProductData): Boolean {
-            return true
+            return oldItem.productId == newItem.productId
         }
 
         override fun areContentsTheSame(oldItem: ProductData, newItem: ProductData): Boolean {
