@@ -24,8 +24,8 @@ import java.security.MessageDigest;
 
 /**
  * Glide transformation that crops the centre of the source to the output aspect ratio and draws it
- * with rounded corners. The square-corner flags are not part of equals, hashCode or the disk cache
- * key.
+ * with rounded corners. The radius and the square-corner flags make up equals, hashCode and the
+ * disk cache key.
  */
 public class RoundedCenterCropTransformation implements Transformation<Bitmap> {
 
@@ -58,12 +58,17 @@ public class RoundedCenterCropTransformation implements Transformation<Bitmap> {
     @Override
     public boolean equals(Object o) {
         return o instanceof RoundedCenterCropTransformation
-                && radius == ((RoundedCenterCropTransformation) o).radius;
+                && radius == ((RoundedCenterCropTransformation) o).radius
+                && topLeftSquare == ((RoundedCenterCropTransformation) o).topLeftSquare
+                && topRightSquare == ((RoundedCenterCropTransformation) o).topRightSquare
+                && bottomLeftSquare == ((RoundedCenterCropTransformation) o).bottomLeftSquare
+                && bottomRightSquare == ((RoundedCenterCropTransformation) o).bottomRightSquare;
     }
 
     @Override
     public int hashCode() {
-        return Util.hashCode(722809441, Util.hashCode(radius));
+        return Util.hashCode(722809441, Util.hashCode(radius, Util.hashCode(topLeftSquare,
+                Util.hashCode(topRightSquare, Util.hashCode(bottomLeftSquare, Util.hashCode(bottomRightSquare))))));
     }
 
     @NonNull
@@ -102,14 +107,13 @@ public class RoundedCenterCropTransformation implements Transformation<Bitmap> {
             }
 
         } else {
-            // Square output uses the source height for both sides, whatever the source width is.
-            width = source.getHeight();
-            height = source.getHeight();
+            // Square output uses the source's shorter side for both sides.
+            width = Math.min(source.getWidth(), source.getHeight());
+            height = width;
         }
 
-        // Scales the radius from output pixels to crop pixels. This updates the field, so every
-        // call on the same instance changes the radius again.
-        radius *= (float) height / outHeight;
+        // Scales the radius from output pixels to crop pixels, leaving the field as it was set.
+        float radius = this.radius * ((float) height / outHeight);
 
         Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
@@ -168,5 +172,7 @@ public class RoundedCenterCropTransformation implements Transformation<Bitmap> {
         // Only the integer part of the radius goes into the cache key, so radii of 8.2 and 8.7
         // share cached results.
         messageDigest.update(ByteBuffer.allocate(4).putInt((int)radius).array());
+        messageDigest.update(new byte[]{(byte) (topLeftSquare ? 1 : 0), (byte) (topRightSquare ? 1 : 0),
+                (byte) (bottomLeftSquare ? 1 : 0), (byte) (bottomRightSquare ? 1 : 0)});
     }
 }
