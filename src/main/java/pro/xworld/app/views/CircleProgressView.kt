@@ -52,9 +52,7 @@ class CircleProgressView @JvmOverloads constructor(context: Context, attrs: Attr
         strokeWidth = ta.getDimension(7, defaultStroke.toFloat()).toInt()
         progressColor = ta.getColor(6, Color.parseColor("#0CACA4"))
         startAngle = ta.getInt(8, -90)
-        // This reads the same attribute index 8 as startAngle, so both angles come from one
-        // attribute unless it is absent.
-        endAngle = ta.getInt(8, 360)
+        endAngle = ta.getInt(3, 360)
         backgroundColor = ta.getColor(5, Color.parseColor("#7F000000"))
         showAnimation = ta.getBoolean(0, false)
         duration = ta.getInt(2, 3000)
