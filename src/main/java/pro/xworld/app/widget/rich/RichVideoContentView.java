@@ -74,7 +74,7 @@ public class RichVideoContentView extends FrameLayout {
     }
 
     /**
-     * Releases the first non-idle player; an idle one stays attached.
+     * Removes the first video view, releasing its player unless it is idle.
      */
     public void stopVideo() {
         for (int i = 0; i < getChildCount(); i++) {
@@ -84,10 +84,10 @@ public class RichVideoContentView extends FrameLayout {
                 NiceVideoPlayer player = videoView.getVideoPlayer();
                 if (player != null && !player.isIdle()) {
                     player.release();
-                    removeViewAt(i);
-                    playIcon.setVisibility(VISIBLE);
-                    break;
                 }
+                removeViewAt(i);
+                playIcon.setVisibility(VISIBLE);
+                break;
             }
         }
     }
