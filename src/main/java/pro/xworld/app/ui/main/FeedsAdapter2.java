@@ -259,11 +259,17 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             footerLayout.setTag("footer");
         }
+        boolean hadFooter = this.footerView != null;
         this.footerView = footerView;
 
-        // Notifies an insert at posts.size() + 1, but with a header the footer sits at
-        // posts.size() + 1 and without one at posts.size().
-        notifyItemInserted(posts.size() + 1);
+        // The footer sits after the header and the posts: at posts.size() + 1 with a header and
+        // at posts.size() without one. Only adding or removing the footer changes the count.
+        int footerPosition = (headerView != null ? 1 : 0) + posts.size();
+        if (!hadFooter && footerView != null) {
+            notifyItemInserted(footerPosition);
+        } else if (hadFooter && footerView == null) {
+            notifyItemRemoved(footerPosition);
+        }
     }
 
     public void setHeaderView(View headerView) {
@@ -273,17 +279,21 @@ public class FeedsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             headerLayout.setTag("header");
         }
+        boolean hadHeader = this.headerView != null;
         this.headerView = headerView;
 
         headerPosition = headerView != null ? 0 : -1;
 
-        // headerView must be non-null here, and the header must not already belong to another
-        // parent, or addView throws.
-        headerLayout.addView(headerView);
+        // A new header replaces the old one in the shared layout; null only clears the slot.
+        if (headerView != null) {
+            headerLayout.removeAllViews();
+            headerLayout.addView(headerView);
+        }
 
-        if (headerPosition != -1) {
-            // Notifies the insert only when a header was set, at position 0.
-            notifyItemInserted(headerPosition);
+        if (!hadHeader && headerView != null) {
+            notifyItemInserted(0);
+        } else if (hadHeader && headerView == null) {
+            notifyItemRemoved(0);
         }
     }
 }
