@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 class ScrollLinearLayoutManager(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) :
     LinearLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
 
-    private var scrollEnabled = true
+    var scrollEnabled = true
 
     /**
      * When scrollEnabled is on, the result comes from the parent class.
