@@ -43,10 +43,19 @@ class CplCategoryAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is CplCategoryViewHolder) {
             val category = getItem(position)
-            // The last row of the current list becomes the "More" entry whatever its data; after a
-            // list change the old last row is only rebound if DiffUtil reports a change.
+            // The last row of the current list becomes the "More" entry whatever its data.
             val isLastItem = position == itemCount - 1
             holder.bind(category, onItemClickListener, isLastItem)
+        }
+    }
+
+    /**
+     * A new last item moves the "More" entry, so the rows are rebound to show it on the new last
+     * row and the category on the former one.
+     */
+    override fun onCurrentListChanged(previousList: MutableList<CPLCategory>, currentList: MutableList<CPLCategory>) {
+        if (previousList.isNotEmpty() && previousList.last().catelogId != currentList.lastOrNull()?.catelogId) {
+            notifyItemRangeChanged(0, itemCount)
         }
     }
 

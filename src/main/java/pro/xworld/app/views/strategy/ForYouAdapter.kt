@@ -46,8 +46,8 @@ class ForYouAdapter(
     }
 
     /**
-     * isLast is worked out from itemCount at bind time; when items are appended, the old last row
-     * keeps its margin until it is rebound.
+     * isLast is worked out from itemCount at bind time; onCurrentListChanged rebinds the rows when
+     * the last item changes.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ForYouViewHolder) {
@@ -56,6 +56,12 @@ class ForYouAdapter(
                 clickListener = clickListener,
                 isLast = position == itemCount - 1
             )
+        }
+    }
+
+    override fun onCurrentListChanged(previousList: MutableList<CPLTask>, currentList: MutableList<CPLTask>) {
+        if (previousList.isNotEmpty() && previousList.last().xbOfferId != currentList.lastOrNull()?.xbOfferId) {
+            notifyItemRangeChanged(0, itemCount)
         }
     }
 

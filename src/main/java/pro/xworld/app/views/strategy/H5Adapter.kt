@@ -46,12 +46,18 @@ class H5Adapter(
     }
 
     /**
-     * isLast comes from itemCount at bind time, so after the list grows the old last row keeps its
-     * margin until rebound.
+     * isLast comes from itemCount at bind time; onCurrentListChanged rebinds the rows when the
+     * last item changes.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is H5ViewHolder) {
             holder.bind(getItem(position), clickListener, position == itemCount - 1)
+        }
+    }
+
+    override fun onCurrentListChanged(previousList: MutableList<CPLTask>, currentList: MutableList<CPLTask>) {
+        if (previousList.isNotEmpty() && previousList.last().xbOfferId != currentList.lastOrNull()?.xbOfferId) {
+            notifyItemRangeChanged(0, itemCount)
         }
     }
 
