@@ -123,11 +123,12 @@ public class LargeImageView extends LinearLayout {
     }
 
     public final void startDecoding(BitmapRegionDecoder decoder) {
-        // A new image cancels the decode still running, but tile views already added are kept.
+        // A new image cancels the decode still running and drops the old image's tile views.
         if (decodeTask != null) {
             decodeTask.cancel(true);
             decodeTask = null;
         }
+        removeAllViews();
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
