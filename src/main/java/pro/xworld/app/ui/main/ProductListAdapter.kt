@@ -277,11 +277,10 @@ class ProductListAdapter(private val glide: RequestManager) :
         }
 
         override fun areContentsTheSame(oldItem: ProductData, newItem: ProductData): Boolean {
-            // durationCanReclaimCnt is not compared, so a change only in that count gives no
-            // update and its KEY_COUNT payload is never produced.
             return oldItem.productId == newItem.productId
                     && oldItem.isChecked == newItem.isChecked
                     && oldItem.logo == newItem.logo
+                    && oldItem.durationCanReclaimCnt == newItem.durationCanReclaimCnt
                     && oldItem.durationTaskList == newItem.durationTaskList
         }
 
@@ -336,9 +335,9 @@ class ProductListAdapter(private val glide: RequestManager) :
                 setPage("native_home_recent_list")
                 setProduct(item)
             }
-            // With a null logo no load is started, so the ImageView keeps whatever the recycled
-            // view last showed.
-            item.logo?.apply {
+            // A null logo is loaded too, so Glide replaces the recycled view's image with the
+            // default logo.
+            item.logo.apply {
                 glide.asBitmap().load(this)
                     .placeholder(R.mipmap.ic_task_default)
                     .error(R.mipmap.ic_task_default)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +23,7 @@ import pro.xworld.app.DeviceInfo
 import pro.xworld.app.net.bean.RcmdConfig
 import pro.xworld.app.ui.main.AppLibraryFragment
 import pro.xworld.app.ui.main.MainActivity
+import pro.xworld.app.ui.main.ProductListAdapter
 import pro.xworld.app.ui.main.RecentlyAppActivity
 import pro.xworld.app.ui.recommend.RecommendView
 import pro.xworld.app.ui.web.WebViewActivity
@@ -123,6 +125,11 @@ class LibraryTest {
         // Alice's used web games; her partner app is not installed here, so it is left out
         assertTrue(idleFor { listOf("Word Garden", "Tile Match").all { label(recent.window.decorView, it) != null }.takeIf { it } } == true)
         assertEquals(null, label(recent.window.decorView, "Puzzle Quest"))
+        // a new list in which only a product's claimable count changed shows that count on its badge
+        val apps = recent.findViewById<RecyclerView>(R.id.recycler_view).adapter as ProductListAdapter
+        apps.submitList(apps.currentList.map { if (it.title == "Word Garden") it.copy(durationCanReclaimCnt = 2) else it })
+        val badge = { (label(recent.window.decorView, "Word Garden")!!.parent as View).findViewById<TextView>(R.id.tv_status) }
+        assertEquals("2", idleFor { badge().takeIf { it.isShown }?.text?.toString() })
     }
 
     @Test
